@@ -1,0 +1,102 @@
+package com.install4j.config.beans;
+
+import com.exe4j.core.ArchiveSource;
+import com.install4j.api.beaninfo.BeanValidationException;
+import com.install4j.api.beans.Bean;
+import com.install4j.runtime.beans.groups.FormComponentGroup;
+
+import java.beans.PropertyChangeListener;
+
+import org.jdom2.Element;
+
+/**
+ * A group of form components. Like FormComponentConfig, it carries an ExternalParametrization that
+ * is replaced whenever the group bean is set.
+ */
+public class FormComponentGroupConfig extends GroupConfig<FormComponentGroup> implements StyleEntry {
+    private ExternalParametrization properties;
+
+    public FormComponentGroupConfig(ArchiveSource root, FormComponentGroup bean) {
+        super(root, bean);
+    }
+
+    public FormComponentGroupConfig(ArchiveSource root) {
+        super(root);
+    }
+
+    protected void setGroup(FormComponentGroup group) {
+        super.setBean(group);
+        // Validation, XML reading and writing, and listener methods all dereference this, so a
+        // group bean must be set before they run.
+        properties = new ExternalParametrization(getRoot());
+    }
+
+    protected FormComponentGroupConfig newGroupConfig() {
+        return new FormComponentGroupConfig(getRoot());
+    }
+
+    protected FormComponentGroup toGroup(Object bean) {
+        return (FormComponentGroup) bean;
+    }
+
+    @Override
+    public ExternalParametrization updateSerializedElement() {
+        return properties;
+    }
+
+    @Override
+    public BeanConfig getBeanClassLoader() {
+        return this;
+    }
+
+    @Override
+    public void validate() throws BeanValidationException {
+        super.validate();
+        properties.validate();
+    }
+
+    @Override
+    public void readFromElement(Element source) {
+        super.readFromElement(source);
+        // External parametrization is read from the same element, after the group's own content
+        // and its child beans.
+        properties.readFromElement(source);
+    }
+
+    @Override
+    protected void writeToElement(Element target) {
+        super.writeToElement(target);
+        properties.writeToElement(target);
+    }
+
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener l) {
+        super.addPropertyChangeListener(l);
+        // The listener goes to both this config and its parametrization, so changes to either
+        // reach it.
+        properties.addPropertyChangeListener(l);
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener l) {
+        super.removePropertyChangeListener(l);
+        properties.removePropertyChangeListener(l);
+    }
+
+    @Override
+    protected GroupConfig initializeBean() {
+        // Nested group elements read by GroupConfig become FormComponentGroupConfig instances with
+        // the same root.
+        return newGroupConfig();
+    }
+
+    @Override
+    protected Bean createBean(Object parentBean) {
+        return toGroup(parentBean);
+    }
+
+    @Override
+    protected void setBean(Bean bean) {
+        setGroup((FormComponentGroup) bean);
+    }
+}

@@ -1,0 +1,34 @@
+package com.install4j.config.jre;
+
+import com.exe4j.config.ArchiveSource;
+import com.exe4j.config.ConfigBean;
+
+import java.io.File;
+
+/**
+ * Base class for JRE-related settings.
+ */
+public abstract class JreSettingsBase extends ConfigBean {
+	protected JreSettingsBase(ArchiveSource source) {
+		super(source);
+	}
+
+    public abstract boolean isInstallOnlyIfNecessary();
+
+    /**
+     * Defaults to false. Only subclasses that store the flag override it.
+     */
+    public boolean isDirectDownload() {
+		return false;
+	}
+
+	public abstract boolean hasJrePath();
+
+    public abstract boolean isIncludedJre();
+
+    /**
+     * Does nothing by default. Subclasses that keep relative paths override it.
+     */
+    public void resolvePaths(File sourceFile, File destFile) {
+    }
+}

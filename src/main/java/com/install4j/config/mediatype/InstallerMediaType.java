@@ -1,0 +1,61 @@
+package com.install4j.config.mediatype;
+
+import com.exe4j.config.ArchiveSource;
+
+import org.jdom2.Element;
+
+/**
+ * Base for installer media types. Unlike archives, no downloadable components are included by
+ * default.
+ */
+public abstract class InstallerMediaType extends MediaType {
+  public InstallerMediaType(ArchiveSource parentSource, String shortName) {
+    super(parentSource, shortName);
+  }
+
+  @Override
+  protected boolean includeAllByDefault() {
+    return false;
+  }
+
+  private static final String CUSTOM_INSTALL_BASE_DIR_TAG = "customInstallBaseDir";
+  private static final String CONTENT_FILES_TYPE_TAG = "contentFilesType";
+
+  private ContentFilesType contentFilesType = ContentFilesType.INTERNAL;
+  private String customInstallBaseDir = "";
+
+  public ContentFilesType getContentFilesType() {
+    return contentFilesType;
+  }
+
+  public void setContentFilesType(ContentFilesType contentFilesType) {
+    firePropertyChange(CONTENT_FILES_TYPE_TAG, this.contentFilesType, contentFilesType);
+    this.contentFilesType = contentFilesType;
+  }
+
+  public String getCustomInstallBaseDir(boolean resolveElementsToDefaultValues) {
+    return resolveValue(customInstallBaseDir, resolveElementsToDefaultValues);
+  }
+
+  public void setCustomInstallBaseDir(String customInstallBaseDir) {
+    fireStringPropertyChange(CUSTOM_INSTALL_BASE_DIR_TAG, this.customInstallBaseDir, customInstallBaseDir);
+    this.customInstallBaseDir = customInstallBaseDir;
+  }
+
+  @Override
+  protected void writeXml(Element parentElement) {
+    // super.writeXml runs first in writeXml and super.readXml runs first in readXml, so base and
+    // subclass settings are handled in the same order.
+    super.writeXml(parentElement);
+    writeString(parentElement, CUSTOM_INSTALL_BASE_DIR_TAG, customInstallBaseDir);
+    writeEnum(parentElement, CONTENT_FILES_TYPE_TAG, contentFilesType);
+  }
+
+  @Override
+  protected void readXml(Element parentElement) {
+    super.readXml(parentElement);
+    customInstallBaseDir = readString(parentElement, CUSTOM_INSTALL_BASE_DIR_TAG, customInstallBaseDir);
+    // An absent tag keeps the current value, INTERNAL by default.
+    contentFilesType = (ContentFilesType) readEnum(parentElement, CONTENT_FILES_TYPE_TAG, contentFilesType);
+  }
+}

@@ -1,0 +1,24 @@
+package com.install4j.gui.views.installer.editors;
+
+import com.ejt.framework.gui.tables.columns.ColumnBuilder;
+import com.ejt.framework.gui.tables.columns.ColumnDefinition;
+
+/**
+ * Single column whose cells are drawn by DelegatingRowRenderer.
+ */
+public enum EditorType implements ColumnDefinition {
+  NAME(new ColumnBuilder()
+      .rendererClass(DelegatingRowRenderer.class)
+  );
+
+  private ColumnBuilder editorContext;
+
+  EditorType(ColumnBuilder context) {
+    editorContext = context;
+  }
+
+  @Override
+  public ColumnBuilder getColumnBuilder() {
+    return editorContext;
+  }
+}

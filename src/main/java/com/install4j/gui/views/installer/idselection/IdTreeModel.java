@@ -1,0 +1,84 @@
+package com.install4j.gui.views.installer.idselection;
+
+import com.exe4j.config.ConfigEntity;
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.beans.BeanConfig;
+import com.install4j.config.beans.ScreenBeanConfig;
+import com.install4j.config.components.ComponentEntry;
+import com.install4j.config.components.ComponentFolder;
+import com.install4j.config.components.InstallationComponent;
+import com.install4j.config.files.FileSetConfig;
+import com.install4j.config.launcher.LauncherConfig;
+import com.install4j.gui.views.tree.ConfigTreeModel;
+import com.install4j.gui.views.tree.LabelNode;
+import com.install4j.runtime.beans.screens.InstallationTypeScreen;
+import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Builds the ID tree from the project. Section order here is the order shown in the dialog.
+ */
+public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
+
+    private String screenId;
+
+    public void setScreenId(String screenId) {
+        this.screenId = screenId;
+    }
+
+    @Override
+    protected void populate(ProjectConfig rootObject) {
+        DefaultMutableTreeNode rootNode = getRootNode();
+        // The form components section appears first. It is shown only when a screen ID is set, the
+        // ID resolves, and that screen has at least one form component.
+        if (screenId != null) {
+            ScreenBeanConfig currentScreen = (ScreenBeanConfig) rootObject.getPathConfig().findById(screenId);
+            if (currentScreen != null && currentScreen.getFormComponents().size() > 0) {
+                addItems(addLabelNode("{Form components in current screen:b}", rootNode), currentScreen.getFormComponents());
+            }
+        }
+        LabelNode fileSetRoot = addLabelNode("File sets", rootNode);
+        for (FileSetConfig fileSet : rootObject.getComponentsConfig().getFileSets()) {
+            addObjectNode(fileSet, fileSetRoot);
+        }
+        LabelNode componentRoot = addLabelNode("Installation components", rootNode);
+        for (ComponentEntry component : rootObject.getComponentsConfig().getInstallationComponents()) {
+            addComponentNode(component, componentRoot);
+        }
+        LabelNode launcherRoot = addLabelNode("Launchers", rootNode);
+        for (LauncherConfig launcher : rootObject.getPropertyConfig().getLaunchers()) {
+            addObjectNode(launcher, launcherRoot);
+        }
+        // The installation types section is added only if the project contains an
+        // InstallationTypeScreen bean.
+        BeanConfig installationTypeScreenBeanConfig = rootObject.getPathConfig().findBeanConfig(InstallationTypeScreen.class);
+        if (installationTypeScreenBeanConfig != null) {
+            final InstallationTypeScreen installationTypeScreen = (InstallationTypeScreen) installationTypeScreenBeanConfig.getOrInstantiateBean();
+            LabelNode root = addLabelNode("Installation types", rootNode);
+            for (InstallationTypeConfig config : installationTypeScreen.getInstallationTypeConfigs()) {
+                addObjectNode(new InstallationTypeNode(config), root);
+            }
+        }
+        LabelNode screenRoot = addLabelNode("Applications, Screens & Actions", rootNode);
+        addChildren(screenRoot, rootObject.getPathConfig().getApplications(), true);
+    }
+
+    /**
+     * Walks the components recursively. Components become selectable object nodes and folders
+     * become label nodes. Entries that are neither are left out.
+     */
+    private void addComponentNode(ComponentEntry node, LabelNode componentRoot) {
+        if (node instanceof InstallationComponent) {
+            addObjectNode((ConfigEntity) node, (DefaultMutableTreeNode) componentRoot);
+        } else if (node instanceof ComponentFolder) {
+            ComponentFolder nodeGroup = (ComponentFolder) node;
+            // Folder labels use getName(false); a folder's children are nested under its label
+            // node.
+            LabelNode groupNode = addLabelNode(nodeGroup.getName(false), componentRoot);
+            for (ComponentEntry childNode : nodeGroup.getEntries()) {
+                addComponentNode(childNode, groupNode);
+            }
+        }
+    }
+}
