@@ -13,7 +13,7 @@ import com.ejt.framework.util.DebugLogger;
 import com.ejt.framework.util.StringUtils;
 import com.exe4j.AbstractCommandLine;
 import com.exe4j.ApplicationBase;
-import com.exe4j.compiler.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.config.ArchiveSource;
 import com.exe4j.config.MessageBundle;
 import com.exe4j.runtime.util.LazyFileOutputStream;
@@ -28,7 +28,7 @@ import com.install4j.build.InstallerMode;
 import com.install4j.build.BuildContext;
 import com.install4j.certificate.CertificateSource;
 import com.install4j.config.settings.LicenseState;
-import com.install4j.config.LicenseKeyDialog;
+import com.install4j.config.settings.LicenseDialog;
 import com.install4j.config.variables.Variable;
 import com.install4j.config.CommonSettings;
 import com.install4j.config.VariableResolver;
@@ -191,7 +191,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
     public URL getImageUrl(String name) {
         // Product images are looked up first, with the exe4j resolver as a fallback. Returns null
         // if neither resolver finds the name.
-        URL url = GuiSupport.imageResolver.getImageUrl(name);
+        URL url = Install4JGui.imageResolver.getImageUrl(name);
         if (url == null) {
             url = com.exe4j.Exe4JGuiSupport.imageResolver.getImageUrl(name);
         }
@@ -257,12 +257,12 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
             if (foreground != null) {
                 foreground.toFront();
             }
-            if (GuiSupport.confirm(foreground, "License server communication problem", "Contact with the license server has been lost.\n\nWould you like to try to connect again?",
+            if (Install4JGui.confirm(foreground, "License server communication problem", "Contact with the license server has been lost.\n\nWould you like to try to connect again?",
                     MessageOption.YES, MessageOption.NO, 3).isConfirmed()) {
                 hideAllWindows();
                 Install4JApplication.getInstance().retryLicenseCheck();
             } else {
-                GuiSupport.showError(getActiveWindow(), "License server communication error", "Contact with the license server has been lost.\n" +
+                Install4JGui.showError(getActiveWindow(), "License server communication error", "Contact with the license server has been lost.\n" +
                         "install4j will now save your project and quit.", 0);
                 hideAllWindows();
                 quit();
@@ -588,7 +588,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
      */
     @Override
     protected void startGui() {
-        GuiSupport.initializeApplication();
+        Install4JGui.initializeApplication();
         com.ejt.framework.update.UpdateCheck.register(this);
         StartupNotification.registerStartupListener(arg -> {
             // on macOS, a file passed before the first window is open is kept for startup
@@ -635,9 +635,9 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
                 }
             } else {
                 GUIHelper.invokeOnEDT(() -> {
-                    LicenseKeyDialog licenseDialog = new LicenseKeyDialog();
-                    licenseDialog.setVisible(true);
-                    if (licenseDialog.wasAccepted()) {
+                    LicenseDialog licenseDialog = new LicenseDialog();
+                    licenseDialog.showDialog(null);
+                    if (licenseDialog.wasCancelled()) {
                         quit();
                     }
                 });
@@ -807,11 +807,11 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
 
     @Override
     protected List<Image> getFrameImages() {
-        return GuiSupport.windowImages;
+        return Install4JGui.windowImages;
     }
 
     @Override
-    protected com.ejt.framework.license.AbstractLicenseDialog createLicenseDialog() {
+    protected com.ejt.framework.licensing.AbstractLicenseDialog createLicenseDialog() {
         return new com.install4j.config.settings.LicenseDialog();
     }
 

@@ -35,7 +35,7 @@ object Install4JGUI {
         Locale.setDefault(Locale("en"))
         Install4JApplication.createInstance(true)
 
-        val application = Install4JApplication.current()
+        val application = Install4JApplication.getInstance()
         if (!application.isBootstrapped && Util.isMacOS()) {
             MacAppHandlers.installDockIcon()
         }

@@ -115,7 +115,7 @@ public abstract class AbstractArchiveWriter implements BuildLog, ArchiveSink {
 
     public void checkCanceled() {
         if (isCanceled2())
-            throw new ArchiveCanceledException();
+            throw new ArchiveCancelledException();
     }
 
     public boolean isCanceled2() {
@@ -158,7 +158,7 @@ public abstract class AbstractArchiveWriter implements BuildLog, ArchiveSink {
 
     public void advance(long numBytes) {
         // Cancellation is checked before counting and surfaces as the unchecked
-        // ArchiveCanceledException.
+        // ArchiveCancelledException.
         checkCanceled();
         bytesDone += numBytes;
         if (progressReporter != null && listener != null) {

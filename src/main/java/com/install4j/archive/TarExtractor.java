@@ -4,7 +4,7 @@ import com.ejt.framework.io.CountingInputStream;
 import com.ejt.framework.io.StreamCopier;
 import com.ejt.framework.util.ProgressRange;
 import com.exe4j.BuildLog;
-import com.exe4j.core.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.build.io.MessageFormatter;
 
 import java.io.BufferedInputStream;

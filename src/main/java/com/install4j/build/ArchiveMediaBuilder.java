@@ -2,7 +2,7 @@ package com.install4j.build;
 
 import com.ejt.framework.util.ProgressRange;
 import com.exe4j.BuildLog;
-import com.exe4j.exceptions.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.archive.AbstractArchiveWriter;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.FileEntry;
@@ -15,7 +15,7 @@ import com.install4j.build.io.InstallFilePolicy;
 import com.install4j.build.io.JreSettings;
 import com.install4j.build.io.MessageFormatter;
 import com.install4j.config.component.AbstractComponentConfig;
-import com.install4j.config.component.ComponentConfig;
+import com.install4j.config.components.ComponentConfig;
 import com.install4j.config.jre.IncludedJreSettings;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.ArchiveMediaType;

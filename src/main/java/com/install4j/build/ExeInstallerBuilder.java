@@ -6,7 +6,7 @@ import com.ejt.framework.util.StringUtils;
 import com.exe4j.BuildLog;
 import com.exe4j.config.ApplicationSettings;
 import com.exe4j.config.ExeConfig;
-import com.exe4j.exceptions.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.TarExtractor;
 import com.install4j.a.tar.TarBuilder;

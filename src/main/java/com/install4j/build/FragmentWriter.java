@@ -2,8 +2,8 @@ package com.install4j.build;
 
 import com.ejt.framework.io.LinePrintWriter;
 import com.ejt.framework.io.StreamCopier;
-import com.exe4j.core.ExeException;
-import com.exe4j.core.PathResolver;
+import com.exe4j.common.ExeException;
+import com.exe4j.util.PathResolver;
 import com.install4j.config.launcher.ContentSource;
 import com.install4j.config.launcher.ContentSourceMode;
 

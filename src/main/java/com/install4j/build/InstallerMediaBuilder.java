@@ -18,9 +18,9 @@ import com.exe4j.config.MessageBundle;
 import com.exe4j.config.PathType;
 import com.exe4j.config.SplashScreenSettings;
 import com.exe4j.config.model.CustomCodeEntry;
-import com.exe4j.config.model.LanguageSettings;
+import com.exe4j.config.language.LanguageSettings;
 import com.exe4j.config.model.SearchSequence;
-import com.exe4j.util.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.util.PathResolver;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveSink;
@@ -42,10 +42,10 @@ import com.install4j.config.ApplicationInfo;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.beans.BeanConfig;
-import com.install4j.config.beans.customcode.ArchiveEntry;
-import com.install4j.config.beans.ResourceEntry;
-import com.install4j.config.beans.ScanDirectoryEntry;
-import com.install4j.config.installer.InstallerSettings;
+import com.install4j.config.beans.CustomCodeConfig.ArchiveEntry;
+import com.install4j.config.beans.CustomCodeConfig.ResourceEntry;
+import com.install4j.config.beans.CustomCodeConfig.ScanDirectoryEntry;
+import com.install4j.config.component.AbstractComponentConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.launcher.VmOptionsMode;
 import com.install4j.config.mediatype.LauncherReference;
@@ -944,7 +944,7 @@ public abstract class InstallerMediaBuilder {
         return !getConfig().getCustomizations(true).isEmpty();
     }
 
-    public boolean isEnabledFor(InstallerSettings installerConfig) {
+    public boolean isEnabledFor(AbstractComponentConfig installerConfig) {
         return installerConfig.isCustomizationEnabled() && hasCustomizations();
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.codesign;
 
 import com.ejt.framework.io.StreamCopier;
-import com.exe4j.error.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.certificate.DigestAlgorithm;
 import com.install4j.certificate.RetryPolicy;

@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 import com.ejt.editor.code.completion.CodeCompletionSettings;
-import com.ejt.editor.code.completion.JdkDefinition;
+import com.ejt.editor.code.jdk.JdkDefinition;
 import com.ejt.editor.code.completion.ProblemsLevel;
 import com.ejt.framework.io.StreamCopier;
 import com.ejt.framework.settings.SettingsBean;

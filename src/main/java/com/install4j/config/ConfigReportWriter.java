@@ -19,7 +19,7 @@ import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.BuildOptions;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.filechooser.ShowIdsOption;
-import com.install4j.gui.views.common.files.FileListValue;
+import com.install4j.gui.views.filechooser.icon.FileListValue;
 import com.install4j.gui.views.launcher2.IconChooser;
 import com.install4j.gui.views.installer.actions2.ActionIconProvider;
 import com.install4j.gui.views.installer.application.ApplicationNodeRenderer;

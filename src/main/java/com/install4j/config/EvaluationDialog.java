@@ -131,7 +131,7 @@ public class EvaluationDialog extends BaseDialog implements ActionListener {
                 if (s.equals(Install4JApplication.OVERVIEW_URL.toExternalForm())) {
                     Util.showUrl(Install4JApplication.OVERVIEW_URL);
                 } else if (s.equals("sales@vendor.example")) {
-                    Install4JApplication.getApplication().requestNewEvaluationKey();
+                    Install4JApplication.getInstance().requestNewEvaluationKey();
                 }
             }
         });

@@ -377,14 +377,14 @@ public class InstallerGuiConfig extends ConfigBase {
     private void writeApplicationsAndStyles(Element installerGUIElement) {
         Element applicationsElement = new Element(APPLICATIONS_ELEMENT);
         for (ApplicationConfig applicationConfig : applications) {
-            applicationConfig.writeXml(applicationsElement);
+            applicationConfig.exportXml(applicationsElement);
         }
         installerGUIElement.addContent(applicationsElement);
 
         Element stylesElement = new Element(STYLES_ELEMENT);
         writeValue(stylesElement, DEFAULT_STYLE_ID_KEY, defaultStyleId);
         for (BeanConfig config : styles) {
-            config.writeXml(stylesElement);
+            config.exportXml(stylesElement);
         }
         installerGUIElement.addContent(stylesElement);
     }

@@ -130,7 +130,7 @@ public class LaunchersConfig extends ConfigBase {
     public void writeXml(Element parent) {
         Element launchersElement = new Element(LAUNCHERS_KEY);
         for (LauncherConfig launcher : launchers) {
-            launcher.writeXml(launchersElement);
+            launcher.exportXml(launchersElement);
         }
         parent.addContent(launchersElement);
     }

@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 import com.ejt.framework.io.StreamCopier;
-import com.exe4j.build.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.config.ArchiveSource;
 import com.exe4j.config.VariableProvider;
 import com.exe4j.config.part.ConfigPart;

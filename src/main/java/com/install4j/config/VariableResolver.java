@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 import com.exe4j.BuildLog;
-import com.exe4j.core.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.variables.ReplacementException;
 import com.exe4j.variables.VariableReplacer;
 import com.exe4j.variables.localization.LocalizationSource;

@@ -2,7 +2,7 @@ package com.install4j.gui;
 
 import com.ejt.framework.util.StringUtils;
 import com.exe4j.BuildLog;
-import com.exe4j.exceptions.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.BuildCancelledException;
 import com.install4j.build.BuildType;

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.ejt.framework.util.ProgressRange;
-import com.exe4j.base.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.config.LauncherType;
 import com.install4j.archive.AbstractArchiveWriter;
 import com.install4j.archive.TarExtractor;
@@ -14,8 +14,8 @@ import com.install4j.build.io.KeystorePlatform;
 import com.install4j.config.InstallerSettings;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
-import com.install4j.config.media.macos.MacArchiveFormat;
-import com.install4j.config.media.macos.MacArchiveMediaType;
+import com.install4j.config.platform.macos.ArchiveType;
+import com.install4j.config.platform.macos.MacArchiveConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,8 +41,8 @@ public abstract class AbstractMacosBuilder extends AbstractBuilder {
 
   @Override
   protected AbstractArchiveWriter createArchive(OutputStream out, ProgressRange progressRange) throws IOException, ExeException {
-    MacArchiveMediaType config = (MacArchiveMediaType) getMediaType();
-    if (config.getArchiveFormat() == MacArchiveFormat.TGZ) {
+    MacArchiveConfig config = (MacArchiveConfig) getMediaType();
+    if (config.getArchiveType() == ArchiveType.TGZ) {
       GZIPOutputStream gzipOutputStream = new GZIPOutputStream(new BufferedOutputStream(out));
       return new TarBuilder(gzipOutputStream, progressRange, getContext(), getProgress(), isStreamMode());
     }
@@ -64,7 +64,7 @@ public abstract class AbstractMacosBuilder extends AbstractBuilder {
 
   @Override
   protected void resolveLocalization() throws ExeException, IOException, InterruptedException {
-    MacBundler.addBundleFiles(((MacArchiveMediaType) getMediaType()).getAdditionalFiles(), getProgress(), getArchive(), ((MacArchiveMediaType) getMediaType()).getArchiveFormat());
+    MacBundler.addBundleFiles(((MacArchiveConfig) getMediaType()).getTopLevelFiles(), getProgress(), getArchive(), ((MacArchiveConfig) getMediaType()).getArchiveType());
     // 493 is octal 0755, so the install4j file is executable. 420 is octal 0644, so the libraries
     // are readable by all and writable only by the owner.
     addFileEntry(MacBundler.getInstall4jFile(), 493);
@@ -75,7 +75,7 @@ public abstract class AbstractMacosBuilder extends AbstractBuilder {
 
   @Override
   protected String getAlternateName() {
-    return getBaseName() + "." + ((MacArchiveMediaType) getMediaType()).getArchiveFormat().getExtension();
+    return getBaseName() + "." + ((MacArchiveConfig) getMediaType()).getArchiveType().getLowerName();
   }
 
   @Override

@@ -3,14 +3,14 @@ package com.install4j.macos;
 import com.ejt.framework.io.DigestOutputStream2;
 import com.ejt.framework.io.LineWriter;
 import com.exe4j.BuildLog;
-import com.exe4j.compiler.ExeException;
-import com.exe4j.compiler.PathResolver;
+import com.exe4j.common.ExeException;
+import com.exe4j.util.PathResolver;
 import com.exe4j.config.ExecutableSettings;
 import com.exe4j.config.LauncherType;
 import com.exe4j.config.entries.ConfigEntry;
 import com.google.common.primitives.UnsignedLongs;
 import com.install4j.Install4JApplication;
-import com.install4j.archive.ArchiveExtractor;
+import com.install4j.archive.TarExtractor;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.LinkEntry;
@@ -372,7 +372,7 @@ public class MacBundler {
      * Otherwise the whole tar.gz is scanned once to pick the prefix, so an unreadable archive
      * fails the build.
      */
-    public static ArchiveExtractor.NameMapper stripJreRootPrefix(String jreId, File jreFile, final ArchiveExtractor.NameMapper downstreamMapper) throws ExeException {
+    public static TarExtractor.NameMapper stripJreRootPrefix(String jreId, File jreFile, final TarExtractor.NameMapper downstreamMapper) throws ExeException {
         final String prefix;
         JreEntry jreEntry = JreRepository.getInstance().findEntry(jreId);
         if (jreEntry == null || !"macosx".equals(jreEntry.getOs())) {

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.ejt.framework.util.ProgressRange;
-import com.exe4j.compiler.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.build.BuildContext;
 import com.install4j.build.io.KeystorePlatform;
 import com.install4j.launcher.platform.ConfigXmlWriter;

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.ejt.framework.util.StringEscaper;
-import com.exe4j.compiler.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.compiler.LauncherHeader;
 import com.exe4j.config.ExecutableSettings;
 import com.exe4j.config.LauncherSource;

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.ejt.framework.util.ProgressRange;
-import com.exe4j.base.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.config.LauncherType;
 import com.install4j.archive.AbstractArchiveWriter;
 import com.install4j.archive.ArchiveEntry;

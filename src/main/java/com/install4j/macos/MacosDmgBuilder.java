@@ -2,8 +2,8 @@ package com.install4j.macos;
 
 import com.ejt.framework.util.ProgressRange;
 import com.exe4j.ProgressListener;
-import com.exe4j.base.ExeException;
-import com.exe4j.base.PathResolver;
+import com.exe4j.common.ExeException;
+import com.exe4j.util.PathResolver;
 import com.exe4j.config.ExeConfig;
 import com.exe4j.config.ExecutableSettings;
 import com.exe4j.config.JavaSettings;
@@ -28,12 +28,12 @@ import com.install4j.config.InstallerSettings;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.beans.ApplicationType;
 import com.install4j.config.launcher.LauncherConfig;
-import com.install4j.config.media.Architecture;
+import com.install4j.config.mediatype.JreBitType;
 import com.install4j.config.mediatype.InstallerMediaType;
-import com.install4j.config.media.macos.MacArchiveFormat;
-import com.install4j.config.media.macos.MacInstallerMediaType;
+import com.install4j.config.platform.macos.ArchiveType;
+import com.install4j.config.platform.macos.MacBundleConfig;
 import com.install4j.config.postprocess.ActionPostProcessor;
-import com.install4j.config.postprocess.PostProcessor;
+import com.install4j.config.jre.BundleSettings;
 import com.install4j.runtime.beans.applications.InstallerApplication;
 import com.install4j.signing.SigningIdentity;
 import com.install4j.signing.apple.CodeSigner;
@@ -82,11 +82,11 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
    */
   @Override
   protected File buildDmg(ProgressRange progressRange, FileTree selectedFiles, Set<String> classTreeFiles) throws InterruptedException, IOException, ExeException {
-    MacInstallerMediaType mediaType = (MacInstallerMediaType) getMediaType();
+    MacBundleConfig mediaType = (MacBundleConfig) getMediaType();
     FileTree macosTree = FileTree.createRoot();
     LauncherConfig config = createInstallerConfig();
     ExecutableSettings executableSettings = config.getExeConfig().getExecutableSettings();
-    PostProcessor postProcessor = (PostProcessor) mediaType.getPostProcessor();
+    BundleSettings postProcessor = (BundleSettings) mediaType.getFileSet();
     // With signing enabled, bundle type 2 takes its download URL from the trimmed JRE URL. The JRE
     // file is applied for every bundle type.
     if (isSigningEnabled()) {
@@ -154,7 +154,7 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     FileSetCopier.copyFileSet(archiveWriter, selectedFiles, iTree.getBundlePath(), true, fileSelector, getContext(), '/', getBuildDirectory());
     // Additional files are added with the format that matches the writer; an ISO image is passed
     // as DMG.
-    MacBundler.addBundleFiles(mediaType.getAdditionalFiles(), getProgress(), archiveWriter, compressedDmg ? MacArchiveFormat.TGZ : MacArchiveFormat.DMG);
+    MacBundler.addBundleFiles(mediaType.getTopLevelFiles(), getProgress(), archiveWriter, compressedDmg ? ArchiveType.TGZ : ArchiveType.DMG);
     // The image file is complete only after finish() has run.
     archiveWriter.finish();
     return dmgFile;
@@ -245,7 +245,7 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
   protected void addJvmOptions(List<String> jvmOptions) {
     super.addJvmOptions(jvmOptions);
     // "-d32" is added only for media restricted to 32-bit.
-    if (getMediaType().getArchitecture() == Architecture.ONLY_32) {
+    if (getMediaType().getJreBitType() == JreBitType.ONLY_32) {
       jvmOptions.add("-d32");
     }
   }

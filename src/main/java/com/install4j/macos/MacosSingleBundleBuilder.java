@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.ejt.framework.util.ProgressRange;
-import com.exe4j.base.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.config.LauncherType;
 import com.install4j.archive.multi.MultiArchiveWriter;
 import com.install4j.build.BuildContext;
@@ -14,7 +14,7 @@ import com.install4j.build.io.MessageFormatter;
 import com.install4j.build.io.RuntimeFiles;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.launcher.LauncherConfig;
-import com.install4j.config.media.macos.MacSingleBundleMediaType;
+import com.install4j.config.platform.macos.SingleBundleConfig;
 import com.install4j.config.postprocess.ActionPostProcessor;
 import com.install4j.signing.SigningIdentity;
 
@@ -32,7 +32,7 @@ public class MacosSingleBundleBuilder extends MacosDmgBuilder implements BundleN
   private MacBundleBuilder launcher;
   private FileTree bundleRoot;
 
-  public MacosSingleBundleBuilder(MacSingleBundleMediaType config, BuildContext context) {
+  public MacosSingleBundleBuilder(SingleBundleConfig config, BuildContext context) {
     super(config, context);
     // The add-on installer type only causes a warning, issued at construction.
     if (context.getConfig().getApplications().getInstallerType() == 2) {

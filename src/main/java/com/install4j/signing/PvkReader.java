@@ -36,7 +36,7 @@ class PvkReader {
 
     public PvkReader(File file) throws CertificateSourceException {
         try {
-            ByteBuffer buffer = StreamCopier.readFile(file);
+            ByteBuffer buffer = StreamCopier.readToByteBuffer(file);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
 
             magic = buffer.getInt();

@@ -147,7 +147,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
         // total length of 1340.
         File subInstaller = createSubInstaller(getBuildDirectory(), tarFile.length(), dataSize+headerBytes.length);
         File scriptFile = new File(getBuildDirectory(), getArchiveName());
-        writeCombinedArchive(scriptFile, subInstaller, headerBytes, filesToWrite, getContext().createProgress(dataSize, getProgress(), remainingRange));
+        writeCombinedArchive(scriptFile, subInstaller, headerBytes, filesToWrite, getContext().createProgressListener(dataSize, getProgress(), remainingRange));
         subInstaller.delete();
         tarFile.delete();
         return scriptFile;
@@ -183,7 +183,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
      * The layout is the script bytes, then the header, then each file back to back with no
      * separators.
      */
-    private void writeCombinedArchive(File outputFile, File subInstaller, byte[] serializedHeader, List<File> dataToAppend, BuildContext.CopyProgress progress) throws IOException, InterruptedException {
+    private void writeCombinedArchive(File outputFile, File subInstaller, byte[] serializedHeader, List<File> dataToAppend, BuildContext.FileProgressListener progress) throws IOException, InterruptedException {
         DigestOutputStream dos = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)), digest);
         // When checksum computation is off, bytes pass through without updating the digest.
         dos.on(getProject().getSettings().isComputeChecksum());
@@ -207,7 +207,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
         // The progress total counts only the tree files, not the installer file added after them.
         long dataLength = computeTotalSize(archiveEntryNames, fileTree);
 
-        writeTarEntries(archiveEntryNames, tos, getContext().createProgress(dataLength, getProgress(), range), fileTree, "");
+        writeTarEntries(archiveEntryNames, tos, getContext().createProgressListener(dataLength, getProgress(), range), fileTree, "");
         
         File installerFile = getInstallerFile();
         if (createClasspathSpec(false)) {
@@ -234,7 +234,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
      * so everything below a kept directory is included. Directory entries take their metadata from
      * the build directory and only the name is set.
      */
-    private void writeTarEntries(Set<String> archiveEntryNames, TarArchiveOutputStream tos, BuildContext.CopyProgress range, FileTree files, String directoryPrefix) throws IOException, InterruptedException {
+    private void writeTarEntries(Set<String> archiveEntryNames, TarArchiveOutputStream tos, BuildContext.FileProgressListener range, FileTree files, String directoryPrefix) throws IOException, InterruptedException {
         for (FileTree f: files.getChildren()) {
             if (!archiveEntryNames.contains(f.getName())) {
                 if (f.isDirectory()) {

@@ -15,7 +15,7 @@ import com.exe4j.config.items.ClassPath;
 import com.exe4j.config.items.JvmSearchSequence;
 import com.exe4j.config.items.PathEntry;
 import com.exe4j.config.items.ResourceArea;
-import com.exe4j.core.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.core.VersionSpecificOptions;
 import com.install4j.build.BuildContext;
 import com.install4j.build.FragmentWriter;

@@ -4,8 +4,8 @@ import com.ejt.framework.io.StreamCopier;
 import com.ejt.framework.util.ProgressRange;
 import com.exe4j.BuildLog;
 import com.exe4j.build.ExeCreator;
-import com.exe4j.build.ExeException;
-import com.exe4j.build.PathResolver;
+import com.exe4j.common.ExeException;
+import com.exe4j.util.PathResolver;
 import com.exe4j.config.ArchiveSource;
 import com.exe4j.config.DpiAwareMode;
 import com.exe4j.config.ExeConfiguration;
@@ -191,14 +191,14 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
             exeBuildOutput = new FilteringLogger(this.getBuildLog(), installerProgress);
         }
         final ProjectTemplateConfig pc = getBuildContext().getProjectConfig();
-        final BuildContext.JreMode jreMode = getBuildContext().getJreMode(getMediaConfig());
+        final BuildContext.JavaTarget jreMode = getBuildContext().getJavaTarget(getMediaConfig());
         // The second argument is true only for JAVA9_PLUS_ALWAYS.
-        ExeCreator exeCreator = new ExeCreator(exeBuild, jreMode == BuildContext.JreMode.JAVA9_PLUS_ALWAYS, exeBuildOutput) {
+        ExeCreator exeCreator = new ExeCreator(exeBuild, jreMode == BuildContext.JavaTarget.JAVA9_PLUS_ALWAYS, exeBuildOutput) {
 
             @Override
             protected boolean isJava9PlusSupported() {
                 // 64-bit-only media never get Java 9+ support, whatever the JRE mode.
-                return jreMode != BuildContext.JreMode.OTHER && !only64;
+                return jreMode != BuildContext.JavaTarget.OTHER && !only64;
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.install4j.build.io;
 
-import com.exe4j.core.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.macos.MacosDmgBuilder;
 import com.install4j.config.ComponentsConfig;

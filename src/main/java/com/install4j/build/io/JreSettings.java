@@ -2,7 +2,7 @@ package com.install4j.build.io;
 
 import com.ejt.framework.util.StringUtils;
 import com.exe4j.common.ExeException;
-import com.exe4j.common.PathResolver;
+import com.exe4j.util.PathResolver;
 import com.exe4j.config.ExeConfig;
 import com.exe4j.config.ExecutableSettings;
 import com.exe4j.config.ImageSettings;

@@ -4,7 +4,7 @@ import com.ejt.framework.io.ChecksumUtil;
 import com.ejt.framework.io.StreamCopier;
 import com.ejt.framework.util.ProgressRange;
 import com.exe4j.BuildLog;
-import com.exe4j.exception.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.Install4JApplication;
 import com.install4j.api.Util;
 import com.install4j.build.ArchiveMediaBuilder;
@@ -51,7 +51,7 @@ public class MediaFileBuilder {
     private Set<String> createdFilePaths = new HashSet<String>();
     private SortedMap<String, String> checksums = new TreeMap<String, String>();
     private List<UpdateDescriptorEntryImpl> updateEntries = new ArrayList<UpdateDescriptorEntryImpl>();
-    private List<BuildContext.MediaFileInfo> mediaFiles = new ArrayList<BuildContext.MediaFileInfo>();
+    private List<BuildContext.OutputEntry> mediaFiles = new ArrayList<BuildContext.OutputEntry>();
     private boolean firstCommonFile = true;
 
     public synchronized void createMediaFile(final InstallerMediaBuilder builder, final File mediaFile) throws IOException, InterruptedException, ExeException {
@@ -108,7 +108,7 @@ public class MediaFileBuilder {
             updateEntries.add(
                     updateEntry
             );
-            mediaFiles.add(new BuildContext.MediaFileInfo(mediaType, mediaFile));
+            mediaFiles.add(new BuildContext.OutputEntry(mediaType, mediaFile));
 
             // The value is comma separated and each id is trimmed. For example "a, b" adds two
             // more entries that copy this one but target "a" and "b".
@@ -164,7 +164,7 @@ public class MediaFileBuilder {
         progress.popIndent();
     }
 
-    private void copyContentFiles(File baseBuildDir, InstallerMediaBuilder builder, List<BuildFile> files, List<BuildFile> commonFiles, BuildContext.CopyMonitor monitor) throws ExeException, IOException, InterruptedException {
+    private void copyContentFiles(File baseBuildDir, InstallerMediaBuilder builder, List<BuildFile> files, List<BuildFile> commonFiles, BuildContext.FileProgressListener monitor) throws ExeException, IOException, InterruptedException {
         BuildLog progress = builder.getProgress();
         File installationOutputDir = new File(baseBuildDir, builder.getDataFileName());
         if (files.size() > 0) {
@@ -214,7 +214,7 @@ public class MediaFileBuilder {
         List<BuildFile> commonFiles = new ArrayList<BuildFile>();
         long newByteCount = start.length() + collectNewContentSize(contentFiles, commonFiles);
 
-        BuildContext.CopyMonitor monitor = builder.getContext().createCopyMonitor(newByteCount, builder.getProgress(), new ProgressRange(0.9f, 1f, progressRange));
+        BuildContext.FileProgressListener monitor = builder.getContext().createProgressListener(newByteCount, builder.getProgress(), new ProgressRange(0.9f, 1f, progressRange));
         StreamCopier.copyFile(start, target, monitor);
 
         copyContentFiles(baseBuildDir, builder, contentFiles, commonFiles, monitor);
@@ -283,7 +283,7 @@ public class MediaFileBuilder {
         return updateEntries;
     }
 
-    public List<BuildContext.MediaFileInfo> getMediaFiles() {
+    public List<BuildContext.OutputEntry> getMediaFiles() {
         return mediaFiles;
     }
 

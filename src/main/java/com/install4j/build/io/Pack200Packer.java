@@ -3,7 +3,7 @@ package com.install4j.build.io;
 import com.ejt.framework.io.ByteCountingStream;
 import com.ejt.framework.util.ProgressRange;
 import com.exe4j.BuildLog;
-import com.exe4j.exception.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.build.BuildContext;
 
 import java.io.BufferedInputStream;

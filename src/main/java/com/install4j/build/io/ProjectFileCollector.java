@@ -3,7 +3,7 @@ package com.install4j.build.io;
 import com.ejt.framework.io.StreamCopier;
 import com.exe4j.ProgressLogger;
 import com.exe4j.util.BuildException;
-import com.exe4j.util.FileResolver;
+import com.exe4j.util.PathResolver;
 import com.install4j.build.ArchiveMediaBuilder;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.config.ComponentsConfig;
@@ -14,7 +14,7 @@ import com.install4j.config.files.FileEntry;
 import com.install4j.config.files.FileSetEntry;
 import com.install4j.config.files.FileSpec;
 import com.install4j.config.files.MergedFileSet;
-import com.install4j.config.files.MountMode;
+import com.install4j.config.files.LocationType;
 import com.install4j.config.files.MountPoint;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
@@ -224,7 +224,7 @@ public class ProjectFileCollector {
     private Set<FileTree> collectEntry(FileAttributesConfig config, FileTree root, ProgressLogger progress)
             throws IOException, InterruptedException, BuildException {
         ProjectTemplateConfig sourceProject = (ProjectTemplateConfig) config.getProject();
-        MountPoint mountPoint = sourceProject.getComponentsConfig().findMountPoint(config.getName());
+        MountPoint mountPoint = sourceProject.getComponentsConfig().findMountPoint(config.getEntryId());
 
         // Null when the file set is not defined in the main project; the entry then contributes
         // nothing.
@@ -258,7 +258,7 @@ public class ProjectFileCollector {
             progress.log("The path " + "\"" + config.getPath(false) + "\"" + " resolves to an empty string and will be omitted.", true);
             return Collections.emptySet();
         }
-        File fullPathFile = FileResolver.resolve(fullPath, sourceProject);
+        File fullPathFile = PathResolver.resolve(fullPath, sourceProject);
         // Only the file name joined to the mount path is tested, e.g. "lib" and "a.jar" give
         // "lib/a.jar" with the platform separator.
         boolean ignored = isExcludedPath(fullPathFile.getName(), sourcePath);
@@ -291,7 +291,7 @@ public class ProjectFileCollector {
             Set<File> excludedFiles = resolveDirectoryEntries(fullPathFile, directorySpec, mediaBuilder);
             // In SUBDIR mode the contents go into a new directory named by the target name, which
             // gets the spec's permissions. Otherwise they go straight into the mount directory.
-            if (directorySpec.getMode() == MountMode.SUBDIR) {
+            if (directorySpec.getLocationType() == LocationType.SUBDIR) {
                 parentNode = parentNode.addDirectory(directorySpec.getTargetName(true));
                 parentNode.setUserObject(directorySpec.getPermissions());
             }
@@ -510,7 +510,7 @@ public class ProjectFileCollector {
         for (LauncherConfig launcherConfig : projectConfig.getPropertyConfig().getLaunchers()) {
             // Only external launchers are looked up in the collected tree.
             if (launcherConfig.isExternal()) {
-                String exePath = PathResolver.getExecutablePath(launcherConfig, mediaBuilder);
+                String exePath = launcherConfig.buildExecutablePath(true, mediaBuilder, false, false);
                 // The executable path uses '/' and is converted to the platform separator for the
                 // tree lookup.
                 FileTree node = root.findChild(exePath.replace('/', File.separatorChar));

@@ -1,7 +1,7 @@
 package com.install4j.build.io;
 
 import com.exe4j.BuildLog;
-import com.exe4j.util.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.api.context.UninstallMode;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.config.files.FileSpec;

@@ -4,7 +4,7 @@ import com.ejt.framework.io.ProcessUtil;
 import com.ejt.framework.io.StreamCopier;
 import com.ejt.framework.util.PlatformUtil;
 import com.ejt.framework.util.ProgressRange;
-import com.exe4j.core.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.Install4JApplication;
 import com.install4j.api.Util;
 import com.install4j.archive.ArchiveSink;

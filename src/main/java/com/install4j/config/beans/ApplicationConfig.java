@@ -2,7 +2,7 @@ package com.install4j.config.beans;
 
 import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.util.ChangeDetector;
-import com.exe4j.project.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beans.Bean;

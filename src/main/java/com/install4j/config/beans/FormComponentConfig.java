@@ -1,7 +1,7 @@
 package com.install4j.config.beans;
 
 import com.ejt.framework.util.BeanDescriptorUtil;
-import com.exe4j.core.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.beans.Bean;

@@ -1,6 +1,6 @@
 package com.install4j.config.beans;
 
-import com.exe4j.core.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.api.beans.VisualContainerBean;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.install4j.config.beans;
 
-import com.exe4j.core.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beans.Bean;
 import com.install4j.runtime.beans.groups.FormComponentGroup;

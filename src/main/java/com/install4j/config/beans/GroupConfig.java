@@ -1,7 +1,7 @@
 package com.install4j.config.beans;
 
 import com.ejt.framework.util.BeanDescriptorUtil;
-import com.exe4j.core.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.runtime.beans.groups.Group;
 import com.install4j.runtime.beans.groups.ScreenGroup;
 import com.install4j.runtime.installer.config.GroupProvider;

@@ -1077,7 +1077,7 @@ public class LauncherConfig extends ConfigItem implements ExeConfig.ApplicationP
 		return stringWriter.toString();
 	}
 
-	private ProjectTemplateConfig getProjectConfig() {
+	public ProjectTemplateConfig getProjectConfig() {
 		return (ProjectTemplateConfig) getArchiveSource();
 	}
 }

@@ -15,8 +15,8 @@ import com.install4j.config.variables.PlainVariableList;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.MediaStep;
-import com.install4j.gui.views.summary.ComponentView;
-import com.install4j.gui.views.summary.SummaryView;
+import com.install4j.gui.views.media.ComponentView;
+import com.install4j.gui.views.media.SummaryView;
 import com.install4j.gui.views.media.MediaTypePage;
 
 import java.beans.PropertyChangeListener;

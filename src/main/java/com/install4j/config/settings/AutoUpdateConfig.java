@@ -195,10 +195,10 @@ public class AutoUpdateConfig extends ConfigBean {
                 if (localeInfo == null) {
                     sb.append(languageId);
                 } else {
-                    sb.append(com.ejt.framework.text.HtmlUtil.escape(localeInfo.getDisplayName()));
+                    sb.append(com.ejt.framework.html.HtmlUtil.escape(localeInfo.getDisplayName()));
                 }
                 sb.append(" => ");
-                sb.append(com.ejt.framework.text.HtmlUtil.escape(commentFile.getFile(false)));
+                sb.append(com.ejt.framework.html.HtmlUtil.escape(commentFile.getFile(false)));
             }
         }
         return sb.toString();
@@ -216,9 +216,9 @@ public class AutoUpdateConfig extends ConfigBean {
                 } else {
                     first = false;
                 }
-                sb.append(com.ejt.framework.text.HtmlUtil.escape(attr.getName()));
+                sb.append(com.ejt.framework.html.HtmlUtil.escape(attr.getName()));
                 sb.append("=");
-                sb.append(com.ejt.framework.text.HtmlUtil.escape(attr.getValue()));
+                sb.append(com.ejt.framework.html.HtmlUtil.escape(attr.getValue()));
             }
         }
         return sb.toString();

@@ -28,7 +28,7 @@ public class CodeSigningConfig extends ConfigBean {
     private boolean macEnabled = false;
     private String macPkcs12File = "";
     private boolean windowsEnabled = false;
-    private KeySource windowsKeySource = KeySource.PKCS12;
+    private WindowsKeySource windowsKeySource = WindowsKeySource.PKCS12;
     private String windowsPvkFile = "";
     private String windowsSpcFile = "";
     private String windowsPkcs12File = "";
@@ -70,11 +70,11 @@ public class CodeSigningConfig extends ConfigBean {
         this.windowsEnabled = windowsEnabled;
     }
 
-    public KeySource getWindowsKeySource() {
+    public WindowsKeySource getWindowsKeySource() {
         return windowsKeySource;
     }
 
-    public void setWindowsKeySource(KeySource windowsKeySource) {
+    public void setWindowsKeySource(WindowsKeySource windowsKeySource) {
         firePropertyChange(windowsKeySourceTag, this.windowsKeySource, windowsKeySource);
         this.windowsKeySource = windowsKeySource;
     }
@@ -162,7 +162,7 @@ public class CodeSigningConfig extends ConfigBean {
         macEnabled = readBoolean(e, macEnabledTag, macEnabled);
         macPkcs12File = readPath(e, macPkcs12FileTag, macPkcs12File);
         windowsEnabled = readBoolean(e, windowsEnabledTag, windowsEnabled);
-        windowsKeySource = (KeySource) readEnum(e, windowsKeySourceTag, windowsKeySource);
+        windowsKeySource = (WindowsKeySource) readEnum(e, windowsKeySourceTag, windowsKeySource);
         windowsPvkFile = readPath(e, windowsPvkFileTag, windowsPvkFile);
         windowsSpcFile = readPath(e, windowsSpcFileTag, windowsSpcFile);
         windowsPkcs12File = readPath(e, windowsPkcs12FileTag, windowsPkcs12File);

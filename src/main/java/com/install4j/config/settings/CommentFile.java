@@ -1,7 +1,7 @@
 package com.install4j.config.settings;
 
 import com.exe4j.config.ArchiveSource;
-import com.exe4j.config.entries.CustomCodeEntry;
+import com.exe4j.config.model.CustomCodeEntry;
 import com.install4j.config.ProjectTemplateConfig;
 
 import java.io.File;

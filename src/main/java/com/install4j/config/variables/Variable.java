@@ -2,7 +2,7 @@ package com.install4j.config.variables;
 
 import com.ejt.framework.gui.model.NameValue;
 import com.exe4j.config.ArchiveSource;
-import com.exe4j.config.beans.ConfigBean;
+import com.exe4j.config.ConfigBean;
 
 import org.intellij.lang.annotations.Language;
 import org.jdom2.Element;

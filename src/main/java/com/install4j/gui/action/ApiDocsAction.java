@@ -25,7 +25,7 @@ public class ApiDocsAction extends GuiAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     try {
-      Install4JApplication application = Install4JApplication.getApplication();
+      Install4JApplication application = Install4JApplication.getInstance();
       // The action opens the overview page in the API doc directory. Whether the file exists is
       // not checked here.
       final File file = new File(application.getApiDocDir(), "overview-summary.html");

@@ -22,7 +22,7 @@ public class RevealToolsAction extends GuiAction {
     public void actionPerformed(ActionEvent e) {
         // The directory comes from the running application instance. If getToolsDir returned null,
         // getPath would throw NullPointerException.
-        File toolsDir = Install4JApplication.getApplication().getToolsDir();
+        File toolsDir = Install4JApplication.getInstance().getToolsDir();
         Util.showPath(toolsDir.getPath());
     }
 }

@@ -1,7 +1,7 @@
 package com.install4j.gui.jredownload;
 
-import com.exe4j.base.ExeException;
-import com.exe4j.base.PathResolver;
+import com.exe4j.common.ExeException;
+import com.exe4j.util.PathResolver;
 import com.exe4j.project.ProjectContext;
 import com.install4j.Install4JApplication;
 import com.install4j.config.mediatype.JreBitType;

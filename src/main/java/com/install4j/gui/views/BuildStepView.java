@@ -5,7 +5,7 @@ import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.checklist.CheckBoxItem;
 import com.ejt.framework.gui.checklist.CheckBoxList;
 import com.ejt.framework.gui.output.OutputPane;
-import com.ejt.framework.gui.scroll.TextScrollPane;
+import com.ejt.framework.gui.TextScrollPane;
 import com.ejt.framework.process.ProcessHelper;
 import com.exe4j.BuildLog;
 import com.install4j.Install4JGui;
@@ -78,7 +78,7 @@ public class BuildStepView extends ContainerView implements BuildLog, ActionList
     private ButtonGroup radioGroup;
     private CheckBoxList selectionList;
     private ListScrollPane selectionPane;
-    private TextScrollPane outputView;
+    private TextScrollPane<OutputPane> outputView;
     private OutputPane outputLog;
 
     /**

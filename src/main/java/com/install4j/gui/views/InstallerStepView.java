@@ -9,7 +9,7 @@ import com.install4j.gui.views.installer.CustomCodeStep;
 import com.install4j.gui.views.installer.UpdateOptionsStep;
 import com.install4j.gui.views.installer.application.ScreensAndActionsStep;
 import com.install4j.gui.views.installer.editors2.ActionListCellEditor;
-import com.install4j.gui.views.installer.style.StylePanel;
+import com.install4j.gui.views.installer.styles.StylePanel;
 
 import javax.swing.Icon;
 import javax.swing.JOptionPane;

@@ -5,7 +5,7 @@ import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.filechooser.liststep.ItemCellEditor;
-import com.install4j.gui.views.filechooser.liststep.ItemModel;
+import com.install4j.gui.views.filechooser.items.ItemModel;
 import com.install4j.gui.views.filechooser.liststep.ListStepView;
 import com.install4j.gui.views.media.MediaCellEditor;
 import com.install4j.gui.views.media.MediaItemModel;
@@ -50,7 +50,7 @@ public class MediaStep extends ListStepView<MediaType> {
      * shown against that list, so the user lands on it.
      */
     @Override
-    public boolean validate() {
+    public boolean isInputValid() {
         if (getGuiContext().currentConfig().getMediaConfig().getMediaTypes().size() == 0) {
             getItemList().setSelectedIndex(0);
             showError("Please define at least one media file.", getItemList());
@@ -77,7 +77,7 @@ public class MediaStep extends ListStepView<MediaType> {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return "Media";
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.launcher.platform;
 
 import com.ejt.framework.util.BeanUtil;
-import com.exe4j.exceptions.ExeException;
+import com.exe4j.common.ExeException;
 import com.exe4j.config.VariableResolver;
 import com.exe4j.config.VariableResolutionException;
 import com.install4j.api.beaninfo.ScriptParameter;

@@ -11,7 +11,7 @@ import com.ejt.scripting.compiler.classpath.ScriptClasspath;
 import com.ejt.scripting.errors.ScriptCompileException;
 import com.exe4j.BuildLog;
 import com.exe4j.common.ExeException;
-import com.exe4j.common.PathResolver;
+import com.exe4j.util.PathResolver;
 import com.exe4j.config.ArchiveSource;
 import com.exe4j.config.ExecutableSettings;
 import com.exe4j.config.LauncherType;

@@ -1,7 +1,7 @@
 package com.install4j.launcher.platform;
 
 import com.ejt.framework.util.XmlUtil;
-import com.exe4j.exceptions.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.macos.BundleNameProvider;
 import com.install4j.config.files.FileSpec;

@@ -1,6 +1,6 @@
 package com.install4j.launcher.platform;
 
-import com.exe4j.exceptions.ExeException;
+import com.exe4j.common.ExeException;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.config.launcher.LauncherConfig;
 

@@ -1,6 +1,6 @@
 package com.install4j.config.model.templates;
 
-import com.exe4j.project.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.config.beans.ActionConfig;
 import com.install4j.config.beans.BeanConfig;
 import com.install4j.config.beans.ScreenConfig;

@@ -1,7 +1,7 @@
 package com.install4j.config.model.templates;
 
 import com.ejt.framework.gui.SectionPanels;
-import com.exe4j.project.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.beans.BeanConfig;
 import com.install4j.gui.views.installer.beaninfos.screens.ScreenSorter;

@@ -1,6 +1,6 @@
 package com.install4j.config.platform.macos;
 
-import com.exe4j.model.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.build.BuildContext;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.macos.MacosAddonBuilder;

@@ -1,7 +1,7 @@
 package com.install4j.config.platform.macos;
 
 import com.ejt.framework.util.ElementUtil;
-import com.exe4j.model.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.build.BuildContext;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.macos.MacosSingleBundleBuilder;

@@ -1,8 +1,8 @@
 package com.install4j.config.platform.macos;
 
-import com.exe4j.model.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.exe4j.model.ProjectComponent;
-import com.exe4j.model.core.ConfigObject;
+import com.exe4j.config.ConfigObject;
 import com.install4j.config.ProjectTemplateConfig;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.install4j.gui.views.binding;
 
 import com.ejt.framework.gui.ComponentScrollPane;
 import com.ejt.framework.gui.list.GenericList;
-import com.ejt.framework.gui.list.StyledListRenderer;
+import com.ejt.framework.gui.renderers.StyledListRenderer;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.variables.TypedValue;
 import com.install4j.config.variables.TypedVariable;

@@ -6,7 +6,7 @@ import com.install4j.Install4JGui;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.platform.macos.VolumeConfig;
 import com.install4j.gui.HtmlReportExporter;
-import com.install4j.gui.views.mediawizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 import com.install4j.gui.views.mediawizard.ConfigPage;
 
 import java.io.PrintWriter;

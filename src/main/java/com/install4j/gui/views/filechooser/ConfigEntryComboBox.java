@@ -2,7 +2,7 @@ package com.install4j.gui.views.filechooser;
 
 import com.ejt.framework.gui.StyledLabelUtil;
 import com.ejt.framework.gui.TypedComboBox;
-import com.exe4j.launcher.LauncherType;
+import com.exe4j.config.LauncherType;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.settings.ProjectConfig;

@@ -5,7 +5,7 @@ import com.ejt.framework.gui.EnumRadioGroup;
 import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.SwingHelper;
 import com.ejt.framework.gui.TextAreaScrollPane;
-import com.ejt.framework.gui.fields.FileTextField;
+import com.ejt.framework.gui.text.FileTextField;
 import com.ejt.framework.util.ErrorCollector;
 import com.ejt.framework.wizard.Wizard;
 import com.install4j.config.launcher.ContentSource;

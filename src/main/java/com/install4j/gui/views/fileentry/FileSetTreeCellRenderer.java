@@ -13,7 +13,7 @@ import com.install4j.config.files.LocationType;
 import com.install4j.gui.views.filechooser.ShowIdsOption;
 import com.install4j.gui.views.tree.base.EntryNode;
 import com.install4j.gui.views.tree.base.NodeRenderer;
-import com.install4j.gui.views.tree.base.ViewNode;
+import com.install4j.gui.views.filechooser.tree.ViewNode;
 import com.install4j.gui.views.tree.config.ConfigItemNode;
 import com.install4j.gui.views.tree.config.ConfigNameNode;
 import com.install4j.gui.views.tree.config.ExternalPathNode;

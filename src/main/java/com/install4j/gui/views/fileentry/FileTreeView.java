@@ -6,7 +6,7 @@ import com.ejt.framework.gui.MessageOption;
 import com.ejt.framework.gui.OptionPaneUtil;
 import com.ejt.framework.gui.tree.FrameworkTree;
 import com.exe4j.AppConstants;
-import com.install4j.config.entries.FileSetConfig;
+import com.install4j.config.files.FolderConfig;
 import com.install4j.config.entries.InstallationRootConfig;
 import com.install4j.gui.views.FilesStepView;
 import com.install4j.gui.views.ContainerView;
@@ -43,7 +43,7 @@ import javax.swing.tree.TreePath;
 public class FileTreeView extends AbstractTreeView implements ShowIdsOption {
 
     public FileTreeView(ContainerView cw) {
-        super(cw.getFrame());
+        super(cw.getGuiContext());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class FileTreeView extends AbstractTreeView implements ShowIdsOption {
      */
     public FileChooser getFileChooser(boolean multiple, String title) {
         if (fileChooser == null) {
-            fileChooser = new FileChooser(getProjectFrame().getViewManager().getView(FilesStepView.class));
+            fileChooser = new FileChooser(getProjectFrame().getContentView().getView(FilesStepView.class));
         }
         configureChooser(fileChooser.getChooser(), multiple, title);
         return fileChooser;
@@ -84,7 +84,7 @@ public class FileTreeView extends AbstractTreeView implements ShowIdsOption {
 
     public DirectoryChooser getDirChooser(boolean multiple, String title) {
         if (dirChooser == null) {
-            dirChooser = new DirectoryChooser(getProjectFrame().getViewManager().getView(FilesStepView.class));
+            dirChooser = new DirectoryChooser(getProjectFrame().getContentView().getView(FilesStepView.class));
         }
         configureChooser(dirChooser.getChooser(), multiple, title);
         return dirChooser;
@@ -317,7 +317,7 @@ public class FileTreeView extends AbstractTreeView implements ShowIdsOption {
                         "Do you wish to proceed?",
                 AppConstants.DIALOG_TITLE, 0, 3, null, MessageOption.YES, MessageOption.NO, false) == MessageOption.YES) {
             insertConfig(
-                    new FileSetConfig(getProjectFrame().currentConfig()),
+                    new FolderConfig(getProjectFrame().currentConfig()),
                     (StructureNode)getTreeModel().getRoot()
             );
         }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.launcher2;
 
-import com.ejt.framework.gui.table.model.RowTableModel;
+import com.ejt.framework.gui.table.rows.RowTableModel;
 import com.exe4j.config.ExecutableSettings;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.filechooser.icon.FileListValue;

@@ -4,7 +4,7 @@ import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.EnumRadioGroup;
 import com.ejt.framework.gui.Indents;
 import com.ejt.framework.gui.SectionPanels;
-import com.ejt.framework.util.HtmlUtil;
+import com.ejt.framework.html.HtmlUtil;
 import com.install4j.config.platform.macos.ArchiveType;
 import com.install4j.config.platform.macos.MacArchiveConfig;
 

@@ -4,7 +4,7 @@ import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.HtmlDescriptionArea;
 import com.ejt.framework.gui.Indents;
 import com.ejt.framework.gui.text.VariableTextField;
-import com.ejt.framework.util.HtmlUtil;
+import com.ejt.framework.html.HtmlUtil;
 import com.install4j.config.platform.macos.MacBundleConfig;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.media.ComponentView;

@@ -2,7 +2,7 @@ package com.install4j.gui.views.macos;
 
 import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.text.VariableTextField;
-import com.ejt.framework.util.HtmlUtil;
+import com.ejt.framework.html.HtmlUtil;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.platform.macos.VolumeConfig;
 import com.install4j.gui.HtmlReportExporter;

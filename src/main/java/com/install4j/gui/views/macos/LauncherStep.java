@@ -1,8 +1,8 @@
 package com.install4j.gui.views.macos;
 
 import com.ejt.framework.gui.DescriptionTextArea;
-import com.ejt.framework.util.HtmlUtil;
-import com.exe4j.launcher.LauncherType;
+import com.ejt.framework.html.HtmlUtil;
+import com.exe4j.config.LauncherType;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.LauncherReference;
 import com.install4j.config.mediatype.MediaType;

@@ -14,7 +14,7 @@ import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.action.DownloadJresAction;
 import com.install4j.gui.jredownload.JreEntry;
 import com.install4j.gui.jredownload.JreRepository;
-import com.install4j.gui.views.wizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 import com.install4j.gui.views.wizard.MediaStepPage;
 
 import java.awt.event.ActionEvent;
@@ -375,9 +375,9 @@ public class BundledJrePage extends MediaStepPage implements DownloadJresAction.
         String text = "The selected JRE bundle file is located in the default storage directory for JRE bundles:\n\n" + jreFile.getParent()
                 + "\n\nYou can copy this bundle file to another directory, for example to place it under\n"
                 + "source code control.\n\nDo you wish to proceed?";
-        if (!Install4JGui.showConfirm(this, "Copy JRE bundle", text, MessageOption.YES, MessageOption.NO, 3).isConfirmed()) return;
+        if (!Install4JGui.showConfirm(getParentWindow(), "Copy JRE bundle", text, MessageOption.YES, MessageOption.NO, 3).isConfirmed()) return;
 
-        File targetDirectory = FileChooserUtil.chooseDirectory(this, getProjectFrame().getProjectFile(), "Choose Target Directory");
+        File targetDirectory = FileChooserUtil.chooseDirectory(getParentWindow(), getProjectFrame().getProjectFile(), "Choose Target Directory");
         if (targetDirectory == null) return;
 
         getProjectFrame().setProjectFile(targetDirectory);
@@ -386,7 +386,7 @@ public class BundledJrePage extends MediaStepPage implements DownloadJresAction.
 
         if (targetFile.exists()) {
             text = "The target file\n\n" + targetFile.getPath() + "\n\nexists. Do you wish to overwrite this file?";
-            if (!Install4JGui.showConfirm(this, "Confirm overwrite", text, MessageOption.NO, MessageOption.NO, 3).isConfirmed()) return;
+            if (!Install4JGui.showConfirm(getParentWindow(), "Confirm overwrite", text, MessageOption.NO, MessageOption.NO, 3).isConfirmed()) return;
         }
         try {
             // The copy runs under a progress dialog. An IOException yields FALSE, and any

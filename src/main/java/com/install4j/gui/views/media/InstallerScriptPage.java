@@ -4,7 +4,7 @@ import com.install4j.config.launcher.ContentSource;
 import com.install4j.config.launcher.ContentSourceMode;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.mediatype.ScriptHolder;
-import com.install4j.gui.views.wizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 
 /**
  * Script page for the installer script of the current media type. The media type must implement

@@ -1,10 +1,10 @@
 package com.install4j.gui.views.media;
 
-import com.ejt.framework.wizard.WizardStep;
+import com.install4j.gui.views.media.WizardStep;
 import com.install4j.Install4JGui;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.gui.ProjectFrame;
-import com.install4j.gui.views.wizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 import com.install4j.gui.views.filechooser.ConfigEntryComboBox;
 
 /**

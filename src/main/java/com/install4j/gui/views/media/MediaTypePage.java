@@ -16,9 +16,9 @@ import com.install4j.config.platform.macos.FolderArchiveConfig;
 import com.install4j.config.platform.macos.FolderConfig;
 import com.install4j.config.platform.macos.SingleBundleArchiveConfig;
 import com.install4j.config.platform.macos.SingleBundleConfig;
-import com.install4j.gui.views.wizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 import com.install4j.gui.views.wizard.MediaStepPage;
-import com.install4j.gui.views.wizard.SummaryView;
+import com.install4j.gui.views.media.SummaryView;
 import com.install4j.gui.views.macos.SingleBundleArchiveStep;
 import com.install4j.gui.views.macos.SingleBundleStep;
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.media;
 
 import com.install4j.config.launcher.ContentSource;
 import com.install4j.config.mediatype.ScriptedUnixMediaType;
-import com.install4j.gui.views.wizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 
 /**
  * One page per ScriptType, backed by the matching script of a ScriptedUnixMediaType.

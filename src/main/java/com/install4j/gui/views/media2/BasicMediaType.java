@@ -1,6 +1,6 @@
 package com.install4j.gui.views.media2;
 
-import com.install4j.gui.views.mediawizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 import com.install4j.gui.views.mediawizard.MediaTypePage;
 import com.install4j.gui.views.media.BundledJrePage;
 

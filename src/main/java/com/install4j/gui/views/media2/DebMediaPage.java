@@ -5,7 +5,7 @@ import com.ejt.framework.html.HtmlUtil;
 import com.install4j.config.mediatype.LinuxDebMediaType;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.gui.HtmlReportExporter;
-import com.install4j.gui.views.mediawizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 
 import java.awt.event.ActionEvent;
 import java.util.List;

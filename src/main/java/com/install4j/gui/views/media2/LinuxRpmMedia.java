@@ -2,8 +2,8 @@ package com.install4j.gui.views.media2;
 
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.mediatype.LinuxRpmMediaType;
-import com.install4j.gui.views.mediawizard.ComponentView;
-import com.install4j.gui.views.mediawizard.MediaIcons;
+import com.install4j.gui.views.media.ComponentView;
+import com.install4j.gui.views.media.MediaIcons;
 import com.install4j.gui.views.mediawizard.media.SettingsPage;
 
 import javax.swing.Icon;

@@ -4,7 +4,7 @@ import com.ejt.framework.gui.text.DefaultTextField;
 import com.ejt.framework.html.HtmlUtil;
 import com.install4j.config.mediatype.LinuxRpmMediaType;
 import com.install4j.config.mediatype.MediaType;
-import com.install4j.gui.views.mediawizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 
 import java.util.List;
 

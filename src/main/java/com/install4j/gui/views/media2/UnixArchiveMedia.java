@@ -3,7 +3,7 @@ package com.install4j.gui.views.media2;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.mediatype.UnixArchiveMediaType;
 import com.install4j.gui.views.mediawizard.ConfigPage;
-import com.install4j.gui.views.mediawizard.MediaIcons;
+import com.install4j.gui.views.media.MediaIcons;
 
 import javax.swing.Icon;
 

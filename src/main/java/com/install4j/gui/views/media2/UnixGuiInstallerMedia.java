@@ -2,10 +2,10 @@ package com.install4j.gui.views.media2;
 
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.mediatype.UnixInstallerMediaType;
-import com.install4j.gui.views.mediawizard.ComponentView;
+import com.install4j.gui.views.media.ComponentView;
 import com.install4j.gui.views.mediawizard.ConfigPage;
 import com.install4j.gui.views.mediawizard.InstallerMediaPage;
-import com.install4j.gui.views.mediawizard.MediaIcons;
+import com.install4j.gui.views.media.MediaIcons;
 import com.install4j.gui.views.media.InstallerScriptPage;
 
 import javax.swing.Icon;

@@ -9,7 +9,7 @@ import com.install4j.config.ConfigItem;
 import com.install4j.config.IdentifiedConfig;
 import com.install4j.config.beans.BeanConfig;
 import com.install4j.config.entries.EntrySetConfig;
-import com.install4j.config.files.FileSetConfig;
+import com.install4j.config.files.FolderConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.filechooser.ShowIdsOption;
 import com.install4j.gui.views.files.entries.EntryIcons;
@@ -117,7 +117,7 @@ public class ConfigTree extends ExtendedTree {
         com.exe4j.config.ConfigObject objectNodeObject = node.getObject();
         if (objectNodeObject instanceof BeanConfig) {
             icon = ElementRenderers.getIcon((BeanConfig)objectNodeObject);
-        } else if (objectNodeObject instanceof FileSetConfig) {
+        } else if (objectNodeObject instanceof FolderConfig) {
             icon = FileSetTreeCellRenderer.EXTRA_FILESET_ICON;
         } else if (objectNodeObject instanceof EntrySetConfig) {
             icon = EntryIcons.ENTRY_SET_ICON;

@@ -2,7 +2,7 @@ package com.install4j.gui.views.files.definition;
 
 import com.ejt.framework.gui.HtmlLabel;
 import com.exe4j.gui.wizard.classpath.CompilerVariablePanel;
-import com.install4j.config.entries.CompilerVariableConfig;
+import com.install4j.config.files.CompilerVariableConfig;
 import com.install4j.gui.views.fileentry.AbstractEntryPage;
 import com.install4j.gui.views.fileentry.EntryWizard;
 

@@ -4,7 +4,7 @@ import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.EnumRadioButtonGroup;
 import com.ejt.framework.gui.MessageOption;
 import com.install4j.MessageDialogs;
-import com.install4j.config.entries.DistributionEntry;
+import com.install4j.config.files.FileAttributesConfig;
 import com.install4j.gui.views.fileentry.AbstractEntryPage;
 import com.install4j.gui.views.fileentry.EntryType;
 import com.install4j.gui.views.fileentry.EntryWizard;
@@ -37,7 +37,7 @@ public class EntryTypeStep extends AbstractEntryPage {
     @Override
     public void loadFromConfig() {
         super.loadFromConfig();
-        DistributionEntry entry = getWizard().getEntry();
+        FileAttributesConfig entry = getWizard().getEntry();
         // With no entry yet the page defaults to a directory; otherwise the type is derived from
         // the existing entry's class.
         currentType = entry == null ? EntryType.DIRECTORY : EntryType.fromEntryClass(entry.getClass());

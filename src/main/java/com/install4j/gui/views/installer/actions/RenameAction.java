@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.actions;
 
 import com.ejt.framework.gui.ShortcutKeys;
-import com.ejt.framework.gui.action.base.TargetAction;
+import com.ejt.ui.actions.target.TargetAction;
 import com.install4j.Install4JGui;
 import com.install4j.gui.views.installer.editors.BeanTreeView;
 

@@ -8,7 +8,7 @@ import com.install4j.config.beans.BeanKind;
 import com.install4j.gui.views.installer.editors.BeanEditorPanel;
 import com.install4j.gui.views.installer.editors.ControlFlowProperties;
 import com.install4j.gui.views.installer.editors.TypedProperty;
-import com.install4j.runtime.beans.actions.FailureStrategy;
+import com.install4j.api.beaninfo.FailureStrategy;
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Property;
 

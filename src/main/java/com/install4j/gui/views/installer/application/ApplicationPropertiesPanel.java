@@ -11,15 +11,15 @@ import com.install4j.config.beans.ElevationType;
 import com.install4j.config.launcher.ContentSource;
 import com.install4j.config.launcher.ContentSourceMode;
 import com.install4j.gui.views.filechooser.FileChooserField;
-import com.install4j.gui.views.filechooser.value.FileListValue;
+import com.install4j.gui.views.filechooser.icon.FileListValue;
 import com.install4j.gui.views.installer.application.launcher.LauncherIntegrationPanel;
 import com.install4j.gui.views.installer.editors.BeanEditorPanel;
 import com.install4j.gui.views.installer.editors.ConfigBeanProperties;
 import com.install4j.gui.views.installer.editors.EditorRendererRegistry;
 import com.install4j.gui.views.installer.editors.ExternalFileProperty;
 import com.install4j.gui.views.installer.editors.TypedProperty;
-import com.install4j.gui.views.installer.editors2.FileChooserEditorContext;
-import com.install4j.gui.views.installer.editors2.PathType;
+import com.install4j.gui.views.installer.editors2.FileEditorContext;
+import com.install4j.gui.views.installer.editors2.FileLocationMode;
 import com.install4j.gui.views.installer.editors2.icons.ExecutableIconEditor;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.jidesoft.grid.EditorContext;
@@ -160,7 +160,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
                 ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).setEntitlementsFile(value);
             }
         };
-        entitlementsFileProperty.setEditorContext(new FileChooserEditorContext(PathType.EXTERNAL, FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserField.ALL_FILES_PATTERNS, FileContentType.OTHER, false));
+        entitlementsFileProperty.setEditorContext(new FileEditorContext(FileLocationMode.EXTERNAL, FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserField.ALL_FILES_PATTERNS, FileContentType.OTHER, false));
         entitlementsFileProperty.setDisplayName("macOS entitlements file");
         entitlementsFileProperty.setDescription("If you have configured code signing for macOS, an entitlements file can unlock certain features on macOS, such as iCloud storage or push notifications.");
         entitlementsFileProperty.setCategory("macOS");
@@ -224,7 +224,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
                 ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getScriptFragment().setFile(value);
             }
         };
-        property.setEditorContext(new FileChooserEditorContext(PathType.EXTERNAL, FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserField.ALL_FILES_PATTERNS, FileContentType.OTHER, false));
+        property.setEditorContext(new FileEditorContext(FileLocationMode.EXTERNAL, FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserField.ALL_FILES_PATTERNS, FileContentType.OTHER, false));
         property.setDisplayName("Script fragment file");
         property.setDescription("The file that contains the script fragment.");
         property.setCategory("Unix");

@@ -10,7 +10,7 @@ import com.install4j.config.beans.GroupConfig;
 import com.install4j.config.beans.LinkConfig;
 import com.install4j.config.beans.ScreenConfig;
 import com.install4j.gui.views.InstallerStepView;
-import com.install4j.gui.views.filechooser.files.FileListValue;
+import com.install4j.gui.views.filechooser.icon.FileListValue;
 import com.install4j.gui.views.installer.actions2.ActionExecutionProperties;
 import com.install4j.gui.views.installer.editors.BeanEditorPanel;
 import com.install4j.gui.views.installer.editors.BeanPanel;

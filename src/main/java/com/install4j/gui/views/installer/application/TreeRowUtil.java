@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.application;
 
-import com.ejt.framework.gui.rows.RowSelection;
+import com.ejt.framework.gui.selection.RowSelection;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.beans.BeanConfig;
 import com.install4j.config.beans.BeanKind;

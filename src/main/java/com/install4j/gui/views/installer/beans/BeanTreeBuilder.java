@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beans;
 
-import com.ejt.framework.gui.selection.RootNode;
+import com.ejt.framework.gui.tree.RootNode;
 import com.ejt.framework.gui.selection.SelectionNode;
 import com.ejt.framework.gui.selection.SelectionTreeModel;
 import com.install4j.gui.views.installer.extensions.ExtensionLoader;

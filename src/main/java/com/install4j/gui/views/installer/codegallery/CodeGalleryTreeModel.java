@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.codegallery;
 
 import com.ejt.framework.gui.selection.FolderNode;
-import com.ejt.framework.gui.selection.RootNode;
+import com.ejt.framework.gui.tree.RootNode;
 import com.ejt.framework.gui.selection.SelectionTreeModel;
 import com.install4j.gui.views.installer.extensions.ExtensionScanner;
 import com.install4j.gui.views.installer.extensions.manifest.ManifestEntryHandler;

@@ -10,7 +10,7 @@ import com.ejt.framework.classselector.ClassSelection;
 import com.ejt.framework.classselector.ClassSelectionModel;
 import com.ejt.framework.classselector.DirectoryClassPathEntry;
 import com.ejt.framework.util.StringUtils;
-import com.exe4j.config.classpath.CustomCodeEntry;
+import com.exe4j.config.model.CustomCodeEntry;
 import com.exe4j.util.PathResolver;
 import com.install4j.Install4JGui;
 import com.install4j.config.beans.CustomCodeConfig;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.customcode;
 
-import com.ejt.script.compiler.CompilationException;
+import com.ejt.scripting.compiler.CompilationException;
 import com.install4j.Install4JApplication;
 import com.install4j.script.ScriptSourceGenerator;
 import com.install4j.script.StaticScriptCompiler;

@@ -6,7 +6,7 @@ import com.ejt.framework.gui.renderers.ListRenderer;
 import com.ejt.framework.gui.renderers.StyledListRenderer;
 import com.exe4j.config.ConfigContext;
 import com.exe4j.config.ConfigEntry;
-import com.exe4j.config.classpath.CustomCodeEntry;
+import com.exe4j.config.model.CustomCodeEntry;
 import com.exe4j.gui.components.entries.EntryDialog;
 import com.exe4j.gui.components.entries.EntryListPanel;
 import com.exe4j.util.PathResolver;

@@ -4,7 +4,7 @@ import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.HtmlLabel;
 import com.ejt.framework.gui.KeyBindingUtil;
 import com.ejt.framework.util.BeanInfoUtil;
-import com.exe4j.launcher.LauncherType;
+import com.exe4j.config.LauncherType;
 import com.install4j.api.Util;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beaninfo.ActionValidator;

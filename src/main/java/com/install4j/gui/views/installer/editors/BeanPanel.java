@@ -7,7 +7,7 @@ import com.ejt.framework.gui.tabs.TabItem;
 import com.ejt.framework.gui.tabs.TabSelector;
 import com.ejt.framework.gui.tabs.TreeTabSelector;
 import com.ejt.framework.util.DescriptorValues;
-import com.exe4j.types.LauncherType;
+import com.exe4j.config.LauncherType;
 import com.install4j.Install4JGui;
 import com.install4j.api.beaninfo.CustomizerCallback;
 import com.install4j.api.beaninfo.CustomizerPlacement;
@@ -34,10 +34,10 @@ import com.install4j.gui.views.filechooser.TextFileEditor;
 import com.install4j.gui.views.binding.PropertyItem;
 import com.install4j.gui.views.binding.TreeItem;
 import com.install4j.gui.views.installer.beaninfos.customizers.maps.StringMapCustomizer;
-import com.install4j.gui.views.installer.beaninfos.support.IconEnumerationMapper;
+import com.install4j.gui.views.installer.beaninfos.mappers.IconEnumerationMapper;
 import com.install4j.gui.views.installer.beaninfos.support.SimplePropertyConverter;
 import com.install4j.gui.views.installer.editors2.ActionListCellEditor;
-import com.install4j.gui.views.installer.editors2.ActionListEditorContext;
+import com.install4j.gui.views.installer.editors2.ActionListContext;
 import com.install4j.gui.views.installer.editors2.ActionListProperty;
 import com.install4j.gui.views.installer.editors2.BorderSidesCellEditor;
 import com.install4j.gui.views.installer.editors2.CellStyle;
@@ -49,7 +49,7 @@ import com.install4j.gui.views.installer.editors2.EnumCellRenderer;
 import com.install4j.gui.views.installer.editors2.FileCellEditor;
 import com.install4j.gui.views.installer.editors2.FileChooserHandler;
 import com.install4j.gui.views.installer.editors2.FileEditorContext;
-import com.install4j.gui.views.installer.editors2.FileLocation;
+import com.install4j.gui.views.installer.editors2.FileLocationMode;
 import com.install4j.gui.views.installer.editors2.HtmlCellEditor;
 import com.install4j.gui.views.installer.editors2.InstallerVariableCellEditor;
 import com.install4j.gui.views.installer.editors2.MultilineCellEditor;
@@ -111,7 +111,7 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
     public static final String BEAN_PANEL_NAME = "beanPanel";
     public final static String PROPERTIES_TITLE = "Properties";
     protected static final String PREFIX = "__install4j$";
-    protected static final EditorContext ACTION_LIST_CONTEXT = new ActionListEditorContext();
+    protected static final EditorContext ACTION_LIST_CONTEXT = new ActionListContext();
     protected static final EditorContext VARIABLE_NAME_CONTEXT = new EditorContext("variableName");
     protected static final EditorContext NO_INSTALLER_VARIABLES_CONTEXT = new EditorContext("noInstallerVariables");
     protected static final EditorContext FILESET_CONTEXT = new EditorContext("fileset");
@@ -1076,15 +1076,15 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
             String[] suffixes = DescriptorValues.getValue(propertyDescriptor, "suffixes", FileChooserField.ALL_FILES_PATTERNS, String[].class);
             boolean ioFileType = type == ExternalFile.class || type == LocalizedExternalFile.class;
             boolean allowVariables = !"noInstallerVariables".equals(contextName);
-            FileLocation visibility;
+            FileLocationMode visibility;
             if (ioFileType) {
                 if ("externalOrInternal".equals(contextName)) {
-                    visibility = FileLocation.INTERNAL_OR_EXTERNAL;
+                    visibility = FileLocationMode.INTERNAL_OR_EXTERNAL;
                 } else {
-                    visibility = FileLocation.EXTERNAL;
+                    visibility = FileLocationMode.EXTERNAL;
                 }
             } else {
-                visibility = FileLocation.INTERNAL;
+                visibility = FileLocationMode.INTERNAL;
             }
             FileContentType fileContentType = DescriptorValues.getValue(propertyDescriptor, "fileContentType", FileContentType.OTHER, FileContentType.class);
             property.setEditorContext(new FileEditorContext(visibility, selectionMode.getJFileChooserMode(), filterName, suffixes, fileContentType, allowVariables));
@@ -1100,7 +1100,7 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
             String[] actionListShownKeys = DescriptorValues.getValue(propertyDescriptor, "actionsKeys", new String[0], String[].class);
             ScriptParameter[] extraParameters = DescriptorValues.getValue(propertyDescriptor, "extraScriptParameters", new ScriptParameter[0], ScriptParameter[].class);
             boolean configurableElevationType = DescriptorValues.getBoolean(propertyDescriptor, "configurableElevationType", true);
-            property.setEditorContext(new ActionListEditorContext(allowedActions, actionListShownKeys, extraParameters, configurableElevationType));
+            property.setEditorContext(new ActionListContext(allowedActions, actionListShownKeys, extraParameters, configurableElevationType));
         } else if (contextName != null) {
             // Only a Date with the "dateTime" context uses JIDE's date-time contexts; other Date
             // contexts take the generic branch.

@@ -14,9 +14,9 @@ import com.ejt.framework.gui.search.FilterAction;
 import com.ejt.framework.gui.search.SearchSupport;
 import com.ejt.framework.gui.search.Searchable;
 import com.ejt.framework.gui.search.SearchableCellComponent;
-import com.ejt.framework.gui.table.tree.ColumnDefinition;
-import com.ejt.framework.gui.table.tree.RowModel;
-import com.ejt.framework.gui.table.tree.RowTableModel;
+import com.ejt.framework.gui.table.rows.ColumnDefinition;
+import com.ejt.framework.gui.table.rows.RowModel;
+import com.ejt.framework.gui.table.rows.RowTableModel;
 import com.ejt.framework.gui.table.tree.RowTreeTable;
 import com.ejt.framework.gui.table.tree.RowTreeTableModel;
 import com.ejt.framework.util.BeanDescriptorUtil;
@@ -26,7 +26,6 @@ import com.install4j.api.beaninfo.SequenceValidator;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.config.CommonSettings;
-import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectConfigListener;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.ApplicationType;
@@ -756,7 +755,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         ClassEntry selectedClass = customCodeSelector.showDialog("Select a Custom " + actionType.toString() + " " + StringUtils.toTitleCase(type.getLabel(false)));
         if (selectedClass != null) {
             String className = selectedClass.getClassName();
-            ProjectConfig project = getProjectContext().getProject();
+            ProjectTemplateConfig project = getProjectContext().getProject();
             try {
                 Bean itemBean = (Bean) project.getPathConfig().getCustomCodeConfig().getClassLoader().loadClass(className).newInstance();
                 RowHolder rowHolder = new RowHolder(defaultRow);
@@ -1259,8 +1258,8 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
 
     @Override
     protected Object createComponent(Class type) {
-        if (type == BeanTreeSupport.class) {
-            return new BeanTreeSupport(this);
+        if (type == DelegatingRowRenderer.class) {
+            return new DelegatingRowRenderer(this);
         }
         return super.createComponent(type);
     }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.ejt.framework.gui.treetable.model.RowModel;
+import com.ejt.framework.gui.table.rows.RowModel;
 import com.install4j.config.beans.BeanConfig;
 
 /**

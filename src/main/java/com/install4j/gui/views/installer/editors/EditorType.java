@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.ejt.framework.gui.tables.columns.ColumnBuilder;
-import com.ejt.framework.gui.tables.columns.ColumnDefinition;
+import com.ejt.framework.gui.table.rows.ColumnBuilder;
+import com.ejt.framework.gui.table.rows.ColumnDefinition;
 
 /**
  * Single column whose cells are drawn by DelegatingRowRenderer.

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.ejt.framework.gui.cells.StyledCellRenderer;
-import com.ejt.framework.util.BeanInfoUtils;
+import com.ejt.framework.gui.renderers.StyledCellRenderer;
+import com.install4j.gui.views.installer.beaninfos.common.BeanInfoUtils;
 import com.install4j.Install4JGui;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.beans.BeanConfig;

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.editors;
 
 import com.ejt.framework.gui.IconSource;
 import com.ejt.framework.gui.tree.BaseNode;
-import com.ejt.framework.gui.tree.CategoryNode;
+import com.ejt.framework.gui.selection.CategoryNode;
 import com.ejt.framework.gui.tree.RootNode;
 import com.ejt.framework.text.MarkupEscaper;
 import com.ejt.framework.util.BeanInfoUtil;
@@ -32,7 +32,7 @@ import com.install4j.gui.views.installer.beans.BeanTreeBuilder;
 import com.install4j.gui.views.installer.formcomponent.FormComponentPanel;
 import com.install4j.gui.views.installer.formcomponent.FormComponentProperties;
 import com.install4j.gui.views.installer.formcomponent.FormComponentRenderer;
-import com.install4j.gui.views.installer.screens.ConfigPanel;
+import com.install4j.gui.views.installer.screens.ScreenPropertiesPanel;
 import com.install4j.gui.views.installer.screens.ScreenEditor;
 import com.install4j.runtime.beans.actions.control.RunScriptAction;
 import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
@@ -144,7 +144,7 @@ public class HelpTemplateGenerator {
         final ProjectTemplateConfig project = ProjectTemplateConfig.loadFromPath((String) null);
         ScreensAndActionsStep screensAndActionsStep = new ScreensAndActionsStep(null);
 
-        ConfigPanel screenPanel = screensAndActionsStep.getScreenPanel();
+        ScreenPropertiesPanel screenPanel = screensAndActionsStep.getScreenPanel();
         screenPanel.addConfig(new ScreenConfig(project, new FormScreen()));
         writeListTemplate(screenPanel, "template_screenProperties.xml");
 

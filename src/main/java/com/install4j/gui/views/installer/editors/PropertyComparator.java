@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.ejt.framework.util.BeanInfoUtils;
+import com.install4j.gui.views.installer.beaninfos.common.BeanInfoUtils;
 import com.install4j.gui.views.installer.beaninfos.common.ActionCategories;
 import com.jidesoft.grid.Property;
 

@@ -1,13 +1,13 @@
 package com.install4j.gui.views.installer.idselection;
 
 import com.exe4j.config.ConfigEntity;
-import com.install4j.config.ProjectConfig;
+import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.BeanConfig;
-import com.install4j.config.beans.ScreenBeanConfig;
+import com.install4j.config.beans.ScreenConfig;
 import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentFolder;
 import com.install4j.config.components.InstallationComponent;
-import com.install4j.config.files.FileSetConfig;
+import com.install4j.config.files.FolderConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.tree.ConfigTreeModel;
 import com.install4j.gui.views.tree.LabelNode;
@@ -19,7 +19,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Builds the ID tree from the project. Section order here is the order shown in the dialog.
  */
-public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
+public class IdTreeModel extends ConfigTreeModel<ProjectTemplateConfig> {
 
     private String screenId;
 
@@ -28,18 +28,18 @@ public class IdTreeModel extends ConfigTreeModel<ProjectConfig> {
     }
 
     @Override
-    protected void populate(ProjectConfig rootObject) {
+    protected void populate(ProjectTemplateConfig rootObject) {
         DefaultMutableTreeNode rootNode = getRootNode();
         // The form components section appears first. It is shown only when a screen ID is set, the
         // ID resolves, and that screen has at least one form component.
         if (screenId != null) {
-            ScreenBeanConfig currentScreen = (ScreenBeanConfig) rootObject.getPathConfig().findById(screenId);
+            ScreenConfig currentScreen = (ScreenConfig) rootObject.getPathConfig().findById(screenId);
             if (currentScreen != null && currentScreen.getFormComponents().size() > 0) {
                 addItems(addLabelNode("{Form components in current screen:b}", rootNode), currentScreen.getFormComponents());
             }
         }
         LabelNode fileSetRoot = addLabelNode("File sets", rootNode);
-        for (FileSetConfig fileSet : rootObject.getComponentsConfig().getFileSets()) {
+        for (FolderConfig fileSet : rootObject.getComponentsConfig().getFileSets()) {
             addObjectNode(fileSet, fileSetRoot);
         }
         LabelNode componentRoot = addLabelNode("Installation components", rootNode);

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.templates;
 
-import com.exe4j.archive.ArchiveSource;
+import com.exe4j.config.ArchiveSource;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.beans.BeanConfig;
 import com.install4j.config.beans.BeanConfigUtil;

@@ -3,7 +3,7 @@ package com.install4j.gui.views.media.windows;
 import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.text.ExtendedTextField;
-import com.ejt.framework.util.HtmlUtil;
+import com.ejt.framework.html.HtmlUtil;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.media.ComponentView;

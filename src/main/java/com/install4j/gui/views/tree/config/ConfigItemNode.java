@@ -1,18 +1,18 @@
 package com.install4j.gui.views.tree.config;
 
 import com.install4j.config.files.FileAttributesConfig;
-import com.install4j.config.files.VariableListConfig;
+import com.install4j.config.files.CompilerVariableConfig;
 
 /**
- * Only a VariableListConfig can be passed in, so the casts in getEntry and getSetting always hold.
+ * Only a CompilerVariableConfig can be passed in, so the casts in getEntry and getSetting always hold.
  */
 public class ConfigItemNode extends SettingNode {
-    public ConfigItemNode(VariableListConfig setting) {
+    public ConfigItemNode(CompilerVariableConfig setting) {
         super(setting);
     }
 
-    public VariableListConfig getEntry() {
-        return (VariableListConfig) super.getSetting();
+    public CompilerVariableConfig getEntry() {
+        return (CompilerVariableConfig) super.getSetting();
     }
 
     /**

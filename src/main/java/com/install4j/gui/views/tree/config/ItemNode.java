@@ -2,21 +2,21 @@ package com.install4j.gui.views.tree.config;
 
 import com.install4j.config.ConfigItem;
 import com.install4j.config.ProjectTemplateConfig;
-import com.install4j.config.files.ItemConfig;
+import com.install4j.config.files.RootConfig;
 import com.install4j.gui.views.tree.nodes.ConfigItemProvider;
 
 /**
  * Tree node for a file set item; its id becomes the FileSetNode id and its display name the label.
  */
 public class ItemNode extends PathNode implements ConfigItemProvider {
-    private ItemConfig item;
+    private RootConfig item;
 
-    public ItemNode(ItemConfig item) {
+    public ItemNode(RootConfig item) {
         super(item.getDisplayName(false));
         this.item = item;
     }
 
-    public ItemConfig getItem() {
+    public RootConfig getItem() {
         return item;
     }
 

@@ -1,19 +1,19 @@
 package com.install4j.gui.views.tree.install;
 
-import com.ejt.framework.gui.checktree.CheckTreeModel;
-import com.ejt.framework.gui.components.CheckTree;
+import com.ejt.framework.gui.selection.CheckTreeModel;
+import com.ejt.framework.gui.selection.CheckTree;
 import com.ejt.framework.util.ModificationListener;
 import com.exe4j.util.PathResolver;
 import com.install4j.Install4JGui;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.ApplicationConfig;
-import com.install4j.config.files.DirectoryConfig;
-import com.install4j.config.files.DirectoryType;
+import com.install4j.config.files.FileSetConfig;
+import com.install4j.config.files.LocationType;
 import com.install4j.config.files.ExclusionConfig;
 import com.install4j.config.files.ExclusionSet;
 import com.install4j.config.files.ExternalConfig;
 import com.install4j.config.files.NodeKind;
-import com.install4j.config.files.VariableListConfig;
+import com.install4j.config.files.CompilerVariableConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.variables.Variable;
 import com.install4j.gui.ProjectFrame;
@@ -25,7 +25,7 @@ import com.install4j.gui.views.tree.config.FilePermissionNode;
 import com.install4j.gui.views.tree.config.FolderNode;
 import com.install4j.gui.views.tree.config.PathNode;
 import com.install4j.gui.views.tree.config.RootNode;
-import com.install4j.gui.views.tree.nodes.ConfigTreeNode;
+import com.install4j.gui.views.tree.base.ConfigTreeNode;
 import com.install4j.gui.views.tree.nodes.NamedConfigNode;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.CustomApplication;
@@ -320,7 +320,7 @@ public class ConfigTreeModel extends CheckTreeModel {
                 File file = new File(node.getSetting().getPath(false));
                 addNode(parentNode, file.getName(), file, false);
             } else if ((configNode instanceof ConfigItemNode) && showFiles) {
-                VariableListConfig setting = ((ConfigItemNode) configNode).getEntry();
+                CompilerVariableConfig setting = ((ConfigItemNode) configNode).getEntry();
                 ProjectTemplateConfig config = owner.currentConfig();
                 // A variable that is not defined adds nothing.
                 Variable variable = config.getApplicationConfig().validate().getVariable(setting.getVariableName(true));
@@ -336,7 +336,7 @@ public class ConfigTreeModel extends CheckTreeModel {
                 }
             } else if (configNode instanceof FileConfigNode) {
                 FileConfigNode node = (FileConfigNode) configNode;
-                DirectoryConfig fileConfig = (DirectoryConfig) node.getSetting();
+                FileSetConfig fileConfig = (FileSetConfig) node.getSetting();
                 String path = fileConfig.getPath(true);
                 // Blank paths are skipped instead of resolving to an arbitrary directory.
                 if (path.trim().length() > 0) {
@@ -344,7 +344,7 @@ public class ConfigTreeModel extends CheckTreeModel {
                     FileTreeNode parent = parentNode;
                     // With subdirectory expansion, a SUBDIR entry gets an intermediate directory
                     // node named after its subdirectory.
-                    if ((fileConfig.getType() == DirectoryType.SUBDIR) && expandSubdirs) {
+                    if ((fileConfig.getLocationType() == LocationType.SUBDIR) && expandSubdirs) {
                         parent = addNode(parentNode, fileConfig.getSubdirectoryName(false), null, true);
                     }
                     // Only this branch filters by the directory's exclusions and suffixes,

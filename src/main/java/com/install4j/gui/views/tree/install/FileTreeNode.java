@@ -1,7 +1,7 @@
 package com.install4j.gui.views.tree.install;
 
 import com.ejt.framework.core.FileProvider;
-import com.ejt.framework.gui.checktree.CheckTreeNode;
+import com.ejt.framework.gui.selection.CheckTreeNode;
 import com.install4j.Install4JGui;
 import com.install4j.config.files.NodeKind;
 

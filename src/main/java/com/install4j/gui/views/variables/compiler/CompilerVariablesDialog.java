@@ -1,7 +1,7 @@
 package com.install4j.gui.views.variables.compiler;
 
 import com.ejt.framework.gui.tree.BasicTreeModel;
-import com.exe4j.config.ReplacementException;
+import com.exe4j.variables.ReplacementException;
 import com.install4j.config.variables.VariableKind;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.variables.VariableSelectionDialog;

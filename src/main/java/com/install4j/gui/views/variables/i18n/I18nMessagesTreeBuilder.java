@@ -1,6 +1,6 @@
 package com.install4j.gui.views.variables.i18n;
 
-import com.ejt.framework.gui.tree.FolderNode;
+import com.ejt.framework.gui.selection.FolderNode;
 import com.ejt.framework.gui.tree.RootNode;
 import com.exe4j.config.MessageBundle;
 import com.exe4j.config.languages.LanguageSpec;

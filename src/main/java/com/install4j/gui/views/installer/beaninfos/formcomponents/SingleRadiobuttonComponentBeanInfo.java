@@ -8,7 +8,7 @@ import com.install4j.api.beaninfo.ScriptPropertyDescriptor;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.gui.views.installer.beaninfos.RegisteredBeanInfo;
-import com.install4j.gui.views.installer.beaninfos.support.formcomponents.CheckboxDescriptorSupport;
+import com.install4j.gui.views.installer.beaninfos.shared.selection.CheckboxDescriptorSupport;
 import com.install4j.gui.views.installer.beaninfos.support.formcomponents.RadioButtonInfo;
 import com.install4j.runtime.beans.formcomponents.SingleRadiobuttonComponent;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.keymap.variable;
 
 import com.ejt.editor.code.ScriptEditor;
-import com.ejt.editor.code.actions.EditorAction;
+import com.ejt.editor.text.actions.EditorAction;
 import com.ejt.framework.util.StringUtils;
 import com.install4j.config.variables.VariableInfo;
 import com.install4j.config.variables.VariableKind;

@@ -1,0 +1,7 @@
+package com.ejt.framework.classpath;
+
+/**
+ * An archive of a {@link ConcreteClasspath}.
+ */
+public class ConcreteClasspathFile extends JarFileEntry {
+}

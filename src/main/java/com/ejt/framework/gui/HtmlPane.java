@@ -1,0 +1,11 @@
+package com.ejt.framework.gui;
+
+/**
+ * An HTML text, see {@link HtmlTextPane}.
+ */
+public class HtmlPane extends HtmlTextPane {
+
+    public HtmlPane(String text) {
+        super(text);
+    }
+}

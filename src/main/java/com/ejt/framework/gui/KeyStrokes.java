@@ -1,0 +1,14 @@
+package com.ejt.framework.gui;
+
+/**
+ * Modifier masks for keyboard shortcuts.
+ */
+public class KeyStrokes {
+    /**
+     * The modifier of menu shortcuts, see {@link KeyboardUtil#MENU_SHORTCUT_MASK}.
+     */
+    public static final int MENU_SHORTCUT_MASK = KeyboardUtil.MENU_SHORTCUT_MASK;
+
+    private KeyStrokes() {
+    }
+}

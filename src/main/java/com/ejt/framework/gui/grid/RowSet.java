@@ -1,0 +1,9 @@
+package com.ejt.framework.gui.grid;
+
+import com.ejt.framework.gui.search.SearchableCellComponent;
+
+/**
+ * Renderer for one kind of row of a tree table.
+ */
+public class RowSet extends SearchableCellComponent {
+}

@@ -1,0 +1,8 @@
+package com.ejt.framework.util;
+
+/**
+ * Reads the named values of bean and property descriptors; the getters are those of
+ * {@link DescriptorUtil}.
+ */
+public class DescriptorValues extends DescriptorUtil {
+}

@@ -1,0 +1,176 @@
+package com.ejt.scripting.compiler;
+
+import com.ejt.scripting.errors.ScriptCompileException;
+import com.ejt.scripting.parser.model.JavaVersion;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Stream;
+
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.SimpleJavaFileObject;
+import javax.tools.ToolProvider;
+
+/**
+ * Compiles source code that a {@link CodeGenerator} wraps into a class, with the Java compiler of
+ * the running JDK. The class path is the one of the application, extended by
+ * {@link #appendClassPath(StringBuffer)} and the URLs of the class loader that was set. For each
+ * compiled class an origin is kept that tells where its source came from; compiler messages are
+ * given line numbers of the user's source.
+ *
+ * @param <O> the type of the origins
+ */
+public abstract class SourceCompiler<O> {
+    // lowest release that the compiler of the running JDK targets without warnings
+    private static final int MINIMUM_RELEASE = 8;
+
+    private final LinkedHashMap<String, O> classOrigins = new LinkedHashMap<>();
+    private URLClassLoader classLoader;
+
+    /**
+     * Returns the Java version that is compiled for when a compilation names none.
+     */
+    protected abstract JavaVersion getJavaVersion();
+
+    /**
+     * Appends further class path entries, each preceded by the path separator.
+     */
+    protected void appendClassPath(StringBuffer sb) {
+    }
+
+    /**
+     * Completes the origin of a class after its source was generated.
+     */
+    protected void configureOrigin(O origin, CodeGenerator codeGenerator) {
+    }
+
+    /**
+     * Replaces generated class names in a compiler message with descriptions from their origins;
+     * returns the message unchanged by default.
+     */
+    protected String expandBeanNames(String message, LinkedHashMap<String, O> classOrigins) {
+        return message;
+    }
+
+    /**
+     * Sets the class loader whose URLs are added to the class path; null removes it.
+     */
+    public synchronized void setClassLoader(URLClassLoader classLoader) {
+        this.classLoader = classLoader;
+    }
+
+    /**
+     * Returns the origins of the classes compiled so far, in the order of compilation.
+     */
+    public synchronized List<O> getClassOrigins() {
+        return new ArrayList<>(classOrigins.values());
+    }
+
+    /**
+     * Compiles the source into the class with the name.
+     *
+     * @param outputDir the directory for the class files, or null to only check the source
+     * @param origin where the source comes from, or null
+     * @param javaVersion the version to compile for, or null for {@link #getJavaVersion()}
+     * @throws ScriptCompileException if the source has errors
+     */
+    public synchronized void compile(String source, File outputDir, CodeGenerator codeGenerator, String className, O origin, JavaVersion javaVersion) throws CompilationException, IOException {
+        String fullSource = codeGenerator.generate(className, source);
+        configureOrigin(origin, codeGenerator);
+        if (origin != null) {
+            classOrigins.put(className, origin);
+        }
+        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        if (compiler == null) {
+            throw new CompilationException("No Java compiler is available. Scripts can only be compiled when running on a JDK.");
+        }
+        File targetDir = outputDir != null ? outputDir : Files.createTempDirectory("compile").toFile();
+        try {
+            int release = Math.max(MINIMUM_RELEASE, (javaVersion != null ? javaVersion : getJavaVersion()).getFeature());
+            List<String> options = new ArrayList<>();
+            Collections.addAll(options, "-d", targetDir.getPath(), "-classpath", buildClassPath(), "-encoding", "UTF-8",
+                    "-nowarn", "-proc:none", "--release", String.valueOf(release));
+            DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+            boolean ok = compiler.getTask(null, null, diagnostics, options, null, Collections.singletonList(new SourceFile(className, fullSource))).call();
+            if (!ok) {
+                throw new ScriptCompileException(expandBeanNames(formatErrors(diagnostics, className, codeGenerator), classOrigins));
+            }
+        } finally {
+            if (outputDir == null) {
+                deleteDirectory(targetDir);
+            }
+        }
+    }
+
+    private String buildClassPath() {
+        StringBuffer sb = new StringBuffer(System.getProperty("java.class.path", ""));
+        appendClassPath(sb);
+        if (classLoader != null) {
+            for (URL url : classLoader.getURLs()) {
+                try {
+                    sb.append(File.pathSeparatorChar).append(new File(url.toURI()).getPath());
+                } catch (URISyntaxException | IllegalArgumentException ignored) {
+                    // only local files can be on the class path of the compiler
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Lists the errors, with line numbers counted in the user's source.
+     */
+    private static String formatErrors(DiagnosticCollector<JavaFileObject> diagnostics, String className, CodeGenerator codeGenerator) {
+        StringBuilder message = new StringBuilder("Compilation of " + className + " failed:");
+        for (Diagnostic<? extends JavaFileObject> diagnostic : diagnostics.getDiagnostics()) {
+            if (diagnostic.getKind() != Diagnostic.Kind.ERROR) {
+                continue;
+            }
+            message.append('\n');
+            long line = diagnostic.getLineNumber();
+            if (line != Diagnostic.NOPOS) {
+                message.append("line ").append(Math.max(1, line - codeGenerator.getPrefixLineCount())).append(": ");
+            }
+            message.append(diagnostic.getMessage(Locale.ENGLISH));
+        }
+        return message.toString();
+    }
+
+    private static void deleteDirectory(File directory) throws IOException {
+        try (Stream<Path> paths = Files.walk(directory.toPath())) {
+            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    /**
+     * Source code held in memory.
+     */
+    private static class SourceFile extends SimpleJavaFileObject {
+        private final String code;
+
+        SourceFile(String className, String code) {
+            super(URI.create("string:///" + className.replace('.', '/') + Kind.SOURCE.extension), Kind.SOURCE);
+            this.code = code;
+        }
+
+        @Override
+        public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+            return code;
+        }
+    }
+}

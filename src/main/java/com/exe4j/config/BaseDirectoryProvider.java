@@ -1,0 +1,10 @@
+package com.exe4j.config;
+
+import java.io.File;
+
+/**
+ * Supplies the directory that relative paths are resolved against.
+ */
+public interface BaseDirectoryProvider {
+    File getBaseDirectory();
+}

@@ -1,0 +1,26 @@
+package com.exe4j.config;
+
+import com.exe4j.variables.ReplacementException;
+
+/**
+ * Knows the compiler variables of a project and replaces their references in text.
+ */
+public interface VariableProvider {
+    /**
+     * Replaces every compiler variable reference in input.
+     */
+    String replaceCompilerVariables(String input) throws ReplacementException;
+
+    /**
+     * Like replaceCompilerVariables, but backslashes in the inserted values are escaped for use in
+     * Java source text.
+     */
+    String replaceCompilerVariablesEscaped(String input) throws ReplacementException;
+
+    boolean isDefined(String variableName);
+
+    /**
+     * Returns the value of variable. currentStr names the text being resolved for error messages.
+     */
+    String resolveVariable(String currentStr, String variable) throws ReplacementException;
+}

@@ -1,0 +1,7 @@
+package com.install4j.api.actions;
+
+/**
+ * An action that can be added to the uninstaller.
+ */
+public interface UninstallAction extends Action {
+}

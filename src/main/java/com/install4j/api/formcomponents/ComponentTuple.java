@@ -1,0 +1,7 @@
+package com.install4j.api.formcomponents;
+
+/**
+ * The Swing components that a form component contributes to the rows of its form.
+ */
+public interface ComponentTuple {
+}

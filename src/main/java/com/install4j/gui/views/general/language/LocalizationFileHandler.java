@@ -1,0 +1,54 @@
+package com.install4j.gui.views.general.language;
+
+import com.ejt.framework.gui.SwingHelper;
+import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.views.filechooser.FileSelector;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Chooses and creates custom localization files: property files with the messages of one
+ * language, next to the project file.
+ */
+public class LocalizationFileHandler implements FileSelector {
+
+    private static final String[] PATTERNS = {"properties", "utf8"};
+    private static final String DESCRIPTION = "Localization files (*.properties, *.utf8)";
+
+    private final ProjectFrame frame;
+
+    public LocalizationFileHandler(ProjectFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public File selectFile(ActionEvent event) {
+        return SwingHelper.chooseFile(frame, frame.getProjectFile(), "Choose Custom Localization File", PATTERNS, DESCRIPTION);
+    }
+
+    /**
+     * Lets the user choose a new file and creates it empty. Returns null if the chooser was
+     * cancelled or the file could not be created.
+     */
+    @Override
+    public File createFile(ActionEvent event) {
+        File file = SwingHelper.chooseFileToCreate(frame, frame.getProjectFile(), "Create Custom Localization File", PATTERNS, DESCRIPTION, null, "Create", false);
+        if (file == null) {
+            return null;
+        }
+        try {
+            if (!file.exists()) {
+                Files.createFile(file.toPath());
+            }
+            return file;
+        } catch (IOException e) {
+            JOptionPane.showMessageDialog(frame, "The file " + file.getPath() + " could not be created.\nReason: " + e.getMessage(), "Create custom localization file", JOptionPane.ERROR_MESSAGE);
+            return null;
+        }
+    }
+}

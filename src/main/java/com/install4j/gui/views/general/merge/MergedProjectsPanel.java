@@ -1,0 +1,190 @@
+package com.install4j.gui.views.general.merge;
+
+import com.ejt.framework.gui.SwingHelper;
+import com.install4j.config.merge.MergedProjectConfig;
+import com.install4j.gui.views.general.MergedProjectsStep;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Table of the projects that are merged into the current project. For each project, the user
+ * chooses whether it is merged at all and which of its parts are merged.
+ */
+public class MergedProjectsPanel extends JPanel {
+
+    private static final String[] PROJECT_PATTERNS = {"install4j"};
+
+    private final MergedProjectsStep step;
+    private final ProjectTableModel tableModel = new ProjectTableModel();
+    private final JTable table = new JTable(tableModel);
+    private final JButton addButton = new JButton("Add Project");
+    private final JButton removeButton = new JButton("Remove");
+    private final JButton upButton = new JButton("Move Up");
+    private final JButton downButton = new JButton("Move Down");
+
+    public MergedProjectsPanel(MergedProjectsStep step) {
+        super(new BorderLayout(0, 5));
+        this.step = step;
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        table.getColumnModel().getColumn(1).setPreferredWidth(300);
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+        buttonPanel.add(addButton);
+        buttonPanel.add(removeButton);
+        buttonPanel.add(upButton);
+        buttonPanel.add(downButton);
+        add(new JScrollPane(table), BorderLayout.CENTER);
+        add(buttonPanel, BorderLayout.SOUTH);
+
+        addButton.addActionListener(e -> addProject());
+        removeButton.addActionListener(e -> {
+            int row = table.getSelectedRow();
+            if (row >= 0) {
+                tableModel.projects.remove(row);
+                tableModel.fireTableRowsDeleted(row, row);
+                step.modified();
+            }
+        });
+        upButton.addActionListener(e -> moveSelected(-1));
+        downButton.addActionListener(e -> moveSelected(1));
+        table.getSelectionModel().addListSelectionListener(e -> updateButtons());
+        updateButtons();
+    }
+
+    public void setMergedProjects(List<MergedProjectConfig> projects) {
+        tableModel.projects = new ArrayList<>(projects);
+        tableModel.fireTableDataChanged();
+        updateButtons();
+    }
+
+    public List<MergedProjectConfig> getMergedProjects() {
+        if (table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
+        return new ArrayList<>(tableModel.projects);
+    }
+
+    private void addProject() {
+        File file = SwingHelper.chooseFile(this, step.getGuiContext().getProjectFile(), "Choose Project To Merge", PROJECT_PATTERNS, "install4j projects (*.install4j)");
+        if (file == null) {
+            return;
+        }
+        MergedProjectConfig project = new MergedProjectConfig(step.getGuiContext().currentConfig());
+        project.setProjectFile(file.getPath());
+        project.setEnabled(true);
+        project.setMergeFiles(true);
+        project.setMergeLaunchers(true);
+        project.setMergeInstallerApplications(true);
+        project.setMergeStyles(true);
+        tableModel.projects.add(project);
+        int row = tableModel.projects.size() - 1;
+        tableModel.fireTableRowsInserted(row, row);
+        table.setRowSelectionInterval(row, row);
+        step.modified();
+    }
+
+    private void moveSelected(int offset) {
+        int row = table.getSelectedRow();
+        int target = row + offset;
+        if (row < 0 || target < 0 || target >= tableModel.projects.size()) {
+            return;
+        }
+        MergedProjectConfig project = tableModel.projects.remove(row);
+        tableModel.projects.add(target, project);
+        tableModel.fireTableDataChanged();
+        table.setRowSelectionInterval(target, target);
+        step.modified();
+    }
+
+    private void updateButtons() {
+        int row = table.getSelectedRow();
+        removeButton.setEnabled(row >= 0);
+        upButton.setEnabled(row > 0);
+        downButton.setEnabled(row >= 0 && row < tableModel.projects.size() - 1);
+    }
+
+    private class ProjectTableModel extends AbstractTableModel {
+        private final String[] columns = {"Enabled", "Project file", "Files", "Launchers", "Installer applications", "Styles"};
+        private List<MergedProjectConfig> projects = new ArrayList<>();
+
+        @Override
+        public int getRowCount() {
+            return projects.size();
+        }
+
+        @Override
+        public int getColumnCount() {
+            return columns.length;
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            return columns[column];
+        }
+
+        @Override
+        public Class<?> getColumnClass(int columnIndex) {
+            return columnIndex == 1 ? String.class : Boolean.class;
+        }
+
+        @Override
+        public boolean isCellEditable(int rowIndex, int columnIndex) {
+            return true;
+        }
+
+        @Override
+        public Object getValueAt(int rowIndex, int columnIndex) {
+            MergedProjectConfig project = projects.get(rowIndex);
+            switch (columnIndex) {
+                case 0:
+                    return project.isEnabled();
+                case 1:
+                    return project.getProjectFile();
+                case 2:
+                    return project.isMergeFiles();
+                case 3:
+                    return project.isMergeLaunchers();
+                case 4:
+                    return project.isMergeInstallerApplications();
+                default:
+                    return project.isMergeStyles();
+            }
+        }
+
+        @Override
+        public void setValueAt(Object value, int rowIndex, int columnIndex) {
+            MergedProjectConfig project = projects.get(rowIndex);
+            switch (columnIndex) {
+                case 0:
+                    project.setEnabled((Boolean)value);
+                    break;
+                case 1:
+                    project.setProjectFile(value == null ? "" : value.toString().trim());
+                    break;
+                case 2:
+                    project.setMergeFiles((Boolean)value);
+                    break;
+                case 3:
+                    project.setMergeLaunchers((Boolean)value);
+                    break;
+                case 4:
+                    project.setMergeInstallerApplications((Boolean)value);
+                    break;
+                default:
+                    project.setMergeStyles((Boolean)value);
+            }
+            fireTableCellUpdated(rowIndex, columnIndex);
+            step.modified();
+        }
+    }
+}

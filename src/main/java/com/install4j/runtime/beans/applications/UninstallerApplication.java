@@ -1,0 +1,10 @@
+package com.install4j.runtime.beans.applications;
+
+/**
+ * The uninstaller.
+ */
+public class UninstallerApplication extends ApplicationWithPath {
+    public UninstallerApplication() {
+        setExecutableName("uninstall");
+    }
+}
