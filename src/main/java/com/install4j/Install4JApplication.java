@@ -67,6 +67,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
     public static final String INSTALLER_PROPERTY = "install4j.installer";
     public static final String TEST_PROPERTY = "install4j.test";
 
+    public static final URL HOMEPAGE_URL = toUrl("https://www.vendor.example/");
     public static final URL OVERVIEW_URL = toUrl("https://www.vendor.example/products/install4j/overview.html");
     public static final URL SCREENCASTS_URL = toUrl("https://www.vendor.example/redir?product=install4j&target=screencasts");
     public static final URL ORDER_URL = toUrl("https://www.vendor.example/redir?product=install4j&target=order");
@@ -219,6 +220,42 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
 
     public File getHomeDir() {
         return homeDir;
+    }
+
+    /**
+     * The directory of the API documentation; needs initApplication like getJavadocPath.
+     */
+    public File getApiDocDir() {
+        return javadocDir;
+    }
+
+    /**
+     * The directory of the command line tools in the installation.
+     */
+    public File getToolsDir() {
+        return new File(homeDir, "bin");
+    }
+
+    /**
+     * Sends a request on a topic such as "support" or "sales" through the vendor's contact page.
+     */
+    public void sendMail(String topic, String query) {
+        try {
+            openContactPage(topic, query == null ? "" : query);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Reads the project file at path, or the default template for a new project if path is null.
+     */
+    public ArchiveSource createConfig(String path) {
+        try {
+            return ProjectTemplateConfig.loadFromPath(path);
+        } catch (IOException | JDOMException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public File getUserDataDir() {

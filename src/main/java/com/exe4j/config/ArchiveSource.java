@@ -1,5 +1,7 @@
 package com.exe4j.config;
 
+import com.exe4j.config.part.ConfigPart;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -218,6 +220,11 @@ public abstract class ArchiveSource extends XmlConfig implements BaseConfig {
 
     @Override
     public ArchiveSource getProjectConfig() {
+        return this;
+    }
+
+    @Override
+    public ArchiveSource getArchiveSource() {
         return this;
     }
 

@@ -7,4 +7,11 @@ import java.io.File;
  */
 public interface BaseDirectoryProvider {
     File getBaseDirectory();
+
+    /**
+     * The project whose paths and variables these are, null if there is none.
+     */
+    default ArchiveSource getArchiveSource() {
+        return null;
+    }
 }

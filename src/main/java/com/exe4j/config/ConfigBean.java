@@ -1,5 +1,7 @@
 package com.exe4j.config;
 
+import com.ejt.framework.util.XMLEnum;
+
 import java.beans.PropertyChangeListener;
 import java.io.File;
 
@@ -45,9 +47,21 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
         return tagName;
     }
 
+    /**
+     * The directory of the project. A bean without a project resolves against the working
+     * directory.
+     */
     @Override
     public File getBaseDirectory() {
-        return archiveSource.getBaseDirectory();
+        return archiveSource != null ? archiveSource.getBaseDirectory() : new File(System.getProperty("user.dir"));
+    }
+
+    /**
+     * The resolver for variables in the bean's values, null if the bean has no project and so no
+     * variables.
+     */
+    protected VariableResolver getValueResolver() {
+        return archiveSource != null ? archiveSource.getVariableResolver() : null;
     }
 
     public void addListener(PropertyChangeListener listener) {
@@ -55,6 +69,14 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
     }
 
     public void removeListener(PropertyChangeListener listener) {
+        removePropertyChangeListener(listener);
+    }
+
+    public void addChangeListener(PropertyChangeListener listener) {
+        addPropertyChangeListener(listener);
+    }
+
+    public void removeChangeListener(PropertyChangeListener listener) {
         removePropertyChangeListener(listener);
     }
 
@@ -108,10 +130,11 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
      * Replaces the project's variables in value if translate is set, else returns value as it is.
      */
     protected String translate(String value, boolean translate) {
-        if (!translate || value == null || !value.contains("${")) {
+        VariableResolver resolver;
+        if (!translate || value == null || !value.contains("${") || (resolver = getValueResolver()) == null) {
             return value;
         }
-        return archiveSource.getVariableResolver().replaceVariables(value);
+        return resolver.replaceVariables(value);
     }
 
     protected String expandVariables(String value, boolean expand) {
@@ -136,6 +159,34 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
 
     protected String expandPath(String path, boolean expand) {
         return translatePath(path, expand);
+    }
+
+    protected String readValue(Element element, String key, String defaultValue) {
+        return readString(element, key, defaultValue);
+    }
+
+    protected boolean readValue(Element element, String key, boolean defaultValue) {
+        return readBoolean(element, key, defaultValue);
+    }
+
+    protected int readValue(Element element, String key, int defaultValue) {
+        return readInt(element, key, defaultValue);
+    }
+
+    protected void writeValue(Element element, String key, String value) {
+        writeString(element, key, value);
+    }
+
+    protected void writeValue(Element element, String key, boolean value) {
+        writeBoolean(element, key, value);
+    }
+
+    protected void writeValue(Element element, String key, int value) {
+        writeInt(element, key, value);
+    }
+
+    protected void writeValue(Element element, String key, XMLEnum value) {
+        writeEnum(element, key, value);
     }
 
     public void read(Element element) {

@@ -77,14 +77,11 @@ public abstract class ArchiveEntry implements Comparable<ArchiveEntry>, Cloneabl
     }
 
     /**
-     * Throws IllegalArgumentException if the path is empty or has an element that is "." or ".."
-     * or longer than 255 characters.
+     * Throws IllegalArgumentException if the path has an element that is "." or ".." or longer
+     * than 255 characters.
      */
     public void validate() {
         String path = getPath();
-        if (getComparePath().isEmpty()) {
-            throw new IllegalArgumentException("empty entry name");
-        }
         for (String element : path.split("/")) {
             if (element.equals("..") || element.equals(".")) {
                 throw new IllegalArgumentException("the entry " + path + " contains a relative path element");

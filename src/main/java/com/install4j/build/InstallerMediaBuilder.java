@@ -19,7 +19,7 @@ import com.exe4j.config.PathType;
 import com.exe4j.config.SplashScreenSettings;
 import com.exe4j.config.model.CustomCodeEntry;
 import com.exe4j.config.language.LanguageSettings;
-import com.exe4j.config.model.SearchSequence;
+import com.exe4j.config.items.SearchSequence;
 import com.exe4j.common.ExeException;
 import com.exe4j.util.PathResolver;
 import com.install4j.Install4JApplication;
@@ -31,7 +31,7 @@ import com.install4j.build.io.ComponentIdentifier;
 import com.install4j.build.io.FileRegistry;
 import com.install4j.build.io.FileSetCopier;
 import com.install4j.build.io.FileTree;
-import com.install4j.build.io.IconImageConverter;
+import com.install4j.build.io.FileLists;
 import com.install4j.build.io.JreSettings;
 import com.install4j.build.io.LibraryFileCollector;
 import com.install4j.build.io.LzmaCompressor;
@@ -699,7 +699,7 @@ public abstract class InstallerMediaBuilder {
         if (application.isUseCustomIcon()) {
             launcherConfig.setIcnsFile(applicationConfig.getCustomIcnsFile(true));
             execConfig.setIcoFile(applicationConfig.getCustomIcoFile(true));
-            launcherConfig.setIconImageFiles(IconImageConverter.convert(application.getCustomIconImageFiles(), launcherConfig));
+            launcherConfig.setIconImageFiles(FileLists.toCanonicalFiles(application.getCustomIconImageFiles(), launcherConfig));
         }
 
         JavaSettings vmConfig = launcher.getJavaSettings();

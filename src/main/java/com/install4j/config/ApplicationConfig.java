@@ -756,6 +756,14 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         }
 
         /**
+         * Replaces the entries with the given ones, in their order.
+         */
+        public void setProjects(List<MergedProjectConfig> projects) {
+            projectConfigs.clear();
+            projectConfigs.addAll(projects);
+        }
+
+        /**
          * Opens the enabled projects that the filter accepts, in list order. Projects that cannot
          * be read are reported and left out.
          */

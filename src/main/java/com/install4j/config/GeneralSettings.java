@@ -2,6 +2,8 @@ package com.install4j.config;
 
 import com.ejt.editor.code.jdk.JdkConfiguration;
 import com.ejt.editor.code.jdk.JdkType;
+import com.ejt.runtime.jdk.model.JdkSettings;
+import com.ejt.runtime.jdk.model.RuntimeJvmSet;
 import com.install4j.config.jdk.JdkConfig;
 import com.install4j.config.jdk.JdkEntry;
 
@@ -60,6 +62,34 @@ public class GeneralSettings extends ApplicationConfig implements JdkConfigurati
         String name = jdk != null ? jdk.getName() : "";
         fireStringChange(PROJECT_JDK_KEY, this.projectJdkName, name);
         this.projectJdkName = name;
+    }
+
+    /**
+     * The JDK type as the runtime JVM set of the general settings step.
+     */
+    public RuntimeJvmSet getRuntimeJvmSet() {
+        return jdkType == JdkType.JDK ? RuntimeJvmSet.PROJECT_JDK : RuntimeJvmSet.RUNNING_JVM;
+    }
+
+    public void setRuntimeJvmSet(RuntimeJvmSet runtimeJvmSet) {
+        setJdkType(runtimeJvmSet == RuntimeJvmSet.PROJECT_JDK ? JdkType.JDK : JdkType.RUNTIME);
+    }
+
+    /**
+     * The project JDK as one of the JDK entries of the IDE settings.
+     */
+    public JdkSettings<JdkEntry> getJdkSettings() {
+        return new JdkSettings<JdkEntry>() {
+            @Override
+            public JdkEntry getProjectJdk() {
+                return (JdkEntry) GeneralSettings.this.getProjectJdk();
+            }
+
+            @Override
+            public void setProjectJdk(JdkEntry jdk) {
+                GeneralSettings.this.setProjectJdk(jdk);
+            }
+        };
     }
 
     @Override

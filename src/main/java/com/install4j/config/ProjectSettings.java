@@ -1,5 +1,7 @@
 package com.install4j.config;
 
+import com.exe4j.config.language.LanguageSettings;
+
 import java.beans.PropertyChangeListener;
 
 /**
@@ -87,4 +89,8 @@ public interface ProjectSettings {
     boolean isAutoSave();
 
     void setAutoSave(boolean autoSave);
+
+    LanguageSettings getLanguageSettings();
+
+    ApplicationConfig.ProjectList getMergeSettings();
 }

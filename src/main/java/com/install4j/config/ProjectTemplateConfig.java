@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  * A project file loaded from XML, made of six config parts plus general settings. It can also act
  * as the shared application templates, and it keeps loaded copies of the projects it merges.
  */
-public class ProjectTemplateConfig extends ArchiveSource {
+public class ProjectTemplateConfig extends ArchiveSource implements com.exe4j.project.ProjectContext {
     public static final String productName = "install4j";
     private static final String productId = "install4j";
 
@@ -165,7 +165,7 @@ public class ProjectTemplateConfig extends ArchiveSource {
     }
 
     public ProjectTemplateConfig() {
-        applicationSettings = new ApplicationConfig(this);
+        applicationSettings = new GeneralSettings(this);
         formSettings = new ComponentsConfig(this);
         iconSettings = new LaunchersConfig(this);
         pathSettings = new InstallerGuiConfig(this);
@@ -230,12 +230,24 @@ public class ProjectTemplateConfig extends ArchiveSource {
         return pathSettings;
     }
 
+    public InstallerGuiConfig getInstallerGuiConfig() {
+        return getPathConfig();
+    }
+
     public MediaTypeFactory getBeanConfig() {
         return beanSettings;
     }
 
     public BuildSettings getActionConfig() {
         return actionSettings;
+    }
+
+    public GeneralSettings getGeneralSettings() {
+        return (GeneralSettings) applicationSettings;
+    }
+
+    public ProjectSettings getProjectSettings() {
+        return applicationSettings;
     }
 
     @Override

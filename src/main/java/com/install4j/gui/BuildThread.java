@@ -69,8 +69,8 @@ public class BuildThread extends Thread {
     public void run() {
         startTime = System.currentTimeMillis();
         log.print("Preparing configuration", false);
-        ProjectTemplateConfig config = new ProjectTemplateConfig();
-        config.setActiveConfig(owner.currentConfig());
+        ProjectTemplateConfig config = owner.currentConfig();
+        config.setActiveConfig(config.createConfigCopy());
         List mediaIds;
         // With no media files, a test installer cannot be built and is reported as failed. Other
         // build types go on with null media ids.

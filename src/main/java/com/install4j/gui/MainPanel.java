@@ -59,6 +59,14 @@ public class MainPanel extends JPanel {
         return aClass.cast(sectionPanel.getSection(aClass));
     }
 
+    public <T extends ContainerView> T findView(Class<T> aClass) {
+        return getView(aClass);
+    }
+
+    public NavigationPanel getNavigator() {
+        return navigationPanel;
+    }
+
     public void notifyProjectOpened(BuildType buildType) {
         for (SectionView stepView : sectionPanel.getSections()) {
             ((StepView)stepView).onStart(buildType);

@@ -3,10 +3,13 @@ package com.install4j.gui;
 import com.ejt.framework.gui.ButtonUtil;
 import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.KeyStrokeUtil;
+import com.ejt.framework.gui.navigation.NavigableView;
 import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
 import com.install4j.Install4JGui;
 import com.install4j.api.Util;
+import com.install4j.gui.views.ChildView;
+import com.install4j.gui.views.CompositeView;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -60,6 +63,25 @@ public class NavigationPanel extends JPanel {
         previousButton.setEnabled(mainPanel.getSectionPanel().getPreviousSection() != null);
         nextButton.setEnabled(mainPanel.getSectionPanel().getNextSection() != null);
 
+    }
+
+    /**
+     * Shows the view: selects the section that is the view or holds it as a child view, and then
+     * the child view within that section. A view of no section is ignored.
+     */
+    public void selectView(NavigableView view) {
+        SectionPanel sectionPanel = mainPanel.getSectionPanel();
+        for (SectionView section : sectionPanel.getSections()) {
+            if (section == view) {
+                sectionPanel.selectSection(section);
+                return;
+            }
+            if (section instanceof CompositeView && ((CompositeView)section).getChildren().contains(view)) {
+                sectionPanel.selectSection(section);
+                ((CompositeView)section).showChild((ChildView)view);
+                return;
+            }
+        }
     }
 
     private void createLabelsAndButtons() {

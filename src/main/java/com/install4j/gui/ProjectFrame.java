@@ -248,6 +248,23 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
         return (ProjectTemplateConfig) configHolder.getConfig();
     }
 
+    public ProjectTemplateConfig getProject() {
+        return currentConfig();
+    }
+
+    /**
+     * Returns whether the project has custom code entries to pick classes from. Without any, a
+     * message tells where they are configured; inDialog says that a dialog has to be closed first.
+     */
+    public boolean checkCustomCodeConfigured(boolean inDialog) {
+        if (!currentConfig().getInstallerGuiConfig().getCustomCodeConfig().getCustomCodeItems().isEmpty()) {
+            return true;
+        }
+        Install4JGui.showMessage(this, "No custom code configured", "Please " + (inDialog ? "close this dialog and " : "") +
+                "add your custom code on the \"Installer->Custom Code & Resources\" step first.", 2);
+        return false;
+    }
+
     public void setConfig(ProjectTemplateConfig config) {
         configHolder.setConfig(config);
     }
@@ -270,11 +287,11 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
     }
 
     public File getProjectFile() {
-        return Install4JApplication.getInstance().getProjectFile(currentConfig());
+        return currentConfig().getProjectFile();
     }
 
     public void setProjectFile(File projectFile) {
-        Install4JApplication.getInstance().setProjectFile(projectFile, currentConfig());
+        currentConfig().setLocation(projectFile);
     }
 
     @Override
@@ -339,7 +356,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
         // The installer-runtime dialog is reused across calls, so it is handed the installer
         // panel's current application config every time it is requested.
         if (varType == VariableKind.INSTALLER_RUNTIME) {
-            ApplicationConfig applicationConfig = contentView.getView(InstallerStepView.class).getInstallerPanel().getApplicationConfig();
+            ApplicationConfig applicationConfig = contentView.getView(InstallerStepView.class).getInstallerPanel().getSelectedApplication();
             ((InstallerVariableSelectionDialog)variableSelectionDialog).setApplicationConfig(applicationConfig);
         }
         return variableSelectionDialog;
@@ -549,7 +566,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
 
     public void refreshAfterSave() {
         contentView.refreshViews();
-        projectWriter.export(currentConfig());
+        projectWriter.exportReport(currentConfig());
         contentView.getView(InstallerStepView.class).getInstallerPanel().refresh();
         contentView.getSectionPanel().refresh();
     }
@@ -598,7 +615,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
         contentView.refreshViews();
 
         ProjectTemplateConfig config = currentConfig();
-        if (config.getGeneralSettings().isUpdatePathsOnSave()) {
+        if (config.getGeneralSettings().isRelativePaths()) {
             config.setLocation(file);
             try {
                 // doSave can run on a progress-dialog worker thread, so view activation is forced
@@ -615,7 +632,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
         try {
             // The backup is made only when the target already exists. For example, "app.install4j"
             // is copied to "app.install4j~", overwriting any older backup.
-            if (file.exists() && config.getGeneralSettings().isCreateBackup()) {
+            if (file.exists() && config.getGeneralSettings().isCreateBackups()) {
                 File backupFile = new File(file.getPath() + "~");
                 StreamCopier.copy(file, backupFile);
             }
@@ -664,7 +681,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
                 appIdResult = Install4JGui.showOptionDialog(this, "Regenerate application ID", "Do you want to regenerate the application ID?\n\nThis is recommended if you're starting a different project\nwith a separate update cycle.", DialogResult.YES, DialogResult.CANCEL, 3);
             }
             if (appIdResult == DialogResult.YES) {
-                currentConfig().getGeneralSettings().regenerateApplicationId();
+                currentConfig().getGeneralSettings().getApplicationIdConfig().regenerate();
                 contentView.activateViews();
             }
             if (appIdResult != DialogResult.CANCEL) {
@@ -683,7 +700,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
 
         // A project already open in some frame skips the window question. openProjectFile then
         // either brings that frame to front or, if it is this frame, offers a revert.
-        if (Install4JApplication.getInstance().findFrame(projectFilePath) != null) {
+        if (Install4JApplication.getInstance().findWindowForFile(projectFilePath) != null) {
             openInNewWindow = false;
         } else {
             WindowOption result = Install4JGui.showOptionDialog(this, "Open project in new window?", null, WindowOption.THIS_WINDOW, WindowOption.CANCEL, 3);
@@ -694,7 +711,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
         }
 
         if (openInNewWindow) {
-            Install4JApplication.getInstance().openInNewFrame(projectFilePath);
+            Install4JApplication.getInstance().openProject(projectFilePath);
         } else if (confirmClose()) {
             openProjectFile(projectFilePath);
         }
@@ -706,7 +723,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
             // pendingFile is cleared under stateLock so that a later onActivated cannot open the
             // same file a second time.
             pendingFile = null;
-            ProjectFrame openProjectFrame = Install4JApplication.getInstance().findFrame(projectFilePath);
+            ProjectFrame openProjectFrame = Install4JApplication.getInstance().findWindowForFile(projectFilePath);
             if (openProjectFrame != null && openProjectFrame != this) {
                 openProjectFrame.toFront();
             } else {
@@ -738,7 +755,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
 
     private Runnable loadProject(String projectFilePath) {
         try {
-            final ProjectTemplateConfig project = ProjectTemplateConfig.load(projectFilePath);
+            final ProjectTemplateConfig project = ProjectTemplateConfig.loadFromPath(projectFilePath);
             // Selected variant IDs with no matching variant are skipped. A variant that fails to
             // apply is printed and skipped, and loading continues with the others.
             for (String s : project.getBuildOptions().getSelectedVariantIds()) {
@@ -914,7 +931,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
 
         releaseNotesAction = new ApiDocsAction();
         aboutAction = new LicenseKeyAction(this);
-        reopenAction = new WebsiteAction(Install4JApplication.websiteUrl);
+        reopenAction = new WebsiteAction(Install4JApplication.OVERVIEW_URL);
         updatesAction = new ScreencastsAction();
         contactSupportAction = new SupportMailAction("Contact Support");
         contactSalesAction = new SalesRequestAction("Contact Sales");
@@ -1132,7 +1149,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
             // The autosave timer is stopped only after the user has confirmed, so a cancelled
             // close keeps autosave running.
             autoSaveTimer.cancel();
-            Install4JApplication.getInstance().closeFrame(this);
+            Install4JApplication.getInstance().onWindowClosed(this);
         }
     }
 
@@ -1226,7 +1243,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
 
         refreshLicenseStatus();
 
-        Install4JApplication.getInstance().onProjectOpened();
+        Install4JApplication.getInstance().openNextPendingFile();
     }
 
     private void refreshLicenseStatus() {
@@ -1239,8 +1256,8 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
         // when an ID was generated, and true otherwise.
         ProjectTemplateConfig project = currentConfig();
 
-        if (!project.isTemplate() && project.getGeneralSettings().getApplicationId(false).equals("")) {
-            project.getGeneralSettings().regenerateApplicationId();
+        if (!project.isApplicationTemplates() && project.getGeneralSettings().getApplicationId(false).equals("")) {
+            project.getGeneralSettings().getApplicationIdConfig().regenerate();
             setSaveSuppressed(true);
             return false;
         }

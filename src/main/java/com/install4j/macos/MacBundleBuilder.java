@@ -9,7 +9,7 @@ import com.exe4j.config.ExecutableOptions;
 import com.exe4j.config.JavaConfig;
 import com.exe4j.config.SplashScreenConfig;
 import com.exe4j.config.items.ClassPath;
-import com.exe4j.config.items.Language;
+import com.exe4j.config.language.Language;
 import com.exe4j.config.items.LanguageSet;
 import com.exe4j.config.items.LocationEntry;
 import com.exe4j.config.items.SearchSequence;
@@ -20,7 +20,7 @@ import com.install4j.build.BuildContext;
 import com.install4j.build.FragmentWriter;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.build.io.FileTree;
-import com.install4j.build.io.IconImageCollector;
+import com.install4j.build.io.FileLists;
 import com.install4j.build.io.JvmModuleOptions;
 import com.install4j.build.io.MessageFormatter;
 import com.install4j.build.io.VmOptionsGenerator;
@@ -726,7 +726,7 @@ public class MacBundleBuilder {
         boolean isBundled = config.getExecutableConfig().getExecutableOptions().isIconEnabled();
 
         String iconPath = isBundled ? config.getIcnsFile(true) : "";
-        List images = isBundled ? IconImageCollector.collectImages(config.getIconImages(), config) : Collections.emptyList();
+        List images = isBundled ? FileLists.toCanonicalFiles(config.getIconImageFiles(), config) : Collections.emptyList();
 
         File icnsFile;
         if (iconPath.equals("")) {

@@ -18,7 +18,7 @@ import com.install4j.archive.signing.SigningSink;
 import com.install4j.build.BuildContext;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.build.io.FileTree;
-import com.install4j.build.io.ImageFileResolver;
+import com.install4j.build.io.FileLists;
 import com.install4j.build.io.JreSettings;
 import com.install4j.build.io.MessageFormatter;
 import com.install4j.build.io.VmOptionsGenerator;
@@ -199,7 +199,7 @@ public class MacBundler {
             if (appConfig.getCustomIcnsFile(true).trim().length() > 0) {
                 icon = PathResolver.resolve(appConfig.getCustomIcnsFile(true), appConfig);
             } else {
-                List<File> customIconImageFiles = ImageFileResolver.resolve(customApplication.getCustomIconImageFiles(), appConfig);
+                List<File> customIconImageFiles = FileLists.toCanonicalFiles(customApplication.getCustomIconImageFiles(), appConfig);
                 if (!customIconImageFiles.isEmpty()) {
                     icon = File.createTempFile("gen", ".icns", builder.getBuildDirectory());
                     IcnsFile.writeIcns(icon, customIconImageFiles);

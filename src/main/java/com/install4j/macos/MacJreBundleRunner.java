@@ -57,6 +57,6 @@ public class MacJreBundleRunner extends MacosDmgBuilder {
      * then stay unsigned and get no ad hoc signature.
      */
     private CertificateSource signingSource() throws ExeException {
-        return ((FolderConfig) getMediaConfig()).isSignLaunchers() ? getContext().getCertificateSource(KeystorePlatform.MACOS, getProgress()) : null;
+        return ((FolderConfig) getMediaConfig()).isSignLaunchers() ? getContext().getSigningSource(KeystorePlatform.MACOS, getProgress()) : null;
     }
 }

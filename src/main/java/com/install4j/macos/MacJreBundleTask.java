@@ -51,7 +51,7 @@ public class MacJreBundleTask extends AbstractMacosBuilder {
     protected void compileLauncher(LauncherConfig launcher, ProgressRange progressRange, List<String> generatedVmOptionsFiles, Map<String, String> localizedBundles) throws ExeException, InterruptedException, IOException {
         // Passes jreBundle as true, so GUI launchers are always signed, ad hoc when no macOS
         // certificate is configured.
-        MacBundler.writeLaunchScripts(launcher, this, getContext().getCertificateSource(KeystorePlatform.MACOS, getProgress()), true, generatedVmOptionsFiles, localizedBundles);
+        MacBundler.writeLaunchScripts(launcher, this, getContext().getSigningSource(KeystorePlatform.MACOS, getProgress()), true, generatedVmOptionsFiles, localizedBundles);
     }
 
     @Override

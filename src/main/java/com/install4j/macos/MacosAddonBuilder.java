@@ -9,8 +9,8 @@ import com.install4j.archive.FileEntry;
 import com.install4j.archive.LinkEntry;
 import com.install4j.archive.TarExtractor;
 import com.install4j.build.BuildContext;
-import com.install4j.build.filter.ArchiveTypeHolder;
-import com.install4j.build.filter.MacBundleFilter;
+import com.install4j.launcher.platform.ConfigXmlWriter;
+import com.install4j.launcher.platform.MacAppBundle;
 import com.install4j.build.io.FileSetCopier;
 import com.install4j.build.io.FileTree;
 import com.install4j.build.io.KeystorePlatform;
@@ -19,7 +19,7 @@ import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.postprocess.ActionPostProcessor;
-import com.install4j.signing.SigningIdentity;
+import com.install4j.certificate.CertificateSource;
 import com.install4j.signing.apple.CodeSigner;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class MacosAddonBuilder extends AbstractMacosBuilder implements BundleNam
     if (guiConfig == null) {
       throw new ExeException("no GUI launcher selected");
     }
-    SigningIdentity keystore = context.getKeystore(KeystorePlatform.MACOS, getProgress());
+    CertificateSource keystore = context.getSigningSource(KeystorePlatform.MACOS, getProgress());
     // The trailing slash makes the prefix tests and substrings give paths relative to Contents. If
     // the contents path is "A.app/Contents", then "A.app/Contents/Resources/x.jar" is signed as
     // "Resources/x.jar".
@@ -107,7 +107,7 @@ public class MacosAddonBuilder extends AbstractMacosBuilder implements BundleNam
 
   @Override
   protected void createLauncherEntry(LauncherConfig config, ProgressRange progressRange, List<String> installedProductInfoValues, Map<String, String> extraInfo) throws ExeException, InterruptedException, IOException {
-    SigningIdentity keystore = getContext().getKeystore(KeystorePlatform.MACOS, getProgress());
+    CertificateSource keystore = getContext().getSigningSource(KeystorePlatform.MACOS, getProgress());
     // Only a GUI launcher becomes the bundle. Each further GUI launcher replaces guiConfig and
     // launcher.
     if (config.getExeConfig().getExecutableSettings().getLauncherType() == LauncherType.GUI) {
@@ -139,15 +139,15 @@ public class MacosAddonBuilder extends AbstractMacosBuilder implements BundleNam
   }
 
   @Override
-  protected ArchiveTypeHolder createFilter() throws ExeException {
-    return new MacBundleFilter(this);
+  protected ConfigXmlWriter createFilter() throws ExeException {
+    return new MacAppBundle(this);
   }
 
   @Override
   protected TarExtractor.NameMapper createJreFilter(String src, File tmpDir) throws ExeException {
     TarExtractor.NameMapper jreFilter = super.createJreFilter(src, tmpDir);
     // Packed jars are rejected only when a macOS keystore is configured.
-    if (getContext().getKeystore(KeystorePlatform.MACOS, getProgress()) != null) {
+    if (getContext().getSigningSource(KeystorePlatform.MACOS, getProgress()) != null) {
       return name -> {
         if (name.endsWith("jar.pack")) {
           throw new ExeException("JRE for signed macOS single bundle archive cannot contain packed jars");

@@ -20,7 +20,7 @@ import com.install4j.build.BuildContext;
 import com.install4j.build.io.FileSelector;
 import com.install4j.build.io.FileSetCopier;
 import com.install4j.build.io.FileTree;
-import com.install4j.build.io.IconImages;
+import com.install4j.build.io.FileLists;
 import com.install4j.build.io.KeystorePlatform;
 import com.install4j.build.io.MessageFormatter;
 import com.install4j.icns.IcnsFile;
@@ -35,7 +35,7 @@ import com.install4j.config.platform.macos.MacBundleConfig;
 import com.install4j.config.postprocess.ActionPostProcessor;
 import com.install4j.config.jre.BundleSettings;
 import com.install4j.runtime.beans.applications.InstallerApplication;
-import com.install4j.signing.SigningIdentity;
+import com.install4j.certificate.CertificateSource;
 import com.install4j.signing.apple.CodeSigner;
 
 import java.io.BufferedOutputStream;
@@ -102,7 +102,7 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     String expandVarsWithProgress = getNameProvider(mediaType.getAppBundleName(true));
     String messsage = mediaType.getDisplayName(true, false);
     MacBundleBuilder iTree = new MacBundleBuilder(expandVarsWithProgress, messsage, MacBundleBuilder.BundleLayout.INSTALLER, performAction, config, this, BundleType.INSTALLER);
-    SigningIdentity keystore = getContext().getKeystore(KeystorePlatform.MACOS, getProgress());
+    CertificateSource keystore = getContext().getSigningSource(KeystorePlatform.MACOS, getProgress());
     iTree.setSuppressProgressDialog(getMediaBean().isSuppressProgressDialog());
     iTree.buildBundle(macosTree, selectedFiles, true);
     // This is added after buildBundle but before addFileTree, so the jar is covered by the
@@ -193,7 +193,7 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
       if (applicationConfig.getIconFile(true).trim().length() > 0) {
         iconFile = PathResolver.resolve(applicationConfig.getIconFile(true), applicationConfig);
       } else {
-        List imageList = IconImages.resolveFiles(installerApplication.getCustomIconImageFiles(), applicationConfig);
+        List imageList = FileLists.toCanonicalFiles(installerApplication.getCustomIconImageFiles(), applicationConfig);
         iconFile = new File(getBuildDirectory(), CUSTOM_ICON_NAME);
         ProgressListener progressTracker = getProgress();
         if (imageList.size() > 0) {

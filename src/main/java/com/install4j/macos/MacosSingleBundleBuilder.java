@@ -3,20 +3,20 @@ package com.install4j.macos;
 import com.ejt.framework.util.ProgressRange;
 import com.exe4j.common.ExeException;
 import com.exe4j.config.LauncherType;
-import com.install4j.archive.multi.MultiArchiveWriter;
+import com.install4j.a.zip.ZipBuilder;
 import com.install4j.build.BuildContext;
-import com.install4j.build.filter.ArchiveTypeHolder;
-import com.install4j.build.filter.MacBundleFilter;
+import com.install4j.launcher.platform.ConfigXmlWriter;
+import com.install4j.launcher.platform.MacAppBundle;
 import com.install4j.build.io.FileSetCopier;
 import com.install4j.build.io.FileTree;
 import com.install4j.build.io.KeystorePlatform;
 import com.install4j.build.io.MessageFormatter;
-import com.install4j.build.io.RuntimeFiles;
+import com.install4j.build.io.JreSettings;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.platform.macos.SingleBundleConfig;
 import com.install4j.config.postprocess.ActionPostProcessor;
-import com.install4j.signing.SigningIdentity;
+import com.install4j.certificate.CertificateSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,12 +42,12 @@ public class MacosSingleBundleBuilder extends MacosDmgBuilder implements BundleN
   }
 
   @Override
-  protected ArchiveTypeHolder createFilter() throws ExeException {
-    return new MacBundleFilter(this);
+  protected ConfigXmlWriter createFilter() throws ExeException {
+    return new MacAppBundle(this);
   }
 
   @Override
-  protected void addFileEntries(MultiArchiveWriter tarBuilder, Set<Integer> destPathSet) throws IOException, InterruptedException, ExeException {
+  protected void addFileEntries(ZipBuilder tarBuilder, Set<Integer> destPathSet) throws IOException, InterruptedException, ExeException {
     requireLauncher();
     // Bundle files are copied only when destination path 0 is the only one. This copy uses '\\' as
     // the separator, unlike the '/' used elsewhere.
@@ -70,7 +70,7 @@ public class MacosSingleBundleBuilder extends MacosDmgBuilder implements BundleN
 
   @Override
   protected void createLauncherEntry(LauncherConfig config, ProgressRange progressRange, List<String> installedProductInfoValues, Map<String, String> extraInfo) throws ExeException, InterruptedException, IOException {
-    SigningIdentity keystore = getContext().getKeystore(KeystorePlatform.MACOS, getProgress());
+    CertificateSource keystore = getContext().getSigningSource(KeystorePlatform.MACOS, getProgress());
     if (config.getExeConfig().getExecutableSettings().getLauncherType() == LauncherType.GUI) {
       // bundleRoot is recreated for each GUI launcher, so only the last one is kept.
       bundleRoot = FileTree.createRoot();
@@ -83,7 +83,7 @@ public class MacosSingleBundleBuilder extends MacosDmgBuilder implements BundleN
       launcher = new MacBundleBuilder(bundleName, bundleName, MacBundleBuilder.BundleLayout.SINGLE, performAction, config, this, BundleType.LAUNCHER);
       // The last argument is true only when a macOS keystore exists.
       launcher.buildBundle(bundleRoot, getRootFile(), keystore != null);
-      RuntimeFiles.addLauncherFiles(config, true, bundleRoot.addDirectory(launcher.getBundlePath()).addDirectory(".install4j")::addFile);
+      JreSettings.forEachImageVariant(config, true, bundleRoot.addDirectory(launcher.getBundlePath()).addDirectory(".install4j")::addFile);
     } else {
       MacBundler.writeLaunchScripts(config, this, keystore, false, installedProductInfoValues, extraInfo);
     }

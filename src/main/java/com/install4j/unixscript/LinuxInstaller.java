@@ -5,7 +5,7 @@ import com.exe4j.config.LauncherType;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.MessageListener;
 import com.install4j.build.BuildContext;
-import com.install4j.build.io.LauncherIcons;
+import com.install4j.build.io.FileLists;
 import com.install4j.build.io.JreSettings;
 import com.install4j.launcher.platform.ConfigXmlWriter;
 import com.install4j.launcher.platform.NoOpPlatform;
@@ -190,7 +190,7 @@ public abstract class LinuxInstaller extends UnixInstaller {
                 if (!windowClass.isEmpty()) {
                     installScript.append("StartupWMClass=" + windowClass + "\n");
                 }
-                File iconFile = LauncherIcons.getIconFile(launcher);
+                File iconFile = FileLists.lastIconFile(launcher);
                 if (iconFile != null) {
                     // The icon is packaged under .install4j with the executable's name, and the
                     // Icon line points to that installed path.

@@ -13,7 +13,7 @@ import com.install4j.build.ArchiveInstallerBuilder;
 import com.install4j.build.BuildContext;
 import com.install4j.build.io.FileTree;
 import com.install4j.build.io.JreSettings;
-import com.install4j.build.io.LauncherIcons;
+import com.install4j.build.io.FileLists;
 import com.install4j.build.io.VmOptionsGenerator;
 import com.install4j.macos.MacBundler;
 import com.install4j.launcher.platform.ConfigXmlWriter;
@@ -84,7 +84,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
                 fileTree.setUserObject(new FileSpec(getContext().getProject(), OverwriteMode.ALWAYS, UninstallMode.ALWAYS));
             });
             ExecutableInfo exeInfo = launcher.getExeConfig().getExecutableInfo();
-            File iconFile = LauncherIcons.getIconFile(launcher);
+            File iconFile = FileLists.lastIconFile(launcher);
             // The icon is added only when an icon file exists and icons are enabled for the
             // executable.
             if (iconFile != null && launcher.getExeConfig().getExecutableInfo().isIconEnabled()) {

@@ -22,7 +22,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.build.BuildContext;
 import com.install4j.build.MediaBuilder;
 import com.install4j.build.io.FileTree;
-import com.install4j.build.io.ImageFileResolver;
+import com.install4j.build.io.FileLists;
 import com.install4j.build.io.JreSettings;
 import com.install4j.build.io.MessageFormatter;
 import com.install4j.launcher.platform.ConfigXmlWriter;
@@ -325,7 +325,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
             else {
                 getBuildLog().log("Generating custom installer icon", false);
 
-                List iconImages = ImageFileResolver.resolve(install4JApplication.getCustomIconImageFiles(), applicationConfig);
+                List iconImages = FileLists.toCanonicalFiles(install4JApplication.getCustomIconImageFiles(), applicationConfig);
                 if (WindowsLauncherUtil.hasIconImages(iconImages, getBuildLog())) {
                     // The generated icon goes to a temporary file in the output directory.
                     icoFile = File.createTempFile("inst", ".ico", getOutputDirectory());

@@ -30,6 +30,7 @@ public abstract class AbstractClassSelectorDialog extends BaseDialog {
     private JList<ClassEntry> classList;
     private JLabel providerLabel;
     private ClassSelectionModel model;
+    private ClassPathList classPath;
 
     protected AbstractClassSelectorDialog(Window owner) {
         super(owner);
@@ -146,6 +147,7 @@ public abstract class AbstractClassSelectorDialog extends BaseDialog {
         setTitle(title);
         providerLabel.setText(providerName);
         model = selectionModel;
+        this.classPath = classPath;
         try {
             model.load(classPath);
         } catch (IOException e) {
@@ -159,6 +161,21 @@ public abstract class AbstractClassSelectorDialog extends BaseDialog {
         }
         setVisible(true);
         return isCanceled() ? null : getSelection();
+    }
+
+    /**
+     * Reads the listed classes again from the class path they were last loaded from, for example
+     * after the class files have been rebuilt. Does nothing before classes were loaded.
+     */
+    protected void reloadClasses() {
+        if (model == null || classPath == null) {
+            return;
+        }
+        try {
+            model.load(classPath);
+        } catch (IOException e) {
+            JOptionPane.showMessageDialog(getOwner(), "The classes could not be read: " + e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /**

@@ -45,6 +45,15 @@ public class EnumRadioGroup<E> {
     }
 
     /**
+     * Enables or disables all buttons of the group.
+     */
+    public void setEnabled(boolean enabled) {
+        for (JRadioButton button : buttons.values()) {
+            button.setEnabled(enabled);
+        }
+    }
+
+    /**
      * Returns the value of the selected button, or null if none is selected.
      */
     public E getSelected() {

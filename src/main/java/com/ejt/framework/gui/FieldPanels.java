@@ -1,6 +1,7 @@
 package com.ejt.framework.gui;
 
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /**
  * Fields combined with buttons.
@@ -14,7 +15,7 @@ public class FieldPanels {
      * Puts the field and the button in a row, see
      * {@link SwingHelper#createFieldWithButton(JComponent, JComponent)}.
      */
-    public static JComponent createWithButton(JComponent field, JComponent button) {
+    public static JPanel createWithButton(JComponent field, JComponent button) {
         return SwingHelper.createFieldWithButton(field, button);
     }
 }

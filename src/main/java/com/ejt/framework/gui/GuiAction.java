@@ -1,5 +1,6 @@
 package com.ejt.framework.gui;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JToggleButton;
 
 /**
@@ -17,5 +18,12 @@ public abstract class GuiAction extends BaseAction implements ToggleAction {
         JToggleButton button = new JToggleButton();
         initToolBarButton(button, showText);
         return button;
+    }
+
+    /**
+     * Creates a check box menu item that shows and changes the selected state of this action.
+     */
+    public JCheckBoxMenuItem createMenuItem() {
+        return new JCheckBoxMenuItem(this);
     }
 }

@@ -39,6 +39,18 @@ public class KeyBindingUtil {
     }
 
     /**
+     * Binds the accelerator key of the action to the action on the component. An action without
+     * an accelerator key is not bound.
+     */
+    public static void registerAction(int condition, JComponent component, Action action) {
+        KeyStroke keyStroke = (KeyStroke)action.getValue(Action.ACCELERATOR_KEY);
+        if (keyStroke != null) {
+            component.getInputMap(condition).put(keyStroke, action);
+            component.getActionMap().put(action, action);
+        }
+    }
+
+    /**
      * Registers the key on the target; pressing it calls the listener with the source as the event
      * source.
      */

@@ -70,6 +70,14 @@ public class TextFieldCellEditor extends AbstractCellEditor implements TreeCellE
         return textField;
     }
 
+    /**
+     * Returns the component built by {@link #createEditorComponent(JTextField)}, for showing the
+     * editor outside a table or tree.
+     */
+    public JComponent getEditorPanel() {
+        return editorComponent;
+    }
+
     @Override
     public Object getCellEditorValue() {
         return textField.getText();

@@ -1,5 +1,6 @@
 package com.ejt.framework.gui;
 
+import java.awt.Component;
 import java.awt.Window;
 
 import javax.swing.JComponent;
@@ -15,7 +16,16 @@ import net.miginfocom.swing.MigLayout;
  * shows the modal dialog and returns the text.
  */
 public abstract class TextInputDialog<T extends TextInputDialog<T>> {
+
+    /**
+     * Checks the entered text when OK is pressed; it may show a message with the dialog as parent.
+     */
+    public interface Validator {
+        boolean isValid(String value, Component parent);
+    }
+
     private final Window owner;
+    private Validator validator;
     private String message = "";
     private String initialValue = "";
     private String title = "";
@@ -57,6 +67,14 @@ public abstract class TextInputDialog<T extends TextInputDialog<T>> {
      */
     public T setPassword(boolean password) {
         this.password = password;
+        return self();
+    }
+
+    /**
+     * Sets the check of the entered text; the dialog stays open while it fails.
+     */
+    public T setValidator(Validator validator) {
+        this.validator = validator;
         return self();
     }
 
@@ -110,6 +128,13 @@ public abstract class TextInputDialog<T extends TextInputDialog<T>> {
         protected void setupButtons() {
             super.setupButtons();
             getOkButton().setText(okText);
+        }
+
+        @Override
+        protected void doOk() {
+            if (validator == null || validator.isValid(field.getText(), this)) {
+                super.doOk();
+            }
         }
 
         @Override

@@ -119,6 +119,10 @@ public class ApplicationConfig extends StyledEntity {
         return extraFiles;
     }
 
+    public TypedVariableList getVariableList() {
+        return extraFiles;
+    }
+
     @Override
     public void validate() throws BeanValidationException {
         super.validate();

@@ -1,6 +1,7 @@
 package com.install4j.config.launcher;
 
 import com.ejt.framework.html.HtmlUtil;
+import com.ejt.framework.util.ErrorCollector;
 import com.exe4j.config.ArchiveSource;
 import com.exe4j.config.ConfigBean;
 import com.install4j.config.ProjectTemplateConfig;
@@ -52,6 +53,24 @@ public class ContentSource extends ConfigBean implements Cloneable {
     public void setContent(String content) {
         fireStringChange(CONTENT_KEY, this.content, content);
         this.content = content;
+    }
+
+    /**
+     * Reports a file source without a file name.
+     */
+    public void validateFile(ErrorCollector errors) {
+        if (mode == ContentSourceMode.FILE && file.trim().isEmpty()) {
+            errors.addError("No script file is given.");
+        }
+    }
+
+    /**
+     * Reports a direct source without content.
+     */
+    public void validateContent(ErrorCollector errors) {
+        if (mode == ContentSourceMode.DIRECT && content.trim().isEmpty()) {
+            errors.addError("No script is given.");
+        }
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.install4j.config.mediatype;
 import com.exe4j.config.ArchiveSource;
 import com.install4j.build.BuildContext;
 import com.install4j.build.InstallerMediaBuilder;
-import com.install4j.build.windows.WindowsMediaBuilder;
+import com.install4j.windows.WindowsInstallerBuilder2;
 import com.install4j.config.jre.BundleSettings;
 import com.install4j.config.jre.JreSettingsBase;
 
@@ -26,7 +26,7 @@ public class WindowsConfig extends InstallerMediaType {
 
     @Override
     public InstallerMediaBuilder createBuilder(BuildContext buildContext) {
-        return new WindowsMediaBuilder(this, buildContext);
+        return new WindowsInstallerBuilder2(this, buildContext);
     }
 
     @Override

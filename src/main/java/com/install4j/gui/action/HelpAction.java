@@ -39,6 +39,6 @@ public class HelpAction extends BaseAction {
 
     public void actionPerformed(final ActionEvent e) {
         // The topic is read at invocation time, so it follows whatever view is shown then.
-        Install4JGui.showHelp(this.frame.getContentView().getHelpTopic());
+        Install4JGui.showHelp(this.frame.getContentView().getCurrentViewName());
     }
 }

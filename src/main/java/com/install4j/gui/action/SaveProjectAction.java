@@ -32,7 +32,7 @@ public class SaveProjectAction extends GuiAction implements ConfigListener {
 
     // The action starts disabled until a change event reports modifications.
     setEnabled(false);
-    mainWindow.setConfig(this);
+    mainWindow.addConfigChangeListener(this);
   }
 
   @Override

@@ -164,12 +164,12 @@ public abstract class BaseView extends JPanel implements ModificationListener, T
     @Override
     public JComponent wrapField(JTextField textField) {
         // Both overloads hand the field to the owning frame.
-        return owner.wrapTextField(textField);
+        return owner.createVariableField(textField);
     }
 
     @Override
     public JComponent wrapField(JTextField textField, boolean isReadOnlyField) {
-        return owner.wrapTextField(textField, isReadOnlyField);
+        return owner.createVariableField(textField, isReadOnlyField);
     }
 
     public boolean isInputValid() {

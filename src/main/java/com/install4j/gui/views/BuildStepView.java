@@ -171,7 +171,7 @@ public class BuildStepView extends ContainerView implements BuildLog, ActionList
 
     @Override
     public void onShow() {
-        MediaTypeFactory newMediaFactory = getGuiContext().currentConfig().getMediaTypeFactory();
+        MediaTypeFactory newMediaFactory = getGuiContext().currentConfig().getBeanConfig();
         List<MediaType> mediaSetItems = new ArrayList<>();
         // Maps the previous selection by id onto the current config's media types and drops ids
         // that no longer exist.
@@ -193,7 +193,7 @@ public class BuildStepView extends ContainerView implements BuildLog, ActionList
     }
 
     private void rebuildSelection(List<MediaType> selectedMediaSets) {
-        List<MediaType> allItems = getGuiContext().currentConfig().getMediaTypeFactory().getMediaTypes();
+        List<MediaType> allItems = getGuiContext().currentConfig().getBeanConfig().getMediaTypes();
         selectedItems = CheckBoxItem.createItems(allItems, MediaTypeRendererFactory.createRenderer(allItems, this), selectedMediaSets, selectionList);
         selectionList.setItems(selectedItems);
     }
@@ -228,7 +228,7 @@ public class BuildStepView extends ContainerView implements BuildLog, ActionList
         // and keeps its state.
         if (!newValue) {
             resetLog();
-            BuildSettings buildSettings = getGuiContext().currentConfig().getBuildSettings();
+            BuildSettings buildSettings = getGuiContext().currentConfig().getActionConfig();
             if (buildSettings.isBuildAll()) {
                 buildAllRadio.setSelected(true);
             } else {
@@ -248,7 +248,7 @@ public class BuildStepView extends ContainerView implements BuildLog, ActionList
         // A test installer always uses every media type filtered for the current platform and
         // ignores the selection.
         if (type == BuildType.TEST_INSTALLER) {
-            return BuildType.filterForPlatform(getGuiContext().currentConfig().getMediaTypeFactory().getMediaTypes());
+            return BuildType.filterForPlatform(getGuiContext().currentConfig().getBeanConfig().getMediaTypes());
         } else {
             if (buildAllRadio.isSelected()) {
                 // Null means "all media types" to the caller.
@@ -375,7 +375,7 @@ public class BuildStepView extends ContainerView implements BuildLog, ActionList
     }
 
     private void saveOptions() {
-        BuildSettings buildSettings = getGuiContext().currentConfig().getBuildSettings();
+        BuildSettings buildSettings = getGuiContext().currentConfig().getActionConfig();
         buildSettings.setSelectedMediaSets(CheckBoxItem.getSelectedObjects(selectedItems));
         buildSettings.setBuildAll(buildAllRadio.isSelected());
         buildSettings.setVerbose(verboseCheck.isSelected());

@@ -3,9 +3,12 @@ package com.install4j.gui.views;
 import com.ejt.framework.gui.navigation.NavigableView;
 import com.install4j.gui.ProjectFrame;
 
+import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import javax.swing.JTabbedPane;
 
 /**
  * Holds child views in the order added. That order drives navigation and the order of validation,
@@ -13,6 +16,10 @@ import java.util.List;
  */
 public abstract class CompositeView extends ContainerView {
     private List<ChildView> children;
+    /**
+     * Shows one tab per child view, in the order added.
+     */
+    private JTabbedPane childTabs;
 
     public CompositeView(ProjectFrame frame) {
         super(frame);
@@ -65,5 +72,39 @@ public abstract class CompositeView extends ContainerView {
 
     protected void addChild(ChildView childView) {
         children.add(childView);
+    }
+
+    @Override
+    protected void applyLayout() {
+        super.applyLayout();
+        childTabs = new JTabbedPane();
+        for (ChildView child : children) {
+            childTabs.addTab(child.getTitle(), child);
+        }
+        // Registered after the tabs are added, so only selections made by the user or by
+        // showChild reach the child views.
+        childTabs.addChangeListener(e -> onShowSelectedChild());
+        setLayout(new BorderLayout());
+        add(childTabs, BorderLayout.CENTER);
+    }
+
+    /**
+     * Selects the tab of the child view.
+     */
+    public void showChild(ChildView childView) {
+        childTabs.setSelectedComponent(childView);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        onShowSelectedChild();
+    }
+
+    private void onShowSelectedChild() {
+        ChildView selected = (ChildView)childTabs.getSelectedComponent();
+        if (selected != null) {
+            selected.onShow();
+        }
     }
 }

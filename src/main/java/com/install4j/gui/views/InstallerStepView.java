@@ -63,7 +63,7 @@ public class InstallerStepView extends CompositeView {
 
     public boolean validateCustomCode(boolean focus) {
         // Fails only when the custom code has zero entries.
-        if (getGuiContext().currentConfig().getInstallerSettings().getCustomCode().getEntries().size() == 0) {
+        if (getGuiContext().currentConfig().getPathConfig().getCustomCodeConfig().getCustomCodeItems().size() == 0) {
             // Navigation happens before the warning, so the custom code step is visible behind it.
             if (focus) getGuiContext().getContentView().getNavigator().selectView((NavigableView)customCodeStep);
             Install4JGui.showMessage(WindowHelper.getActiveWindow(), "Empty custom code", "Please specify the location of your custom code first.", JOptionPane.WARNING_MESSAGE);

@@ -88,7 +88,7 @@ public class LaunchersStepView extends ItemListView<LauncherConfig> {
     @Override
     protected int countItems(ProjectTemplateConfig newConfig) {
         // Counts launchers in the config passed in, not necessarily the current one.
-        return newConfig.getLauncherList().getLaunchers().size();
+        return newConfig.getPropertyConfig().getLaunchers().size();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MediaStep extends ListStepView<MediaType> {
      */
     @Override
     public boolean isInputValid() {
-        if (getGuiContext().currentConfig().getMediaConfig().getMediaTypes().size() == 0) {
+        if (getGuiContext().currentConfig().getBeanConfig().getMediaTypes().size() == 0) {
             getItemList().setSelectedIndex(0);
             showError("Please define at least one media file.", getItemList());
             return false;

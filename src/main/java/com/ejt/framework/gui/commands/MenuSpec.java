@@ -1,6 +1,7 @@
 package com.ejt.framework.gui.commands;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
@@ -23,6 +24,13 @@ public class MenuSpec {
 
     public void addMenu(JMenu menu, String group) {
         groups.add(group, menu);
+    }
+
+    /**
+     * Adds a menu item or another component as it is.
+     */
+    public void add(JComponent item, String group) {
+        groups.add(group, item);
     }
 
     public void addSeparator(String group) {

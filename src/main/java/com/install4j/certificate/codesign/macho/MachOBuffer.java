@@ -104,6 +104,7 @@ public class MachOBuffer {
             grown.put(buffer);
             buffer = grown;
         } else {
+            buffer.limit(size);
             for (int i = fileSize; i < size; i++) {
                 buffer.put(i, (byte)0);
             }

@@ -168,7 +168,7 @@ public class BindingCollector {
                 if (variableName != null && variableName.length() > 0) {
                     // With excludePredefined set, names found in the variable set are dropped, so
                     // only variables that are not predefined remain.
-                    if (!excludePredefined || getVariableSet().getVariable(variableName) == null) {
+                    if (!excludePredefined || getVariableSet().findByName(variableName) == null) {
                         addUsage(variableName, variableType, stack, propertyDescriptor.getName(), propertyDescriptor.getDisplayName());
                     }
                 }

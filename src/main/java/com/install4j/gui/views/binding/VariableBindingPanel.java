@@ -349,7 +349,7 @@ public class VariableBindingPanel extends JPanel {
                 builder.add("type ", DIM_COLOR);
                 builder.add(bindingType.getCanonicalName(), DIM_COLOR);
             }
-            TypedVariable variable = (TypedVariable) getVariableSet().getVariable(variableName);
+            TypedVariable variable = (TypedVariable) getVariableSet().findByName(variableName);
             // Only predefined variables get the comparison; others show just the binding type.
             if (variable != null) {
                 builder.add(", ", DIM_COLOR);

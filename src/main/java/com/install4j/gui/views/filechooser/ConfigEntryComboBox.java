@@ -73,7 +73,7 @@ public class ConfigEntryComboBox extends TypedComboBox<Object> {
 
     public void addEntries(String name, ProjectTemplateConfig projectTemplateConfig, ProjectConfig projectConfig) {
         EntryItem selectedItem = null;
-        for (LauncherConfig config : projectTemplateConfig.getPropertyConfig().getItems()) {
+        for (LauncherConfig config : projectTemplateConfig.getPropertyConfig().getLaunchers()) {
             if (!config.isExternal() && config.getExeConfig().getLauncherInfo().getLauncherType() == LauncherType.SERVICE
                     || !includeMerged && config.isExternal() || typeFilter != null && config.getExeConfig().getLauncherInfo().getLauncherType() != typeFilter) {
                 continue;

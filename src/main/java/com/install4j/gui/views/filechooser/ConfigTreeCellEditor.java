@@ -1,7 +1,7 @@
 package com.install4j.gui.views.filechooser;
 
 import com.ejt.framework.gui.TextFieldCellEditor;
-import com.exe4j.gui.components.TextFieldDecorator;
+import com.exe4j.gui.fields.TextFieldDecorator;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -137,7 +137,7 @@ public abstract class CustomScriptPanel extends JPanel implements ActionListener
         add(new DescriptionTextArea(title), "growx");
         add(typeSelector.getButton(ContentSourceMode.NONE), "newline");
         add(typeSelector.getButton(ContentSourceMode.FILE), "newline, split");
-        add(SwingHelper.createFieldWithButton(guiContext.createFieldPanel(fileField), browseButton), "growx");
+        add(SwingHelper.createFieldWithButton(guiContext.createVariableField(fileField), browseButton), "growx");
         add(typeSelector.getButton(ContentSourceMode.DIRECT), "newline");
         add(scriptAreaScroll, "newline, grow");
         add(SectionPanels.createToolbarPanel(new TextVariableChooser(scriptArea, guiContext), scriptArea), "newline");

@@ -3,7 +3,7 @@ package com.install4j.gui.views.filechooser;
 import com.ejt.framework.gui.BaseDialog;
 import com.ejt.framework.gui.DialogIcons;
 import com.ejt.framework.gui.text.PlainTextField;
-import com.exe4j.gui.components.TextFieldDecorator;
+import com.exe4j.gui.fields.TextFieldDecorator;
 import com.install4j.Install4JGui;
 import com.install4j.config.ConfigItem;
 

@@ -275,7 +275,7 @@ public class TextFileEditor {
                 // existing file untouched.
                 if (file != null) {
                     if (file.exists()) {
-                        if (MessageOption.NO == Install4JGui.showMessage(null, "Confirm overwrite", "The file " + file.getPath() + " already exists. Do you want to overwrite it?", MessageOption.NO, MessageOption.NO, JOptionPane.QUESTION_MESSAGE)) {
+                        if (MessageOption.NO == Install4JGui.showOptionDialog(null, "Confirm overwrite", "The file " + file.getPath() + " already exists. Do you want to overwrite it?", MessageOption.NO, MessageOption.NO, JOptionPane.QUESTION_MESSAGE)) {
                             return;
                         }
                     }

@@ -172,7 +172,7 @@ public class FileSetTreeCellRenderer extends NodeRenderer {
         builder.add("Compiler variable ");
         // undefined variables are shown in red
         builder.add(name, Font.BOLD, ((ProjectTemplateConfig) entry.getProjectConfig()).getApplicationConfig()
-                .getCompilerVariables().getVariable(entry.getVariableName(true)) != null ? null : Color.RED);
+                .getCompilerVariables().findByName(entry.getVariableName(true)) != null ? null : Color.RED);
         additionalInfo.append("separator ").append(entry.getSeparator(false));
         appendAttributes(entry, additionalInfo);
     }

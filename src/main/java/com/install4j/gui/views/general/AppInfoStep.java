@@ -67,7 +67,7 @@ public class AppInfoStep extends ChildView {
     }
 
     @Override
-    public boolean validateInput() {
+    public boolean isInputValid() {
         // Checks the stored config, not the fields, so edits count only after refresh has written
         // them back.
         ApplicationConfig appInfo = getConfig();
@@ -115,19 +115,19 @@ public class AppInfoStep extends ChildView {
         setLayout(new MigLayout("insets 3", "[][grow][]", "[]5[][][][][]"));
         add(createLabel("Examples:"), "skip 2");
         add(createLabel("Full Name:"), "newline");
-        add(decorateField(appNameField), "grow");
+        add(wrapField(appNameField), "grow");
         add(new JLabel("[My Application]"));
         add(createLabel("Short Name:"), "newline");
-        add(decorateField(shortNameField));
+        add(wrapField(shortNameField));
         add(new JLabel("[myapp]"));
         add(createLabel("Version:"), "newline");
-        add(decorateField(versionField));
+        add(wrapField(versionField));
         add(new JLabel("[3.1.1]"));
         add(new JLabel("Publisher:"), "newline");
-        add(decorateField(publisherField), "grow");
+        add(wrapField(publisherField), "grow");
         add(new JLabel("[My Company]"));
         add(new JLabel("Publisher URL:"), "newline");
-        add(decorateField(publisherUrlField), "grow");
+        add(wrapField(publisherUrlField), "grow");
         add(new JLabel("[https://mycompany.com]"));
     }
 

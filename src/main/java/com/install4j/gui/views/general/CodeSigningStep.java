@@ -109,7 +109,7 @@ public class CodeSigningStep extends ChildView {
     }
 
     @Override
-    public boolean validateInput() {
+    public boolean isInputValid() {
         CodeSigningConfig config = getCodeSigningConfig();
         // The macOS file is required only while macOS signing is enabled.
         if (config.isMacEnabled() && config.getMacPkcs12File(false).isEmpty()) {
@@ -241,7 +241,7 @@ public class CodeSigningStep extends ChildView {
         });
         JLabel label = new JLabel(labelText + ":");
         panel.add(SectionPanels.bindEnabled(label, toggleButton), "gapleft " + labelGap);
-        panel.add(FileChooserUtil.createFieldPanel(decorateField(SectionPanels.bindEnabled(textField, toggleButton)), browseButton), "growx, gapleft " + labelGap);
+        panel.add(FileChooserUtil.createFieldPanel(wrapField(SectionPanels.bindEnabled(textField, toggleButton)), browseButton), "growx, gapleft " + labelGap);
     }
 
 

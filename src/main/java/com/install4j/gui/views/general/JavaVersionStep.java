@@ -79,22 +79,22 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
 
     @Override
     public JdkSettings<JdkEntry> getJdkSettings() {
-        return getSettings();
+        return getConfig().getJdkSettings();
     }
 
     public RuntimeJvmSet getRuntimeJvmSet() {
-        return getSettings().getRuntimeJvmSet();
+        return getConfig().getRuntimeJvmSet();
     }
 
     public void setRuntimeJvmSet(RuntimeJvmSet runtimeJvmSet) {
-        getSettings().setRuntimeJvmSet(runtimeJvmSet);
+        getConfig().setRuntimeJvmSet(runtimeJvmSet);
     }
 
     @Override
-    public void loadSettings(boolean isActiveAndVisible) {
-        super.loadSettings(isActiveAndVisible);
-        ProjectSettings projectSettings = getProjectFrame().currentConfig().getProjectSettings();
-        // Removing before adding keeps repeated loadSettings calls from registering this step more
+    public void setActive(boolean isActiveAndVisible) {
+        super.setActive(isActiveAndVisible);
+        ProjectSettings projectSettings = getGuiContext().currentConfig().getProjectSettings();
+        // Removing before adding keeps repeated setActive calls from registering this step more
         // than once, which would deliver each change several times.
         projectSettings.removeListener(this);
         projectSettings.addListener(this);
@@ -108,9 +108,9 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
-        ProjectSettings projectSettings = getProjectFrame().currentConfig().getProjectSettings();
+    public void refresh() {
+        super.refresh();
+        ProjectSettings projectSettings = getGuiContext().currentConfig().getProjectSettings();
         // Stored trimmed, which is the same form that validateVersionField checks.
         projectSettings.setJavaMinVersion(this.minVersionField.getText().trim());
         projectSettings.setJavaMaxVersion(this.maxVersionField.getText().trim());
@@ -143,13 +143,13 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
     }
 
     @Override
-    public String getHelpKey() {
+    public String getStepName() {
         return JAVA_VERSION_KEY;
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void createComponents() {
+        super.createComponents();
         this.versionDescription = new DescriptionTextArea();
         this.versionDescription.setText("Please define the version requirements for the JRE that your application will be started with. The maximum version is optional.\n");
         this.minVersionField = new VersionField();
@@ -157,14 +157,14 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
         this.allowBetaCheck = new JCheckBox("Allow JREs with a beta version number");
         this.searchSequenceDescription = new DescriptionTextArea();
         this.searchSequenceDescription.setText("The JRE search sequence determines how your launchers find a suitable JRE. The default setting will be suitable for most cases. Note that if you statically bundle a JRE in the media file wizard, that JRE will always be preferred.\n");
-        ProjectFrame frame = getProjectFrame();
+        ProjectFrame frame = getGuiContext();
         this.searchSequencePanel = new SearchSequencePanel(this, DIALOGS_KEY_PREFIX, this, frame, frame);
         this.jdkPanel = new JdkConfigurationPanel<>(frame, this, this, this, "For JRE bundling, please see the media wizard.", CONFIGURE_JDKS_KEY);
     }
 
     @Override
-    protected void layoutControls() {
-        super.layoutControls();
+    protected void applyLayout() {
+        super.applyLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         // anchor 17 is GridBagConstraints.WEST, fill 2 is HORIZONTAL and fill 1 is BOTH.
         constraints.gridx = 2;
@@ -215,9 +215,9 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
         panel.add(new JLabel("Maximum version:"), constraints);
         constraints.gridy--;
         constraints.gridx = 1;
-        panel.add(createField(this.minVersionField, true), constraints);
+        panel.add(wrapField(this.minVersionField, true), constraints);
         constraints.gridy++;
-        panel.add(createField(this.maxVersionField, true), constraints);
+        panel.add(wrapField(this.maxVersionField, true), constraints);
         constraints.gridy++;
         constraints.gridx = 0;
         constraints.gridwidth = 2;
@@ -257,26 +257,26 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
-        FocusListener focusListener = getFocusListener();
+    protected void bindListeners() {
+        super.bindListeners();
+        FocusListener focusListener = createFocusListener();
         this.minVersionField.addFocusListener(focusListener);
-        this.minVersionField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
+        this.minVersionField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
             @Override
             public String getOriginalText() {
-                return JavaVersionStep.this.getSettings().getJavaMinVersion(false);
+                return JavaVersionStep.this.getConfig().getJavaMinVersion(false);
             }
         });
         this.maxVersionField.addFocusListener(focusListener);
-        this.maxVersionField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
+        this.maxVersionField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
             @Override
             public String getOriginalText() {
-                return JavaVersionStep.this.getSettings().getJavaMaxVersion(false);
+                return JavaVersionStep.this.getConfig().getJavaMaxVersion(false);
             }
         });
-        // The beta flag is written to the settings on every click, not only in saveSettings.
-        this.allowBetaCheck.addActionListener(actionEvent -> getSettings().setAllowBetaJre(JavaVersionStep.this.allowBetaCheck.isSelected()));
-        this.searchSequencePanel.addPropertyChangeListener("configModified", propertyChangeEvent -> getProjectFrame().setSaveSuppressed(true));
+        // The beta flag is written to the settings on every click, not only in refresh.
+        this.allowBetaCheck.addActionListener(actionEvent -> getConfig().setAllowBetaJre(JavaVersionStep.this.allowBetaCheck.isSelected()));
+        this.searchSequencePanel.addPropertyChangeListener("configModified", propertyChangeEvent -> getGuiContext().setSaveSuppressed(true));
     }
 
     /**

@@ -49,7 +49,7 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     /**
-     * The combo marks the project modified only outside loadSettings, while the checkboxes always
+     * The combo marks the project modified only outside setActive, while the checkboxes always
      * do. The editor memento is refreshed on every combo action, including the suppressed one
      * during loading.
      */
@@ -75,9 +75,9 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void loadSettings(boolean isActiveAndVisible) {
-        super.loadSettings(isActiveAndVisible);
-        LanguageSettings languageSettings = getProjectFrame().currentConfig().getProjectSettings().getLanguageSettings();
+    public void setActive(boolean isActiveAndVisible) {
+        super.setActive(isActiveAndVisible);
+        LanguageSettings languageSettings = getGuiContext().currentConfig().getProjectSettings().getLanguageSettings();
         LanguageEntry language = languageSettings.getPrincipalLanguage();
         // a programmatic selection does not mark the project as modified
         this.suppressEvents = true;
@@ -95,9 +95,9 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
-        LanguageSettings languageSettings = getProjectFrame().currentConfig().getProjectSettings().getLanguageSettings();
+    public void refresh() {
+        super.refresh();
+        LanguageSettings languageSettings = getGuiContext().currentConfig().getProjectSettings().getLanguageSettings();
         LanguageEntry language = languageSettings.getPrincipalLanguage();
         language.setLocalizationFile(this.localizationPanel.getTextField().getText());
         language.setLanguageId(getSelectedLanguage().getId());
@@ -111,7 +111,7 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public String getHelpKey() {
+    public String getStepName() {
         return LANGUAGES_KEY;
     }
 
@@ -126,8 +126,8 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void createComponents() {
+        super.createComponents();
         this.languageCombo = new JComboBox<>(LanguageRegistry.getInstance().getLanguages());
         ComboBoxUtil.installRenderer(this.languageCombo, new LanguageCellRenderer());
         this.localizationDescription = new DescriptionTextArea();
@@ -137,13 +137,13 @@ public class LanguagesStep extends ChildView implements ActionListener {
         this.additionalLanguagesList = new AdditionalLanguagesPanel(this);
         this.skipDialogCheck = new JCheckBox("Skip language selection dialog if auto-detected locale matches a supported language");
         this.principalLanguageCheck = new JCheckBox("Language selection always in principal language");
-        ProjectFrame frame = getProjectFrame();
+        ProjectFrame frame = getGuiContext();
         this.localizationPanel = new FileTableCellEditor(new VariableTextField(), this.additionalLanguagesList, null, this, new LocalizationFileHandler(frame), frame, this, TextFileEditor.ContentType.I18N);
     }
 
     @Override
-    protected void layoutControls() {
-        super.layoutControls();
+    protected void applyLayout() {
+        super.applyLayout();
         // The layout has two columns, the second growing, and wraps after every two cells. Rows
         // are: principal language, localization file and its description; a paragraph gap; the
         // label and the growing list; a paragraph gap; the description; an unrelated gap; then the
@@ -164,16 +164,16 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         this.languageCombo.addActionListener(this);
-        FocusListener focusListener = getFocusListener();
+        FocusListener focusListener = createFocusListener();
         JTextField localizationFileField = this.localizationPanel.getTextField();
         localizationFileField.addFocusListener(focusListener);
-        localizationFileField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
+        localizationFileField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
             @Override
             public String getOriginalText() {
-                return LanguagesStep.this.getSettings().getLanguageSettings().getPrincipalLanguage().getLocalizationFile(false);
+                return LanguagesStep.this.getConfigContext().getProjectSettings().getLanguageSettings().getPrincipalLanguage().getLocalizationFile(false);
             }
         });
         this.skipDialogCheck.addActionListener(this);
@@ -183,7 +183,7 @@ public class LanguagesStep extends ChildView implements ActionListener {
     /**
      * With no additional languages, both checkboxes are disabled. The principal language checkbox
      * is also disabled while the dialog is skipped. Disabling does not clear their selection, and
-     * saveSettings still stores it.
+     * refresh still stores it.
      */
     private void updateEnabledState() {
         boolean enabled = !this.additionalLanguagesList.isLanguageListEmpty();

@@ -47,12 +47,12 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
 
     /**
      * The combo counts as a change only when its index differs from the stored level. In
-     * loadSettings, setSelectedIndex fires an action event, but the index then matches, so loading
+     * setActive, setSelectedIndex fires an action event, but the index then matches, so loading
      * does not mark the project modified. setSelected on checkboxes fires no action event at all.
      */
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        ProjectSettings config = getProjectFrame().currentConfig().getProjectSettings();
+        ProjectSettings config = getGuiContext().currentConfig().getProjectSettings();
         Object source = actionEvent.getSource();
         if (source == this.browseButton) {
             chooseOutputDirectory();
@@ -77,9 +77,9 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void loadSettings(boolean isActiveAndVisible) {
-        super.loadSettings(isActiveAndVisible);
-        ProjectSettings config = getProjectFrame().currentConfig().getProjectSettings();
+    public void setActive(boolean isActiveAndVisible) {
+        super.setActive(isActiveAndVisible);
+        ProjectSettings config = getGuiContext().currentConfig().getProjectSettings();
         this.outputDirField.setText(config.getMediaDirectory(false));
         this.fileNamePatternField.setText(config.getMediaFileNamePattern(false));
         this.convertDotsCheck.setSelected(config.isConvertDots());
@@ -95,9 +95,9 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
-        ProjectSettings config = getProjectFrame().currentConfig().getProjectSettings();
+    public void refresh() {
+        super.refresh();
+        ProjectSettings config = getGuiContext().currentConfig().getProjectSettings();
         config.setMediaDirectory(this.outputDirField.getText().trim());
         config.setMediaFileNamePattern(this.fileNamePatternField.getText().trim());
         config.setConvertDots(this.convertDotsCheck.isSelected());
@@ -119,7 +119,7 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
      */
     @Override
     public boolean isInputValid() {
-        ProjectSettings config = getProjectFrame().currentConfig().getProjectSettings();
+        ProjectSettings config = getGuiContext().currentConfig().getProjectSettings();
         if (config.getMediaDirectory(false).trim().length() == 0) {
             showError("Please choose the media directory first.", this.outputDirField);
             return false;
@@ -132,13 +132,13 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public String getHelpKey() {
+    public String getStepName() {
         return MEDIA_OPTIONS_KEY;
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void createComponents() {
+        super.createComponents();
         this.outputDirField = new VariableTextField();
         this.browseButton = ChooserSupport.createBrowseButton();
         this.fileNamePatternField = new VariableTextField();
@@ -157,8 +157,8 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void layoutControls() {
-        super.layoutControls();
+    protected void applyLayout() {
+        super.applyLayout();
         setLayout(new MigLayout("insets 0, wrap", "[grow, fill]"));
         add(createMediaFilesPanel());
         add(createCompressionPanel());
@@ -171,10 +171,10 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
         // the convert dots checkbox.
         panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]", "[][]unrel[][][]"));
         panel.add(createLabel("Media file output directory:"));
-        panel.add(ChooserSupport.createBrowsePanel(createField(this.outputDirField), this.browseButton), "growx");
+        panel.add(ChooserSupport.createBrowsePanel(wrapField(this.outputDirField), this.browseButton), "growx");
         panel.add(new DescriptionTextArea("install4j will copy all generated media files to the media file output directory. Go to the media step of install4j to determine what media files should be generated."), "skip, growx");
         panel.add(createLabel("Media file name pattern:"));
-        panel.add(createField(this.fileNamePatternField), "growx");
+        panel.add(wrapField(this.fileNamePatternField), "growx");
         panel.add(new DescriptionTextArea("Please enter a pattern to determine how media files should be named. This expression will be evaluated for each media file. To see the available system variables, please click on the variable chooser button next to the text field. "), "skip, growx");
         panel.add(this.convertDotsCheck, "skip");
         return panel;
@@ -204,8 +204,8 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         this.browseButton.addActionListener(this);
         this.compressionLevelCombo.addActionListener(this);
         this.lzmaCheck.addActionListener(this);
@@ -214,19 +214,19 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
         this.commonDataCheck.addActionListener(this);
         this.md5Check.addActionListener(this);
         this.shrinkCheck.addActionListener(this);
-        FocusListener focusListener = getFocusListener();
+        FocusListener focusListener = createFocusListener();
         this.outputDirField.addFocusListener(focusListener);
-        this.outputDirField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
+        this.outputDirField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
             @Override
             public String getOriginalText() {
-                return MediaOptionsStep.this.getSettings().getMediaDirectory(false);
+                return MediaOptionsStep.this.getConfigContext().getProjectSettings().getMediaDirectory(false);
             }
         });
         this.fileNamePatternField.addFocusListener(focusListener);
-        this.fileNamePatternField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
+        this.fileNamePatternField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
             @Override
             public String getOriginalText() {
-                return MediaOptionsStep.this.getSettings().getMediaFileNamePattern(false);
+                return MediaOptionsStep.this.getConfigContext().getProjectSettings().getMediaFileNamePattern(false);
             }
         });
         this.convertDotsCheck.addActionListener(this);
@@ -238,11 +238,11 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
      * options are then saved at once, because setText does not go through the key listener.
      */
     private void chooseOutputDirectory() {
-        File dir = ChooserSupport.chooseDirectory(getParentView().getProjectFrame(), getParentView().getProjectFrame().getProjectFile(), "Choose media file output directory");
+        File dir = ChooserSupport.chooseDirectory(getParentView().getGuiContext(), getParentView().getGuiContext().getProjectFile(), "Choose media file output directory");
         if (dir != null) {
             this.outputDirField.setText(dir.toString());
-            getParentView().getProjectFrame().setProjectFile(dir);
-            saveSettings();
+            getParentView().getGuiContext().setProjectFile(dir);
+            refresh();
         }
     }
 }

@@ -8,7 +8,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Wizard step listing other projects to merge into this one. The panel holds the list between
- * loadSettings and saveSettings. Settings are reached through getConfigContext rather than the
+ * setActive and refresh. Settings are reached through getConfigContext rather than the
  * frame's current config.
  */
 public class MergedProjectsStep extends ChildView {
@@ -31,32 +31,32 @@ public class MergedProjectsStep extends ChildView {
     }
 
     @Override
-    public String getHelpKey() {
+    public String getStepName() {
         return MERGED_PROJECTS_KEY;
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void createComponents() {
+        super.createComponents();
         this.mergedProjectsPanel = new MergedProjectsPanel(this);
     }
 
     @Override
-    protected void layoutControls() {
-        super.layoutControls();
+    protected void applyLayout() {
+        super.applyLayout();
         setLayout(new MigLayout("insets 3", "[grow]", "[grow]"));
         add(this.mergedProjectsPanel, "grow");
     }
 
     @Override
-    public void loadSettings(boolean isActiveAndVisible) {
-        super.loadSettings(isActiveAndVisible);
+    public void setActive(boolean isActiveAndVisible) {
+        super.setActive(isActiveAndVisible);
         this.mergedProjectsPanel.setMergedProjects(getConfigContext().getProjectSettings().getMergeSettings().getProjects());
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void refresh() {
+        super.refresh();
         getConfigContext().getProjectSettings().getMergeSettings().setProjects(this.mergedProjectsPanel.getMergedProjects());
     }
 }

@@ -27,7 +27,7 @@ public class ProjectOptionsStep extends ChildView implements ActionListener {
     }
 
     /**
-     * Any of the three checkboxes marks the project modified. setSelected in loadSettings fires no
+     * Any of the three checkboxes marks the project modified. setSelected in setActive fires no
      * action event, so loading does not mark it.
      */
     @Override
@@ -49,37 +49,37 @@ public class ProjectOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void loadSettings(boolean isActiveAndVisible) {
-        ProjectSettings projectSettings = getProjectFrame().currentConfig().getProjectSettings();
+    public void setActive(boolean isActiveAndVisible) {
+        ProjectSettings projectSettings = getGuiContext().currentConfig().getProjectSettings();
         this.relativePathsCheck.setSelected(projectSettings.isRelativePaths());
         this.backupFilesCheck.setSelected(projectSettings.isCreateBackups());
         this.autoSaveCheck.setSelected(projectSettings.isAutoSave());
     }
 
     @Override
-    public void saveSettings() {
-        ProjectSettings projectSettings = getProjectFrame().currentConfig().getProjectSettings();
+    public void refresh() {
+        ProjectSettings projectSettings = getGuiContext().currentConfig().getProjectSettings();
         projectSettings.setRelativePaths(this.relativePathsCheck.isSelected());
         projectSettings.setCreateBackups(this.backupFilesCheck.isSelected());
         projectSettings.setAutoSave(this.autoSaveCheck.isSelected());
     }
 
     @Override
-    public String getHelpKey() {
+    public String getStepName() {
         return PROJECT_OPTIONS_KEY;
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void createComponents() {
+        super.createComponents();
         this.relativePathsCheck = new JCheckBox("Make all paths relative when saving the project file");
         this.backupFilesCheck = new JCheckBox("Create backup files when saving");
         this.autoSaveCheck = new JCheckBox("Auto save every 5 minutes");
     }
 
     @Override
-    protected void layoutControls() {
-        super.layoutControls();
+    protected void applyLayout() {
+        super.applyLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
@@ -99,8 +99,8 @@ public class ProjectOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         this.relativePathsCheck.addActionListener(this);
         this.backupFilesCheck.addActionListener(this);
         this.autoSaveCheck.addActionListener(this);

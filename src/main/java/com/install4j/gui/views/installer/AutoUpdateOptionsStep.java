@@ -98,7 +98,7 @@ public class AutoUpdateOptionsStep extends ChildView implements UpdateRequiremen
   }
 
   @Override
-  public void save() {
+  public void refresh() {
     InstallerGuiConfig installerGuiConfig = getUpdateConfig();
     // URLs are stored exactly as typed, without trimming.
     installerGuiConfig.setAutoUpdateDescriptorUrl(updatesUrlField.getText());
@@ -154,7 +154,7 @@ public class AutoUpdateOptionsStep extends ChildView implements UpdateRequiremen
       }
     }
     // Runs only if every check above passed, so at most one error is shown per validation.
-    return updateSettingsEditor.isInputValid();
+    return updateSettingsEditor.validateInput();
   }
 
   /**
@@ -190,7 +190,7 @@ public class AutoUpdateOptionsStep extends ChildView implements UpdateRequiremen
   }
 
   @Override
-  public String getStepKey() {
+  public String getStepName() {
     return AUTO_UPDATE_KEY;
   }
 
@@ -215,31 +215,31 @@ public class AutoUpdateOptionsStep extends ChildView implements UpdateRequiremen
 
     // getOriginalText reads the stored config value on every call, so the baseline follows the
     // last save rather than the value at setup.
-    updatesUrlField.addKeyListener(new TextFieldChangeListener(getGuiProvider()) {
+    updatesUrlField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
       @Override
       public String getOriginalText() {
         return getUpdateConfig().getAutoUpdateDescriptorUrl(false);
       }
     });
 
-    baseUrlField.addKeyListener(new TextFieldChangeListener(getGuiProvider()) {
+    baseUrlField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
       @Override
       public String getOriginalText() {
         return getUpdateConfig().getAutoUpdateBaseUrl(false);
       }
     });
 
-    updateSettingsEditor.getMinVersionField().addKeyListener(new TextFieldChangeListener(getGuiProvider()) {
+    updateSettingsEditor.getMinVersionField().addKeyListener(new TextFieldChangeListener(getGuiContext()) {
       @Override
       public String getOriginalText() {
-        return getUpdateConfig().getResourceConfig().getMinVersion(false);
+        return getUpdateConfig().getResourceConfig().getMinUpdatableVersion(false);
       }
     });
 
-    updateSettingsEditor.getMaxVersionField().addKeyListener(new TextFieldChangeListener(getGuiProvider()) {
+    updateSettingsEditor.getMaxVersionField().addKeyListener(new TextFieldChangeListener(getGuiContext()) {
       @Override
       public String getOriginalText() {
-        return getUpdateConfig().getResourceConfig().getMaxVersion(false);
+        return getUpdateConfig().getResourceConfig().getMaxUpdatableVersion(false);
       }
     });
 
@@ -260,13 +260,13 @@ public class AutoUpdateOptionsStep extends ChildView implements UpdateRequiremen
     JPanel panel = SectionPanels.createSectionPanel("Download Locations");
     panel.setLayout(new MigLayout("insets 3", "[][grow]", "[][]unrel[][]"));
     panel.add(new JLabel("URL for updates.xml:"));
-    panel.add(createFieldPanel(updatesUrlField), "growx");
+    panel.add(wrapField(updatesUrlField), "growx");
     panel.add(new HtmlHelpLabel("The full URL to which you will upload the generated update descriptor file <tt>updates.xml</tt> " +
             "(for example <tt>https://www.server.com/download/updates.xml</tt>)"),
             "newline, growx, spanx, gapleft " + GapSizes.INDENT);
 
     panel.add(baseUrlCheckBox);
-    panel.add(createFieldPanel(baseUrlField), "growx");
+    panel.add(wrapField(baseUrlField), "growx");
     panel.add(new HtmlHelpLabel("By default, new installers have to be located in the same directory as the <tt>updates.xml</tt> update descriptor file."),
             "newline, growx, spanx, gapleft " + GapSizes.INDENT);
     return panel;

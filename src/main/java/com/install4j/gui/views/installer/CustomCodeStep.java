@@ -59,7 +59,7 @@ public class CustomCodeStep extends ChildView {
   }
 
   @Override
-  public void save() {
+  public void refresh() {
     CustomCodeConfig customCodeConfig = getCustomCodeConfig();
     // The items must be written into the config before reloadIfChanged, so the reload check sees
     // the new classpath.
@@ -68,7 +68,7 @@ public class CustomCodeStep extends ChildView {
   }
 
   @Override
-  public String getStepKey() {
+  public String getStepName() {
     return CUSTOM_CODE_KEY;
   }
 
@@ -112,13 +112,13 @@ public class CustomCodeStep extends ChildView {
   }
 
   private CustomCodeConfig getCustomCodeConfig() {
-    return getGuiProvider().getConfigContext().getInstallerGuiConfig().getCustomCodeConfig();
+    return getConfigContext().getInstallerGuiConfig().getCustomCodeConfig();
   }
 
   private void openCodeEditor() {
     // Created on first use and reused on later openings.
     if (codeEditorDialog == null) {
-      codeEditorDialog = new CodeCompletionDialog(getGuiProvider(), this);
+      codeEditorDialog = new CodeCompletionDialog(getGuiContext(), this);
     }
     ScriptSource customCodeSource = getCustomCodeConfig().getStaticMembers();
     String customCode = customCodeSource.getSource();

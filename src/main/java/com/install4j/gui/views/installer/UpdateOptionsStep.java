@@ -99,8 +99,8 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
 
     @Override
     public void setActive(boolean active) {
-        idField.setText(getApplicationIdConfig().getApplicationId(false));
-        final InstallerGuiConfig installerGuiConfig = getProjectConfig().getInstallerGuiConfig();
+        idField.setText(getConfigContext().getApplicationConfig().getApplicationIdConfig().getApplicationId(false));
+        final InstallerGuiConfig installerGuiConfig = getConfigContext().getInstallerGuiConfig();
         int installerType = installerGuiConfig.getInstallerType();
         // 1 = regular installer, 2 = add-on installer
         if (installerType == 1) {
@@ -117,8 +117,8 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
 
     @Override
     public void refresh() {
-        getApplicationIdConfig().setApplicationId(idField.getText().trim());
-        final InstallerGuiConfig installerGuiConfig = getProjectConfig().getInstallerGuiConfig();
+        getConfigContext().getApplicationConfig().getApplicationIdConfig().setApplicationId(idField.getText().trim());
+        final InstallerGuiConfig installerGuiConfig = getConfigContext().getInstallerGuiConfig();
         // Any state other than a selected regular radio is stored as add-on (2), including when
         // neither radio is selected.
         if (regularRadio.isSelected()) {
@@ -135,7 +135,7 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
         if (addOnRadio.isSelected()) {
             // This reads the value stored in the config, not addOnIdField's current text. An empty
             // or whitespace-only ID fails.
-            if (getProjectConfig().getInstallerGuiConfig().getAddOnAppId(false).trim().length() == 0) {
+            if (getConfigContext().getInstallerGuiConfig().getAddOnAppId(false).trim().length() == 0) {
                 showError("Please choose a target application ID for the add-on installer.", addOnIdField);
                 return false;
             }
@@ -183,16 +183,16 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
         final FocusListener listener = createFocusListener();
         idField.addFocusListener(listener);
         addOnIdField.addFocusListener(listener);
-        idField.addKeyListener(new TextFieldChangeListener(getMainWindow()) {
+        idField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
             @Override
             public String getOriginalText() {
-                return getApplicationIdConfig().getApplicationId(false);
+                return getConfigContext().getApplicationConfig().getApplicationIdConfig().getApplicationId(false);
             }
         });
-        addOnIdField.addKeyListener(new TextFieldChangeListener(getMainWindow()) {
+        addOnIdField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
             @Override
             public String getOriginalText() {
-                return getProjectConfig().getInstallerGuiConfig().getAddOnAppId(false);
+                return getConfigContext().getInstallerGuiConfig().getAddOnAppId(false);
             }
         });
         // The description area is invalidated and the view revalidated on resize, so the help text
@@ -222,7 +222,7 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
         panel.setLayout(new MigLayout("insets 3, wrap", "[][grow]", "[]unrel[][]"));
         panel.add(descriptionArea, "growx, spanx");
         panel.add(new JLabel("Application ID: "));
-        panel.add(wrapTextField(idField), "split");
+        panel.add(wrapField(idField), "split");
         panel.add(regenerateButton, "wrap");
         panel.add(manualIdCheckBox, "skip");
         return panel;
@@ -238,7 +238,7 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
         panel.add(addOnRadio);
         panel.add(new JLabel("For application with ID: "), "split, gapleft " + indentWidth);
         // No right gap, so the browse button sits directly against the field.
-        panel.add(wrapTextField(addOnIdField), "gapright 0");
+        panel.add(wrapField(addOnIdField), "gapright 0");
         panel.add(browseButton);
         return panel;
     }
@@ -262,14 +262,14 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
         final String title = "Regenerate application ID";
         final String message =
                 "If you change your project ID, generated installers won't be able\nto perform updates of earlier installations of this project.\n\nOnly regenerate the application ID if you start a different project,\nor if you want to prohibit updates to older installations.\n\nDo you really want to regenerate the application ID now?";
-        if (Install4JGui.showConfirmation(getMainWindow(), title, message, MessageOption.NO, MessageOption.YES, 3).isConfirmed()) {
-            final ApplicationIdConfig applicationIdConfig = getProjectConfig().getApplicationIdConfig();
+        if (Install4JGui.showConfirmation(getGuiContext(), title, message, MessageOption.NO, MessageOption.YES, 3).isConfirmed()) {
+            final ApplicationIdConfig applicationIdConfig = getConfigContext().getApplicationConfig().getApplicationIdConfig();
             // Unlike edits in idField, which reach the config only in refresh(), regeneration
             // writes to the config at once and marks the project modified. Nothing changes if the
             // user does not confirm.
             applicationIdConfig.regenerate();
             idField.setText(applicationIdConfig.getApplicationId(false));
-            getMainWindow().setProjectModified(true);
+            getGuiContext().setSaveSuppressed(true);
         }
     }
 
@@ -277,7 +277,7 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
         final DirectorySetting dialogSupport = CommonSettings.getInstance().getProjectDirectorySetting();
         final File defaultDirectory = new File(dialogSupport.getDirectory());
         final FileChooser chooser = FileChooser.create()
-                .parent(getMainWindow())
+                .parent(getGuiContext())
                 .currentDirectory(defaultDirectory)
                 .addFileFilter(new Install4jProjectFilter())
                 .title("Search base install4j project file");
@@ -288,16 +288,16 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
             try {
                 // The whole project file is loaded just to read its ID. Any exception while
                 // loading or reading ends up in the catch below with a generic message.
-                final String appId = Install4JApplication.getInstance().loadConfig(selectedFile.getPath()).getApplicationIdConfig().getApplicationId(false);
+                final String appId = Install4JApplication.getInstance().loadConfig(selectedFile.getPath()).getApplicationConfig().getApplicationIdConfig().getApplicationId(false);
                 // An empty ID leaves addOnIdField unchanged and the project unmodified.
                 if (appId.equals("")) {
-                    Install4JGui.showMessage(getMainWindow(), "No application ID found", "The project file '" + selectedFile.getPath() + "' has no application ID yet.\n" + "Please open and save it first.", 2);
+                    Install4JGui.showMessage(getGuiContext(), "No application ID found", "The project file '" + selectedFile.getPath() + "' has no application ID yet.\n" + "Please open and save it first.", 2);
                 } else {
                     addOnIdField.setText(appId);
-                    getMainWindow().setProjectModified(true);
+                    getGuiContext().setSaveSuppressed(true);
                 }
             } catch (Exception e) {
-                Install4JGui.showMessage(getMainWindow(), "Error reading project file", "Could not read project file '" + selectedFile.getPath() + "'", 0);
+                Install4JGui.showMessage(getGuiContext(), "Error reading project file", "Could not read project file '" + selectedFile.getPath() + "'", 0);
             }
         }
     }

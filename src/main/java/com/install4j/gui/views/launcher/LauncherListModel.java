@@ -61,7 +61,7 @@ public class LauncherListModel extends ItemListModel {
     }
 
     private List<LauncherConfig> getLaunchers() {
-        return getGui().currentConfig().getLauncherList().getLaunchers();
+        return getGui().currentConfig().getPropertyConfig().getLaunchers();
     }
 
     /**
@@ -107,13 +107,13 @@ public class LauncherListModel extends ItemListModel {
     @Override
     protected void editAt(int i) {
         // The wizard edits a copy, so cancelling leaves the stored launcher untouched. On accept,
-        // the wizard's launcher is inserted at i.
+        // the wizard's launcher replaces the one at i.
         LauncherConfig launcher = getLaunchers().get(i).copy(false);
-        launcher.prepareForEdit();
+        launcher.resetModified();
         openWizard(launcher);
 
         if (!wizard.isCancelled()) {
-            getGui().currentConfig().getLauncherList().insert(i, wizard.getLauncher());
+            getGui().currentConfig().getPropertyConfig().setLauncher(i, wizard.getLauncher());
             fireContentsChanged(this, i, i);
         }
     }
@@ -127,7 +127,7 @@ public class LauncherListModel extends ItemListModel {
             // The name is made unique only after the wizard is accepted. The new launcher is last
             // in the list, so its index is size - 1.
             launcher.setName(createNewItemName(launcher.getName(false)));
-            getGui().currentConfig().getLauncherList().add(launcher);
+            getGui().currentConfig().getPropertyConfig().addLauncher(launcher);
             getGui().setSaveSuppressed(true);
             int i = getLaunchers().size() - 1;
             fireIntervalAdded(this, i, i);

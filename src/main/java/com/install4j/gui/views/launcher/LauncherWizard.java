@@ -102,12 +102,12 @@ public class LauncherWizard extends ConfigWizard implements PropertyChangeListen
 
     @Override
     public JComponent createFieldComponent(JTextField field) {
-        return parent.createFieldComponent(field);
+        return parent.createVariableField(field);
     }
 
     @Override
     public JComponent createFieldComponent(JTextField field, boolean fileOrFolder) {
-        return parent.createFieldComponent(field, fileOrFolder);
+        return parent.createVariableField(field, fileOrFolder);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.TypedComboBox;
 import com.ejt.framework.gui.text.ExtendedTextField;
 import com.exe4j.config.LauncherType;
-import com.exe4j.wizard.WizardPage;
+import com.ejt.framework.wizard.WizardPage;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launcher.LauncherWizard;
 import com.install4j.runtime.beans.applications.ExecutionMode;

@@ -3,7 +3,7 @@ package com.install4j.gui.views.launcher2;
 import com.ejt.framework.gui.ChooserUtil;
 import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.text.ExtendedTextField;
-import com.exe4j.wizard.WizardPage;
+import com.ejt.framework.wizard.WizardPage;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launcher.LauncherWizard;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.launcher2;
 
 import com.ejt.framework.gui.DescriptionTextArea;
-import com.exe4j.wizard.WizardPage;
+import com.ejt.framework.wizard.WizardPage;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launcher.LauncherWizard;
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.launcher2;
 
-import com.exe4j.wizard.WizardPage;
+import com.ejt.framework.wizard.WizardPage;
 import com.install4j.gui.views.launcher.LauncherWizard;
 
 import javax.swing.JPanel;

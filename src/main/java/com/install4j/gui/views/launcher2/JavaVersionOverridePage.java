@@ -2,8 +2,8 @@ package com.install4j.gui.views.launcher2;
 
 import com.ejt.framework.gui.HtmlLabel;
 import com.ejt.framework.gui.SectionPanels;
-import com.exe4j.wizard.Wizard;
-import com.exe4j.wizard.WizardPage;
+import com.ejt.framework.wizard.Wizard;
+import com.ejt.framework.wizard.WizardPage;
 import com.exe4j.wizard.fields.VersionTextField;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launcher.LauncherWizard;

@@ -5,7 +5,7 @@ import com.ejt.framework.gui.HtmlDescriptionLabel;
 import com.ejt.framework.gui.LayoutGaps;
 import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.text.VariableTextField;
-import com.exe4j.wizard.WizardStep;
+import com.ejt.framework.wizard.WizardStep;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launcher.LauncherWizard;
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.launcher2;
 
 import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.text.VariableTextField;
-import com.exe4j.wizard.WizardStep;
+import com.ejt.framework.wizard.WizardStep;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launcher.LauncherWizard;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.launcher2;
 
 import com.exe4j.config.LauncherType;
-import com.exe4j.wizard.WizardStep;
+import com.ejt.framework.wizard.WizardStep;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.filechooser.ModePanel;
 import com.install4j.gui.views.filechooser.ScriptFileFilter;

@@ -52,7 +52,7 @@ public class WindowsVersionPanel extends VersionInfoStepBase {
 
     protected void loadFromConfig() {
         super.loadFromConfig();
-        final com.exe4j.config.model.VersionInfo windowsVersionInfo = getWizardConfig().getExecutableConfig().getVersionInfo();
+        final com.exe4j.config.parts.VersionInfo windowsVersionInfo = getWizardConfig().getExecutableConfig().getVersionInfo();
         productNameField.setText(windowsVersionInfo.getProductName(false));
     }
 

@@ -43,7 +43,7 @@ public class LauncherStep extends WizardStep {
         super.loadSettings();
         // The stored id, not the launcher name, is what gets selected in the chooser.
         String name = getLauncherName(getContext().getMediaType());
-        launcherChooser.selectLauncher(name);
+        launcherChooser.loadEntries(name);
     }
 
     private String getLauncherName(MediaType config) {
@@ -100,7 +100,7 @@ public class LauncherStep extends WizardStep {
     public void writeReport(PrintWriter out, MediaType config) {
         // Looks the id up in the active config. A missing launcher is reported as "[not found]"
         // instead of failing.
-        LauncherConfig launcher = getProjectConfig().getActiveConfig().getPropertyConfig().findLauncher(getLauncherName(config));
+        LauncherConfig launcher = getProjectConfig().currentConfig().getPropertyConfig().findLauncher(getLauncherName(config));
         String name = launcher == null ? "[not found]" : HtmlUtil.escape(launcher.getName(false));
         HtmlReportExporter.writeKeyValueArray(out, new String[][]{
                 {"Launcher for single bundle", name},

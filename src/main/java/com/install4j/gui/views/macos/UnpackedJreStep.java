@@ -22,7 +22,7 @@ public class UnpackedJreStep extends MacPlatformStepBase {
                 return true;
             } else {
                 // 1.x JREs are only accepted in unpacked form
-                return Objects.equals(jre.getPackageType(), "unpacked");
+                return Objects.equals(jre.getKind(), "unpacked");
             }
         };
     }

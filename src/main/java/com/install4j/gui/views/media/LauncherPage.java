@@ -31,7 +31,7 @@ public class LauncherPage extends ConfigEntryComboBox {
         if (entry != null) {
             final String configEntry = entry.getKey();
             // Choosing a key other than the original marks the view as modified.
-            if (!getOriginalKey().equals(configEntry)) {
+            if (!getSelectionKey().equals(configEntry)) {
                 view.setModified(true);
             }
             return configEntry;

@@ -266,7 +266,7 @@ public class MediaTypePage extends MediaStepPage {
         if (getView().isNewMediaFile() && !isShowing()) {
             highlightStep("platform");
             return false;
-        } else if (getProjectInfo().getPlatformSettings().getKind() == 2 && isAddOnUnsupported()) {
+        } else if (getProjectInfo().getPathConfig().getInstallerType() == 2 && isAddOnUnsupported()) {
             Install4JGui.showMessage(getParentWindow(), "Single-bundle installers not supported for add-on installers", "macOS single bundle media files cannot be used for add-on installers.\n" +
                     "Please use a macOS folder installer for creating add-on installers for both single bundle and folder targets.", 2);
             return false;

@@ -46,7 +46,7 @@ public class DebMediaPage extends MediaOptionsPage {
         super.loadSettings();
 
         LinuxDebMediaType mediaType = getMediaConfig();
-        bzip2Box.setSelected(mediaType.isBzip2Compression());
+        bzip2Box.setSelected(mediaType.isBzip());
         descriptionField.setText(mediaType.getDescription(false));
         emailField.setText(mediaType.getMaintainerEmail(false));
         archCheckBox.setSelected(mediaType.isArchitectureSet());
@@ -60,7 +60,7 @@ public class DebMediaPage extends MediaOptionsPage {
         super.saveSettings();
 
         LinuxDebMediaType mediaType = getMediaConfig();
-        mediaType.setBzip2Compression(bzip2Box.isSelected());
+        mediaType.setBzip(bzip2Box.isSelected());
         // Description and email are trimmed, but the architecture is stored exactly as typed.
         mediaType.setDescription(descriptionField.getText().trim());
         mediaType.setMaintainerEmail(emailField.getText().trim());
@@ -132,7 +132,7 @@ public class DebMediaPage extends MediaOptionsPage {
         LinuxDebMediaType linuxDebMediaType = (LinuxDebMediaType) mediaType;
         rows.add(new String[] {
                 "Use bzip2 compression method",
-                HtmlReportExporter.renderCheckbox(linuxDebMediaType.isBzip2Compression())
+                HtmlReportExporter.renderCheckbox(linuxDebMediaType.isBzip())
         });
         rows.add(new String[] {
                 "Archive description",

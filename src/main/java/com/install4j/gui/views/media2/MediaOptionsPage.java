@@ -66,7 +66,7 @@ public abstract class MediaOptionsPage extends SettingsPage {
         super.loadSettings();
 
         ScriptedUnixMediaType mediaType = getMediaConfig();
-        configFilesBox.setSelected(mediaType.isRegisterConfigFiles());
+        configFilesBox.setSelected(mediaType.isOverwriteNeverAsConfigFiles());
         dependenciesField.setText(mediaType.getDependencies(false));
     }
 
@@ -75,7 +75,7 @@ public abstract class MediaOptionsPage extends SettingsPage {
         super.saveSettings();
 
         ScriptedUnixMediaType mediaType = getMediaConfig();
-        mediaType.setRegisterConfigFiles(configFilesBox.isSelected());
+        mediaType.setOverwriteNeverAsConfigFiles(configFilesBox.isSelected());
         // Dependencies are trimmed before they are stored.
         mediaType.setDependencies(dependenciesField.getText().trim());
     }
@@ -92,7 +92,7 @@ public abstract class MediaOptionsPage extends SettingsPage {
         ScriptedUnixMediaType scriptedUnixMediaType = getMediaConfig();
         rows.add(new String[] {
                 "Register files with overwrite policy \"Never\" as config files",
-                HtmlReportExporter.renderCheckbox(scriptedUnixMediaType.isRegisterConfigFiles())
+                HtmlReportExporter.renderCheckbox(scriptedUnixMediaType.isOverwriteNeverAsConfigFiles())
         });
         rows.add(new String[] {
                 "Dependencies",

@@ -27,8 +27,8 @@ public class RpmMediaPage extends MediaOptionsPage {
         super.loadSettings();
 
         LinuxRpmMediaType mediaType = getMediaConfig();
-        osField.setText(mediaType.getOperatingSystem(false));
-        archField.setText(mediaType.getArchitecture(false));
+        osField.setText(mediaType.getOs(false));
+        archField.setText(mediaType.getArch(false));
     }
 
     @Override
@@ -37,8 +37,8 @@ public class RpmMediaPage extends MediaOptionsPage {
 
         LinuxRpmMediaType mediaType = getMediaConfig();
         // Operating system and architecture are stored as typed, without trimming.
-        mediaType.setOperatingSystem(osField.getText());
-        mediaType.setArchitecture(archField.getText());
+        mediaType.setOs(osField.getText());
+        mediaType.setArch(archField.getText());
     }
 
     private LinuxRpmMediaType getMediaConfig() {
@@ -78,11 +78,11 @@ public class RpmMediaPage extends MediaOptionsPage {
         LinuxRpmMediaType linuxRpmMediaType = (LinuxRpmMediaType) mediaType;
         rows.add(new String[] {
                 "Operating system",
-                HtmlUtil.escape(linuxRpmMediaType.getOperatingSystem(false))
+                HtmlUtil.escape(linuxRpmMediaType.getOs(false))
         });
         rows.add(new String[] {
                 "Architecture",
-                HtmlUtil.escape(linuxRpmMediaType.getArchitecture(false))
+                HtmlUtil.escape(linuxRpmMediaType.getArch(false))
         });
     }
 }

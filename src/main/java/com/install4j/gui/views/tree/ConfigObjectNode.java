@@ -7,11 +7,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class ConfigObjectNode extends DefaultMutableTreeNode {
 
-    public ConfigObjectNode(com.exe4j.config.ConfigObject object) {
+    public ConfigObjectNode(com.install4j.config.ConfigItem object) {
         super(object);
     }
 
-    public com.exe4j.config.ConfigObject getObject() {
-        return (com.exe4j.config.ConfigObject)getUserObject();
+    public com.install4j.config.ConfigItem getObject() {
+        return (com.install4j.config.ConfigItem)getUserObject();
     }
 }

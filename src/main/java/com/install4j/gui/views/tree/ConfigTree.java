@@ -58,7 +58,7 @@ public class ConfigTree extends ExtendedTree {
     /**
      * Returns null when nothing is selected or when the selection is a label node.
      */
-    public com.exe4j.config.ConfigObject getSelectedObject() {
+    public com.install4j.config.ConfigItem getSelectedObject() {
         TreePath selectionPath = getSelectionPath();
         if (selectionPath == null) {
             return null;
@@ -80,7 +80,7 @@ public class ConfigTree extends ExtendedTree {
      */
     protected Object getDisplayValue(ConfigObjectNode node) {
         Object value = null;
-        com.exe4j.config.ConfigObject objectNodeObject = node.getObject();
+        com.install4j.config.ConfigItem objectNodeObject = node.getObject();
         if (objectNodeObject instanceof BeanConfig) {
             value = ElementRenderers.getLabel((BeanConfig)objectNodeObject, shouldShowIds());
         } else if (objectNodeObject instanceof IdentifiedConfig && shouldShowIds()) {
@@ -114,7 +114,7 @@ public class ConfigTree extends ExtendedTree {
      */
     protected Icon getIcon(ConfigObjectNode node) {
         Icon icon = null;
-        com.exe4j.config.ConfigObject objectNodeObject = node.getObject();
+        com.install4j.config.ConfigItem objectNodeObject = node.getObject();
         if (objectNodeObject instanceof BeanConfig) {
             icon = ElementRenderers.getIcon((BeanConfig)objectNodeObject);
         } else if (objectNodeObject instanceof FolderConfig) {
@@ -224,8 +224,8 @@ public class ConfigTree extends ExtendedTree {
                         }
                     }
                 } else if (toFind instanceof ConfigObjectNode) {
-                    com.exe4j.config.ConfigObject targetConfig = ((ConfigObjectNode)child).getObject();
-                    com.exe4j.config.ConfigObject searchConfig = ((ConfigObjectNode)toFind).getObject();
+                    com.install4j.config.ConfigItem targetConfig = ((ConfigObjectNode)child).getObject();
+                    com.install4j.config.ConfigItem searchConfig = ((ConfigObjectNode)toFind).getObject();
                     if (targetConfig instanceof IdentifiedConfig && searchConfig instanceof IdentifiedConfig) {
                         if (((IdentifiedConfig)targetConfig).getId().equals(((IdentifiedConfig)searchConfig).getId())) {
                             return child;

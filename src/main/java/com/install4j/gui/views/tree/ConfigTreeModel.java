@@ -43,7 +43,7 @@ public abstract class ConfigTreeModel<D> extends DefaultTreeModel {
         return (DefaultMutableTreeNode)root;
     }
 
-    protected ConfigObjectNode addObjectNode(com.exe4j.config.ConfigObject config, DefaultMutableTreeNode parent) {
+    protected ConfigObjectNode addObjectNode(com.install4j.config.ConfigItem config, DefaultMutableTreeNode parent) {
         ConfigObjectNode configObjectNode = new ConfigObjectNode(config);
         parent.add(configObjectNode);
         return configObjectNode;

@@ -40,7 +40,7 @@ public abstract class FilterableTreePanel<M extends ConfigTreeModel<ProjectTempl
 
     protected abstract M createModel();
 
-    protected abstract boolean isSelectable(com.exe4j.config.ConfigObject selectedObject);
+    protected abstract boolean isSelectable(com.install4j.config.ConfigItem selectedObject);
 
     protected abstract boolean canShowTree();
 
@@ -50,7 +50,7 @@ public abstract class FilterableTreePanel<M extends ConfigTreeModel<ProjectTempl
     /**
      * Returns null when the dialog was cancelled.
      */
-    public com.exe4j.config.ConfigObject chooseObject() {
+    public com.install4j.config.ConfigItem chooseObject() {
         setVisible(true);
         if (!isCanceled()) {
             return getSelectedObject();
@@ -141,7 +141,7 @@ public abstract class FilterableTreePanel<M extends ConfigTreeModel<ProjectTempl
         // Walks the displayed, filtered model rather than the source model, so only visible nodes
         // are expanded.
         @SuppressWarnings({"unchecked"}) Enumeration<DefaultMutableTreeNode>
-                enumeration = ((DefaultMutableTreeNode)tree.getModel().getRoot()).depthFirstEnumeration();
+                enumeration = (Enumeration)((DefaultMutableTreeNode)tree.getModel().getRoot()).depthFirstEnumeration();
         while (enumeration.hasMoreElements()) {
             DefaultMutableTreeNode node = enumeration.nextElement();
             TreePath path = new TreePath(node.getPath());
@@ -154,7 +154,7 @@ public abstract class FilterableTreePanel<M extends ConfigTreeModel<ProjectTempl
     private void collapseAllExceptSelection() {
         TreePath selectedPath = tree.getSelectionPath();
         @SuppressWarnings({"unchecked"}) Enumeration<DefaultMutableTreeNode> enumeration
-                = ((DefaultMutableTreeNode)tree.getModel().getRoot()).children();
+                = (Enumeration)((DefaultMutableTreeNode)tree.getModel().getRoot()).children();
         while (enumeration.hasMoreElements()) {
             DefaultMutableTreeNode node = enumeration.nextElement();
             TreePath path = new TreePath(node.getPath());
@@ -201,7 +201,7 @@ public abstract class FilterableTreePanel<M extends ConfigTreeModel<ProjectTempl
         return tree.createState();
     }
 
-    protected com.exe4j.config.ConfigObject getSelectedObject() {
+    protected com.install4j.config.ConfigItem getSelectedObject() {
         return tree.getSelectedObject();
     }
 

@@ -65,6 +65,7 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
     private RowTreeTableModel treeModel;
     private RowTreeTable table;
     private JToolBar toolBar;
+    private JPopupMenu popupMenu;
     private final List<Action> registeredActions = new ArrayList<>();
     private Action addAction;
     private Action deleteAction;
@@ -88,6 +89,7 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
     protected void initTable() {
         setupActions();
         setupComponents();
+        fillToolBar();
         registerActions();
         setupListeners();
         setupAppearance();
@@ -636,11 +638,17 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
         }
         toolBar = new JToolBar();
         toolBar.setFloatable(false);
+        add(toolBar, BorderLayout.NORTH);
+        add(new JScrollPane(table), BorderLayout.CENTER);
+    }
+
+    /**
+     * Fills the tool bar once all components of the view exist.
+     */
+    private void fillToolBar() {
         ToolBarSpec toolBarSpec = new ToolBarSpec();
         fillToolBar(toolBarSpec);
         toolBarSpec.fill(toolBar);
-        add(toolBar, BorderLayout.NORTH);
-        add(new JScrollPane(table), BorderLayout.CENTER);
     }
 
     /**
@@ -703,6 +711,20 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
             toolBarSpec.addAction(moveUpAction, 200);
             toolBarSpec.addAction(moveDownAction, 200);
         }
+    }
+
+    /**
+     * Returns the context menu that is shown or was shown last, or null before the first one.
+     */
+    protected JPopupMenu getPopupMenu() {
+        return popupMenu;
+    }
+
+    /**
+     * Called after the context menu has been created and before it is shown; views hide the
+     * entries that do not apply to the selection here. Shows all entries here.
+     */
+    protected void updateMenuVisibility() {
     }
 
     /**
@@ -902,7 +924,8 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
         }
         MenuSpec menuSpec = new MenuSpec();
         fillContextMenu(menuSpec);
-        JPopupMenu popupMenu = menuSpec.createPopupMenu();
+        popupMenu = menuSpec.createPopupMenu();
+        updateMenuVisibility();
         if (popupMenu.getComponentCount() > 0) {
             popupMenu.show(table, e.getX(), e.getY());
         }

@@ -3,7 +3,7 @@ package com.install4j.gui.views.files.definition;
 import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.EnumRadioButtonGroup;
 import com.ejt.framework.gui.MessageOption;
-import com.install4j.MessageDialogs;
+import com.install4j.Install4JGui;
 import com.install4j.config.files.FileAttributesConfig;
 import com.install4j.gui.views.fileentry.AbstractEntryPage;
 import com.install4j.gui.views.fileentry.EntryType;
@@ -52,7 +52,7 @@ public class EntryTypeStep extends AbstractEntryPage {
     public void updateButtons() {
         // The type can only be switched while creating an entry; for an existing entry the type
         // panel is disabled.
-        typePanel.setEnabled(!getWizard().isNewEntry());
+        typeSelector.setEnabled(getWizard().isNew());
         super.updateButtons();
     }
 
@@ -97,8 +97,8 @@ public class EntryTypeStep extends AbstractEntryPage {
         }
         // A new entry has no data in later steps, so it switches silently; an existing entry needs
         // confirmation and then a wizard reset.
-        boolean ask = !getWizard().isNewEntry();
-        if (!ask || MessageDialogs.showConfirmation(
+        boolean ask = !getWizard().isNew();
+        if (!ask || Install4JGui.showConfirmation(
                 getDialogParent(), "Confirm reset", "Changing the type will delete all information in the following steps. Continue?",
                 MessageOption.YES, MessageOption.NO, 3).isYes()) {
             currentType = newType;

@@ -116,7 +116,7 @@ public class ActionListEditor extends ListEditorBase {
         this.originalActions = null;
         ActionList actionList = (ActionList) value;
         if (actionList != null) {
-            this.actionListConfig = this.getController().getProjectConfig().getActionLists().getActionList(actionList.getId());
+            this.actionListConfig = this.getController().getSelectedItem().getBeanExtras().getActionList(actionList.getId());
             if (this.actionListConfig != null) {
                 actions = this.actionListConfig.getBeanConfigs();
                 this.originalActions = this.copyActionIds(actions);
@@ -133,15 +133,15 @@ public class ActionListEditor extends ListEditorBase {
         // count as an edit.
         this.actionsPanel.createConfigContainer();
         // The pane's getSelectedId depends on this, so it only works once a value has been loaded.
-        this.screenConfig = this.getParentScreen().getSelectionContext().getScreen();
+        this.screenConfig = this.getParentScreen().getInstallerPanel().getSelectedScreen();
     }
 
     public void selectActions(List<TreeItem> items) {
-        this.actionsPanel.getContentPanel().selectItems(items);
+        this.actionsPanel.getContentPanel().onSelection(items);
     }
 
     public InstallerStepView getParentScreen() {
-        return this.getMainFrame().getViews().getView(InstallerStepView.class);
+        return this.getMainFrame().getContentView().getView(InstallerStepView.class);
     }
 
     /**
@@ -151,14 +151,14 @@ public class ActionListEditor extends ListEditorBase {
     @Override
     protected void saveValue() {
         this.actionsPanel.refreshEditor();
-        if (this.actionsPanel.isConfigurationValid()) {
+        if (this.actionsPanel.isInputValid()) {
             List actions = this.actionsPanel.filterItems(this.actionsPanel.getItems(), BeanConfig.class);
             if (actions.size() > 0) {
                 ActionList actionList = (ActionList) this.getEditedValue();
                 // On the first save of a list that has no config yet, a project-level config is
                 // created. A new ActionList pointing at its id becomes the edited value.
                 if (this.actionListConfig == null) {
-                    this.actionListConfig = this.getController().getProjectConfig().getActionLists().createActionList();
+                    this.actionListConfig = this.getController().getSelectedItem().getBeanExtras().createActionList();
                     actionList = new ActionList();
                     actionList.setId(this.actionListConfig.getId());
                     super.loadValue(actionList);
@@ -168,7 +168,7 @@ public class ActionListEditor extends ListEditorBase {
                 actionList.setBreakOnError(this.breakOnErrorBox.isSelected());
             } else {
                 if (this.actionListConfig != null) {
-                    this.getController().getProjectConfig().getActionLists().removeActionList(this.actionListConfig);
+                    this.getController().getSelectedItem().getBeanExtras().removeActionList(this.actionListConfig);
                 }
 
                 super.loadValue(null);

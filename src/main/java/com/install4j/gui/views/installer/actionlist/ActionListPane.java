@@ -46,7 +46,7 @@ public class ActionListPane extends BeanEditorPanel {
    }
 
    @Override
-   public String getHelpId() {
+   public String getTitle() {
       return null;
    }
 
@@ -81,7 +81,7 @@ public class ActionListPane extends BeanEditorPanel {
    }
 
    @Override
-   public boolean isConfigurationValid() {
+   public boolean isInputValid() {
       // Validates the pane's current list, which setItems replaces on every tree change.
       return this.validateAll(this.actions);
    }

@@ -91,7 +91,7 @@ public class ActionListPropertyFilter extends ActionExecutionProperties {
    protected boolean shouldAddElevationProperty() {
       // The elevation property appears only if both the superclass and the action list context
       // allow it.
-      return super.shouldAddElevationProperty() && this.markModified().isElevationAllowed();
+      return super.shouldAddElevationProperty() && this.markModified().isConfigurableElevationType();
    }
 
    private ActionListContext markModified() {

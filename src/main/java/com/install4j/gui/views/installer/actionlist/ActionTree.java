@@ -19,12 +19,12 @@ import javax.swing.JPopupMenu;
 
 /**
  * Tree holding the actions and action groups of one action list. Only ACTION and GROUP entries are
- * accepted, and isReorderable reports false.
+ * accepted, and isMoveSupported reports false.
  */
 public class ActionTree extends LinkTree {
    public ActionTree(ActionListPane pane) {
       super(pane);
-      this.preInit();
+      this.initTable();
    }
 
    /**
@@ -36,19 +36,19 @@ public class ActionTree extends LinkTree {
    }
 
    @Override
-   protected boolean isReorderable() {
+   protected boolean isMoveSupported() {
       return false;
    }
 
    @Override
-   protected void populatePopupMenu(JPopupMenu menu) {
-      menu.add(this.getActionRow(BeanKind.ACTION));
+   protected void populateAddMenu(JPopupMenu menu) {
+      menu.add(this.createAddMenuItem(BeanKind.ACTION));
       menu.add(this.createAddActionGroupItem());
-      menu.add(this.setActionsEnabled(BeanKind.ACTION));
+      menu.add(this.createSearchMenuItem(BeanKind.ACTION));
    }
 
    @Override
-   protected boolean acceptsType(BeanKind kind) {
+   protected boolean supportsKind(BeanKind kind) {
       switch(kind) {
       case GROUP:
       case ACTION:
@@ -59,10 +59,10 @@ public class ActionTree extends LinkTree {
    }
 
    @Override
-   protected ExpandableRow getPlacementMessage(boolean flag) {
+   protected ExpandableRow getActionRow(boolean flag) {
       // New items go under the ACTION row when one exists, otherwise under the root. The flag is
       // ignored.
-      ExpandableRow row = this.findRow(BeanKind.ACTION);
+      ExpandableRow row = this.findRowByType(BeanKind.ACTION);
       return row != null ? row : (ExpandableRow)this.getTreeModel().getRoot();
    }
 
@@ -80,7 +80,7 @@ public class ActionTree extends LinkTree {
 
    @Override
    protected ApplicationType getFallbackAction() {
-      return this.getSelectedRow().getInstallerView().getSelectionContext().getApplicationType();
+      return this.getSelectedRow().getInstallerView().getInstallerPanel().getErrorComponent();
    }
 
    @Override
@@ -109,7 +109,7 @@ public class ActionTree extends LinkTree {
          }
 
          @Override
-         protected BeanConfig createConfig(Bean bean) {
+         protected BeanConfig createConfigItem(Bean bean) {
             // Delegates so that both creation paths get the same defaults.
             return this.createNode(bean);
          }

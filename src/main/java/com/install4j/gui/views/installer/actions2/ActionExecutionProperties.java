@@ -76,12 +76,12 @@ public class ActionExecutionProperties extends ControlFlowProperties {
             }
 
             public void applyMultiExec(Boolean value) {
-                ((ActionConfig) ActionExecutionProperties.this.getBeanConfig())
+                ((ActionConfig) ActionExecutionProperties.this.getBean())
                         .setMultiExec(value);
             }
 
             public Boolean readMultiExec() {
-                return ((ActionConfig) ActionExecutionProperties.this.getBeanConfig()).isMultiExec();
+                return ((ActionConfig) ActionExecutionProperties.this.getBean()).isMultiExec();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class ActionExecutionProperties extends ControlFlowProperties {
      * so the values can be picked from a list.
      */
     protected void addStyleProperties(List properties) {
-        EditorContext context = createEditorContext(FailureStrategy.class);
+        EditorContext context = getEnumContext(FailureStrategy.class);
         Property property = new TypedProperty("__install4j$failureStrategy", FailureStrategy.class, ORDER_FAILURE_STRATEGY) {
             public FailureStrategy defaultValue() {
                 // The default is taken from ActionConfig, so the sheet and the config agree on it.
@@ -119,12 +119,12 @@ public class ActionExecutionProperties extends ControlFlowProperties {
             }
 
             public void applyFailureStrategy(FailureStrategy value) {
-                ((ActionConfig) ActionExecutionProperties.this.getBeanConfig())
+                ((ActionConfig) ActionExecutionProperties.this.getBean())
                         .setFailureStrategy(value);
             }
 
             public FailureStrategy readFailureStrategy() {
-                return ((ActionConfig) ActionExecutionProperties.this.getBeanConfig())
+                return ((ActionConfig) ActionExecutionProperties.this.getBean())
                         .getFailureStrategy();
             }
 
@@ -195,12 +195,12 @@ public class ActionExecutionProperties extends ControlFlowProperties {
             }
 
             public void applyErrorMessage(String value) {
-                ((ActionConfig) ActionExecutionProperties.this.getBeanConfig())
+                ((ActionConfig) ActionExecutionProperties.this.getBean())
                         .setErrorMessage(value);
             }
 
             public String readErrorMessage() {
-                return ((ActionConfig) ActionExecutionProperties.this.getBeanConfig())
+                return ((ActionConfig) ActionExecutionProperties.this.getBean())
                         .getErrorMessage(false);
             }
 

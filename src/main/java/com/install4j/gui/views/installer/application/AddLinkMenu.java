@@ -51,7 +51,7 @@ public class AddLinkMenu extends JMenu implements ActionListener {
         ProjectConfig project = menuItem.getProject();
         BeanConfig bean = dialog.chooseTarget(project);
         if (bean != null) {
-            linkTree.addLink(bean, project);
+            linkTree.addLinkWithTarget(bean, project);
         }
     }
 
@@ -61,7 +61,7 @@ public class AddLinkMenu extends JMenu implements ActionListener {
         // "This project" is always the first item, separated from the merged projects.
         popupMenu.add(new ProjectMenuItem(null));
         popupMenu.addSeparator();
-        List<ProjectConfig> mergedProjects = linkTree.getProjectContext().getProject().getSettings().getMergedProjects().getList();
+        List<? extends ProjectConfig> mergedProjects = linkTree.getProjectContext().getProject().getApplicationConfig().getMergeSettings().getProjects();
         if (mergedProjects.size() == 0) {
             JMenuItem disabledMenuItem = new JMenuItem("(no merged projects are configured)");
             disabledMenuItem.setEnabled(false);

@@ -88,7 +88,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
     protected void initComponents() {
         super.initComponents();
 
-        BeanEditorPanel beanEditorPanel = getEditorPanel();
+        BeanEditorPanel beanEditorPanel = getOwner();
 
         variablesPanel = new InstallerVariablesPanel(beanEditorPanel);
         launcherPanel = new LauncherIntegrationPanel(beanEditorPanel);
@@ -101,7 +101,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
         // The factory runs each time an editor is needed, and the editor panel must then be a
         // ScreensAndActionsStep or the cast fails.
         getEditorRegistry().registerEditor(FileListValue.class,
-                () -> new ExecutableIconEditor((ScreensAndActionsStep) getEditorPanel()), EditorContext.DEFAULT_CONTEXT);
+                () -> new ExecutableIconEditor((ScreensAndActionsStep) getOwner()), EditorContext.DEFAULT_CONTEXT);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
         addTab("Installer Variables", VARIABLES_ICON, variablesPanel);
         // The file set property and the launcher tab appear only when the instantiated bean is a
         // CustomApplication; other applications get neither.
-        if (((ApplicationConfig) getBeanConfig()).getOrInstantiateBean() instanceof CustomApplication) {
+        if (((ApplicationConfig) getBean()).getOrInstantiateBean() instanceof CustomApplication) {
             addFilesetProperty(properties);
             addTab("Launcher Integration", LAUNCHER_ICON, launcherPanel);
         }
@@ -152,12 +152,12 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
 
             @Override
             protected String getCurrentPath() {
-                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getEntitlementsFile(false);
+                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).getMacEntitlementsFile(false);
             }
 
             @Override
             protected void setCurrentPath(String value) {
-                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).setEntitlementsFile(value);
+                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).setMacEntitlementsFile(value);
             }
         };
         entitlementsFileProperty.setEditorContext(new FileEditorContext(FileLocationMode.EXTERNAL, FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserField.ALL_FILES_PATTERNS, FileContentType.OTHER, false));
@@ -176,11 +176,11 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
             }
 
             public void storeMode(ContentSourceMode value) {
-                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getScriptFragment().setMode(value);
+                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).getScriptFragment().setMode(value);
             }
 
             public ContentSourceMode currentMode() {
-                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getScriptFragment().getMode();
+                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).getScriptFragment().getMode();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
                 return defaultMode();
             }
         };
-        property.setEditorContext(createEnumEditorContext(ContentSourceMode.class));
+        property.setEditorContext(getEnumContext(ContentSourceMode.class));
         property.setDisplayName("Custom script fragment");
         property.setDescription("On Unix and Linux, the JVM for an installer application is launched by a shell script. To add your own code to the shell script, you can specify a script fragment that is added immediately before the java invocation takes place.");
         property.setCategory("Unix");
@@ -216,12 +216,12 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
 
             @Override
             protected String getCurrentPath() {
-                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getScriptFragment().getFile(false);
+                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).getScriptFragment().getFile(false);
             }
 
             @Override
             protected void setCurrentPath(String value) {
-                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getScriptFragment().setFile(value);
+                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).getScriptFragment().setFile(value);
             }
         };
         property.setEditorContext(new FileEditorContext(FileLocationMode.EXTERNAL, FileSelectionMode.FILES_ONLY.getJFileChooserMode(), "All files", FileChooserField.ALL_FILES_PATTERNS, FileContentType.OTHER, false));
@@ -243,11 +243,11 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
             }
 
             public void storeText(String value) {
-                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getScriptFragment().setText(value);
+                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).getScriptFragment().setContent(value);
             }
 
             public String currentText() {
-                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getScriptFragment().getText(false);
+                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).getScriptFragment().getContent(false);
             }
 
             @Override
@@ -283,11 +283,11 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
             }
 
             public void storeFileSet(String value) {
-                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).setFileSetId(value);
+                ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).setFileSet(value);
             }
 
             public String currentFileSet() {
-                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBeanConfig()).getFileSetId();
+                return ((ApplicationConfig) ApplicationPropertiesPanel.this.getBean()).getFileSet();
             }
 
             @Override
@@ -327,7 +327,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
             }
 
             public FileListValue currentIcon() {
-                return ((ScreensAndActionsStep) ApplicationPropertiesPanel.this.getEditorPanel()).getExecutableIcons();
+                return ((ScreensAndActionsStep) ApplicationPropertiesPanel.this.getOwner()).getExecutableIcons();
             }
 
             @Override
@@ -360,7 +360,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
         super.updateProperty(evt, pd);
         final String name = evt.getPropertyName();
         if (name.equals("executableName") || name.equals("executableDirectory")) {
-            getEditorPanel().getOwnerView().updateExecutables();
+            getOwner().getOwnerView().updateExecutables();
         }
     }
 

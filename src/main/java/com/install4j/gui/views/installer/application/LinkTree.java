@@ -6,7 +6,9 @@ import com.ejt.framework.gui.PopupButton;
 import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.grid.RowSet;
 import com.ejt.framework.gui.menu.MenuBuilder;
-import com.ejt.framework.gui.menu.MenuManager;
+import com.ejt.framework.gui.commands.MenuSpec;
+import com.ejt.framework.gui.commands.ToolBarSpec;
+import com.ejt.framework.gui.search.SearchableCellComponent;
 import com.install4j.Install4JGui;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beans.Bean;
@@ -75,7 +77,7 @@ public class LinkTree extends BeanTreeView {
     private ActionIconProvider screenRowSet;
     private GroupRenderer groupRowSet;
     private LinkLabelRenderer launchRowSet;
-    private List<RowSet> rowSets;
+    private List<SearchableCellComponent> rowSets;
     private ActionValidator2 rowBuilder;
     private ScreenConfigFactory linkFactory;
     private JMenuItem addActionItem;
@@ -111,17 +113,17 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    protected LargeIconsConfig createConfigBean() {
+    protected LargeIconsConfig getIconSettings() {
         return CommonSettings.getInstance().getApplications();
     }
 
     @Override
     protected void refreshIconSize(boolean b) {
-        applicationRowSet.setLargeIcons(b);
-        actionRowSet.setLargeIcons(b);
-        screenRowSet.setLargeIcons(b);
-        groupRowSet.setLargeIcons(b);
-        launchRowSet.setLargeIcons(b);
+        applicationRowSet.setLarge(b);
+        actionRowSet.setLarge(b);
+        screenRowSet.setLarge(b);
+        groupRowSet.setLarge(b);
+        launchRowSet.setLargeIcon(b);
     }
 
     @Override
@@ -136,7 +138,7 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    protected ConfigTransferHandler createTransferHandler() {
+    protected ConfigTransferHandler createActionHelper() {
         return new LinkTransferHandler(this);
     }
 
@@ -161,35 +163,35 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    public List<RowSet> getRowSets() {
+    public List<SearchableCellComponent> getCellComponents() {
         return rowSets;
     }
 
     @Override
-    protected void initViews() {
-        // The copy and paste actions must exist before createItems puts them into the link popup
-        // menu.
-        super.initViews();
+    protected void setupActions() {
+        // The copy and paste actions must exist before setupComponents puts them into the link
+        // popup menu.
+        super.setupActions();
         actionLinkAction = new CopyLinkAction(this);
         screenLinkAction = new PasteLinkAction(this);
     }
 
     @Override
-    protected void createItems() {
-        super.createItems();
+    protected void setupComponents() {
+        super.setupComponents();
 
-        addActionItem = createAddItem(BeanKind.ACTION);
+        addActionItem = createAddMenuItem(BeanKind.ACTION);
         addActionItem.setIcon(GuiResources.ADD_ICON);
-        customActionItem = createCustomItem(BeanKind.ACTION);
+        customActionItem = createSearchMenuItem(BeanKind.ACTION);
         customActionItem.setIcon(SectionPanels.CODE_ICON);
-        addScreenItem = createAddItem(BeanKind.SCREEN);
+        addScreenItem = createAddMenuItem(BeanKind.SCREEN);
         addScreenItem.setIcon(GuiResources.ADD_ICON);
-        customScreenItem = createCustomItem(BeanKind.SCREEN);
+        customScreenItem = createSearchMenuItem(BeanKind.SCREEN);
         customScreenItem.setIcon(SectionPanels.CODE_ICON);
 
         JPopupMenu linkPopupMenu = new JPopupMenu();
-        linkPopupMenu.add(createActionItem(actionLinkAction));
-        linkPopupMenu.add(createActionItem(screenLinkAction));
+        linkPopupMenu.add(toMenuItem(actionLinkAction));
+        linkPopupMenu.add(toMenuItem(screenLinkAction));
         linkPopupButton = new PopupButton(null, linkIcon, linkPopupMenu);
         linkPopupButton.setToolTipText("Create links to screens, actions and groups");
         GuiResources.styleToolBarButton(linkPopupButton);
@@ -199,34 +201,34 @@ public class LinkTree extends BeanTreeView {
 
         // All row sets start with the icon size stored in the settings bean; refreshIconSize
         // changes it later.
-        boolean large = createConfigBean().isLargeIcons();
+        boolean large = getIconSettings().isLargeIcons();
         applicationRowSet = new ApplicationNodeRenderer(large, this);
         actionRowSet = new ScreenEditor(large, this);
         screenRowSet = new ActionIconProvider(large, this);
         groupRowSet = new GroupRenderer(large, this);
         launchRowSet = new LinkLabelRenderer(large, this);
 
-        // This list is fixed-size and returned as-is by getRowSets.
+        // This list is fixed-size and returned as-is by getCellComponents.
         rowSets = Arrays.asList(applicationRowSet, actionRowSet, screenRowSet, groupRowSet, launchRowSet);
     }
 
     /**
-     * Overridable hook that supplies the builder createBeanConfig uses for action beans.
+     * Overridable hook that supplies the builder createConfigItem uses for action beans.
      */
     protected ActionValidator2 createRowBuilder() {
         return new ActionValidator2(this);
     }
 
     @Override
-    protected void registerViews() {
-        super.registerViews();
+    protected void registerActions() {
+        super.registerActions();
         registerAction(actionLinkAction);
         registerAction(screenLinkAction);
     }
 
     @Override
-    protected void populateMenu(MenuBuilder menu) {
-        super.populateMenu(menu);
+    protected void fillContextMenu(MenuSpec menu) {
+        super.fillContextMenu(menu);
         menu.add(addActionItem, MenuBuilder.ADD_SECTION);
         menu.add(customActionItem, MenuBuilder.ADD_SECTION);
         // The screen items, the link menu and the copy and paste link actions are added only when
@@ -242,7 +244,7 @@ public class LinkTree extends BeanTreeView {
     }
 
     /**
-     * Always true here; it also decides whether registerMenuItems adds the link popup button.
+     * Always true here; it also decides whether fillToolBar adds the link popup button.
      */
     protected boolean supportsKind(BeanKind kind) {
         return true;
@@ -254,7 +256,7 @@ public class LinkTree extends BeanTreeView {
         // leaves all add items hidden.
         setActionsVisible(false);
         setScreensVisible(false);
-        BeanKind kind = getSelectedKind();
+        BeanKind kind = getSelectedGroupType();
         if (kind != null) {
             switch (kind) {
                 case ACTION:
@@ -385,7 +387,7 @@ public class LinkTree extends BeanTreeView {
         // Install and uninstall file actions go first (index 0) in install and custom applications
         // and last in uninstall applications. Any other application type fails with
         // AssertionError.
-        if (config.getKind() == BeanKind.ACTION && isAcceptableBean(config.getOrInstantiateBean())) {
+        if (config.getDescriptor() == BeanKind.ACTION && isAcceptableBean(config.getOrInstantiateBean())) {
             ApplicationType action = getDefaultAction(parent);
             switch (action) {
                 case INSTALL:
@@ -406,10 +408,10 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    protected BeanSelectionStep getPanelFor(BeanKind kind, ApplicationType action) {
+    protected BeanSelectionStep buildPanel(BeanKind kind, ApplicationType action) {
         switch (kind) {
             case ACTION:
-                return new ActionBeanInfo2(getEditor(), action, getSelectionContext(kind));
+                return new ActionBeanInfo2(getEditor(), action, getRequiredTypes(kind));
             case SCREEN:
                 return new ScreenSelectionStep(getEditor(), action);
         }
@@ -417,9 +419,9 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    protected BeanConfig createBeanConfig(Bean bean, RowHolder rowHolder) {
+    protected BeanConfig createConfigItem(Bean bean, RowHolder rowHolder) {
         if (bean instanceof Action) {
-            return rowBuilder.createConfig(bean, rowHolder);
+            return rowBuilder.findItem(bean, rowHolder);
         }
         if (bean instanceof Screen) {
             return linkFactory.createConfig(bean, rowHolder);
@@ -427,15 +429,24 @@ public class LinkTree extends BeanTreeView {
         throw new AssertionError(bean.getClass());
     }
 
+    /**
+     * Shows the menu of the elements that can be added at the top of the visible part of the tree.
+     */
     @Override
+    public void addNewRow() {
+        JPopupMenu menu = new JPopupMenu();
+        populateAddMenu(menu);
+        menu.show(getTable(), 0, getTable().getVisibleRect().y);
+    }
+
     protected void populateAddMenu(JPopupMenu menu) {
-        menu.add(createAddItem(BeanKind.ACTION));
-        menu.add(createAddItem(BeanKind.SCREEN));
-        menu.add(createKindItem(BeanKind.APPLICATION, e -> addLinkedApplicationAction()));
+        menu.add(createAddMenuItem(BeanKind.ACTION));
+        menu.add(createAddMenuItem(BeanKind.SCREEN));
+        menu.add(createMenuItem(BeanKind.APPLICATION, e -> addLinkedApplicationAction()));
         menu.addSeparator();
         JMenu customCode = new JMenu("Custom Code");
-        customCode.add(createCustomItem(BeanKind.ACTION));
-        customCode.add(createCustomItem(BeanKind.SCREEN));
+        customCode.add(createSearchMenuItem(BeanKind.ACTION));
+        customCode.add(createSearchMenuItem(BeanKind.SCREEN));
         menu.add(customCode);
         JMenu group = new JMenu("Groups");
         group.add(createAddActionGroupItem());
@@ -453,7 +464,7 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    public ExpandableRow getRootForType(BeanKind type) {
+    public ExpandableRow getRootRow(BeanKind type) {
         return getRowFor(type, false);
     }
 
@@ -476,9 +487,9 @@ public class LinkTree extends BeanTreeView {
     private ExpandableRow getScreenRow(boolean group) {
         // Falls back to the selected row's application ancestor. When there is none, a message is
         // shown and null is returned, so callers must check for null.
-        ExpandableRow parent = getSelectedRowOfKind(BeanKind.SCREEN);
+        ExpandableRow parent = getRowForType(BeanKind.SCREEN);
         if (parent == null) {
-            parent = getSelectedAncestorOfKind(BeanKind.APPLICATION);
+            parent = findRowByType(BeanKind.APPLICATION);
         }
         if (parent == null) {
             Install4JGui.showMessage(this, "Select installer application first", "Please select an installer application to which the screen" + (group ? " group" : "") + " should be added.", 2);
@@ -489,9 +500,9 @@ public class LinkTree extends BeanTreeView {
     protected ExpandableRow getActionRow(boolean group) {
         // When no action is selected, the enclosing screen is used, but a screen group is rejected
         // because actions attach to a screen itself.
-        ExpandableRow parent = getSelectedRowOfKind(BeanKind.ACTION);
+        ExpandableRow parent = getRowForType(BeanKind.ACTION);
         if (parent == null) {
-            parent = getSelectedAncestorOfKind(BeanKind.SCREEN);
+            parent = findRowByType(BeanKind.SCREEN);
             if (parent != null) {
                 if (((ConfigTreeNode) parent).getEntry() instanceof GroupConfig) {
                     parent = null;
@@ -506,7 +517,7 @@ public class LinkTree extends BeanTreeView {
 
     @Override
     protected boolean canAddItem(BeanConfig config, ExpandableRow parent) {
-        BeanKind kind = config.getKind();
+        BeanKind kind = config.getDescriptor();
         // Applications are always accepted, without the base class check.
         if (kind == BeanKind.APPLICATION) {
             return true;
@@ -521,7 +532,7 @@ public class LinkTree extends BeanTreeView {
             ConfigTreeNode existingRow = findBeanRowIn(config.getOrInstantiateBean().getClass(), applicationNode, false);
             if (existingRow != null) {
                 ConfigTreeNode ancestorFor = (ConfigTreeNode) findAncestorFor(existingRow, BeanKind.SCREEN);
-                Install4JGui.showMessage(getOwnerWindow(), "Action cannot be added", "The action  \"" + getDisplayName2(config) + "\" can only by added once for all screens.\n\nIt is already present on the \"" + getDisplayName2(ancestorFor.getEntry()) + "\" screen.", 2);
+                Install4JGui.showMessage(getOwnerWindow(), "Action cannot be added", "The action  \"" + getBeanDisplayName(config) + "\" can only by added once for all screens.\n\nIt is already present on the \"" + getBeanDisplayName(ancestorFor.getEntry()) + "\" screen.", 2);
                 return false;
             }
         }
@@ -539,8 +550,8 @@ public class LinkTree extends BeanTreeView {
             return;
         }
         WizardTemplate template = applicationTemplate.getFileCollector();
-        ExpandableRow root = getRootForType(BeanKind.APPLICATION);
-        ApplicationConfig entry = new ApplicationConfig(getProjectConfig().getOwnerProject(), ApplicationType.CUSTOM, template);
+        ExpandableRow root = getRootRow(BeanKind.APPLICATION);
+        ApplicationConfig entry = new ApplicationConfig(getProjectConfig().getContext(), ApplicationType.CUSTOM, template);
         ApplicationConfig project = applicationTemplate.getProject();
         // Settings and bean properties come from the chosen template's project when it has one;
         // the name is taken only when there is a file collector template.
@@ -572,13 +583,13 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    protected boolean isKindEditable(BeanKind kind) {
-        return super.isKindEditable(kind) && kind != BeanKind.APPLICATION;
+    protected boolean isTypeSelected(BeanKind kind) {
+        return super.isTypeSelected(kind) && kind != BeanKind.APPLICATION;
     }
 
     @Override
-    protected void updateMenuState() {
-        super.updateMenuState();
+    protected void updateActionStates() {
+        super.updateActionStates();
         int[] rows = getSelectedRows();
         // Copy needs exactly one selected action or screen that is not itself a link. The length
         // check short-circuits before rows[0] is read.
@@ -595,12 +606,12 @@ public class LinkTree extends BeanTreeView {
         if (config instanceof LinkConfig) {
             return false;
         }
-        BeanKind kind = config.getKind();
+        BeanKind kind = config.getDescriptor();
         return kind == BeanKind.ACTION || kind == BeanKind.SCREEN;
     }
 
     private void addActionGroup() {
-        GroupBean bean = new GroupBean(getEditor().getModel().getProject(), createGroup(BeanKind.ACTION, null));
+        GroupBean bean = new GroupBean(getEditor().getGuiContext().currentConfig(), createGroup(BeanKind.ACTION, null));
         ExpandableRow parent = getActionRow(true);
         if (parent != null) {
             addItem(bean, true, parent);
@@ -608,7 +619,7 @@ public class LinkTree extends BeanTreeView {
     }
 
     private void addScreenGroup() {
-        GroupBean bean = new GroupBean(getEditor().getModel().getProject(), createGroup(BeanKind.SCREEN, null));
+        GroupBean bean = new GroupBean(getEditor().getGuiContext().currentConfig(), createGroup(BeanKind.SCREEN, null));
         ExpandableRow parent = getScreenRow(true);
         if (parent != null) {
             addItem(bean, true, parent);
@@ -618,28 +629,28 @@ public class LinkTree extends BeanTreeView {
     public void copyLink() {
         // Pending edits are committed before the selected id is read. A selection is required,
         // since rows[0] is read without a check.
-        getEditor().commitEdits();
+        getEditor().saveDetailEditor();
         int[] rows = getSelectedRows();
         copiedId = ((ConfigTreeNode) getRow(rows[0])).getEntry().getId();
-        updateMenuState();
+        updateActionStates();
     }
 
     public void pasteLink() {
-        getEditor().commitEdits();
+        getEditor().saveDetailEditor();
         // The copied id is resolved only at paste time. If it no longer exists, the id is dropped
         // and the paste action is disabled.
         ConfigTreeNode node = findRowByName(copiedId);
         if (node == null) {
             Install4JGui.showMessage(this, "The copied link has been deleted.", null, 0);
             copiedId = null;
-            updateMenuState();
+            updateActionStates();
             return;
         }
         pasteNode(node);
     }
 
     public void addLinkWithTarget(BeanConfig sourceConfig, ProjectConfig targetConfig) {
-        getEditor().commitEdits();
+        getEditor().saveDetailEditor();
         // A null target makes a link with an empty target id, just like a paste. Otherwise the
         // link stores the target's id.
         if (targetConfig == null) {
@@ -654,22 +665,22 @@ public class LinkTree extends BeanTreeView {
         BeanConfig copiedEntry = copiedNode.getEntry();
         // The parent comes from the current selection, not from where the copied element sits. The
         // recursion check runs before anything is added.
-        ExpandableRow parent = getRowFor(copiedEntry.getKind(), copiedEntry instanceof GroupConfig);
+        ExpandableRow parent = getRowFor(copiedEntry.getDescriptor(), copiedEntry instanceof GroupConfig);
         if (TreeRowUtil.isLinkTargetUnder(copiedNode, parent)) {
             Install4JGui.showMessage(this, "This action would lead to a recursive link.", null, 0);
             return;
         }
         if (parent != null) {
             // The empty target id makes this link subject to removal when its source is deleted.
-            addItem(new LinkConfig(getProjectConfig().getOwnerProject(), copiedEntry, ""), true, parent);
+            addItem(new LinkConfig(getProjectConfig().getContext(), copiedEntry, ""), true, parent);
         }
     }
 
     private void addLinkWithId(BeanConfig sourceConfig, ProjectConfig targetConfig) {
-        ExpandableRow parent = getRowFor(sourceConfig.getKind(), sourceConfig instanceof GroupConfig);
+        ExpandableRow parent = getRowFor(sourceConfig.getDescriptor(), sourceConfig instanceof GroupConfig);
         if (parent != null) {
             // Because this link stores a target id, countLinksUnder never counts or removes it.
-            addItem(new LinkConfig(getProjectConfig().getOwnerProject(), sourceConfig, targetConfig.getId()), true, parent);
+            addItem(new LinkConfig(getProjectConfig().getContext(), sourceConfig, targetConfig.getId()), true, parent);
         }
     }
 
@@ -693,17 +704,17 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    public void deleteSelection() {
+    public void removeSelectedRows() {
         // onBeforeDelete runs first so the links are gone before the rows they point to.
         onBeforeDelete();
-        super.deleteSelection();
+        super.removeSelectedRows();
     }
 
     @Override
-    protected void registerMenuItems(MenuManager menuManager) {
-        super.registerMenuItems(menuManager);
+    protected void fillToolBar(ToolBarSpec menuManager) {
+        super.fillToolBar(menuManager);
         if (supportsKind(BeanKind.SCREEN)) {
-            menuManager.add(linkPopupButton, toolBarGroup);
+            menuManager.addComponent(linkPopupButton, ROW_2);
         }
     }
 
@@ -734,7 +745,7 @@ public class LinkTree extends BeanTreeView {
      */
     public LinkTargetDialog getLinkDialog() {
         if (groupChooser == null) {
-            groupChooser = new LinkTargetDialog(getEditor().getWindow(), this);
+            groupChooser = new LinkTargetDialog(getEditor().getParentWindow(), this);
         }
         return groupChooser;
     }

@@ -76,7 +76,7 @@ public class ScreensAndActionsStep extends BeanEditorPanel {
         if (!isShowing()) {
             return null;
         }
-        ConfigTreeNode node = (ConfigTreeNode) getContentPanel().getSelectedRow(BeanKind.APPLICATION);
+        ConfigTreeNode node = (ConfigTreeNode) getContentPanel().findRowByType(BeanKind.APPLICATION);
         if (node == null) {
             return null;
         }
@@ -87,7 +87,7 @@ public class ScreensAndActionsStep extends BeanEditorPanel {
         if (!isShowing()) {
             return null;
         }
-        ConfigTreeNode selectedItem = (ConfigTreeNode) getContentPanel().getSelectedRow(BeanKind.SCREEN);
+        ConfigTreeNode selectedItem = (ConfigTreeNode) getContentPanel().findRowByType(BeanKind.SCREEN);
         if (selectedItem == null) {
             return null;
         } else {
@@ -134,7 +134,7 @@ public class ScreensAndActionsStep extends BeanEditorPanel {
      * Disabled applications are skipped. Validation stops at the first invalid item.
      */
     @Override
-    public boolean isStepValid() {
+    public boolean isInputValid() {
         for (ApplicationConfig config : getRootConfig().getApplications()) {
 
             if (!config.isEnabled()) {
@@ -387,8 +387,8 @@ public class ScreensAndActionsStep extends BeanEditorPanel {
         Application application = (Application) selectedApplication.getOrInstantiateBean();
         value.setUseCustomIcon(application.isUseCustomIcon());
         value.setIconFiles((File[]) application.getCustomIconImageFiles().toArray(new File[0]));
-        value.setIconFile(selectedApplication.getIconFile(false));
-        value.setAlternateIconFile(selectedApplication.getAlternateIconFile(false));
+        value.setIconFile(selectedApplication.getCustomIcoFile(false));
+        value.setAlternateIconFile(selectedApplication.getCustomIcnsFile(false));
         return value;
     }
 

@@ -80,7 +80,7 @@ public class ClassSelectorDialog extends AbstractClassSelectorDialog {
     public ClassSelection buildClassTree(String templateName) {
         // Takes a copy, so that later edits to the configuration make the equals check against
         // lastEntries fail and force a rebuild.
-        ArrayList<CustomCodeEntry> configEntries = new ArrayList<>(installerContext.currentConfig().getInstallerConfig().getCustomCodeConfig().getEntries());
+        ArrayList<CustomCodeEntry> configEntries = new ArrayList<>(installerContext.currentConfig().getInstallerGuiConfig().getCustomCodeConfig().getCustomCodeItems());
         // reuse the loaded classes as long as the custom code entries are unchanged
         if (getClassListModel().getSize() > 0 && configEntries.equals(lastEntries)) {
             setTitle(templateName);
@@ -108,7 +108,7 @@ public class ClassSelectorDialog extends AbstractClassSelectorDialog {
             if (entry != null) {
                 // The path is resolved against the entry itself, so relative paths follow the
                 // entry's own base.
-                entry.setPath(PathResolver.resolveFile(configEntry.getPath("."), configEntry).getPath());
+                entry.setPath(PathResolver.resolveFile(configEntry.getPathOrDefault("."), configEntry).getPath());
                 classTree.addEntry(entry);
             } else if (configEntry instanceof CustomCodeConfig.ScanDirectoryEntry) {
                 // A scan directory becomes one archive entry per file it reports. A null array

@@ -16,7 +16,7 @@ public class CustomCodeEntryDialog extends EntryDialog {
     private static final int DIALOG_WIDTH = 550;
 
     public CustomCodeEntryDialog(CustomCodeStep step) {
-        super(step.getProjectFrame().getWindow(), step, step.getConfigContext());
+        super(step.getGuiContext(), step, step.getGuiContext().currentConfig());
         // Runs after the base constructor, so the overridden getters below are available during
         // setup.
         setupDialog();

@@ -57,7 +57,7 @@ public class CustomCodeEntryList extends EntryListPanel {
 
     @Override
     protected ListRenderer createCellRenderer() {
-        return new EntryRenderer(installerView.getConfigContext());
+        return new EntryRenderer(installerView.getGuiContext().currentConfig());
     }
 
     /**
@@ -66,7 +66,7 @@ public class CustomCodeEntryList extends EntryListPanel {
     @Override
     protected boolean canAdd(ConfigEntry arEntry) {
         if (arEntry instanceof CustomCodeEntry) {
-            File absFile = new File(((CustomCodeEntry) arEntry).getPath("."));
+            File absFile = new File(((CustomCodeEntry) arEntry).getPathOrDefault("."));
             // A plain string prefix test on the paths.
             if (absFile.getPath().startsWith(Install4JApplication.getInstance().getExtensionsDir().getPath())) {
                 Install4JGui.showMessage(this, "Extensions cannot be added to custom code", "Elements from the install4j extensions directory cannot be added to the custom code.\n\n" +
@@ -81,8 +81,8 @@ public class CustomCodeEntryList extends EntryListPanel {
     @Override
     public void modified() {
         // The step is notified before the configuration is flagged as modified.
-        installerView.entriesChanged();
-        installerView.getConfigContext().setModified(true);
+        installerView.refresh();
+        installerView.getGuiContext().currentConfig().setModified(true);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class CustomCodeEntryList extends EntryListPanel {
                 icon = ARCHIVE_ICON;
                 CustomCodeConfig.ArchiveEntry archiveEntry = (CustomCodeConfig.ArchiveEntry) value;
                 entryName = archiveEntry.getDisplayPath(false);
-                // Only archives check existence with getPath("."). The other types check their
+                // Only archives check existence with getPathOrDefault("."). The other types check their
                 // display path.
-                resolveFile = archiveEntry.getPath(".");
+                resolveFile = archiveEntry.getPathOrDefault(".");
                 description = "Archive";
             } else if (value instanceof CustomCodeConfig.ResourceEntry) {
                 icon = FILE_ICON;

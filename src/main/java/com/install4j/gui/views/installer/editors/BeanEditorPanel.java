@@ -97,7 +97,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
 
   @Override
   public void propertyChange(final PropertyChangeEvent evt) {
-    InstallerGuiConfig rootConfig = getProjectFrame().currentConfig().getInstallerGuiConfig();
+    InstallerGuiConfig rootConfig = getGuiContext().currentConfig().getInstallerGuiConfig();
     // Reacts only to "beanChanged" fired by the current installer GUI config. It reloads the items
     // and drops the selection.
     if (evt.getSource() == rootConfig && evt.getPropertyName().equals("beanChanged")) {
@@ -127,7 +127,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
 
   public void saveDetailEditor() {
     if (detailEditor != null) {
-      detailEditor.stopEditing();
+      detailEditor.stopEditing2();
     }
   }
 
@@ -203,7 +203,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
     if (beanConfig instanceof StyledEntity) {
       String styleId = ((StyledEntity)beanConfig).getStyleId();
       // An empty style id means no style. Only a non-empty id that no longer resolves fails.
-      if (!styleId.isEmpty() && getProjectConfig().getInstallerGuiConfig().findStyleById(styleId) == null) {
+      if (!styleId.isEmpty() && getConfigContext().getInstallerGuiConfig().findStyleById(styleId) == null) {
         showValidationError("The selected style does not exist anymore", beanConfig, "__install4j$styleId", null);
         return false;
       }
@@ -215,7 +215,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
   private void showValidationError(String message, BeanConfig beanConfig, final String propertyName, final String customizerTabName) {
     // The config is selected first so that detailEditor is its editor. The tab or property focus
     // is deferred until that selection has been applied.
-    configPanel.selectConfig(beanConfig);
+    configPanel.insertItem(beanConfig);
     // With a customizer tab, or with no usable property name, the tab is shown, which may be null.
     // Otherwise the named property is selected.
     if (customizerTabName != null || propertyName == null || propertyName.trim().length() <= 0) {
@@ -239,7 +239,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
     BeanValidator beanValidator = BeanInfoUtil.getAttribute(beanInfo.getBeanDescriptor(), "beanValidator", null, BeanValidator.class);
     if (beanValidator != null) {
       if (beanValidator instanceof RootConfigAware) {
-        ((RootConfigAware)beanValidator).setRootConfig(getProjectConfig());
+        ((RootConfigAware)beanValidator).setRootConfig(getConfigContext());
       }
       beanValidator.validateBean(bean);
     }
@@ -272,11 +272,11 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
         if (attribute.equals("nonServiceLauncher") || service) {
           String value = (String)readProperty(propertyDescriptor, bean);
           if (value != null || !service) {
-            LauncherConfig launcherConfig = getProjectFrame().currentConfig().getLauncherConfigs().findLauncher(value);
+            LauncherConfig launcherConfig = getGuiContext().currentConfig().getPropertyConfig().findLauncher(value);
             if (launcherConfig == null) {
               throw new BeanValidationException("The selected launcher has been deleted.", propertyDescriptor.getName());
             }
-            if (service && (launcherConfig.isExternal() || launcherConfig.getExe4jConfig().getExecutable().getLauncherType() != LauncherType.SERVICE)) {
+            if (service && (launcherConfig.isExternal() || launcherConfig.getExeConfig().getExecutableSettings().getLauncherType() != LauncherType.SERVICE)) {
               throw new BeanValidationException("The selected launcher is no longer a service.", propertyDescriptor.getName());
             }
           }
@@ -380,7 +380,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
   @Override
   public void onShow() {
     super.onShow();
-    configPanel.getEditor().viewShown();
+    configPanel.getEditor().notifyEditor();
     configPanel.activate();
   }
 
@@ -391,7 +391,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
     // resets to the no-selection card.
     if (!active) {
       configPanel.deactivate();
-      getProjectFrame().currentConfig().getInstallerGuiConfig().addBeanChangeListener(this);
+      getGuiContext().currentConfig().getInstallerGuiConfig().addChangeListener(this);
       resetView();
     }
   }
@@ -401,7 +401,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
     super.refresh();
     // Editing ends before the item list is written back.
     if (detailEditor != null) {
-      detailEditor.stopEditing();
+      detailEditor.stopEditing2();
     }
     refreshEditor();
   }
@@ -460,7 +460,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
   }
 
   protected InstallerGuiConfig getRootConfig() {
-    return getProjectFrame().currentConfig().getInstallerGuiConfig();
+    return getGuiContext().currentConfig().getInstallerGuiConfig();
   }
 
   private JPanel createSplitPanel() {
@@ -496,7 +496,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
 
   public void resetView() {
     clearSelection();
-    configPanel.showItems(getItems());
+    configPanel.setRows(getItems());
     cardLayout.show(cardHolder, CARD_NO_SELECTION);
   }
 
@@ -553,13 +553,13 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
   public void refreshEditor() {
     // Nothing is written back while the tree view is itself updating.
     if (!configPanel.isUpdating()) {
-      setItems(configPanel.getAllItems());
+      setItems(configPanel.getRows());
     }
   }
 
   public void notifyEditor() {
     if (detailEditor != null) {
-      detailEditor.updateDisplay();
+      detailEditor.refresh();
     }
   }
 

@@ -255,7 +255,7 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
             // multiple-tabs notice.
             noticePanel = DescriptorValues.getValue(beanInfo.getBeanDescriptor(),
                     "noticePanel", null, JComponent.class);
-            if (noticePanel == null && !singleTab && CommonSettings.getInstance().isMultipleTabsNoticeShown()) {
+            if (noticePanel == null && !singleTab && CommonSettings.getInstance().isShowMultipleTabsNotice()) {
                 noticePanel = new MultipleTabsNotice(config.getDescriptor(), config instanceof GroupConfig);
             }
             if (noticePanel != null) {
@@ -708,7 +708,7 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
      * A style returned by getDefaultStyleExclusion is left out of the choices.
      */
     private void registerStyleEditor() {
-        List<StyleConfig> styleConfigList = getProject().getPathConfig().getStyles();
+        List<StyleConfig> styleConfigList = getProject().getPathConfig().getEnabledStyles();
 
         StyleConfig defaultStyleExclusion = getDefaultStyleExclusion();
         if (defaultStyleExclusion != null) {
@@ -798,13 +798,13 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
      * The text and HTML contexts also allow editing the file's contents.
      */
     private void registerFileEditors() {
-        editorRegistry.registerEditor(File.class, () -> new FileCellEditor(owner, new FileChooserHandler(owner.getOwnerWindow(), owner.getParentWindow())), FileEditorContext.FILE);
+        editorRegistry.registerEditor(File.class, () -> new FileCellEditor(owner, new FileChooserHandler(owner.getGuiContext(), owner.getParentWindow())), FileEditorContext.FILE);
         editorRegistry.registerEditor(File.class, () -> {
-            FileCellEditor editor = new EditableFileCellEditor(owner, new FileChooserHandler(owner.getOwnerWindow(), owner.getParentWindow()), owner.getOwnerWindow(), owner, TextFileEditor.ContentType.TEXT);
+            FileCellEditor editor = new EditableFileCellEditor(owner, new FileChooserHandler(owner.getGuiContext(), owner.getParentWindow()), owner.getParentWindow(), owner, TextFileEditor.ContentType.TEXT);
             return editor;
         }, FileEditorContext.TEXT_FILE);
         editorRegistry.registerEditor(File.class, () -> {
-            FileCellEditor editor = new EditableFileCellEditor(owner, new FileChooserHandler(owner.getOwnerWindow(), owner.getParentWindow()), owner.getOwnerWindow(), owner, TextFileEditor.ContentType.HTML);
+            FileCellEditor editor = new EditableFileCellEditor(owner, new FileChooserHandler(owner.getGuiContext(), owner.getParentWindow()), owner.getParentWindow(), owner, TextFileEditor.ContentType.HTML);
             return editor;
         }, FileEditorContext.HTML_FILE);
         editorRegistry.registerEditor(LocalizedExternalFile.class, () -> new com.install4j.gui.views.installer.editors2.localized.LocalizedFileCellEditor(owner), EditorContext.DEFAULT_CONTEXT);
@@ -814,13 +814,13 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
     }
 
     private void registerStringEditors() {
-        editorRegistry.registerEditor(String.class, () -> new VariableTextFieldCellEditor(owner), EditorContext.DEFAULT_CONTEXT);
-        editorRegistry.registerEditor(String.class, () -> new VariableTextFieldCellEditor(String.class, owner, false, true), NO_INSTALLER_VARIABLES_CONTEXT);
+        editorRegistry.registerEditor(String.class, () -> new VariableTextFieldCellEditor(owner::wrapField), EditorContext.DEFAULT_CONTEXT);
+        editorRegistry.registerEditor(String.class, () -> new VariableTextFieldCellEditor(String.class, owner::wrapField, false, true), NO_INSTALLER_VARIABLES_CONTEXT);
 
         editorRegistry.registerEditor(String.class, () -> new MultilineCellEditor(owner), EditorRendererRegistry.multilineContext);
         editorRegistry.registerEditor(String.class, () -> new HtmlCellEditor(owner), EditorRendererRegistry.htmlContext);
         editorRegistry.registerEditor(String.class, () -> new ActionListCellEditor(owner), EditorRendererRegistry.scriptContext);
-        editorRegistry.registerEditor(String.class, () -> new InstallerVariableCellEditor(owner), VARIABLE_NAME_CONTEXT);
+        editorRegistry.registerEditor(String.class, () -> new InstallerVariableCellEditor(owner::wrapField), VARIABLE_NAME_CONTEXT);
 
         editorRegistry.registerEditor(String[].class, () -> new StringArrayCellEditor(owner), EditorContext.DEFAULT_CONTEXT);
 
@@ -872,7 +872,7 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
             try {
                 customizer = (Customizer) customizerClass.newInstance();
                 if (customizer instanceof CustomizerCallback) {
-                    ((CustomizerCallback) customizer).setParentWindow(owner.getOwnerWindow());
+                    ((CustomizerCallback) customizer).setParentWindow(owner.getParentWindow());
                 }
                 JComponent propertyPanel = (JComponent) customizer;
                 CustomizerPlacement placement = DescriptorValues.getValue(beanInfo.getBeanDescriptor(), "customizerPlacement", CustomizerPlacement.BEFORE_PROPERTIES, CustomizerPlacement.class);

@@ -10,6 +10,7 @@ import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.ToggleAction;
 import com.ejt.framework.gui.commands.MenuSpec;
 import com.ejt.framework.gui.commands.ToolBarSpec;
+import com.ejt.framework.gui.navigation.RowTraversal;
 import com.ejt.framework.gui.search.FilterAction;
 import com.ejt.framework.gui.search.SearchSupport;
 import com.ejt.framework.gui.search.Searchable;
@@ -26,6 +27,7 @@ import com.install4j.api.beaninfo.SequenceValidator;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.config.CommonSettings;
+import com.install4j.config.InstallerGuiConfig;
 import com.install4j.config.ProjectConfigListener;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.ApplicationType;
@@ -179,7 +181,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         }
         if (parent != null) {
             setSelectedRow(parent);
-            editorPanel.selectPath(beanInfos);
+            editorPanel.navigateEditor(beanInfos);
         }
     }
 
@@ -189,7 +191,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
      */
     @Override
     public boolean checkName(String name, Object object) {
-        BeanConfig beanConfig = editorPanel.getProjectFrame().getProject().getPathConfig().findBeanConfig(name);
+        BeanConfig beanConfig = getProjectConfig().findConfigById(name);
         return beanConfig == null || beanConfig == object;
     }
 
@@ -198,7 +200,6 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         return true;
     }
 
-    @Override
     public boolean isIdEditable() {
         return true;
     }
@@ -271,7 +272,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         } else if (selection.length > 1) {
             editorPanel.showMultipleSelection();
         } else {
-            editorPanel.showBean(getItemAt(selection[0]));
+            editorPanel.selectItem(getItemAt(selection[0]));
         }
     }
 
@@ -286,7 +287,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
                 Bean itemBean = beanClass.newInstance();
                 RowHolder rowHolder = new RowHolder(parent);
                 BeanConfig itemConfig = createConfigItem(itemBean, rowHolder);
-                return addItem(itemConfig, true, rowHolder.getParentRow());
+                return addItem(itemConfig, true, rowHolder.getRow());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -300,7 +301,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     public ProjectFrame getProjectContext() {
-        return editorPanel.getProjectWindow().getFrame();
+        return editorPanel.getGuiContext();
     }
 
     public BeanEditorPanel getEditor() {
@@ -329,8 +330,8 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         return null;
     }
 
-    public ProjectTemplateConfig getProjectConfig() {
-        return getProjectContext().getProject().getPathConfig();
+    public InstallerGuiConfig getProjectConfig() {
+        return getProjectContext().currentConfig().getPathConfig();
     }
 
     /**
@@ -459,7 +460,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         layout.addAction(actionBar.getPasteAction(), ROW_3);
 
         layout.addGap(ROW_4);
-        if (hasExtraPanel() && editorPanel.getProjectWindow() != null) {
+        if (hasExtraPanel() && editorPanel.getGuiContext() != null) {
             layout.addToggle((ToggleAction) getProjectContext().getAction(ShowIdsAction.class), ROW_4);
         }
 
@@ -611,16 +612,16 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
             return;
         }
         BeanSelectionStep beanSelectionStep = getCollectedPanel(type, getDefaultAction(defaultRow));
-        Bean itemBean = beanSelectionStep.selectBean();
+        Bean itemBean = beanSelectionStep.showDialog();
         if (itemBean != null) {
             RowHolder rowHolder = new RowHolder(defaultRow);
             BeanConfig itemConfig = createConfigItem(itemBean, rowHolder);
-            ExpandableRow parentRow = rowHolder.getParentRow();
+            ExpandableRow parentRow = rowHolder.getRow();
             if (!checkJavaVersion(itemConfig)) {
                 return;
             }
             int targetIndex = -1;
-            if (beanSelectionStep.isInsertAtSelection()) {
+            if (beanSelectionStep.isInsertAfter()) {
                 targetIndex = findInsertIndex(itemConfig, parentRow);
             }
             addItemAt(itemConfig, true, parentRow, targetIndex);
@@ -727,7 +728,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         BeanDescriptor beanDescriptor = config.getBeanInfo().getBeanDescriptor();
         final String minimumJavaVersion = BeanDescriptorUtil.getStringAttribute(beanDescriptor, "minimumJavaVersion", null);
         if (minimumJavaVersion != null) {
-            String projectMinimumVersion = editorPanel.getProjectFrame().getProject().getJavaSettings().getMinimumVersion(true);
+            String projectMinimumVersion = editorPanel.getGuiContext().currentConfig().getApplicationConfig().getJavaVersionConfig().getMinVersion(true);
             if (projectMinimumVersion.trim().length() > 0 && !StringUtils.isVersionAtLeast(projectMinimumVersion, minimumJavaVersion)) {
                 String displayName = config.getDescriptor().getLabel(false);
                 Install4JGui.showMessage(getOwnerWindow(), "Java " + minimumJavaVersion + " required", "This " + displayName + " requires at least Java " + minimumJavaVersion + ".\nThe project minimum Java version is " + projectMinimumVersion + "\n\nThe " + displayName + " cannot be used in this project unless you raise the minimum requirements.", 0);
@@ -743,7 +744,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
      * is printed and reported.
      */
     protected void addCustomCode(BeanKind type) {
-        if (!editorPanel.getProjectWindow().checkCustomCodeConfigured(getOwnerWindow() instanceof BaseDialog)) {
+        if (!editorPanel.getGuiContext().checkCustomCodeConfigured(getOwnerWindow() instanceof BaseDialog)) {
             return;
         }
         ExpandableRow defaultRow = getRootRow(type);
@@ -755,14 +756,14 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         ClassEntry selectedClass = customCodeSelector.showDialog("Select a Custom " + actionType.toString() + " " + StringUtils.toTitleCase(type.getLabel(false)));
         if (selectedClass != null) {
             String className = selectedClass.getClassName();
-            ProjectTemplateConfig project = getProjectContext().getProject();
+            ProjectTemplateConfig project = getProjectContext().currentConfig();
             try {
-                Bean itemBean = (Bean) project.getPathConfig().getCustomCodeConfig().getClassLoader().loadClass(className).newInstance();
+                Bean itemBean = (Bean) project.getPathConfig().getCustomCodeConfig().getCompileClassLoader().loadClass(className).newInstance();
                 RowHolder rowHolder = new RowHolder(defaultRow);
                 BeanConfig itemConfig = createConfigItem(itemBean, rowHolder);
-                ExpandableRow parentRow = rowHolder.getParentRow();
+                ExpandableRow parentRow = rowHolder.getRow();
                 int targetIndex = -1;
-                if (customCodeSelector.isInsertNearSelection()) {
+                if (customCodeSelector.isInsertAfterSelected()) {
                     targetIndex = findInsertIndex(itemConfig, parentRow);
                 }
                 addItemAt(itemConfig, true, parentRow, targetIndex);
@@ -775,6 +776,28 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         }
     }
 
+    /**
+     * Disposes the selection dialogs that this view keeps for reuse. Subclasses release their own
+     * dialogs as well.
+     */
+    public void releaseViews() {
+        for (ClassSelectorDialog dialog : actionPanels.values()) {
+            dialog.dispose();
+        }
+        actionPanels.clear();
+        for (BeanSelectionStep step : collectedPanels.values()) {
+            step.dispose();
+        }
+        collectedPanels.clear();
+    }
+
+    /**
+     * Returns whether the config may be placed in this tree at all. Any config may by default.
+     */
+    protected boolean isAllowedItem(BeanConfig config) {
+        return true;
+    }
+
     protected ConfigTreeNode addItem(BeanConfig itemNode, boolean select, ExpandableRow parentRow) {
         return addItemAt(itemNode, select, parentRow, -1);
     }
@@ -784,13 +807,13 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
      * then a sortKey position if a sibling has a larger key; then a SequenceValidator index if it
      * lies within 0..childCount. The last valid one wins, so a validator overrides both the user's
      * chosen slot and the sort key. Returns null, with nothing added, for a null item or when
-     * canAddItem refuses.
+     * isAllowedItem or canAddItem refuses.
      */
     protected ConfigTreeNode addItemAt(BeanConfig itemNode, boolean select, ExpandableRow parentRow, int targetIndex) {
         if (itemNode == null) {
             return null;
         }
-        if (!canAddItem(itemNode, parentRow)) {
+        if (!isAllowedItem(itemNode) || !canAddItem(itemNode, parentRow)) {
             return null;
         }
         if (targetIndex == -1) {
@@ -861,14 +884,14 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         // siblings. The attribute defaults to allowing duplicates.
         if (!compare && !allowsMultipleInstances(itemNode)) {
             for (int placementIndex = 0; placementIndex < parentRow.getChildrenCount(); placementIndex++) {
-                if (getChildItem(placementIndex, parentRow).getClassName().equals(itemNode.getClassName())) {
+                if (getChildItem(placementIndex, parentRow).getBeanClassName().equals(itemNode.getBeanClassName())) {
                     Install4JGui.showMessage(getOwnerWindow(), StringUtils.capitalize(type.getLabel(false)) + " cannot be added", "The " + type.getLabel(false) + " \"" + getBeanDisplayName(itemNode) + "\" can only by added once to the list of " + type.getLabel(true) + ".", 2);
                     return false;
                 }
             }
         }
         Bean itemBean = itemNode.getOrInstantiateBean();
-        Class mustExtend = type.getRequiredClass(getDefaultAction(parentRow));
+        Class mustExtend = type.getBeanClass(getDefaultAction(parentRow));
         if (!mustExtend.isAssignableFrom(itemBean.getClass())) {
             Install4JGui.showMessage(getOwnerWindow(), StringUtils.capitalize(type.getLabel(false)) + " is invalid", "The " + type.getLabel(false) + " \"" + getBeanDisplayName(itemNode) + "\" does not implement " + mustExtend.getName() + " and cannot be added here.", 2);
             return false;
@@ -1113,7 +1136,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         if (selection.length != 1) {
             return null;
         }
-        return ((ConfigTreeNode) getRow(selection[0])).getEntry().getElementKind();
+        return ((ConfigTreeNode) getRow(selection[0])).getEntry().getEditPanel();
     }
 
     /**
@@ -1173,7 +1196,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
                 .setMessage(prompt)
                 .setOkText("Rename")
                 .setInitialValue(beanConfig.getDisplayName(false))
-                .setFieldDecorator((newName, parent) -> {
+                .setValidator((newName, parent) -> {
                     if (newName.trim().length() == 0) {
                         Install4JGui.showMessage(parent, "The name must not be empty", null, 0);
                         return false;
@@ -1200,7 +1223,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     private ClassSelectorDialog getPanelFor(BeanKind type, ApplicationType actionType) {
         PanelKey key = new PanelKey(actionType, type);
 
-        return actionPanels.computeIfAbsent(key, k -> new ClassSelectorDialog(getOwnerWindow(), getProjectContext(), type.getSelectableClass(actionType)));
+        return actionPanels.computeIfAbsent(key, k -> new ClassSelectorDialog(getOwnerWindow(), getProjectContext(), type.getBeanClasses(actionType)));
     }
 
     /**
@@ -1211,7 +1234,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     private BeanSelectionStep getCollectedPanel(BeanKind type, ApplicationType actionType) {
         PanelKey key = new PanelKey(actionType, type);
         BeanSelectionStep beanSelectionStep = collectedPanels.get(key);
-        if (beanSelectionStep == null || !Arrays.equals(beanSelectionStep.getFilterTypes(), getRequiredTypes(type))) {
+        if (beanSelectionStep == null || !Arrays.equals(beanSelectionStep.getBeanClasses(), getRequiredTypes(type))) {
             if (beanSelectionStep != null) {
                 beanSelectionStep.dispose();
             }
@@ -1237,9 +1260,9 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
      * rows and the bean panel are redrawn, for example to show or hide ids.
      */
     @Override
-    public void settingsChanged() {
+    public void refresh() {
         refreshRows();
-        editorPanel.refreshBeanPanel();
+        editorPanel.notifyEditor();
     }
 
     public void refreshRows() {
@@ -1315,7 +1338,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     public StyleConfig getEnclosingSettings() {
         StyledEntity styledEntity = getEnclosingGroup();
         if (styledEntity != null) {
-            ProjectTemplateConfig config = getProjectConfig();
+            InstallerGuiConfig config = getProjectConfig();
             return config.findStyleById(styledEntity.getStyleId());
         } else {
             return null;
@@ -1429,7 +1452,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     private boolean isGroupFor(ConfigTreeNode row, BeanKind beanKind) {
-        return !(row.getEntry() instanceof LinkConfig) && row.getEntry() instanceof GroupConfig && row.getEntry().getElementKind() == beanKind;
+        return !(row.getEntry() instanceof LinkConfig) && row.getEntry() instanceof GroupConfig && row.getEntry().getEditPanel() == beanKind;
     }
 
     public ConfigTreeNode findBeanRow(Class<? extends Bean> beanClass) {
@@ -1449,10 +1472,10 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
             if (parentRow == null || isDescendantOf(parentRow, row)) {
                 BeanConfig entry = row.getEntry();
                 final String beanClassName = beanClass.getName();
-                if (entry.getClassName().equals(beanClassName)) {
+                if (entry.getBeanClassName().equals(beanClassName)) {
                     return row;
                 }
-                if (considerLinks && entry instanceof LinkConfig && ((LinkConfig) entry).getTarget().getClassName().equals(beanClassName)) {
+                if (considerLinks && entry instanceof LinkConfig && ((LinkConfig) entry).getTarget().getBeanClassName().equals(beanClassName)) {
                     return row;
                 }
             }
@@ -1611,7 +1634,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     protected GroupConfig createGroupItem(Group group) {
-        return new GroupBean(getEditor().getProjectFrame().getProject(), group);
+        return new GroupBean(getEditor().getGuiContext().currentConfig(), group);
     }
 
     /**
@@ -1659,7 +1682,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         }
         editorPanel.showNoSelection();
         updateSelectionState();
-        BeanPanel beanPanel = editorPanel.getBeanPanel();
+        BeanPanel beanPanel = editorPanel.getDetailEditor();
         if (beanPanel != null) {
             beanPanel.setCommentsVisible(true);
         }
@@ -1668,9 +1691,9 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     private void flushComments() {
-        BeanPanel beanPanel = editorPanel.getBeanPanel();
+        BeanPanel beanPanel = editorPanel.getDetailEditor();
         if (beanPanel != null) {
-            beanPanel.commitEdits();
+            beanPanel.stopEditing2();
             beanPanel.clearBean();
         }
     }
@@ -1696,25 +1719,25 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     public void selectNextComment() {
-        selectComment(SearchSupport.Direction.NEXT);
+        selectComment(RowTraversal.Direction.NEXT);
     }
 
     public void selectPreviousComment() {
-        selectComment(SearchSupport.Direction.PREVIOUS);
+        selectComment(RowTraversal.Direction.PREVIOUS);
     }
 
     /**
      * Shows an information message and keeps the selection when no row in that direction has a
      * comment.
      */
-    private void selectComment(SearchSupport.Direction direction) {
-        ConfigTreeNode nextRow = RowNavigator.findMatch(this, direction, COMMENT_MATCHER);
+    private void selectComment(RowTraversal.Direction direction) {
+        ConfigTreeNode nextRow = RowNavigator.findAdjacentMatch(this, direction, COMMENT_MATCHER);
         if (nextRow == null) {
             Install4JGui.showMessage(this, "No comments found.", null, 1);
             return;
         }
         setSelectedRow(nextRow);
-        BeanPanel beanPanel = editorPanel.getBeanPanel();
+        BeanPanel beanPanel = editorPanel.getDetailEditor();
         if (beanPanel != null) {
             beanPanel.setCommentsVisible(false);
         }
@@ -1751,16 +1774,16 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     /**
-     * Activating a form-container bean while its panel is a form component container clears the
-     * component selection and consumes the activation.
+     * Activating a form-container bean while its panel is a form component container opens the
+     * form components editor without a selected component and consumes the activation.
      */
     @Override
     public boolean onCellActivated(int rowIndex, int columnIndex) {
         ConfigTreeNode row = (ConfigTreeNode) getRow(rowIndex);
         if (row != null && row.getEntry().getOrInstantiateBean() instanceof FormPanelContainer) {
-            BeanPanel beanPanel = getEditor().getBeanPanel();
+            BeanPanel beanPanel = getEditor().getDetailEditor();
             if (beanPanel instanceof FormComponentContainer) {
-                ((FormComponentContainer) beanPanel).getComponentsPanel().selectComponent(null);
+                ((FormComponentContainer) beanPanel).getComponentsPanel().applyComponents(new ArrayList<>());
                 return true;
             }
         }

@@ -32,7 +32,7 @@ public class CommentPanel extends BasePanel {
   public CommentPanel(BeanEditorPanel beanPanel) {
     this.beanPanel = beanPanel;
     // Without a project frame no components are built, and showComment does nothing.
-    if (beanPanel.getProjectFrame() ==null) return;
+    if (beanPanel.getGuiContext() ==null) return;
     hintLabel = new DescriptionTextArea();
     hintLabel.setText("Comments are only visible in the install4j IDE. They can be added to and removed from installer " +
             "elements with the comment actions in the tool bar on the left.\n");
@@ -57,7 +57,7 @@ public class CommentPanel extends BasePanel {
 
     gridBagConstraints.gridy++;
 
-    commentArea.addKeyListener(new TextFieldChangeListener(beanPanel.getProjectFrame()) {
+    commentArea.addKeyListener(new TextFieldChangeListener(beanPanel.getGuiContext()) {
       @Override
       public String getOriginalText() {
         // currentItem is the config last passed to showComment.
@@ -69,7 +69,7 @@ public class CommentPanel extends BasePanel {
   }
 
   public void showComment(BeanConfig beanConfig) {
-    if (beanPanel.getProjectFrame() ==null) return;
+    if (beanPanel.getGuiContext() ==null) return;
     currentItem = beanConfig;
     commentArea.setText(beanConfig.getComment());
     // Deferred so that the scroll to the top happens after the new text has been laid out.

@@ -115,7 +115,7 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
                 // The result is styled markup such as "original {[type]:f:(128,128,128)}", which
                 // shows the inherited type in gray.
                 if (value == ElevationType.INHERIT) {
-                    ElevationType inheritedType = getOwner().getParentConfig().getInheritedElevationType();
+                    ElevationType inheritedType = getOwner().getContentPanel().getInheritedMode();
                     if (inheritedType != null) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(original).append(" {");
@@ -207,14 +207,14 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
     private void addStyleProperties(List<Property> l) {
         List<OverrideItem> overrideItems = new ArrayList<>();
         ProjectTemplateConfig template = getProject();
-        for (StyleConfig styleConfig : template.getPathConfig().getStyles()) {
+        for (StyleConfig styleConfig : template.getPathConfig().getEnabledStyles()) {
             overrideItems.add(new OverrideItem(styleConfig));
         }
 
         for (ProjectConfig projectConfig : template.getApplicationConfig().getMergeSettings().getProjects()) {
             if (projectConfig.isEnabled() && projectConfig.isMergeStyles()) {
                 try {
-                    for (StyleConfig styleConfig : template.openProject(projectConfig).getPathConfig().getStyles()) {
+                    for (StyleConfig styleConfig : template.openProject(projectConfig).getPathConfig().getEnabledStyles()) {
                         overrideItems.add(new OverrideItem(styleConfig, projectConfig));
                     }
                 } catch (IOException e) {
@@ -270,11 +270,11 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
      * are reported on stderr and removed through the iterator of the list from getStyleEntries.
      */
     private void addOverrideProperties(ProjectTemplateConfig project, Property styleIdProperty, String projectId) {
-        for (StyleConfig styleConfig : project.getPathConfig().getStyles()) {
+        for (StyleConfig styleConfig : project.getPathConfig().getEnabledStyles()) {
             List<StyleEntry> entries = styleConfig.getStyleEntries();
             Set<String> names = new HashSet<>();
             for (Iterator<StyleEntry> it = entries.iterator(); it.hasNext(); ) {
-                String name = it.next().getExternalParametrization().getName();
+                String name = it.next().getExternalParametrization().getExternalParametrizationName();
                 if (names.contains(name)) {
                     System.err.println("Duplicate override name " + name);
                     it.remove();
@@ -292,7 +292,7 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
     }
 
     private void addOverrideProperty(StyleEntry styleEntry, String visibilityString, Property styleIdProperty) {
-        String name = styleEntry.getExternalParametrization().getName();
+        String name = styleEntry.getExternalParametrization().getExternalParametrizationName();
         List<Property> children = createOverrideChildren(styleEntry);
         // The visibility string is part of the name, so equal override names in different styles
         // produce distinct properties.
@@ -393,7 +393,7 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
         PropertyFilter propertyFilter = externalParametrization.getExternalParametrizationMode();
         List<PropertyDescriptor> inheritableDescriptors = new ArrayList<>();
         for (PropertyDescriptor pd : config.getBeanInfo().getPropertyDescriptors()) {
-            if (!propertyFilter.excludes(pd.getName(), externalParametrization.getPropertyNames())) {
+            if (propertyFilter.matches(pd.getName(), externalParametrization.getPropertyNames())) {
                 inheritableDescriptors.add(pd);
             }
         }
@@ -407,9 +407,9 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
     protected String checkVisibilityChanged() {
         StringBuilder sb = new StringBuilder();
         sb.append("Inherit from parent {[");
-        StyleConfig styleConfig = getOwner().getParentConfig().getInheritedStyle();
+        StyleConfig styleConfig = getOwner().getContentPanel().getEnclosingSettings();
         if (styleConfig != null) {
-            sb.append(getStyleLabel(styleConfig, false));
+            sb.append(describeBean(styleConfig, false));
         } else {
             sb.append(DEFAULT_STYLE_NAME);
         }
@@ -429,12 +429,12 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
         public OverrideItem(StyleConfig styleConfig, ProjectConfig projectConfig) {
             // Id is "styleId" locally and "projectId:styleId" for merged projects. It must match
             // the visibility strings of the override properties.
-            super(styleConfig.getIcon(), "", projectConfig == null ? styleConfig.getId() : projectConfig.getId() + ":" + styleConfig.getId());
-            String name = getStyleLabel(styleConfig, true);
+            super(styleConfig.getRoot(), "", projectConfig == null ? styleConfig.getId() : projectConfig.getId() + ":" + styleConfig.getId());
+            String name = describeBean(styleConfig, true);
             if (projectConfig == null) {
                 setDisplayName(name);
             } else {
-                setDisplayName(projectConfig.getProjectName(false) + ": " + name);
+                setDisplayName(projectConfig.getDisplayName(false) + ": " + name);
             }
         }
 

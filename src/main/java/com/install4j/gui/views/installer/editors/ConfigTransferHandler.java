@@ -52,7 +52,7 @@ public abstract class ConfigTransferHandler<S extends BeanTreeView> extends Base
 
   @Override
   protected DataFlavor getTransferFlavor() {
-    return owner.getSelectedGroupType().getDataFlavor();
+    return owner.getSelectedGroupType().getFlavor();
   }
 
   @Override
@@ -70,7 +70,7 @@ public abstract class ConfigTransferHandler<S extends BeanTreeView> extends Base
   @Override
   protected Transferable createTransferable(JComponent component) {
     // Pending cell edits are committed first, so the exported configs carry the edited values.
-    owner.getEditor().commitEditing();
+    owner.getEditor().saveDetailEditor();
     copiedIds.clear();
     int[] selectedRows = owner.getSelectedRows();
     List<BeanConfig> beanConfigs = new ArrayList<BeanConfig>(selectedRows.length);
@@ -85,7 +85,7 @@ public abstract class ConfigTransferHandler<S extends BeanTreeView> extends Base
       Collections.reverse(beanConfigs);
     }
     ConfigEntryList entryList = new ConfigEntryList(beanConfigs);
-    return new ObjectTransferable(entryList, owner.getSelectedGroupType().getDataFlavor());
+    return new ObjectTransferable(entryList, owner.getSelectedGroupType().getFlavor());
   }
 
   @Override
@@ -146,12 +146,12 @@ public abstract class ConfigTransferHandler<S extends BeanTreeView> extends Base
   }
 
   private boolean importFlavor(DataFlavor flavor) throws UnsupportedFlavorException, IOException, ClassNotFoundException {
-    ExpandableRow insertParent = owner.findInsertParent(BeanKind.fromFlavor(flavor));
+    ExpandableRow insertParent = owner.getRootRow(BeanKind.fromFlavor(flavor));
     // No parent accepts this bean kind, so nothing is changed.
     if (insertParent == null) {
       return false;
     }
-    owner.selectNode(null);
+    owner.setSelectedRow(null);
     // isImporting() reports true while the nodes are being added.
     importing = true;
     ProjectFrame frame = owner.getProjectContext();
@@ -165,7 +165,7 @@ public abstract class ConfigTransferHandler<S extends BeanTreeView> extends Base
       beanConfig.setRoot(config, !copiedIds.contains(beanConfig.getLoadedId()));
       // Beans that cannot be instantiated are reported and skipped. The rest are still added.
       if (beanConfig.isInstantiable() && beanConfig.getOrInstantiateBean() == null) {
-        Install4JGui.showMessage(frame, "Custom code error", "Cannot instantiate " + beanConfig.getDescriptor().getDisplayName(false) +
+        Install4JGui.showMessage(frame, "Custom code error", "Cannot instantiate " + beanConfig.getDescriptor().getLabel(false) +
             " of class " + beanConfig.getBeanClassName() + ".\nPlease check your custom code.", JOptionPane.ERROR_MESSAGE);
         continue;
       }

@@ -96,14 +96,14 @@ public class HelpTemplateGenerator {
         // Display names pair with the phase names by index in writeBeanSection, so this array
         // needs at least as many entries as getPhaseNames() returns.
         writeHelpTree("/com/install4j/gui/views/installer/beaninfos/screens.mf",
-                BeanKind.SCREEN.getPhaseNames(), new String[]{"Installer", "Uninstaller"}, "template_screens.xml", ScreenEditor.ICON);
+                BeanKind.SCREEN.getPhaseNames(), new String[]{"Installer", "Uninstaller"}, "template_screens.xml", (IconSource) ScreenEditor.ICON);
 
         writeHelpTree("/com/install4j/gui/views/installer/beaninfos/actions.mf",
-                BeanKind.ACTION.getPhaseNames(), new String[]{"Installation", "Uninstallation"}, "template_actions.xml", ActionIconProvider.smallIcon);
+                BeanKind.ACTION.getPhaseNames(), new String[]{"Installation", "Uninstallation"}, "template_actions.xml", (IconSource) ActionIconProvider.smallIcon);
 
         // Null display names leave out the "Applies to" row for every form component.
         writeHelpTree("/com/install4j/gui/views/installer/beaninfos/formcomponents.mf",
-                BeanKind.FORM_COMPONENT.getPhaseNames(), null, "template_formComponents.xml", FormComponentRenderer.ICON);
+                BeanKind.FORM_COMPONENT.getPhaseNames(), null, "template_formComponents.xml", (IconSource) FormComponentRenderer.ICON);
 
     }
 
@@ -116,28 +116,28 @@ public class HelpTemplateGenerator {
                 new ApplicationConfig(project, ApplicationType.INSTALL, null),
                 new ApplicationConfig(project, ApplicationType.UNINSTALL, null),
                 new ApplicationConfig(project, ApplicationType.CUSTOM, null)),
-                screensAndActionsStep.createConfigContainer(), ApplicationNodeRenderer.smallIcon);
+                screensAndActionsStep.getApplicationPanel(), (IconSource) ApplicationNodeRenderer.smallIcon);
 
         writeTemplate("template_screen_action_groups.xml", Arrays.asList(
                 new GroupBean(project, new ScreenGroup()),
                 new GroupBean(project, new ActionGroup())),
-                screensAndActionsStep.getTree(), GroupRenderer.SMALL_ICON);
+                screensAndActionsStep.getTree(), (IconSource) GroupRenderer.SMALL_ICON);
 
         writeTemplate("template_layout_groups.xml", Arrays.asList(
                 new FormComponentGroupConfig(project, new HorizontalFormComponentGroup()),
                 new FormComponentGroupConfig(project, new VerticalFormComponentGroup())),
-                fcPanel.getBeanPanel(), GroupRenderer.SMALL_ICON);
+                fcPanel.getBeanPanel(), (IconSource) GroupRenderer.SMALL_ICON);
 
         writeTemplate("template_tabbed_panes.xml", Arrays.asList(
                 new FormComponentGroupConfig(project, new TabbedPaneGroup()),
                 new FormComponentGroupConfig(project, new TabGroup())),
-                fcPanel.getBeanPanel(), GroupRenderer.SMALL_ICON);
+                fcPanel.getBeanPanel(), (IconSource) GroupRenderer.SMALL_ICON);
 
 
     }
 
     /**
-     * Each list template shows the properties of one sample bean. addConfig must run before
+     * Each list template shows the properties of one sample bean. initBean must run before
      * writeListTemplate so that the panel collects that bean's properties.
      */
     private static void writePropertyTemplates() throws IOException, JDOMException {
@@ -145,16 +145,16 @@ public class HelpTemplateGenerator {
         ScreensAndActionsStep screensAndActionsStep = new ScreensAndActionsStep(null);
 
         ScreenPropertiesPanel screenPanel = screensAndActionsStep.getScreenPanel();
-        screenPanel.addConfig(new ScreenConfig(project, new FormScreen()));
+        screenPanel.initBean(new ScreenConfig(project, new FormScreen()));
         writeListTemplate(screenPanel, "template_screenProperties.xml");
 
         ActionExecutionProperties actionPanel = screensAndActionsStep.getActionPanel();
-        actionPanel.addConfig(new ActionConfig(project, new RunScriptAction()));
+        actionPanel.initBean(new ActionConfig(project, new RunScriptAction()));
         writeListTemplate(actionPanel, "template_actionProperties.xml");
 
         FormComponentPanel fcPanel = new FormComponentPanel(null, null);
         FormComponentProperties fcProperties = fcPanel.getProperties();
-        fcProperties.addConfig(new FormComponentConfig(project, new TextfieldComponent()));
+        fcProperties.initBean(new FormComponentConfig(project, new TextfieldComponent()));
         writeListTemplate(fcProperties, "template_formComponentProperties.xml");
 
         // Styles are not shown in a panel here, so their list comes straight from the BeanInfo

@@ -47,7 +47,7 @@ public class PropertyComparator implements Comparator {
       return i;
     }
 
-    int l = indexDifference(ActionCategories.CATEGORY_ORDER, cat1, cat2);
+    int l = indexDifference(ActionCategories.allCategories, cat1, cat2);
     if (l != 0) {
       return l;
     }

@@ -30,7 +30,7 @@ public class RowUtils {
      * True only for non-install application entries when the project's path config type is 2.
      */
     public static boolean isInstallerOnlyEntry(BeanConfig config) {
-        return ((ProjectTemplateConfig) config.getProject()).getPathConfig().getType() == 2 && config instanceof ApplicationConfig && ApplicationType.fromId(config.getId()) != ApplicationType.INSTALL;
+        return ((ProjectTemplateConfig) config.getProject()).getPathConfig().getInstallerType() == 2 && config instanceof ApplicationConfig && ApplicationType.fromId(config.getId()) != ApplicationType.INSTALL;
     }
 
     /**
@@ -58,7 +58,7 @@ public class RowUtils {
         }
         BeanConfig config = node.getEntry();
         if (config instanceof LinkConfig) {
-            return countMatchingNodes(TreeRowUtil.isCyclicLink(((LinkConfig) config).getTarget(), node), kind);
+            return countMatchingNodes(TreeRowUtil.findRowByIdFrom(((LinkConfig) config).getLinkedId(), node), kind);
         } else if (!(config instanceof GroupConfig) && config.getDescriptor() == kind) {
             return node.isReadOnly() ? 0 : 1;
         } else {

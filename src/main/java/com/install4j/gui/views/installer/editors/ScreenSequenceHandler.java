@@ -42,7 +42,7 @@ public abstract class ScreenSequenceHandler<T extends BeanConfig> {
   }
 
   protected ProjectTemplateConfig getConfig() {
-    return installerModel.getProjectContext().getActiveConfig();
+    return installerModel.getProjectContext().currentConfig();
   }
 
   protected boolean supportsClass(Class<? extends Bean> beanClass) {
@@ -74,18 +74,18 @@ public abstract class ScreenSequenceHandler<T extends BeanConfig> {
   }
 
   protected void addAction(Class<? extends Action> actionClass, ConfigTreeNode groupNode) {
-    getModel().addBean(actionClass, groupNode);
+    getModel().addBeanRow(actionClass, groupNode);
   }
 
   protected ConfigTreeNode getScreenItem(Class<? extends Screen> screenClass) {
     BeanTreeView model = getModel();
     // Screens are always added under the SCREEN kind node.
-    return model.addBean(screenClass, model.getKindNode(BeanKind.SCREEN));
+    return model.addBeanRow(screenClass, model.getRootRow(BeanKind.SCREEN));
   }
 
   protected void addToSequence(BeanConfig config, ConfigTreeNode parent) {
     // The sequence receives a link to config owned by the project's link owner, not config itself.
-    getModel().addItem(new LinkConfig(getProject().getLinkOwner(), config, ""), true, parent);
+    getModel().addItem(new LinkConfig(getProject().getContext(), config, ""), true, parent);
   }
 
   protected Class<? extends Action> loadAction(String s) {
@@ -125,6 +125,6 @@ public abstract class ScreenSequenceHandler<T extends BeanConfig> {
   // Resolves the class through the project's custom code class loader
   private Class<?> loadClass(String s) throws ClassNotFoundException {
     // Initialising the class runs its static initialisers at load time.
-    return Class.forName(s, true, installerModel.getProjectConfig().getCustomCodeConfig().getClassLoader());
+    return Class.forName(s, true, installerModel.getProjectConfig().getCustomCodeConfig().getCompileClassLoader());
   }
 }

@@ -169,12 +169,12 @@ public class ExternalParametrizationProperties {
       }
 
       @Override
-      public Object getCurrentValue() {
+      public String[] getCurrentValue() {
         return readValue();
       }
 
       @Override
-      public Object getDefaultValue() {
+      public String[] getDefaultValue() {
         return defaultValue();
       }
     };

@@ -14,7 +14,7 @@ public class FormComponentLabelBuilder extends GroupRenderer {
   protected void addDescription(StyledLabelBuilder builder, BeanConfig beanConfig) {
     // Example: configured name "Email" and display name "Text field" give "Email [Text field]". A
     // blank or whitespace-only name gives just "Text field".
-    String name = beanConfig.getConfiguredName(false).trim();
+    String name = beanConfig.getName(false).trim();
     if (name.length() > 0) {
       builder.add(name);
       builder.add(" [");

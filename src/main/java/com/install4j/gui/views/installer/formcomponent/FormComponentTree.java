@@ -62,7 +62,7 @@ public class FormComponentTree extends BeanTreeView {
 
     @Override
     protected BeanConfig createConfigItem(Bean itemBean, RowHolder rowHolder) {
-        return new FormComponentConfig(getProjectConfig(), (FormComponent)itemBean);
+        return new FormComponentConfig(getProjectConfig().getContext(), (FormComponent)itemBean);
     }
 
     /**
@@ -116,7 +116,7 @@ public class FormComponentTree extends BeanTreeView {
 
     @Override
     protected GroupConfig createGroupItem(Group group) {
-        return new FormComponentGroupConfig(getProjectConfig(), (FormComponentGroup)group);
+        return new FormComponentGroupConfig(getProjectConfig().getContext(), (FormComponentGroup)group);
     }
 
     @Override

@@ -23,18 +23,18 @@ public class FormComponentTreeModel extends GroupPropertiesBase {
   @Override
   protected void onPropertiesCollected(List properties) {
     super.onPropertiesCollected(properties);
-    FormComponentGroupConfig config = (FormComponentGroupConfig) getEditedConfig();
+    FormComponentGroupConfig config = (FormComponentGroupConfig) getBean();
     // Added after super so these properties follow the base ones. They are bound to the object
     // updateSerializedElement returns.
     ExternalParametrizationProperties.addProperties(properties, config.updateSerializedElement(), getPanel(), this);
   }
 
   private FormComponentPanel getPanel() {
-    return (FormComponentPanel) getOwnerEditor();
+    return (FormComponentPanel) getOwner();
   }
 
   @Override
-  protected BeanConfig prepareConfig(BeanConfig beanConfig) {
+  protected FormComponentGroupConfig createEditedBean(BeanConfig beanConfig) {
     return castToBeanConfig(beanConfig);
   }
 }

@@ -154,7 +154,7 @@ public abstract class FormComponentsPanel extends BasePanel {
   private void editComponents(List<TreeItem> path) {
     BeanEditorPanel beanEditorPanel = getEditor();
     beanEditorPanel.refreshEditor();
-    ProjectFrame frame = beanEditorPanel.getProjectFrame();
+    ProjectFrame frame = beanEditorPanel.getGuiContext();
 
     // Created once per frame and then reused.
     FormComponentsDialog formComponentsDialog = getComponentMap().computeIfAbsent(frame, o ->
@@ -210,7 +210,7 @@ public abstract class FormComponentsPanel extends BasePanel {
   private void openPreview() {
     // Refresh first so pending edits reach the container before the preview reads its children.
     getEditor().refresh();
-    FormPreview.showPreview(container.getChildren(), container, styledEntity, owner, getEditor().getProjectFrame());
+    FormPreview.showPreview(container.getChildren(), container, styledEntity, owner, getEditor().getGuiContext());
     refreshAfterEdit(getEditor());
   }
 }

@@ -204,7 +204,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
   private List<BeanConfig> getAllBeanConfigs() {
     // Refreshed on every lookup so results reflect the latest edits.
     owner.refreshEditor();
-    return owner.filterItems(owner.getContentPanel().getChildElements(), BeanConfig.class);
+    return owner.filterItems(owner.getContentPanel().getRows(), BeanConfig.class);
   }
 
   private void collectComponents(List<BeanConfig> children, List<FormComponentConfig> result, Class<?> formComponentClass) {

@@ -33,7 +33,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectTemplateConfig> {
         // The form components section appears first. It is shown only when a screen ID is set, the
         // ID resolves, and that screen has at least one form component.
         if (screenId != null) {
-            ScreenConfig currentScreen = (ScreenConfig) rootObject.getPathConfig().findById(screenId);
+            ScreenConfig currentScreen = (ScreenConfig) rootObject.getPathConfig().findConfigById(screenId);
             if (currentScreen != null && currentScreen.getFormComponents().size() > 0) {
                 addItems(addLabelNode("{Form components in current screen:b}", rootNode), currentScreen.getFormComponents());
             }
@@ -52,7 +52,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectTemplateConfig> {
         }
         // The installation types section is added only if the project contains an
         // InstallationTypeScreen bean.
-        BeanConfig installationTypeScreenBeanConfig = rootObject.getPathConfig().findBeanConfig(InstallationTypeScreen.class);
+        BeanConfig installationTypeScreenBeanConfig = rootObject.getPathConfig().findByClass(InstallationTypeScreen.class);
         if (installationTypeScreenBeanConfig != null) {
             final InstallationTypeScreen installationTypeScreen = (InstallationTypeScreen) installationTypeScreenBeanConfig.getOrInstantiateBean();
             LabelNode root = addLabelNode("Installation types", rootNode);

@@ -66,7 +66,7 @@ public class StyleTree extends BeanTreeView {
 
     @Override
     protected BeanConfig createConfigItem(Bean itemBean, RowHolder rowHolder) {
-        return new StyleConfig(getProjectConfig(), (Style)itemBean);
+        return new StyleConfig(getProjectConfig().getContext(), (Style)itemBean);
     }
 
     /**

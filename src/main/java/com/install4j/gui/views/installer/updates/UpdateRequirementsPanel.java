@@ -261,7 +261,7 @@ public class UpdateRequirementsPanel extends JPanel implements ActionListener {
     private Map<String, ExternalFile> toExternalFileMap(List<CommentFile> commentFiles) {
         Map<String, ExternalFile> map = new LinkedHashMap<>();
         for (CommentFile commentFile : commentFiles) {
-            map.put(commentFile.getLanguageId(), new ExternalFile(commentFile.getFilePath(false)));
+            map.put(commentFile.getLanguageId(), new ExternalFile(commentFile.getFile(false)));
         }
         return map;
     }
@@ -275,7 +275,7 @@ public class UpdateRequirementsPanel extends JPanel implements ActionListener {
         for (Map.Entry<String, ExternalFile> entry : commentFiles.entrySet()) {
             CommentFile file = new CommentFile(config);
             file.setLanguageId(entry.getKey());
-            file.setFilePath(entry.getValue().getPath());
+            file.setFile(entry.getValue().getPath());
             result.add(file);
         }
         return result;

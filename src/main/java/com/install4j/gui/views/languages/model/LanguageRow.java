@@ -4,7 +4,7 @@ import com.ejt.framework.gui.table.rows.ColumnBuilder;
 import com.ejt.framework.gui.table.rows.ColumnDefinition;
 import com.ejt.framework.gui.table.rows.RowModel;
 import com.exe4j.config.language.LanguageEntry;
-import com.exe4j.config.languages.Language;
+import com.exe4j.config.language.Language;
 
 /**
  * Row of the table of additional languages: the language and the file with its custom messages.

@@ -2,7 +2,7 @@ package com.install4j.gui.views.launcher.pages;
 
 import com.ejt.framework.gui.DescriptionTextArea;
 import com.ejt.framework.gui.EnumRadioGroup;
-import com.exe4j.wizard.WizardPage;
+import com.ejt.framework.wizard.WizardPage;
 import com.install4j.Install4JGui;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.launcher.VmOptionsConfig;

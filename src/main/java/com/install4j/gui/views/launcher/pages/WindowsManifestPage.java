@@ -4,7 +4,7 @@ import com.ejt.framework.gui.DescriptionTextArea;
 import com.exe4j.config.DpiAwareness;
 import com.exe4j.config.ExecutableInfo;
 import com.exe4j.config.ExecutionLevel;
-import com.exe4j.wizard.WizardPage;
+import com.ejt.framework.wizard.WizardPage;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.launcher.LauncherWizard;
 

@@ -181,7 +181,7 @@ public class ConfigTreeModel extends CheckTreeModel {
     private List<PathEntry> collectExternalEntries(String fileSetId) {
         ProjectTemplateConfig config = owner.currentConfig();
         List<PathEntry> result = new ArrayList<PathEntry>();
-        List<LauncherConfig> launcherConfigs = config.getPropertyConfig().getItems();
+        List<LauncherConfig> launcherConfigs = config.getPropertyConfig().getLaunchers();
         for (LauncherConfig launcherConfig : launcherConfigs) {
             // External launchers and launchers of the requested file set are skipped.
             if (launcherConfig.isExternal() || ((fileSetId != null) && fileSetId.equals(launcherConfig.getFileset()))) {
@@ -191,11 +191,11 @@ public class ConfigTreeModel extends CheckTreeModel {
             result.add(new PathEntry(launcherConfig.getFileset(), path.split(PATH_SEPARATORS), NodeKind.LAUNCHER));
         }
 
-        List<ApplicationConfig> applications = config.getPathConfig().getItems();
+        List<ApplicationConfig> applications = config.getPathConfig().getApplications();
         for (ApplicationConfig application : applications) {
-            // For applications, updateSerializedElement() is the value compared against the file
+            // For applications, getFileSet() is the value compared against the file
             // set id and used as the entry name.
-            if ((fileSetId != null) && fileSetId.equals(application.updateSerializedElement())) {
+            if ((fileSetId != null) && fileSetId.equals(application.getFileSet())) {
                 continue;
             }
             Application bean = (Application) application.getOrInstantiateBean();
@@ -213,7 +213,7 @@ public class ConfigTreeModel extends CheckTreeModel {
                     } else {
                         aggregate = path + "/" + customApplication.getExecutableName();
                     }
-                    result.add(new PathEntry(application.updateSerializedElement(), aggregate.split(PATH_SEPARATORS), NodeKind.INSTALLER_APPLICATION));
+                    result.add(new PathEntry(application.getFileSet(), aggregate.split(PATH_SEPARATORS), NodeKind.INSTALLER_APPLICATION));
                 }
             }
         }
@@ -323,7 +323,7 @@ public class ConfigTreeModel extends CheckTreeModel {
                 CompilerVariableConfig setting = ((ConfigItemNode) configNode).getEntry();
                 ProjectTemplateConfig config = owner.currentConfig();
                 // A variable that is not defined adds nothing.
-                Variable variable = config.getApplicationConfig().validate().getVariable(setting.getVariableName(true));
+                Variable variable = config.getApplicationConfig().getCompilerVariables().findByName(setting.getVariableName(true));
                 if (variable != null) {
                     String value = variable.getValue();
                     // The separator is used as a regex; value "a.jar;b.jar" with ";" gives two

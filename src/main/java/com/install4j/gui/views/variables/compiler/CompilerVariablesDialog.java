@@ -25,7 +25,7 @@ public class CompilerVariablesDialog extends VariableSelectionDialog {
      */
     protected String describeValue(String key) {
         try {
-            return getGuiContext().currentConfig().getVariableReplacer().resolveValue("", key);
+            return getGuiContext().currentConfig().getActiveConfig().resolveVariable("", key);
         } catch (ReplacementException e) {
             return "";
         }

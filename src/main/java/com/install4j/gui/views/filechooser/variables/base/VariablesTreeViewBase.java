@@ -64,4 +64,20 @@ public abstract class VariablesTreeViewBase<P extends VariablesPanelBase<?>> ext
         editorFactory.getEditor().commit();
         getTreePanel().save();
     }
+
+    /**
+     * Shows the variables of the project each time the view is activated.
+     */
+    public void setActive(boolean active) {
+        if (active) {
+            load();
+        }
+    }
+
+    /**
+     * Writes pending edits back into the project.
+     */
+    public void commitEdits() {
+        save();
+    }
 }

@@ -42,8 +42,8 @@ public class AbstractInstallFilesActionBeanInfo extends SystemActionBeanInfo {
     protected final void addCommonAdditionalProperties() {
         addPropertyDescriptor(Install4JPropertyDescriptor.create(showFileNamesProperty, getBeanClass(), "Show file names", "If selected, the names of the files that are installed will be shown during the installation."));
         ActionUtil.addAcceptAllCertificatesProperty(this);
-        addPropertyDescriptor(ActionCategories.categoryBehaviour(Install4JPropertyDescriptor.create(delayProperty, getBeanClass(), "Delay if necessary", "If selected and a destination file cannot be replaced, the operation will be scheduled for the next reboot. The context method <tt>isRebootRequired()</tt> will return <tt>true</tt> in this case.")));
-        addPropertyDescriptor(ActionCategories.categoryBehaviour(Install4JPropertyDescriptor.create(triggerRebootProperty, getBeanClass(), "Trigger reboot if required", "If selected and an operation is delayed until reboot, the user will be asked for a reboot automatically at the end of installation.")));
+        addPropertyDescriptor(ActionCategories.windows(Install4JPropertyDescriptor.create(delayProperty, getBeanClass(), "Delay if necessary", "If selected and a destination file cannot be replaced, the operation will be scheduled for the next reboot. The context method <tt>isRebootRequired()</tt> will return <tt>true</tt> in this case.")));
+        addPropertyDescriptor(ActionCategories.windows(Install4JPropertyDescriptor.create(triggerRebootProperty, getBeanClass(), "Trigger reboot if required", "If selected and an operation is delayed until reboot, the user will be asked for a reboot automatically at the end of installation.")));
     }
 
     protected final void addCommonScriptDescriptors() {

@@ -17,10 +17,10 @@ public class ActionUtil {
 
     /**
      * Registers the certificate property under one shared name for every action that calls this.
-     * The descriptor goes through BeanInfoResources.resolve before it is added.
+     * The descriptor is placed in the error handling category before it is added.
      */
     public static void addAcceptAllCertificatesProperty(Install4JBeanInfo beanInfo) {
-        beanInfo.addPropertyDescriptor(BeanInfoResources.resolve(Install4JPropertyDescriptor.create(PROPERTY_ACCEPT_ALL_CERTIFICATES, beanInfo.getBeanClass(), "Accept all SSL certificates", "If the protocol of the URL starts with \"https\" and this property is selected, the SSL certificate will not be checked for validity. This is only recommended for testing purposes when working with self-signed certificates.")));
+        beanInfo.addPropertyDescriptor(BeanInfoResources.errorHandlingCategory(Install4JPropertyDescriptor.create(PROPERTY_ACCEPT_ALL_CERTIFICATES, beanInfo.getBeanClass(), "Accept all SSL certificates", "If the protocol of the URL starts with \"https\" and this property is selected, the SSL certificate will not be checked for validity. This is only recommended for testing purposes when working with self-signed certificates.")));
     }
 
 }

@@ -42,7 +42,7 @@ public class DownloadAndInstallComponentActionBeanInfo extends AbstractInstallFi
         addPropertyDescriptor(Install4JPropertyDescriptor.create(showProgressProperty, getBeanClass(), "Show progress", "If selected, and a progress bar is available on the current screen, the action will show its progress in the progress bar."));
         addCommonAdditionalProperties();
         // The description states this option only applies to single bundle media types.
-        addPropertyDescriptor(ActionCategories.categoryBundle(Install4JPropertyDescriptor.create(installInSingleBundleProperty, getBeanClass(), "Install in single bundle", "This option only applies to single bundle media types. " +
+        addPropertyDescriptor(ActionCategories.macOs(Install4JPropertyDescriptor.create(installInSingleBundleProperty, getBeanClass(), "Install in single bundle", "This option only applies to single bundle media types. " +
                 "If selected, files will be resolved inside the bundle. In this case, the behavior is equivalent to the \"Install files\" action. " +
                 "If unselected files will be resolved like specified in the distribution tree. " +
                 "A \"Directory resolver\" script can be used to specify a useful installation location.")));

@@ -50,7 +50,7 @@ public class UninstallPreviousActionBeanInfo extends SystemActionBeanInfo implem
         setInstallerTargetScreen(InstallationScreen.class.getName());
         // Registered after the descriptors, so the installerVariables property the key refers to
         // already exists.
-        BeanInfoResources.addCustomizer(new PropertyCustomizer(installerVariablesKey, InstallerVariablesDialog.class), this);
+        BeanInfoResources.addPropertyConverter(new PropertyCustomizer(installerVariablesKey, InstallerVariablesDialog.class), this);
     }
 
     /**

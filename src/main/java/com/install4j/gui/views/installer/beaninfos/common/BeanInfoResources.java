@@ -8,6 +8,8 @@ import com.install4j.api.beaninfo.Install4JBeanInfo;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beaninfo.PropertyConverter;
 import com.install4j.api.beans.Bean;
+import com.install4j.gui.views.installer.beaninfos.binding.ElementClassBinding;
+import com.install4j.gui.views.installer.beaninfos.support.SimplePropertyConverter;
 
 import java.beans.BeanDescriptor;
 import java.net.MalformedURLException;
@@ -121,6 +123,14 @@ public class BeanInfoResources {
             mappers.addAll(Arrays.asList(added));
         }
         info.setEnumerationMappers(mappers.toArray(new EnumerationMapper[0]));
+    }
+
+    /**
+     * Properties whose editor context is the binding's name are shown as text and edited in a
+     * dialog of the binding's element class.
+     */
+    public static void registerBinding(ElementClassBinding binding, final Install4JBeanInfo info) {
+        addPropertyConverter(new SimplePropertyConverter(binding.getName(), binding.getElementClass()), info);
     }
 
     public static void addPropertyConverter(PropertyConverter propertyConverter, final Install4JBeanInfo info) {

@@ -6,23 +6,20 @@ import com.install4j.api.beaninfo.Install4JBeanInfo;
 import javax.swing.Icon;
 
 /**
- * Assigns the shared install and uninstall file icons to bean infos.
+ * Assigns the shared install files icons to the bean infos of the installation screen and of the
+ * actions that install or uninstall files.
  */
 public class InstallationScreenConfigurer {
     /**
-     * These icons are loaded once at class initialization and shared by every bean info that uses
-     * them. Each set has a 16 and a 24 variant.
+     * Loaded once at class initialization and shared by every bean info that uses them.
      */
-    public static final Icon installFilesIcon16 = Install4JGui.loadIcon("files_install_16.png");
-    public static final Icon uninstallFilesIcon16 = Install4JGui.loadIcon("files_uninstall_16.png");
-    public static final Icon installFilesIcon24 = Install4JGui.loadIcon("files_install_24.png");
-    public static final Icon uninstallFilesIcon24 = Install4JGui.loadIcon("files_uninstall_24.png");
+    public static final Icon installSmallIcon = Install4JGui.loadIcon("files_install_16.png");
+    public static final Icon installLargeIcon = Install4JGui.loadIcon("files_install_24.png");
 
-    public static void setInstallFilesIcons(Install4JBeanInfo installerScreenAction) {
-        installerScreenAction.setIcons(installFilesIcon16, installFilesIcon24);
+    private InstallationScreenConfigurer() {
     }
 
-    public static void setUninstallFilesIcons(Install4JBeanInfo installerScreenAction) {
-        installerScreenAction.setIcons(uninstallFilesIcon16, uninstallFilesIcon24);
+    public static void configure(Install4JBeanInfo beanInfo) {
+        beanInfo.setIcons(installSmallIcon, installLargeIcon);
     }
 }

@@ -57,7 +57,7 @@ public abstract class AbstractLabelWithIconComponentBeanInfo extends AbstractLab
                         "<p>The install4j runtime JAR file <tt>i4jruntime.jar</tt> contains a number of image files " +
                         "that you can reference here by prefixing the icon file name with \"icon:\". For example, " +
                         "<tt>icon:lock_open_32.png</tt> loads a 32x32 icon showing an open lock.", FileSelectionMode.FILES_ONLY,
-                BeanInfoResources.IMAGE_FILE_EXTENSIONS, "Image files"), textCategoryName));
+                BeanInfoResources.imageExtensions, "Image files"), textCategoryName));
         addPropertyDescriptor(categoryLabel(Install4JPropertyDescriptor.create(iconTextGapProperty, getBeanClass(), "Icon-text gap", "The gap between the " + labelTypeDescription + " icon and the " +
                 labelTypeDescription + " text in pixels."), textCategoryName));
     }

@@ -31,7 +31,7 @@ public abstract class AbstractListComponentBeanInfo extends LeadingLabelComponen
         // The verbose list type serves as the category name and as display text. For example,
         // "Drop-down list" yields "Drop-down list entries" and "drop-down list".
         addPropertyDescriptor(categoryList(Install4JPropertyDescriptor.create(PROPERTY_LIST_ENTRIES, getBeanClass(), getListTypeVerbose() + " entries",
-                "The items in the " + getListTypeVerbose().toLowerCase() + "." + BeanInfoResources.getEntryFormatHelp("items"), "item")));
+                "The items in the " + getListTypeVerbose().toLowerCase() + "." + BeanInfoResources.listEntryNote("items"), "item")));
         addPropertyDescriptor(categoryList(Install4JPropertyDescriptor.create(PROPERTY_INITIALLY_SELECTED_INDEX, getBeanClass(), "Initially selected index",
                 "The zero-based index of the initially selected item in the " + getListTypeVerbose().toLowerCase() + ". " +
                         "If you would like to compute this value at runtime, please set the bound variable to a <tt>java.lang.Integer</tt> value before this screen is shown.")));

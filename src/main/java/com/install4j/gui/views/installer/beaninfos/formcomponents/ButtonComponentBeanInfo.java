@@ -44,6 +44,6 @@ public class ButtonComponentBeanInfo extends ActionComponentBeanInfo {
 
     @Override
     protected Install4JPropertyDescriptor mainCategory(Install4JPropertyDescriptor desc) {
-        return ActionCategories.withActionCategory(desc);
+        return ActionCategories.button(desc);
     }
 }

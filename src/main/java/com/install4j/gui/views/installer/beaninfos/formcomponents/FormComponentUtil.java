@@ -164,9 +164,9 @@ public class FormComponentUtil {
      * them.
      */
     public static void addCommonButtonProperties(Install4JBeanInfo beanInfo) {
-        beanInfo.addPropertyDescriptor(ActionCategories.withActionCategory(Install4JPropertyDescriptor.create(buttonTextProperty, beanInfo.getBeanClass(), "Button text",
+        beanInfo.addPropertyDescriptor(ActionCategories.button(Install4JPropertyDescriptor.create(buttonTextProperty, beanInfo.getBeanClass(), "Button text",
                 "The text that is displayed on the button. Can be empty if the button icon is set.")));
-        beanInfo.addPropertyDescriptor(ActionCategories.withActionCategory(FilePropertyDescriptor.create(buttonIconFileProperty, beanInfo.getBeanClass(), "Button icon",
+        beanInfo.addPropertyDescriptor(ActionCategories.button(FilePropertyDescriptor.create(buttonIconFileProperty, beanInfo.getBeanClass(), "Button icon",
                 "The icon displayed on the button. Can be empty if the button text is set." +
                         "<p>To add a high-resolution image for retina displays, create a file with double the resolution and an " +
                         "additional <tt>@2x</tt> after the name (e.g. <tt>image.png</tt> and <tt>image@2x.png</tt>) next to the selected image." +

@@ -35,7 +35,7 @@ public class InstallationTypeScreenBeanInfo extends SystemScreenBeanInfo impleme
         setCustomizerPlacement(CustomizerPlacement.BEFORE_PROPERTIES);
         InstallationTypeConfigurer.configure(this);
 
-        addPropertyDescriptor(BeanInfoResources.withDescription(Install4JPropertyDescriptor.create(PROPERTY_INSTALLATION_TYPE_CONFIGS, getBeanClass(), "", ""),
+        addPropertyDescriptor(BeanInfoResources.withHelp(Install4JPropertyDescriptor.create(PROPERTY_INSTALLATION_TYPE_CONFIGS, getBeanClass(), "", ""),
                 "Installation types",
                 "<p>Installation types are principally defined by a configurable set of components. The first installation type is selected by default in the installer. </p>" +
                         "<p>Each installation type has the following configurable properties:</p>" +

@@ -32,12 +32,12 @@ public class StandardProgramGroupScreenBeanInfo extends SystemScreenBeanInfo imp
 
         // A Windows-only property. An empty value places the links at the top level, and
         // validateBean does not check it.
-        addPropertyDescriptor(ActionCategories.windowsCategory(Install4JPropertyDescriptor.create(PROPERTY_PROGRAM_GROUP_NAME, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.windows(Install4JPropertyDescriptor.create(PROPERTY_PROGRAM_GROUP_NAME, getBeanClass(),
                 "Program group name",
                 "The default value for the program group where entries for all relevant launchers (those with \"menu integration\" enabled) will be created. If the \"Create program group\" screen is present, the user can change this selection." +
                 " If you leave this property empty, the links will be created at the top level. The user selection will be saved to the variable <tt>sys.programGroupName</tt>.")));
 
-        addPropertyDescriptor(ActionCategories.unixCategory(Install4JPropertyDescriptor.create(PROPERTY_UNIX_SYMLINKS, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.unix(Install4JPropertyDescriptor.create(PROPERTY_UNIX_SYMLINKS, getBeanClass(),
                 "Create symlinks",
                 "If symbolic links for all relevant launchers (those with \"menu integration\" enabled) should be created on UNIX. If this property is deselected, the variable <tt>sys.programGroupDisabled</tt> will be set to" +
                 " <tt>Boolean.TRUE</tt> in Linux/Unix installers."
@@ -49,7 +49,7 @@ public class StandardProgramGroupScreenBeanInfo extends SystemScreenBeanInfo imp
                 "The default value for the directory in which links for all relevant launchers (those with \"menu integration\" enabled) will be created on UNIX. The user selection will be saved" +
                 " to the variable <tt>sys.symlinkDir</tt>.")));
 
-        addPropertyDescriptor(ActionCategories.commonCategory(Install4JPropertyDescriptor.create(PROPERTY_ALLOW_USER_CHANGE_ENABLED, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.general(Install4JPropertyDescriptor.create(PROPERTY_ALLOW_USER_CHANGE_ENABLED, getBeanClass(),
                 "User can disable creation",
                 "If the user can disable all program group actions that rely on a default program group, such as the \"Create standard program group action\". " +
                         "If the user disables program group creation, the variable <tt>sys.programGroupDisabled</tt> will be set to <tt>Boolean.TRUE</tt>.")));
@@ -59,7 +59,7 @@ public class StandardProgramGroupScreenBeanInfo extends SystemScreenBeanInfo imp
                 "Initially enabled",
                 "If the check box for enabling program group or launcher link creation should be selected by default.")));
 
-        addPropertyDescriptor(ActionCategories.windowsCategory(Install4JPropertyDescriptor.create(PROPERTY_ALLOW_USER_CHANGE_ALL_USERS, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.windows(Install4JPropertyDescriptor.create(PROPERTY_ALLOW_USER_CHANGE_ALL_USERS, getBeanClass(),
                 "User can change \"all users\"",
                 "If the user can override the default value of the \"Create for all users\" property in the  \"Create standard program group\" action. The user selection will be saved to the variable <tt>sys.programGroupAllUsers</tt>.")));
 
@@ -68,7 +68,7 @@ public class StandardProgramGroupScreenBeanInfo extends SystemScreenBeanInfo imp
                 "Initially selected",
                 "If the \"Create for all users\" check box be selected by default.")));
 
-        addPropertyDescriptor(ActionCategories.windowsCategory(Install4JPropertyDescriptor.create(PROPERTY_SHOW_WARNING_IF_EXISTS, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.windows(Install4JPropertyDescriptor.create(PROPERTY_SHOW_WARNING_IF_EXISTS, getBeanClass(),
                 "Show warning if program group exists",
                 "If selected, a warning will be shown if the selected program group already exists.")));
 

@@ -5,7 +5,7 @@ import com.ejt.editor.text.TextEditorDialog;
 import com.ejt.framework.gui.DialogOwner;
 import com.ejt.framework.gui.table.editable.EditableTable;
 import com.exe4j.config.LanguageBundles;
-import com.exe4j.config.languages.Language;
+import com.exe4j.config.language.Language;
 import com.exe4j.config.languages.LanguageConfig;
 import com.install4j.config.variables.VariableInfo;
 import com.install4j.config.variables.VariableKind;

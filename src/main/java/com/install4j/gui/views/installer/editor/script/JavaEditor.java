@@ -125,7 +125,7 @@ public class JavaEditor extends JavaEditorDialog implements JdkContext<JdkConfig
     public void releaseResources() {
         // Only the ID dialog is disposed here; the code gallery dialog is not.
         if (idSelectionDialog != null)
-            idSelectionDialog.disposeDialog();
+            idSelectionDialog.dispose();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class AutoUpdateOptionsStep extends CustomizeStepBase implements Modifica
     @Override
     public boolean isInputValid() {
         // Both the base check and the override panel must pass.
-        return super.isInputValid() && overrideOptions.validateSettings();
+        return super.isInputValid() && overrideOptions.validateInput();
     }
 
     @Override

@@ -132,7 +132,7 @@ public abstract class ComponentTreeStep extends CustomizeStepBase implements Mod
      */
     protected String buildSummary(MediaType mediaType) {
         StringBuilder builder = new StringBuilder();
-        ComponentRegistry componentRegistry = getGuiContext().getProject().getComponentRegistry();
+        ComponentRegistry componentRegistry = getGuiContext().getProject().getComponentsConfig();
         List<String> selectedIds = getSelectedIds(mediaType);
         // An empty selection is shown as "(no components)" rather than an empty list.
         if (selectedIds.size() == 0) {

@@ -52,7 +52,7 @@ public abstract class DownloadableComponentsStep extends ComponentTreeStep {
         List<ComponentConfig> componentConfigs = new ArrayList<ComponentConfig>();
         // Copies the registry entries into a list typed as ComponentConfig, which the tree rebuild
         // expects.
-        for (DownloadableComponent downloadableComponent : getGuiContext().getProject().getComponentRegistry().getDownloadableComponents()) {
+        for (DownloadableComponent downloadableComponent : getGuiContext().getProject().getComponentsConfig().getDownloadableComponents()) {
             componentConfigs.add(downloadableComponent);
         }
         return componentConfigs;

@@ -72,7 +72,7 @@ public class ExcludeElementsStep extends CustomizeStepBase implements Modificati
     public void load() {
         super.load();
 
-        InstallerGuiConfig installerConfig = getGuiContext().getProject().getInstallerConfig();
+        InstallerGuiConfig installerConfig = getGuiContext().getProject().getInstallerGuiConfig();
         List<ApplicationConfig> applications = installerConfig.getApplications();
         // The stored excluded IDs become the ticked nodes.
         List<String> excludedBeans = getConfig().getExcludedBeans();
@@ -123,7 +123,7 @@ public class ExcludeElementsStep extends CustomizeStepBase implements Modificati
 
     private String formatExcludedElements(MediaType mediaType) {
         StringBuilder builder = new StringBuilder();
-        InstallerGuiConfig installerConfig = getGuiContext().getProject().getInstallerConfig();
+        InstallerGuiConfig installerConfig = getGuiContext().getProject().getInstallerGuiConfig();
         List<String> excludedBeans = mediaType.getExcludedBeans();
         // An empty list is shown as "(no entries)".
         if (excludedBeans.size() == 0) {
@@ -137,7 +137,7 @@ public class ExcludeElementsStep extends CustomizeStepBase implements Modificati
                     builder.append("<li>");
                     // Each entry is the capitalized type name followed by the element text in
                     // quotes. Only the element text is escaped.
-                    builder.append(StringUtils.capitalize(config.getDescriptor().getDisplayName(false)));
+                    builder.append(StringUtils.capitalize(config.getDescriptor().getLabel(false)));
                     builder.append(" \"");
                     builder.append(HtmlEscaper.escapeHtml(config.toString()));
                     builder.append('"');

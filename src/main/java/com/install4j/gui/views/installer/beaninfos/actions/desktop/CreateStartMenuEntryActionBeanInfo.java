@@ -36,10 +36,10 @@ public class CreateStartMenuEntryActionBeanInfo extends SystemActionBeanInfo imp
      * Only PNG files are offered, and an empty value writes no icon.
      */
     public static void addUnixIconProperty(Install4JBeanInfo beanInfo) {
-        beanInfo.addPropertyDescriptor(ActionCategories.setUnixCategory(FilePropertyDescriptor.create(PROPERTY_UNIX_ICON_FILE, beanInfo.getBeanClass(),
+        beanInfo.addPropertyDescriptor(ActionCategories.unix(FilePropertyDescriptor.create(PROPERTY_UNIX_ICON_FILE, beanInfo.getBeanClass(),
                 "Icon file",
                 "An optional image file (*.png) for the entry. If empty, no icon will be written to the desktop file.",
-                FileSelectionMode.FILES_ONLY, BeanInfoResources.PNG_FILTER, "Image files")));
+                FileSelectionMode.FILES_ONLY, BeanInfoResources.imageExtensions, "Image files")));
     }
 
     public CreateStartMenuEntryActionBeanInfo() {
@@ -58,16 +58,16 @@ public class CreateStartMenuEntryActionBeanInfo extends SystemActionBeanInfo imp
                 "Target file", "The installed file or executable for which a start menu entry will be created", FileSelectionMode.FILES_AND_DIRECTORIES));
         addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_ARGUMENTS, getBeanClass(),
                 "Arguments", "Optional arguments that should be passed to the executable when started with this entry."));
-        addPropertyDescriptor(ActionCategories.setGeneralCategory(FilePropertyDescriptor.create(PROPERTY_ICON, getBeanClass(),
-                "Icon file", "An optional icon file (*.ico) for the entry. If empty, the default icon will be used.", FileSelectionMode.FILES_ONLY, BeanInfoResources.ICO_FILTER, "Image files")));
-        addPropertyDescriptor(ActionCategories.setGeneralCategory(Install4JPropertyDescriptor.create(PROPERTY_ALL_USERS, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.general(FilePropertyDescriptor.create(PROPERTY_ICON, getBeanClass(),
+                "Icon file", "An optional icon file (*.ico) for the entry. If empty, the default icon will be used.", FileSelectionMode.FILES_ONLY, BeanInfoResources.iconExtensions, "Image files")));
+        addPropertyDescriptor(ActionCategories.general(Install4JPropertyDescriptor.create(PROPERTY_ALL_USERS, getBeanClass(),
                 "Create for all users", "If the program group is created for all users or only for the current user.")));
-        addPropertyDescriptor(ActionCategories.setGeneralCategory(Install4JPropertyDescriptor.create(PROPERTY_PROGRAM_GROUP_NAME, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.general(Install4JPropertyDescriptor.create(PROPERTY_PROGRAM_GROUP_NAME, getBeanClass(),
                 "Program group name", "The default value for the program group where the link will be " +
                 "created. If you leave this property empty, the link will be created at the top level.")));
-        addPropertyDescriptor(ActionCategories.setGeneralCategory(FilePropertyDescriptor.create(PROPERTY_START_IN, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.general(FilePropertyDescriptor.create(PROPERTY_START_IN, getBeanClass(),
                 "Start in", "An optional working directory for the started executable.", FileSelectionMode.DIRECTORIES_ONLY)));
-        addPropertyDescriptor(ActionCategories.setGeneralCategory(FilePropertyDescriptor.create(PROPERTY_RUN_AS_ADMINISTRATOR, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.general(FilePropertyDescriptor.create(PROPERTY_RUN_AS_ADMINISTRATOR, getBeanClass(),
                 "Run as administrator", "If the executable should be always run as administrator.")));
         // Adds the category and Unix icon properties after the general ones.
         CreateProgramGroupActionBeanInfo.addCategoryProperty(this, true);

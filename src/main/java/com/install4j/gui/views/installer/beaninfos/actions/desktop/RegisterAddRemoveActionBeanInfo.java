@@ -35,7 +35,7 @@ public class RegisterAddRemoveActionBeanInfo extends SystemActionBeanInfo implem
                 "Icon source", "The source of the icon in in Windows software registry. You can use the icon of the installer or specify a custom .ico file."));
         // The icon file is shown only while the icon source is CUSTOM.
         addPropertyDescriptor(visibleForIconSource(IconSource.CUSTOM, FilePropertyDescriptor.create(PROPERTY_ICON, getBeanClass(),
-                "Icon file", "An optional icon file (*.ico).", FileSelectionMode.FILES_ONLY, BeanInfoResources.ICO_FILTER, "Image files")));
+                "Icon file", "An optional icon file (*.ico).", FileSelectionMode.FILES_ONLY, BeanInfoResources.iconExtensions, "Image files")));
     }
 
     /**

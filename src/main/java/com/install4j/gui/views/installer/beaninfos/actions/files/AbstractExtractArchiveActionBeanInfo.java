@@ -54,7 +54,7 @@ public abstract class AbstractExtractArchiveActionBeanInfo extends SystemActionB
                 "Show progress", "If the action should show its progress with the progress bar and the detail message."));
 
         // "Show file names" depends on "Show progress".
-        addPropertyDescriptor(BeanInfoResources.dependsOn(PROPERTY_SHOW_PROGRESS, Install4JPropertyDescriptor.create(PROPERTY_SHOW_FILE_NAMES, getBeanClass(),
+        addPropertyDescriptor(BeanInfoResources.withParentProperty(PROPERTY_SHOW_PROGRESS, Install4JPropertyDescriptor.create(PROPERTY_SHOW_FILE_NAMES, getBeanClass(),
                 "Show file names", "If selected, the names of the files that are processed will be shown during the " +
                 "installation.")));
     }

@@ -64,7 +64,7 @@ public abstract class AbstractExtractZipFileActionBeanInfo extends SystemActionB
         addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_SHOW_PROGRESS, getBeanClass(),
                 "Show progress", "If the action should show its progress with the progress bar and the detail message."));
 
-        addPropertyDescriptor(BeanInfoResources.dependsOn(PROPERTY_SHOW_PROGRESS, Install4JPropertyDescriptor.create(PROPERTY_SHOW_FILE_NAMES, getBeanClass(),
+        addPropertyDescriptor(BeanInfoResources.withParentProperty(PROPERTY_SHOW_PROGRESS, Install4JPropertyDescriptor.create(PROPERTY_SHOW_FILE_NAMES, getBeanClass(),
                 "Show file names", "If selected, the names of the files that are processed will be shown during the " +
                 "installation.")));
 
@@ -75,9 +75,9 @@ public abstract class AbstractExtractZipFileActionBeanInfo extends SystemActionB
 
         // If getExtractionOperation returned "extracted", this would read "The UNIX access mode of
         // extracted files."
-        addPropertyDescriptor(ActionCategories.setUnixCategory(Install4JPropertyDescriptor.create(PROPERTY_MODE, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.unix(Install4JPropertyDescriptor.create(PROPERTY_MODE, getBeanClass(),
                 "File access mode", "The UNIX access mode of " + getExtractionOperation() + " files." ).setVisibilityDiscriminator(visibilityDiscriminator)));
-        addPropertyDescriptor(ActionCategories.setUnixCategory(Install4JPropertyDescriptor.create(PROPERTY_DIR_MODE, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.unix(Install4JPropertyDescriptor.create(PROPERTY_DIR_MODE, getBeanClass(),
                 "Dir access mode", "The UNIX access mode of " + getExtractionOperation() + " directories." ).setVisibilityDiscriminator(visibilityDiscriminator)));
         addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_FILE_NAME_ENCODING, getBeanClass(), "File name encoding", "The encoding for names of ZIP file entries. If you leave this property empty, UTF-8 will be used. Only has an effect on Java 7+." ));
     }

@@ -36,7 +36,7 @@ public abstract class AbstractFileActionBeanInfo extends SystemActionBeanInfo im
 
         String filesDisplayName = getFilesDisplayName();
         addPropertyDescriptor(FilePropertyDescriptor.create(PROPERTY_FILES, getBeanClass(),
-                filesDisplayName, BeanInfoResources.filesDescription("files and directories", getFilesOperationClause()),
+                filesDisplayName, BeanInfoResources.fileListNote("files and directories", getFilesOperationClause()),
                 FileSelectionMode.FILES_AND_DIRECTORIES));
 
         // The file and directory filters are separate scripts. Each one is invoked only for its
@@ -52,7 +52,7 @@ public abstract class AbstractFileActionBeanInfo extends SystemActionBeanInfo im
      * files property.
      */
     protected void addFilesRootProperty() {
-        addPropertyDescriptor(BeanInfoResources.dependsOn(PROPERTY_FILES, Install4JPropertyDescriptor.create(PROPERTY_FILES_ROOT, getBeanClass(),
+        addPropertyDescriptor(BeanInfoResources.withParentProperty(PROPERTY_FILES, Install4JPropertyDescriptor.create(PROPERTY_FILES_ROOT, getBeanClass(),
                 "Resolve relative files in", "Relative files can be resolved against the installation " +
                 "directory or against the root of the temporarily extracted archive.").setActionListShownKeys(new String[]{"archive"})));
     }

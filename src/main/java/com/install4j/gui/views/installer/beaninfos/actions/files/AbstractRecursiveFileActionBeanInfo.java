@@ -23,7 +23,7 @@ public abstract class AbstractRecursiveFileActionBeanInfo extends AbstractFileAc
             addPropertyDescriptor(Install4JPropertyDescriptor.create(SHOW_PROGRESS_PROPERTY, getBeanClass(), "Show progress", "If selected, and a progress bar is available on the current screen, the action will show its progress in the progress bar."));
             // showFileNames is registered through withDependency on showProgress, so it is only
             // ever added together with, and after, showProgress.
-            addPropertyDescriptor(BeanInfoResources.withDependency(SHOW_PROGRESS_PROPERTY,
+            addPropertyDescriptor(BeanInfoResources.withParentProperty(SHOW_PROGRESS_PROPERTY,
                     Install4JPropertyDescriptor.create(SHOW_FILE_NAMES_PROPERTY, getBeanClass(), "Show file names",
                             "If selected, the names of the files that are processed will be shown during the installation.")));
         }

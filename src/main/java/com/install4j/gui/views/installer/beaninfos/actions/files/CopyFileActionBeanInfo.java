@@ -52,7 +52,7 @@ public class CopyFileActionBeanInfo extends AbstractRecursiveFileActionBeanInfo 
 
         // Shown only in action lists whose shown keys include "archive", such as the Modify ZIP
         // list. It is tied to destinationFile through withDependency.
-        addPropertyDescriptor(BeanInfoResources.withDependency(DESTINATION_FILE_PROPERTY,
+        addPropertyDescriptor(BeanInfoResources.withParentProperty(DESTINATION_FILE_PROPERTY,
                 Install4JPropertyDescriptor.create(DESTINATION_ROOT_PROPERTY, getBeanClass(), "Resolve relative file in", "A relative destination file can be resolved against the installation directory or against the root of the temporarily extracted archive.").setActionListShownKeys("archive")));
 
         addFilesRootProperty();
@@ -66,16 +66,16 @@ public class CopyFileActionBeanInfo extends AbstractRecursiveFileActionBeanInfo 
         addPropertyDescriptor(Install4JPropertyDescriptor.create(UNINSTALL_MODE_PROPERTY, getBeanClass(), "Uninstall mode",
                 "The mode how the uninstaller should handle the files created with this action.").setVisibilityDiscriminator(discriminator));
 
-        addPropertyDescriptor(ActionCategories.unixOnly(Install4JPropertyDescriptor.create(MODE_PROPERTY, getBeanClass(), "Access mode",
+        addPropertyDescriptor(ActionCategories.unix(Install4JPropertyDescriptor.create(MODE_PROPERTY, getBeanClass(), "Access mode",
                 "The UNIX access mode for files.").setVisibilityDiscriminator(discriminator)));
 
-        addPropertyDescriptor(ActionCategories.unixOnly(Install4JPropertyDescriptor.create(DIRECTORY_MODE_PROPERTY, getBeanClass(), "Directory access mode", "The UNIX access mode for directories.").setVisibilityDiscriminator(discriminator)));
+        addPropertyDescriptor(ActionCategories.unix(Install4JPropertyDescriptor.create(DIRECTORY_MODE_PROPERTY, getBeanClass(), "Directory access mode", "The UNIX access mode for directories.").setVisibilityDiscriminator(discriminator)));
 
-        addPropertyDescriptor(ActionCategories.fileOptions(Install4JPropertyDescriptor.create(SHARED_PROPERTY, getBeanClass(), "Shared file", "If created files should be registered as a shared files.").setVisibilityDiscriminator(discriminator)));
+        addPropertyDescriptor(ActionCategories.windows(Install4JPropertyDescriptor.create(SHARED_PROPERTY, getBeanClass(), "Shared file", "If created files should be registered as a shared files.").setVisibilityDiscriminator(discriminator)));
 
-        addPropertyDescriptor(ActionCategories.fileOptions(Install4JPropertyDescriptor.create(DELAY_PROPERTY, getBeanClass(), "Delay if necessary",
+        addPropertyDescriptor(ActionCategories.windows(Install4JPropertyDescriptor.create(DELAY_PROPERTY, getBeanClass(), "Delay if necessary",
                 "If selected and a destination file cannot be replaced, the operation will be scheduled for the next reboot. The context method <tt>isRebootRequired()</tt> will return <tt>true</tt> in this case.").setVisibilityDiscriminator(discriminator)));
-        addPropertyDescriptor(ActionCategories.fileOptions(Install4JPropertyDescriptor.create(TRIGGER_REBOOT_PROPERTY, getBeanClass(), "Trigger reboot if required", "If selected and the operation is delayed until reboot, the user will be asked for a reboot automatically at the end of installation.").setVisibilityDiscriminator(discriminator)));
+        addPropertyDescriptor(ActionCategories.windows(Install4JPropertyDescriptor.create(TRIGGER_REBOOT_PROPERTY, getBeanClass(), "Trigger reboot if required", "If selected and the operation is delayed until reboot, the user will be asked for a reboot automatically at the end of installation.").setVisibilityDiscriminator(discriminator)));
     }
 
     @Override

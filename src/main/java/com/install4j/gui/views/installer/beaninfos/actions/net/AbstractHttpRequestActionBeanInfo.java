@@ -49,9 +49,9 @@ public abstract class AbstractHttpRequestActionBeanInfo extends SystemActionBean
                                                 String category, boolean visible, boolean rollbackSupported, Integer order,
                                                 Class<? extends AbstractHttpRequestAction> actionClass) {
         super(name, description, category, visible, rollbackSupported, order, actionClass);
-        addPropertyDescriptor(BeanInfoResources.withResources(Install4JPropertyDescriptor.create(ASK_FOR_PROXY_PROPERTY, getBeanClass(), "Ask for proxy if necessary",
+        addPropertyDescriptor(BeanInfoResources.errorHandlingCategory(Install4JPropertyDescriptor.create(ASK_FOR_PROXY_PROPERTY, getBeanClass(), "Ask for proxy if necessary",
                 "At first, the connection is attempted with the proxy information that is set for the default browser. If that fails, and this property is selected, a proxy dialog will be shown where the user can configure the proxy that should be used to connect to the web server.")));
-        addPropertyDescriptor(BeanInfoResources.withResources(ScriptPropertyDescriptor.create(CONNECTION_FAILURE_SCRIPT_PROPERTY, getBeanClass(), "Network failure script",
+        addPropertyDescriptor(BeanInfoResources.errorHandlingCategory(ScriptPropertyDescriptor.create(CONNECTION_FAILURE_SCRIPT_PROPERTY, getBeanClass(), "Network failure script",
                 "A script that is executed if the HTTP connection fails in such a way, that the proxy dialog would have to be shown. " +
                         "If you return <tt>ErrorHandlingMode.IGNORE</tt>, the regular proxy or failure handling will proceed, " +
                         "if you return <tt>ErrorHandlingMode.CANCEL</tt>, the action will fail immediately. If you can take corrective action in the script, you can return <tt>ErrorHandlingMode.RETRY</tt> to make the same HTTP request again. However, you have to take special care not to enter an infinite loop. " +
@@ -59,9 +59,9 @@ public abstract class AbstractHttpRequestActionBeanInfo extends SystemActionBean
                         "<p>The script is only executed for actual network failures, and not if the server or the proxy connection require authentication.",
                 ErrorHandlingMode.class, new ScriptParameter[]{new ScriptParameter("e", Exception.class)})));
         ActionUtil.addAcceptAllCertificatesProperty(this);
-        addPropertyDescriptor(BeanInfoResources.withResources(Install4JPropertyDescriptor.create(CONNECT_TIMEOUT_PROPERTY, getBeanClass(),
+        addPropertyDescriptor(BeanInfoResources.errorHandlingCategory(Install4JPropertyDescriptor.create(CONNECT_TIMEOUT_PROPERTY, getBeanClass(),
                 "Connect timeout", "The timeout for establishing the socket connection in milliseconds. A timeout of zero is interpreted as an infinite timeout.")));
-        addPropertyDescriptor(BeanInfoResources.withResources(Install4JPropertyDescriptor.create(READ_TIMEOUT_PROPERTY, getBeanClass(),
+        addPropertyDescriptor(BeanInfoResources.errorHandlingCategory(Install4JPropertyDescriptor.create(READ_TIMEOUT_PROPERTY, getBeanClass(),
                 "Read timeout", "The timeout for reading data from the socket connection in milliseconds. A timeout of zero is interpreted as an infinite timeout.")));
         // Hook for properties that must appear above the URL, such as the uploaded file.
         addTopProperties();
@@ -90,7 +90,7 @@ public abstract class AbstractHttpRequestActionBeanInfo extends SystemActionBean
     protected void addRequestProperties() {
         addPropertyDescriptor(categoryRequest(Install4JPropertyDescriptor.create(REQUEST_HEADERS_PROPERTY, getBeanClass(),
                 "Request headers", "A list of name-value pairs that should be set as additional headers for the request." +
-                "<p>" + BeanInfoResources.resourceText("request headers"),
+                "<p>" + BeanInfoResources.listEntryNote("request headers"),
                 REQUEST_HEADERS_BINDING_NAME)));
         BeanInfoResources.registerBinding(new ElementClassBinding(REQUEST_HEADERS_BINDING_NAME, HttpHeaderEntry.class), this);
     }
@@ -106,6 +106,6 @@ public abstract class AbstractHttpRequestActionBeanInfo extends SystemActionBean
     @Override
     public void validateBean(Bean bean) throws BeanValidationException {
         checkNotEmpty(URL_PROPERTY, bean);
-        BeanInfoResources.checkResource(URL_PROPERTY, this, bean);
+        BeanInfoResources.validateUrlProperty(URL_PROPERTY, this, bean);
     }
 }

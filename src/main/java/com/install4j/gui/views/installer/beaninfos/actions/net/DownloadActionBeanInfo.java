@@ -20,7 +20,7 @@ public abstract class DownloadActionBeanInfo extends AbstractHttpRequestActionBe
                                      Integer order, Class<? extends DownloadAction> actionClass) {
         super(name, shortDescription, category, visible, rollbackSupported, order, actionClass);
 
-        addPropertyDescriptor(BeanInfoResources.withResources(Install4JPropertyDescriptor.create(SHOW_ERROR_PROPERTY, getBeanClass(), "Show error message",
+        addPropertyDescriptor(BeanInfoResources.errorHandlingCategory(Install4JPropertyDescriptor.create(SHOW_ERROR_PROPERTY, getBeanClass(), "Show error message",
                 "Show a default error message if the download fails.")));
     }
 

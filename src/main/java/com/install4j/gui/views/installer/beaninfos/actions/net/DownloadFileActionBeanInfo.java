@@ -49,7 +49,7 @@ public class DownloadFileActionBeanInfo extends DownloadActionBeanInfo {
                 "Show progress",
                 "If selected, and a progress bar is available on the current screen, the action will show its progress in the progress bar."));
         // This is hidden unless "Show progress" is on, matching the note in its description.
-        addPropertyDescriptor(BeanInfoResources.dependOnProperty(SHOW_PROGRESS_PROPERTY, Install4JPropertyDescriptor.create(SHOW_FILE_NAME_PROPERTY, getBeanClass(),
+        addPropertyDescriptor(BeanInfoResources.withParentProperty(SHOW_PROGRESS_PROPERTY, Install4JPropertyDescriptor.create(SHOW_FILE_NAME_PROPERTY, getBeanClass(),
                 "Show file name", "If selected, the name of the downloaded file and the target directory will be displayed. " +
                 "This setting has no effect if \"Show progress\" is not selected.")));
         addPropertyDescriptor(Install4JPropertyDescriptor.create(DELETE_ON_EXIT_PROPERTY, getBeanClass(), "Delete downloaded file on exit",

@@ -83,7 +83,7 @@ public class HttpRequestActionBeanInfo extends AbstractHttpRequestActionBeanInfo
         addRequestBodyProperties(REQUEST_METHOD_PROPERTY, USE_REQUEST_BODY_PROPERTY, REQUEST_BODY_CONTENT_TYPE_PROPERTY, REQUEST_BODY_PROPERTY);
         String formDataDescription = "A list of key-value pairs that should be transmitted with this request. Depending on the request method, " +
                 "they are either appended as a query string to the URL or transmitted in the HTTP message body." +
-                "<p>" + BeanInfoResources.resourceText("key-value pairs");
+                "<p>" + BeanInfoResources.listEntryNote("key-value pairs");
         // Form data and rollback form data share the KEY_VALUE_PAIRS_PROPERTY binding. That
         // binding is registered once, at the end of this method.
         addPropertyDescriptor(categoryRequest(Install4JPropertyDescriptor.create(FORM_DATA_PROPERTY, getBeanClass(), "Form data", formDataDescription, KEY_VALUE_PAIRS_PROPERTY)));
@@ -112,10 +112,10 @@ public class HttpRequestActionBeanInfo extends AbstractHttpRequestActionBeanInfo
         addPropertyDescriptor(visibleWhenFormDataMethod(requestMethodProperty, Install4JPropertyDescriptor.create(useRequestBodyProperty, getBeanClass(), "Custom request body",
                 "If selected, a custom request body is sent. For form data, use the \"Form data\" property instead. " +
                 "If both form data and a custom request body are present, the form data is appended to the URL.")));
-        addPropertyDescriptor(BeanInfoResources.dependOnProperty(useRequestBodyProperty, Install4JPropertyDescriptor.create(
+        addPropertyDescriptor(BeanInfoResources.withParentProperty(useRequestBodyProperty, Install4JPropertyDescriptor.create(
                 requestBodyContentTypeProperty, getBeanClass(), "Content type",
                 "The content type of the request body. For JSON, use <tt>application/json</tt>.")));
-        addPropertyDescriptor(BeanInfoResources.dependOnProperty(useRequestBodyProperty, Install4JPropertyDescriptor.create(
+        addPropertyDescriptor(BeanInfoResources.withParentProperty(useRequestBodyProperty, Install4JPropertyDescriptor.create(
                 requestBodyProperty, getBeanClass(), "Request body",
                 "The request body as a string.", "multiline")));
     }
@@ -159,7 +159,7 @@ public class HttpRequestActionBeanInfo extends AbstractHttpRequestActionBeanInfo
         // The rollback URL is required only when a rollback request is enabled.
         if (action.isPerformRollbackRequest()) {
             checkNotEmpty(ROLLBACK_URL_PROPERTY, bean);
-            BeanInfoResources.checkResource(ROLLBACK_URL_PROPERTY, this, bean);
+            BeanInfoResources.validateUrlProperty(ROLLBACK_URL_PROPERTY, this, bean);
         }
         // These checks depend only on the checkbox value, not on the selected method. A body
         // option that was set and then hidden by a method change is still validated.

@@ -28,7 +28,7 @@ public class UploadFileActionBeanInfo extends AbstractHttpRequestActionBeanInfo 
         addPropertyDescriptor(Install4JPropertyDescriptor.create(SHOW_PROGRESS_PROPERTY, getBeanClass(),
                 "Show progress",
                 "If selected, and a progress bar is available on the current screen, the action will show its progress in the progress bar."));
-        addPropertyDescriptor(BeanInfoResources.dependOnProperty(SHOW_PROGRESS_PROPERTY, Install4JPropertyDescriptor.create(SHOW_FILE_NAME_PROPERTY, getBeanClass(),
+        addPropertyDescriptor(BeanInfoResources.withParentProperty(SHOW_PROGRESS_PROPERTY, Install4JPropertyDescriptor.create(SHOW_FILE_NAME_PROPERTY, getBeanClass(),
                 "Show file name", "If selected, the name of the uploaded file and the target directory will be displayed. " +
                 "This setting has no effect if \"Show progress\" is not selected.")));
     }

@@ -42,6 +42,6 @@ public class AbstractControlServiceActionBeanInfo extends SystemActionBeanInfo i
 
     @Override
     public void validateBean(Bean bean) throws BeanValidationException {
-        BeanInfoResources.checkLauncherOrExecutable(PROPERTY_LAUNCHER_ID, PROPERTY_EXECUTABLE, PROPERTY_SERVICE_NAME, bean, this);
+        BeanInfoResources.checkPropertyOrFallback(PROPERTY_LAUNCHER_ID, PROPERTY_EXECUTABLE, PROPERTY_SERVICE_NAME, bean, this);
     }
 }

@@ -50,7 +50,7 @@ public abstract class AbstractModifyTextFileActionBeanInfo extends SystemActionB
      */
     protected void addFileProperty() {
         addPropertyDescriptor(FilePropertyDescriptor.create(PROPERTY_FILES, getBeanClass(), "Text files",
-                BeanInfoResources.describeSelection("text files", "that should be modified"),
+                BeanInfoResources.fileListNote("text files", "that should be modified"),
                 FileSelectionMode.FILES_ONLY));
     }
 

@@ -30,7 +30,7 @@ public abstract class AbstractModifyVmOptionsActionBeanInfo extends SystemAction
         addPropertyDescriptor(launcherSelectorProperty);
         // The local variable shadows the static name constant, so the constant is qualified with
         // the class name.
-        final Install4JPropertyDescriptor macosVmOptionsTypeProperty = ActionCategories.macosProperty(Install4JPropertyDescriptor.create(AbstractModifyVmOptionsActionBeanInfo.macosVmOptionsTypeProperty, getBeanClass(), "Target file on macOS", "For application bundles on macOS, there are two locations for .vmoptions files. One in the \"Contents\" directory inside the application bundle, and the other next to the application bundle. " +
+        final Install4JPropertyDescriptor macosVmOptionsTypeProperty = ActionCategories.macOs(Install4JPropertyDescriptor.create(AbstractModifyVmOptionsActionBeanInfo.macosVmOptionsTypeProperty, getBeanClass(), "Target file on macOS", "For application bundles on macOS, there are two locations for .vmoptions files. One in the \"Contents\" directory inside the application bundle, and the other next to the application bundle. " +
                 "Both files are read by the launcher, but the contained file takes precedence. " +
                 "If the launcher is signed, you should choose the location next to the application bundle, otherwise the signature will be broken. If the target is a contained command line executable, this property is ignored."));
         addPropertyDescriptor(macosVmOptionsTypeProperty);

@@ -41,9 +41,9 @@ public class ModifyEnvironmentVariableActionBeanInfo extends SystemActionBeanInf
         final Install4JPropertyDescriptor userSpecificProperty = Install4JPropertyDescriptor.create(ModifyEnvironmentVariableActionBeanInfo.userSpecificProperty, getBeanClass(), "User specific", "If the variable is user specific or system wide.");
         addPropertyDescriptor(userSpecificProperty);
 
-        // ActionCategories.revertProperty places the revert option in its category. The nested
+        // ActionCategories.uninstallation places the revert option in its category. The nested
         // option below hangs off this property.
-        final Install4JPropertyDescriptor revertOnUninstallationProperty = ActionCategories.revertProperty(Install4JPropertyDescriptor.create(ModifyEnvironmentVariableActionBeanInfo.revertOnUninstallationProperty, getBeanClass(), "Revert on uninstallation", "Revert the change automatically on uninstallation if this action is used for an installer."));
+        final Install4JPropertyDescriptor revertOnUninstallationProperty = ActionCategories.uninstallation(Install4JPropertyDescriptor.create(ModifyEnvironmentVariableActionBeanInfo.revertOnUninstallationProperty, getBeanClass(), "Revert on uninstallation", "Revert the change automatically on uninstallation if this action is used for an installer."));
         addPropertyDescriptor(revertOnUninstallationProperty);
 
         final Install4JPropertyDescriptor revertOnlyIfNotModifiedProperty = Install4JPropertyDescriptor.create(ModifyEnvironmentVariableActionBeanInfo.revertOnlyIfNotModifiedProperty, getBeanClass(), "Only if not modified", "Revert the change only if the environment variable hss not been modified in the mean time. This is mainly useful for the 'set' modification type.");

@@ -23,7 +23,7 @@ public class RequireInstallerPrivilegesActionBeanInfo extends SystemActionBeanIn
         setDefaultActionElevationType(ActionElevationType.NONE, true);
 
         // There is a single failure property here, not one per platform as in the request action.
-        addPropertyDescriptor(ActionCategories.installerPrivilegeProperty(Install4JPropertyDescriptor.create("failIfNotObtained", getBeanClass(), "Show failure if required privileges cannot be obtained", "If set and the privileges that were obtained in the installer could not be obtained by this action, a failure message will be shown and the installer application will be canceled.")));
+        addPropertyDescriptor(ActionCategories.general(Install4JPropertyDescriptor.create("failIfNotObtained", getBeanClass(), "Show failure if required privileges cannot be obtained", "If set and the privileges that were obtained in the installer could not be obtained by this action, a failure message will be shown and the installer application will be canceled.")));
 
         setUninstallerTargetScreen("#startup");
         setInstallerTargetScreen("#startup");

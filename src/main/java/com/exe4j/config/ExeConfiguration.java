@@ -1,0 +1,12 @@
+package com.exe4j.config;
+
+/**
+ * The configuration of an executable as the Windows installer builder sees it.
+ */
+public interface ExeConfiguration {
+    ExecutableOptions getExecutableOptions();
+
+    GeneralSettings getGeneralSettings();
+
+    JavaInvocation getJavaInvocation();
+}

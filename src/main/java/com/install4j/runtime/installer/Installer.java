@@ -1,0 +1,11 @@
+package com.install4j.runtime.installer;
+
+/**
+ * Marks the entry point of the installer in the runtime JAR that the media files carry. The
+ * build names this class as a root of that JAR, so that its shrinker keeps the entry point and
+ * all it references.
+ */
+public final class Installer {
+    private Installer() {
+    }
+}
