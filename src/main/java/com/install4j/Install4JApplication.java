@@ -1034,7 +1034,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
     }
 
     @Override
-    protected File getRuntimeJar() {
+    public File getRuntimeJar() {
         return new File(getRuntimeLibDir(), "i4jruntime.jar");
     }
 }

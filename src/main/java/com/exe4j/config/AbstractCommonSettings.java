@@ -8,6 +8,7 @@ import com.ejt.framework.settings.SettingsBean;
 import com.ejt.framework.statusbar.StatusBarConfig;
 import com.exe4j.BaseApplication;
 import com.exe4j.config.part.ConfigPart;
+import com.exe4j.util.prefs.DirectorySetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public abstract class AbstractCommonSettings extends BaseSettings {
     private static final String RECENT_PROJECTS_ELEMENT = "recentProjects";
     private static final String PROJECT_ELEMENT = "project";
     private static final String STATUS_SOURCE_SHOWN_ELEMENT = "statusSourceShown";
+    private static final String PROJECT_DIRECTORY_ELEMENT = "projectDirectory";
     private static final int MAX_RECENT_PROJECTS = 10;
 
     private SettingsBean settingsBean;
@@ -32,6 +34,10 @@ public abstract class AbstractCommonSettings extends BaseSettings {
      */
     private final List<String> recentProjects = new ArrayList<>();
     private final StatusBarConfig statusBarConfig = new StatusBarConfig();
+    /**
+     * The directory in which project file choosers open.
+     */
+    private final DirectorySetting projectDirectory = new DirectorySetting();
 
     protected abstract ConfigPart createConfigPart();
 
@@ -95,6 +101,10 @@ public abstract class AbstractCommonSettings extends BaseSettings {
         return statusBarConfig;
     }
 
+    public DirectorySetting getProjectDirectorySetting() {
+        return projectDirectory;
+    }
+
     /**
      * Moves path to the front of the recent projects, dropping the oldest beyond the limit.
      */
@@ -143,6 +153,10 @@ public abstract class AbstractCommonSettings extends BaseSettings {
             }
         }
         statusBarConfig.setStatusSourceShown(readBoolean(element, STATUS_SOURCE_SHOWN_ELEMENT, statusBarConfig.isStatusSourceShown()));
+        String directory = readString(element, PROJECT_DIRECTORY_ELEMENT, null);
+        if (directory != null) {
+            projectDirectory.setDirectory(directory);
+        }
     }
 
     @Override
@@ -157,5 +171,6 @@ public abstract class AbstractCommonSettings extends BaseSettings {
         }
         element.addContent(recentElement);
         writeBoolean(element, STATUS_SOURCE_SHOWN_ELEMENT, statusBarConfig.isStatusSourceShown());
+        writeString(element, PROJECT_DIRECTORY_ELEMENT, projectDirectory.getDirectory());
     }
 }

@@ -21,7 +21,7 @@ import org.jdom2.output.XMLOutputter;
  * nextId. Subclasses read and write their own content below the root; the config part created by
  * createConfigPart is stored there as well.
  */
-public abstract class ArchiveSource extends XmlConfig implements BaseConfig {
+public abstract class ArchiveSource extends XmlConfig implements BaseConfig, ConfigContext {
     private static final String VERSION_ATTRIBUTE = "version";
     private static final String FORMAT_VERSION_ATTRIBUTE = "formatVersion";
     private static final String LAST_ID_ATTRIBUTE = "lastId";
@@ -225,6 +225,11 @@ public abstract class ArchiveSource extends XmlConfig implements BaseConfig {
 
     @Override
     public ArchiveSource getArchiveSource() {
+        return this;
+    }
+
+    @Override
+    public ArchiveSource getBaseConfig() {
         return this;
     }
 

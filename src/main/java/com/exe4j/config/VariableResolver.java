@@ -21,6 +21,10 @@ public class VariableResolver {
         }
     }
 
+    public String resolve(String text) {
+        return replaceVariables(text);
+    }
+
     /**
      * Replaces variables in script source, escaping the inserted values for Java string literals.
      */

@@ -149,7 +149,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
             ProgressRange filesProgress = getFilesProgress(writeProgress);
 
             archive = createWriter(out, filesProgress);
-            archive.setProgressReporter(getContext().getProgressReporter());
+            archive.setFixedSize(getContext().getTimestamp());
             log.pushIndent("  ");
             try {
                 boolean firstRun = getContext().getBooleanProperty("firstRun", true);
@@ -307,7 +307,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
             //noinspection ResultOfMethodCallIgnored
             extractionDir.mkdir();
 
-            File jreArchiveFile = getContext().resolveJreBundle(jrePath, true);
+            File jreArchiveFile = getContext().resolveJre(jrePath, true);
 
             // The JRE directory entry gets 0755, while the extracted files get getFileMode().
             archive.addEntry(new FileEntry(getJreEntryName(), 0755, extractionDir));
@@ -427,7 +427,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
                 File statsFile = new File(getBuildDirectory(), "stats.properties");
                 // The total size is read before the component files are written. The returned
                 // range drives the archive's progress from then on.
-                archive.setProgressRange(writeDownloadableComponents(progress, archive.getTotalSize(), componentIds, statsFile));
+                archive.setProgressReporter(writeDownloadableComponents(progress, archive.getTotalSize(), componentIds, statsFile));
                 if (statsFile.isFile()) {
                     archive.addEntry(new FileEntry(resolveEntryName(INSTALL4J_DIR + "stats.properties"), 0644, statsFile));
                 }

@@ -388,7 +388,7 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
             if (updateDescriptorEntries.size() > 0) {
                 // Update entries are ordered by the media type their new media file ID refers to,
                 // not in build completion order.
-                updateDescriptorEntries.sort(Comparator.comparing(e -> config.getBeanConfig().findMediaType(e.getNewMediaFileId())));
+                updateDescriptorEntries.sort(Comparator.comparingInt(e -> config.getBeanConfig().getMediaTypes().indexOf(config.getBeanConfig().findMediaType(e.getNewMediaFileId()))));
                 String updateDescriptorOutputFileName = getProperty("updatesFileName", "updates.xml");
                 log.println("Writing " + MessageFormatter.formatHeading(updateDescriptorOutputFileName)  + ".", false);
                 String updateBaseUrl = getUpdateBaseUrl();
@@ -503,7 +503,7 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
                     packRange = new ProgressRange(0, 0.3f);
                     progressRange = new ProgressRange(0.3f, 1);
                 }
-                builder.setProgress(packer.packToTempFile(builder.getRootFile(), builder.getProgress(), packRange));
+                builder.setFileMap(packer.packFiles(builder.getRootFile(), builder.getProgress(), packRange));
             } else {
                 progressRange = new ProgressRange(0, 1);
             }

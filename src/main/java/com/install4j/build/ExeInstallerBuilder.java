@@ -110,7 +110,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
             String path = fileSet.getBundlePath(true);
             getProgress().info("Adding JRE (" + path + ")", false);
 
-            File jreBundle = transformJreBundle(path, getContext().resolveJreBundle(path, true));
+            File jreBundle = transformJreBundle(path, getContext().resolveJre(path, true));
 
             fileTree.addFile("jre.tar.gz", jreBundle);
         }
@@ -179,7 +179,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
             shrinkRuntime();
             if (shouldPackUserJar(false)) {
                 FileTree userJarEntry = getFileTree().getChild("user.jar");
-                File userJarFile = getContext().getPackTool().pack(userJarEntry.getFile(), File.createTempFile("user", ".pack", getBuildDirectory()), getProgress(), null);
+                File userJarFile = getContext().getPacker().packFileTo(userJarEntry.getFile(), File.createTempFile("user", ".pack", getBuildDirectory()), getProgress(), null);
                 // If packing yields null, the unpacked user.jar stays in the tree.
                 if (userJarFile != null) {
                     userJarEntry.remove();
@@ -306,7 +306,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
                 return false;
             }
             List<String> optionalIds = getInstallerMediaType().getIncludedComponents();
-            for (AbstractComponentConfig config : getContext().getProject().getComponents().getComponentConfigs()) {
+            for (AbstractComponentConfig config : getContext().getConfig().getComponents().getComponentConfigs()) {
                 if (Integer.parseInt(config.getId()) == integer) {
                     if (!config.isDownloadable() || optionalIds.contains(config.getId())) {
                         return false;
@@ -328,7 +328,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
 
         // The uninstaller is compiled only in uninstaller mode 1, when the uninstall application
         // is enabled and the media does not disable "uninstaller".
-        if (getContext().getProject().getApplications().getUninstallerMode() == 1 && getProject().getApplications().getApplication(ApplicationType.UNINSTALL).isEnabled() && !getInstallerMediaType().getDisabledApplicationIds().contains("uninstaller")) {
+        if (getContext().getConfig().getApplications().getUninstallerMode() == 1 && getProject().getApplications().getApplication(ApplicationType.UNINSTALL).isEnabled() && !getInstallerMediaType().getDisabledApplicationIds().contains("uninstaller")) {
             compileUninstaller(progress, main32, breakpointAddressMap);
         }
         new CustomResourcesBuilder(false, shouldPackUserJar(true), getRuntime(), this, createFilter()).addCustomContent(rootFile, getFileRegistryMap(), getLaunchers(), getCustomApplications());
@@ -339,7 +339,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
         InstallerMode mode = context.getMode();
         // Packing is off for test installers, pack-disabled or fast builds, and whenever the
         // system property install4j.copy is set.
-        return !isTestInstaller() && context.getProject().getApplicationInfo().isPackUserJar() && !mode.isPackDisabled() && !mode.isFastBuild() && System.getProperty("install4j.copy") == null;
+        return !isTestInstaller() && context.getConfig().getApplicationInfo().isPackUserJar() && !mode.isPackDisabled() && !mode.isFastBuild() && System.getProperty("install4j.copy") == null;
     }
 
     protected void compileUninstaller(ProgressRange progress, List<String> main32, Map<String, String> breakpointAddressMap) throws ExeException, InterruptedException, IOException {
@@ -385,7 +385,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
         ApplicationConfig uninstaller = getProject().getApplications().getApplication(ApplicationType.UNINSTALL);
         UninstallerApplication uninstallerAppendix = (UninstallerApplication) uninstaller.getOrInstantiateBean();
 
-        String name = getContext().getProject().getApplicationInfo().getName(true);
+        String name = getContext().getConfig().getApplicationInfo().getName(true);
         String menuName = Messages.format(messages.getString("UninstallerMenuEntry"), new Object[]{sanitizeName(name)});
         LauncherConfig config = createLauncher(uninstaller, uninstallerAppendix, "com.install4j.runtime.installer.Uninstaller", menuName);
         config.setMenuName(menuName);

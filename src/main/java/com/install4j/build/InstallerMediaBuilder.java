@@ -223,7 +223,7 @@ public abstract class InstallerMediaBuilder {
         // The hint explains that limit when large files are needed.
         builder.setLargeFileSupport(VersionCheck.checkCompatible("1.7", getProject().getApplicationConfig().getMinJavaVersion(true)));
         builder.setSizeHint("Large file support needs a minimum java target version of 1.7.");
-        builder.createLargeFile(getContext().isForceLargeFile());
+        builder.setFixedSize(getContext().getTimestamp());
         addFileEntries(builder, mediaIndices);
         builder.finish();
         // The properties are keyed by fileIndex, so each call needs a distinct index or it
@@ -311,7 +311,7 @@ public abstract class InstallerMediaBuilder {
      * LZMA runs only when enabled in the project and the build is not in fast mode.
      */
     protected final boolean needsUncompressedCopy() {
-        return getProject().getApplicationConfig().isLzmaCompression() && !getContext().getBuildOptions().isFastMode();
+        return getProject().getApplicationConfig().isLzmaCompression() && !getContext().getMode().isFastBuild();
     }
 
     /**
@@ -347,7 +347,7 @@ public abstract class InstallerMediaBuilder {
                     regularLaunchers.add(launcherConfig);
                 }
             }
-            for (ApplicationConfig applicationConfig : context.getProject().getPathConfig().getApplications()) {
+            for (ApplicationConfig applicationConfig : context.getConfig().getPathConfig().getApplications()) {
                 if (applicationConfig.isCustomizable() && !config.getExcludedApplicationIds().contains(applicationConfig.getId())) {
                     customApps.add(applicationConfig);
                 }
@@ -422,7 +422,7 @@ public abstract class InstallerMediaBuilder {
                 progress.setProgress(null, subProgressRange.getAbsolute(1f));
             }
         } finally {
-            getFileRegistry().register(getRootFile(), getConfig(), getContext().getProject());
+            getFileRegistry().register(getRootFile(), getConfig(), getContext().getConfig());
             progress.popIndent();
         }
     }
@@ -560,7 +560,7 @@ public abstract class InstallerMediaBuilder {
     }
 
     protected final ProjectTemplateConfig getProject() {
-        return context.getProject();
+        return context.getConfig();
     }
 
     public final BuildLog getProgress() {
@@ -577,7 +577,7 @@ public abstract class InstallerMediaBuilder {
      * id aborts the build.
      */
     private void resolveLocalization() throws ExeException {
-        LanguageSettings projectLocalization = context.getProject().getApplicationConfig().getLanguageConfig().getLanguageSettings();
+        LanguageSettings projectLocalization = context.getConfig().getApplicationConfig().getLanguageConfig().getLanguageSettings();
         if (config.isOverrideLanguage()) {
             this.localization = config.getLanguageSettings();
             // The warning fires when the override clears a localization file that the project had
@@ -590,13 +590,13 @@ public abstract class InstallerMediaBuilder {
         }
 
         String languageIdOverride;
-        if ((languageIdOverride = context.getProject().getVariableResolver().getVariableValue("a command line override", "sys.languageId")) != null) {
+        if ((languageIdOverride = context.getConfig().getVariableResolver().getVariableValue("a command line override", "sys.languageId")) != null) {
             MessageBundle.Language languageInfo = MessageBundle.getInstance().getLanguage(languageIdOverride);
             if (languageInfo == null) {
                 throw new ExeException("Language " + languageIdOverride + " does not exist");
             }
             LanguageSettings orig = this.localization;
-            this.localization = new LanguageSettings(context.getProject(), languageInfo.getId());
+            this.localization = new LanguageSettings(context.getConfig(), languageInfo.getId());
             this.localization.setLocalizationFile(orig.getLocalizationFile(true));
         }
 
@@ -794,11 +794,11 @@ public abstract class InstallerMediaBuilder {
      */
     protected void shrinkRuntime() throws IOException {
         File runtimeJarFile = getRuntimeJarFile();
-        File compiledJarFile = Install4JApplication.getInstance().getRuntimeJar(getContext().getRuntimeType());
+        File compiledJarFile = Install4JApplication.getInstance().getRuntimeJar();
 
         final ProjectTemplateConfig project = getProject();
 
-        if (project.hasUnsavedChanges() && getContext().getBuildOptions().getBuildType() != BuildType.TEST_INSTALLER) {
+        if (project.hasUnsavedChanges() && getContext().getMode().getBuildType() != BuildType.TEST_INSTALLER) {
             getProgress().log("Shrinking runtime", false);
             // These classes, plus the enabled bean classes collected below, are kept as roots by
             // the module processor.
@@ -937,7 +937,7 @@ public abstract class InstallerMediaBuilder {
     public void afterBuild() {}
 
     public boolean isSupported() {
-        return getContext().isMediaTypeSupported(getConfig());
+        return getContext().isJreBundled(getConfig());
     }
 
     public boolean hasCustomizations() {

@@ -134,7 +134,7 @@ public class Pkcs11CertificateSource extends KeyStoreCertificateSource {
         }
 
         if (context != null) {
-            context.getPropertyNames().stream().filter(s -> s.startsWith(configPrefix)).forEach(
+            context.getExtensionNames().stream().filter(s -> s.startsWith(configPrefix)).forEach(
                     s -> {
                         String value = context.getProperty(s, "");
                         if (!value.isEmpty()) {

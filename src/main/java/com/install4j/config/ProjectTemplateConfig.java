@@ -197,10 +197,10 @@ public class ProjectTemplateConfig extends ArchiveSource implements com.exe4j.pr
     public void exportTo(PrintWriter printWriter, ProjectFrame projectFrame, BuildOptions buildOptions) {
         applicationSettings.export(printWriter, projectFrame);
         formSettings.export(printWriter, projectFrame, buildOptions);
-        iconSettings.export(printWriter, projectFrame, buildOptions);
-        pathSettings.export(printWriter, projectFrame, buildOptions);
+        iconSettings.writeReport(printWriter, projectFrame, buildOptions);
+        pathSettings.writeReport(printWriter, projectFrame, buildOptions);
         beanSettings.export(printWriter, projectFrame, buildOptions);
-        actionSettings.export(printWriter, projectFrame);
+        actionSettings.writeBuildSection(printWriter, projectFrame);
     }
 
     public void save(File file) {
@@ -212,6 +212,7 @@ public class ProjectTemplateConfig extends ArchiveSource implements com.exe4j.pr
         pathSettings.adjustPaths(file, projectFile);
         beanSettings.adjustPaths(file, projectFile);
         ((GeneralSettings) getConfigPart()).adjustPaths(file, projectFile);
+        super.save(file);
     }
 
     public ApplicationConfig getApplicationConfig() {

@@ -116,7 +116,7 @@ public class MacBundleBuilder {
     private void writeLauncherConfig() throws ExeException, IOException {
         // The fourth argument is true for every layout except FOLDER.
         LauncherConfigFile launcherConfigFile = new LauncherConfigFile(config, CommonSettings.getInstance(),
-                projectContext.getProject().getApplicationSettings().getVersion(true), layout != BundleLayout.FOLDER, runtimeDir);
+                projectContext.getConfig().getApplicationSettings().getVersion(true), layout != BundleLayout.FOLDER, runtimeDir);
 
         File launcherConfig = File.createTempFile("launcher", ".config", buildContext.getBuildDirectory());
         OutputStream os = new FileOutputStream(launcherConfig);
@@ -160,7 +160,7 @@ public class MacBundleBuilder {
         getMacOsDir().addFile(config.getMacBundleBinary(true), exeFile);
 
         if (bundleType == BundleType.INSTALLER) {
-            LanguageSet bundle = projectContext.getProject().getApplicationSettings().getLanguages();
+            LanguageSet bundle = projectContext.getConfig().getApplicationSettings().getLanguages();
             // MainMenu.nib is added only to the principal language's localization directory.
             LocalizableStringsWriter.writeLocalization(
                     bundle.getPrincipalLanguage(), getResourcesDir(), true, buildContext.getBuildDirectory()
@@ -177,7 +177,7 @@ public class MacBundleBuilder {
     private void writePkgInfo() throws IOException {
         File pkgInfo = File.createTempFile(PKG_INFO_FILE, ".tmp", buildContext.getBuildDirectory());
         OutputStream os = new FileOutputStream(pkgInfo);
-        os.write(("APPL" + projectContext.getProject().getApplicationSettings().getMacSignature(true)).getBytes());
+        os.write(("APPL" + projectContext.getConfig().getApplicationSettings().getMacSignature(true)).getBytes());
         os.close();
         getContentsDir().addFile(PKG_INFO_FILE, pkgInfo);
     }
@@ -187,7 +187,7 @@ public class MacBundleBuilder {
      * language is then included as well.
      */
     private void writeLocalizedStrings() throws IOException {
-        LanguageSet bundle = projectContext.getProject().getApplicationSettings().getLanguages();
+        LanguageSet bundle = projectContext.getConfig().getApplicationSettings().getLanguages();
         if (!bundle.getAdditionalLanguages().isEmpty()) {
             writeInfoPlistStrings(bundle.getPrincipalLanguage());
             for (Language localization : bundle.getAdditionalLanguages()) {
@@ -222,7 +222,7 @@ public class MacBundleBuilder {
         File infoPlist = File.createTempFile("mac", "Info.plist", buildContext.getBuildDirectory());
         PrintWriter out = new TextPrintWriter(new OutputStreamWriter(new FileOutputStream(infoPlist), StandardCharsets.UTF_8));
 
-        ApplicationSettings settings = projectContext.getProject().getApplicationSettings();
+        ApplicationSettings settings = projectContext.getConfig().getApplicationSettings();
         out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         out.println("<!DOCTYPE plist SYSTEM \"file://localhost/System/Library/DTDs/PropertyList.dtd\">");
         out.println("<plist version=\"0.9\">");
@@ -348,8 +348,8 @@ public class MacBundleBuilder {
         out.println("<key>i4j.appId</key>");
         String appId = settings.getApplicationId(true);
         // When the application id mode is 2, the custom id replaces the application id.
-        if (projectContext.getProject().getApplicationIdSettings().getMode() == 2) {
-            appId = projectContext.getProject().getApplicationIdSettings().getCustomId(true);
+        if (projectContext.getConfig().getApplicationIdSettings().getMode() == 2) {
+            appId = projectContext.getConfig().getApplicationIdSettings().getCustomId(true);
         }
         out.println("<string>" + appId + "</string>");
 

@@ -7,7 +7,7 @@ import com.exe4j.common.ExeException;
 import com.exe4j.util.PathResolver;
 import com.exe4j.config.ExecutableSettings;
 import com.exe4j.config.LauncherType;
-import com.exe4j.config.entries.ConfigEntry;
+import com.exe4j.config.ConfigEntry;
 import com.google.common.primitives.UnsignedLongs;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.TarExtractor;
@@ -115,7 +115,7 @@ public class MacBundler {
                 UnixScriptWriter writer = new UnixScriptWriter(launcher, builder);
                 writer.writeLauncherProperties(scriptName);
                 File launchScriptFile = writer.createLauncherScript(builder.getBuildDirectory());
-                targetRootFile.addEntry(scriptName, launchScriptFile, true).setFileSpec(new FileSpec(context.getProject(), launcher.getUnixMode()));
+                targetRootFile.addEntry(scriptName, launchScriptFile, true).setFileSpec(new FileSpec(context.getConfig(), launcher.getUnixMode()));
 
                 // The vmoptions name is reported to the caller only when a file was actually
                 // written.
@@ -123,7 +123,7 @@ public class MacBundler {
                     generatedVmOptionsFiles.add(vmOptionsName);
                 }
 
-                if (executableSettings.getLauncherType() == LauncherType.CONSOLE && context.getBooleanOption("macGenerateCommandFiles", false)) {
+                if (executableSettings.getLauncherType() == LauncherType.CONSOLE && context.getBooleanProperty("macGenerateCommandFiles", false)) {
                     String commandFileName = scriptName + ".command";
 
                     File commandFile = File.createTempFile("mac", ".command", builder.getBuildDirectory());
@@ -134,7 +134,7 @@ public class MacBundler {
                     out.println("./" + new File(scriptName).getName());
                     out.close();
 
-                    targetRootFile.addEntry(commandFileName, commandFile, true).setFileSpec(new FileSpec(context.getProject(), launcher.getUnixMode()));
+                    targetRootFile.addEntry(commandFileName, commandFile, true).setFileSpec(new FileSpec(context.getConfig(), launcher.getUnixMode()));
                 }
             }
         } catch (IOException e) {
@@ -216,7 +216,7 @@ public class MacBundler {
 
         FileTree iconDir = target.addDirectory(".install4j/icons");
         if (icon != null) {
-            VariableResolver v = builder.getContext().getProject().getVariableResolver();
+            VariableResolver v = builder.getContext().getConfig().getVariableResolver();
             String executableName = v.replaceCompilerVariablesForMedia(v.replaceCompilerVariables(customApplication.getExecutableName()));
             iconDir.addDirectory(customApplication.getUsedExecutableDirectory()).addFile(executableName + ".icns", icon);
         } else {
@@ -329,17 +329,17 @@ public class MacBundler {
      * getDigestAlgorithm sets the code digest. Both default to SHA2.
      */
     public static MacCodeSigner createCodeSigner(@Nullable Pkcs12CertificateSource certificateSource, InstallerMediaBuilder builder) throws CertificateSourceException {
-        DigestAlgorithm digestAlgorithm = DigestAlgorithm.fromDisplayName(builder.getContext().getOption("macSignatureDigest", DigestAlgorithm.SHA2.getDisplayName()));
+        DigestAlgorithm digestAlgorithm = DigestAlgorithm.fromDisplayName(builder.getContext().getProperty("macSignatureDigest", DigestAlgorithm.SHA2.getDisplayName()));
         return new MacCodeSigner(certificateSource, getCertsDirectory(), getDigestAlgorithm(builder), digestAlgorithm, createTimestampConfig(builder.getContext()));
     }
 
     private static RetryPolicy createTimestampConfig(BuildContext context) {
         // With timestamping off, the policy has no URL and a single attempt. Development builds
         // wait 1 second between retries instead of 3, and the default retry count is 10.
-        if (context.getBooleanOption("macTimestamp", true)) {
+        if (context.getBooleanProperty("macTimestamp", true)) {
             int singleStepRetrySeconds = Install4JApplication.getInstance().isDevelopmentBuild() ? 1 : 3;
-            String url = context.getOption("macTimestampUrl", "http://timestamp.apple.com/ts01");
-            return new RetryPolicy(url, context.getIntOption("counterSignRetry", 10), singleStepRetrySeconds);
+            String url = context.getProperty("macTimestampUrl", "http://timestamp.apple.com/ts01");
+            return new RetryPolicy(url, context.getIntProperty("counterSignRetry", 10), singleStepRetrySeconds);
         } else {
             return new RetryPolicy(null, 1, 3);
         }
@@ -347,7 +347,7 @@ public class MacBundler {
 
     public static DigestAlgorithm getDigestAlgorithm(InstallerMediaBuilder builder) {
         String defaultDigest = DigestAlgorithm.SHA2.getDisplayName();
-        return DigestAlgorithm.fromDisplayName(builder.getContext().getOption("macDigest", defaultDigest));
+        return DigestAlgorithm.fromDisplayName(builder.getContext().getProperty("macDigest", defaultDigest));
     }
 
     public static File getMacosFile(String fileName) {

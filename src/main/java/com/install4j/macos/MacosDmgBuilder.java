@@ -116,7 +116,7 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     // "tgz" selects a gzipped tar and "iso" an ISO image. Any other value, including the default
     // "dmg", gives an HFS volume. The file name ends in ".tgz" only for tgz, so an ISO image also
     // gets ".dmg".
-    String appendQuantifier = getContext().getStringSetting("macInstallerType", "dmg");
+    String appendQuantifier = getContext().getProperty("macInstallerType", "dmg");
     boolean compressedDmg = appendQuantifier.equals("tgz");
     File dmgFile = new File(getBuildDirectory(), getBaseName() + (compressedDmg ? ".tgz" : ".dmg"));
     DigestOutputStream digestOutputStream = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(dmgFile)), digest);
@@ -130,15 +130,15 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     } else if (compressedDmg) {
       archiveWriter = new TarBuilder(new GZIPOutputStream(digestOutputStream), progressRange, getContext(), getProgress(), false);
     } else {
-      boolean property = getContext().getSettings().isCompressionDisabled();
+      boolean property = getContext().getMode().isFastBuild();
       // The warning appears only when the media asks for compression but compression is disabled
       // for the build. The image is then written uncompressed.
       if (property && mediaType.isCompressDmg()) {
         getProgress().printMessage(MessageFormatter.formatWarning("[WARNING] DMG compression has been disabled"), false);
       }
-      archiveWriter = new HfsVolumeWriter(digestOutputStream, mediaType.getVolumeName(true), MacBundler.createLayoutFilter(installerSettings.getVolumeLayout(true), getProgress()), getContext().getBooleanSetting("applePartitionMap", false), !property && mediaType.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgress(), MacBundler.createDmgSigner(keystore, getBaseName(), this));
+      archiveWriter = new HfsVolumeWriter(digestOutputStream, mediaType.getVolumeName(true), MacBundler.createLayoutFilter(installerSettings.getVolumeLayout(true), getProgress()), getContext().getBooleanProperty("applePartitionMap", false), !property && mediaType.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgress(), MacBundler.createDmgSigner(keystore, getBaseName(), this));
     }
-    archiveWriter.setFileRegistry(getContext().getFileRegistry());
+    archiveWriter.setFixedSize(getContext().getTimestamp());
     FileSelector fileSelector = new FileSelector() {
       @Override
       public int getMode(FileTree fileTree) {

@@ -81,7 +81,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
             FileTree scriptEntry = getFileTree().addDirectory(".install4j");
             JreSettings.forEachImageVariant(launcher, false, (imageName, imageFile)-> {
                 FileTree fileTree = scriptEntry.addFile(imageName, imageFile);
-                fileTree.setUserObject(new FileSpec(getContext().getProject(), OverwriteMode.ALWAYS, UninstallMode.ALWAYS));
+                fileTree.setUserObject(new FileSpec(getContext().getConfig(), OverwriteMode.ALWAYS, UninstallMode.ALWAYS));
             });
             ExecutableInfo exeInfo = launcher.getExeConfig().getExecutableInfo();
             File iconFile = FileLists.lastIconFile(launcher);
@@ -89,7 +89,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
             // executable.
             if (iconFile != null && launcher.getExeConfig().getExecutableInfo().isIconEnabled()) {
                 FileTree iconEntry = scriptEntry.addFile(exeInfo.getExecutableName(true) + ".png", iconFile);
-                iconEntry.setUserObject(new FileSpec(getContext().getProject(), OverwriteMode.ALWAYS, UninstallMode.ALWAYS));
+                iconEntry.setUserObject(new FileSpec(getContext().getConfig(), OverwriteMode.ALWAYS, UninstallMode.ALWAYS));
             }
 
             getFileTree().addEntry(executableName, scriptFile, true);
@@ -211,7 +211,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
         
         File installerFile = getInstallerFile();
         if (createClasspathSpec(false)) {
-            File packedFile = getContext().getPacker().pack(getInstallerFile(), new File(installerFile.getAbsolutePath()+".pack"), getProgress(), null);
+            File packedFile = getContext().getPacker().packFileTo(getInstallerFile(), new File(installerFile.getAbsolutePath()+".pack"), getProgress(), null);
             if (packedFile != null) {
                 installerFile = packedFile;
             }
@@ -316,7 +316,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
 
     @Override
     protected void addExtraFiles(FileTree fileTree) throws IOException {
-        if (getContext().getProject().getInstallerSettings().getGuiMode() == 1) {
+        if (getContext().getConfig().getInstallerSettings().getGuiMode() == 1) {
             File i4jempty = new File(Install4JApplication.getInstance().getResourceDirectory(), "i4jempty.ttf");
             if (i4jempty.isFile()) {
                 fileTree.addFile(i4jempty.getName(), i4jempty);

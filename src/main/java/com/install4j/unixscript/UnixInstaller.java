@@ -43,7 +43,7 @@ public abstract class UnixInstaller extends BaseInstallerBuilder {
             File scriptFile = scriptWriter.createLauncherScript(getBuildDirectory());
             // In a dry run the script is generated but never added to the file tree, so no
             // .vmoptions entry is made either.
-            if (getContext().getSettings().getMode() == BuildType.DRY_RUN) {
+            if (getContext().getMode().getBuildType() == BuildType.DRY_RUN) {
                 getProgress().logMessage(MessageFormatter.formatText("Dry run only.")+" Executable is not copied to final destination.", true);
             } else {
                 FileTree scriptEntry = getFileTree().addEntry(executableName, scriptFile, true);
@@ -101,7 +101,7 @@ public abstract class UnixInstaller extends BaseInstallerBuilder {
         prepareBuild();
         // Launcher entries are written only outside a dry run, matching createLauncherEntry, which
         // copies no script in that mode.
-        if (getContext().getSettings().getMode() != BuildType.DRY_RUN) {
+        if (getContext().getMode().getBuildType() != BuildType.DRY_RUN) {
             processLaunchers();
         }
 

@@ -85,8 +85,8 @@ public class UnixScriptWriter {
     this.context = context;
     config = context.getConfig();
     settings = context.getContext();
-    spaceVmOptionCount = settings.getInt("unixSpaceVmOptions", 5);
-    includeVmOptionCount = settings.getInt("unixIncludeVmOptions", 3);
+    spaceVmOptionCount = settings.getIntProperty("unixSpaceVmOptions", 5);
+    includeVmOptionCount = settings.getIntProperty("unixIncludeVmOptions", 3);
   }
 
   public File createLauncherScript(File buildDir)
@@ -100,7 +100,7 @@ public class UnixScriptWriter {
   private void writeScriptFile(File scriptFile) throws IOException, ExeException {
     try (FileOutputStream scriptOutStream = new FileOutputStream(scriptFile)) {
       // Without unixCharset the platform default encoding is used.
-      String unixCharset = settings.getString("unixCharset", null);
+      String unixCharset = settings.getProperty("unixCharset", null);
       OutputStreamWriter scriptOutputStreamWriter;
       if (unixCharset != null) {
         scriptOutputStreamWriter = new OutputStreamWriter(scriptOutStream, unixCharset);
@@ -147,7 +147,7 @@ public class UnixScriptWriter {
     }
     writeClasspathSetup(out);
     // Installers read vmoptions files only when installer VM options are enabled.
-    if (project.getExecutableSettings().getLauncherType() != LauncherType.INSTALLER || settings.isInstallerVmOptionsEnabled()) {
+    if (project.getExecutableSettings().getLauncherType() != LauncherType.INSTALLER || settings.isInstallerReadVmOptions()) {
       writeIncludeOptions(out);
     }
     writeLibraryPaths(out);
@@ -321,7 +321,7 @@ public class UnixScriptWriter {
 
   public static boolean isNewVmOptionFormat(BuildContext settings) {
     // Only the value "new" selects the new format, and the default is "old".
-    return "new".equals(settings.getString("vmSpecificOptionFormat", "old"));
+    return "new".equals(settings.getProperty("vmSpecificOptionFormat", "old"));
   }
 
   private void writeVmParamDebug(PrintWriter out) {
@@ -639,7 +639,7 @@ public class UnixScriptWriter {
 
   private void writeHeader(PrintWriter out) throws ExeException {
     boolean installer = project.getExecutableSettings().getLauncherType() == LauncherType.INSTALLER;
-    out.println(settings.getString(installer ? "installerShebang" : "launcherShebang", "#!/bin/sh"));
+    out.println(settings.getProperty(installer ? "installerShebang" : "launcherShebang", "#!/bin/sh"));
 
     // A service gets a chkconfig and LSB init header unless the custom fragment already contains
     // one, which would duplicate the block.
@@ -843,7 +843,7 @@ public class UnixScriptWriter {
     // INSTALL4J_JAVA_HOME, then inst_jre.cfg. Every step is guarded by an empty app_java_home, so
     // the first accepted JVM wins.
     out.println("search_jre() {");
-    JvmSearchSequence.EnvironmentVariable resolvedEnv = new JvmSearchSequence.EnvironmentVariable(settings.getProjectConfig());
+    JvmSearchSequence.EnvironmentVariable resolvedEnv = new JvmSearchSequence.EnvironmentVariable(settings.getConfig());
     resolvedEnv.setVariableName(JAVA_HOME_OVERRIDE_VAR);
     writeSearchEnvVar(resolvedEnv, out);
     writeJvmFileCheck("pref_jre.cfg", out);
@@ -1078,7 +1078,7 @@ public class UnixScriptWriter {
     out.println("  echo Please define INSTALL4J_JAVA_HOME to point to a suitable JVM.");
 
     if (project.getExecutableSettings().getLauncherType() == LauncherType.INSTALLER) {
-      String unixInstallerJvmMessage = settings.getString("unixInstallerJvmMessage", null);
+      String unixInstallerJvmMessage = settings.getProperty("unixInstallerJvmMessage", null);
       if (unixInstallerJvmMessage != null) {
         for (String s : unixInstallerJvmMessage.split("\n")) {
           out.println("  echo \"" + s + "\"");
@@ -1273,7 +1273,7 @@ public class UnixScriptWriter {
       out.println("  test_jvm \"" + searchPath + "\"");
     } else {
       String client = "";
-      if (pathJvm.isBundledJre() && settings.hasIncludedJre(config)) {
+      if (pathJvm.isBundledJre() && settings.isJreBundled(config)) {
         String includedJre = ((IncludedJreSettings)config.getFileSet()).getIncludedJre(true);
         if (includedJre != null && includedJre.contains("client_only")) {
           client = "-client";
@@ -1289,7 +1289,7 @@ public class UnixScriptWriter {
   }
 
   private void writeDefaultJvmLocations(PrintWriter out) {
-    if (!settings.isRestrictedJvmSearch()) {
+    if (!settings.isNoPublicJres()) {
       writeIfJavaHomeUnset(out);
       // The java found on PATH is followed through symlinks, and its home is taken as the parent
       // of the real bin directory.
@@ -1325,7 +1325,7 @@ public class UnixScriptWriter {
     out.print(" /usr/local/i4j_jres/*");
     out.print(" $HOME/.i4j_jres/*");
     // A restricted search looks only in the i4j_jres directories.
-    if (settings.isRestrictedJvmSearch()) {
+    if (settings.isNoPublicJres()) {
       out.println("\"");
     } else {
       out.print(" /usr/bin/java* /usr/bin/jdk* /usr/bin/jre* /usr/bin/j2*re* /usr/bin/j2sdk*");
@@ -1557,7 +1557,7 @@ public class UnixScriptWriter {
       out.println("$INSTALL4J_JAVA_PREFIX " + javaCommand);
     }
     out.println("return_code=$?");
-    String value = settings.getString("unixScriptPostJava-" + installation.getDisplayedId() + "-" + command, settings.getString("unixScriptPostJava-" + command, ""));
+    String value = settings.getProperty("unixScriptPostJava-" + installation.getDisplayedId() + "-" + command, settings.getProperty("unixScriptPostJava-" + command, ""));
     if (!value.isEmpty()) {
       out.println(value);
     }
@@ -1586,7 +1586,7 @@ public class UnixScriptWriter {
 
     boolean clientOnly = false;
     boolean createExtPath = false;
-    boolean isInstaller = settings.hasIncludedJre(config);
+    boolean isInstaller = settings.isJreBundled(config);
     if (isInstaller) {
       String includedJre = ((IncludedJreSettings) config.getFileSet()).getIncludedJre(true);
       if (includedJre != null) {
@@ -1728,7 +1728,7 @@ public class UnixScriptWriter {
   }
 
   private String lookupLocalizedString(String msgKey) {
-    return settings.getProjectConfig().getMessages().getString(msgKey);
+    return settings.getConfig().getMessages().getString(msgKey);
   }
 
   public void setArchiveSize(long archiveSize) {
@@ -1805,7 +1805,7 @@ public class UnixScriptWriter {
 
   private boolean hasSplashScreen() {
     // No splash is used for a macOS bundle that runs SWT unless macSwtSplash is set.
-    boolean runsInSwt = isMacBundleConfig() && installation.usesSwt() && !settings.getBoolean("macSwtSplash", false);
+    boolean runsInSwt = isMacBundleConfig() && installation.usesSwt() && !settings.getBooleanProperty("macSwtSplash", false);
     return installation.getExeConfig().getSplashSettings().isEnabled() && !runsInSwt;
   }
 

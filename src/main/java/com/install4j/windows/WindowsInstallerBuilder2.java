@@ -19,6 +19,7 @@ import com.exe4j.config.model.LauncherDefinition;
 import com.exe4j.config.model.classpath.ClasspathArchive;
 import com.exe4j.runtime.util.NullOutputStream;
 import com.install4j.Install4JApplication;
+import com.install4j.build.BuildType;
 import com.install4j.build.BuildContext;
 import com.install4j.build.MediaBuilder;
 import com.install4j.build.io.FileTree;
@@ -174,7 +175,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
         // the packer keeps the unpacked archive.
         if (this.shouldPack(false)) {
             File aSharpFile = new File(mediaFile2.getAbsolutePath() + ".pack");
-            File res = this.getBuildContext().getPacker().pack(this.getInstallerArchive(), aSharpFile, this.getBuildLog(), null);
+            File res = this.getBuildContext().getPacker().packFileTo(this.getInstallerArchive(), aSharpFile, this.getBuildLog(), null);
             if (res != null) {
                 mediaFile2 = res;
             }
@@ -190,7 +191,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
         if (installerProgress != null) {
             exeBuildOutput = new FilteringLogger(this.getBuildLog(), installerProgress);
         }
-        final ProjectTemplateConfig pc = getBuildContext().getProjectConfig();
+        final ProjectTemplateConfig pc = getBuildContext().getConfig();
         final BuildContext.JavaTarget jreMode = getBuildContext().getJavaTarget(getMediaConfig());
         // The second argument is true only for JAVA9_PLUS_ALWAYS.
         ExeCreator exeCreator = new ExeCreator(exeBuild, jreMode == BuildContext.JavaTarget.JAVA9_PLUS_ALWAYS, exeBuildOutput) {
@@ -244,7 +245,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
 
             @Override
             protected boolean isDebugBuild() {
-                return WindowsInstallerBuilder2.this.getBuildContext().isDebug();
+                return WindowsInstallerBuilder2.this.getBuildContext().getMode().isDebug();
             }
 
             @Override
@@ -254,12 +255,12 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
 
             @Override
             protected boolean isTestBuild() {
-                return WindowsInstallerBuilder2.this.getBuildContext().isTest();
+                return WindowsInstallerBuilder2.this.getBuildContext().getMode().getBuildType() == BuildType.TEST_INSTALLER;
             }
 
             @Override
             protected boolean isVerboseBuild() {
-                return WindowsInstallerBuilder2.this.getBuildContext().isVerbose();
+                return WindowsInstallerBuilder2.this.getBuildContext().getMode().isVerbose();
             }
         };
         exeCreator.setOverwrite(true);
@@ -312,7 +313,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
      * usable images are found, the default icon from the installation directory is kept.
      */
     private void prepareIcon() throws IOException {
-        ApplicationConfig applicationConfig = getBuildContext().getProjectConfig().getApplicationSettings().getApplication(ApplicationType.INSTALL);
+        ApplicationConfig applicationConfig = getBuildContext().getConfig().getApplicationSettings().getApplication(ApplicationType.INSTALL);
         InstallerApplication install4JApplication = (InstallerApplication)applicationConfig.getOrInstantiateBean();
         File icoFile = new File(Install4JApplication.getInstance().getInstallationDirectory(), ICON_FILE_NAME);
 
@@ -341,7 +342,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
     protected void addPlatformFiles(FileTree resources) throws IOException {
         // Only application mode 1 adds the launcher files under ".install4j"; the icon is always
         // prepared.
-        if (getBuildContext().getProjectConfig().getApplicationSettings().getMode() == 1) {
+        if (getBuildContext().getConfig().getApplicationSettings().getMode() == 1) {
             FileTree dotInstall4jTree = getRootTree().addDirectory(".install4j");
             for (WindowsLauncherUtil.LauncherFile launcherFile : WindowsLauncherUtil.listLauncherFiles(getMediaConfig().getJreBitType() == JreBitType.ONLY_64)) {
                 dotInstall4jTree.addFile(launcherFile.getName(), launcherFile.getFile());

@@ -1,5 +1,6 @@
 package com.exe4j.config.support;
 
+import com.exe4j.config.XmlConfig;
 import com.exe4j.config.part.ConfigPart;
 
 import org.jdom2.Element;
@@ -8,7 +9,7 @@ import org.jdom2.Element;
  * A config part whose values are stored as child elements of the root, each holding its value as
  * text. Subclasses read and write them in readContent and writeContent.
  */
-public abstract class XmlElementConfig extends ConfigPart {
+public abstract class XmlElementConfig extends XmlConfig implements ConfigPart {
     @Override
     public void read(Element root) {
         readContent(root);

@@ -59,7 +59,7 @@ public class CustomResourcesBuilder {
     this.bitness = bitness;
     this.mediaBuilder = mediaBuilder;
     this.context = mediaBuilder.getContext();
-    this.project = context.getProject();
+    this.project = context.getConfig();
     this.configWriter = configXmlWriter;
 
     customDirectory = new File(mediaBuilder.getTempDirectory(), "custom");
@@ -213,7 +213,7 @@ public class CustomResourcesBuilder {
     BuildLog progress = this.mediaBuilder.getProgress();
     progress.log("Zipping custom code & resources JAR file", false);
     File userJarFile = new File(mediaBuilder.getTempDirectory(), "user.jar");
-    ZipBuilder builder = new ZipBuilder(userJarFile, ZipEntry.DEFLATED, context.getProject().getApplicationConfig().getCompressionLevel(), context, progress, null);
+    ZipBuilder builder = new ZipBuilder(userJarFile, ZipEntry.DEFLATED, context.getConfig().getApplicationConfig().getCompressionLevel(), context, progress, null);
     builder.setLargeFileSupport(VersionCheck.checkCompatible("1.7", project.getApplicationConfig().getMinJavaVersion(true)));
     builder.setSizeHint("Large file support needs a minimum java target version of 1.7.");
     FileSetCopier.copyDirectory(builder, customDirectory, "", true, context, '/');
@@ -294,7 +294,7 @@ public class CustomResourcesBuilder {
           configWriter.addInstalledArchive(installedTree.getPath());
         }
       } else if (useCompression && file.getName().endsWith(".jar")) {
-        addFile = context.getPackCompressor().pack(file, mediaBuilder.getProgress());
+        addFile = context.getPacker().packFile(file, mediaBuilder.getProgress());
         if (addFile == null) {
           addFile = file;
         } else {

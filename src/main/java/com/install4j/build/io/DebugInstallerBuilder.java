@@ -49,7 +49,7 @@ public class DebugInstallerBuilder {
         if (copyPath == null) {
             copyPath = System.getProperty(COPY_PROPERTY);
         }
-        if (copyPath == null && context.getBuildOptions().isDebugBuild()) {
+        if (copyPath == null && context.getMode().isDebug()) {
             // A directory debug_<installer name without extension> is created next to the
             // installer and emptied before the debug installer is copied into it.
 
@@ -71,7 +71,7 @@ public class DebugInstallerBuilder {
         if (copyPath != null) {
             File copy = new File(copyPath);
             progress.log("", false);
-            if (context.getConfig().getCompressionConfig().isPack200Enabled() && !context.getBuildOptions().isPack200Disabled()) {
+            if (context.getConfig().getCompressionConfig().isPack200Enabled() && !context.getMode().isPackDisabled()) {
                 buildContext.getProgress().log(MessageFormatter.formatWarning("[WARNING] Pack 200 will not be applied to all files when building debug installers."), false);
             }
             progress.log("Copying debug installer to " + MessageFormatter.formatError(copy.getPath()), false);
@@ -79,7 +79,7 @@ public class DebugInstallerBuilder {
             // Recursive copy of the whole tree.
             DirectoryDeployer.deployFileTree(fileTree, copy, true, EXECUTABLE_MODE);
 
-            StreamCopier.copyFile(app.stripSystemVariables(context.getRuntimeJarPath()), new File(copy, "i4jruntime.jar"));
+            StreamCopier.copyFile(app.getRuntimeJar(), new File(copy, "i4jruntime.jar"));
             for (BuildFile buildFile : extraFiles) {
                 File file = buildFile.getFile();
                 StreamCopier.copyFile(file, new File(copy, file.getName()));

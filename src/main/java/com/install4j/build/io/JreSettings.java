@@ -38,7 +38,7 @@ public class JreSettings {
     public static void warnOnJreVersion(InstallerMediaBuilder mediaBuilder) {
         MediaType mediaEntry = mediaBuilder.getConfig();
         BuildContext context = mediaBuilder.getContext();
-        if (context.hasBundledJre(mediaEntry)) {
+        if (context.isJreBundled(mediaEntry)) {
             String includedJre = ((IncludedJreSettings) mediaEntry.getFileSet()).getIncludedJre(true);
             JreEntry jreEntry = JreRepository.getInstance().findEntry(includedJre);
             if (jreEntry != null) {
@@ -49,7 +49,7 @@ public class JreSettings {
                     jreVersion = jreVersion.substring(0, jreVersion.indexOf('_'));
                 }
 
-                JavaVersionConfig versionConfig = context.getProject().getJavaVersionConfig();
+                JavaVersionConfig versionConfig = context.getConfig().getJavaVersionConfig();
                 String minJreVersion = versionConfig.getMinVersion(true);
                 String maxJreVersion = versionConfig.getMaxVersion(true);
                 if (!StringUtils.isVersionAtLeast(jreVersion, minJreVersion)) {

@@ -64,9 +64,9 @@ public class MediaFileBuilder {
 
         BuildContext installation = builder.getContext();
 
-        InstallerMode installDef = installation.getInstallerMode();
+        InstallerMode installDef = installation.getMode();
 
-        ProjectTemplateConfig projectTemplateConfig = installation.getProjectConfig();
+        ProjectTemplateConfig projectTemplateConfig = installation.getConfig();
         MediaType mediaType = builder.getConfig();
 
         File buildDir = builder.getBuildDirectory();
@@ -99,7 +99,7 @@ public class MediaFileBuilder {
             JreSettingsBase fileSet = mediaType.getFileSet();
             // Stays empty unless the media type includes a JRE through IncludedJreSettings.
             String includedJre = "";
-            if (installation.includesJre(mediaType) && fileSet.isIncludedJre() && fileSet instanceof IncludedJreSettings) {
+            if (installation.isJreBundled(mediaType) && fileSet.isIncludedJre() && fileSet instanceof IncludedJreSettings) {
                 IncludedJreSettings includedJreSettings = (IncludedJreSettings) fileSet;
                 includedJre = includedJreSettings.getIncludedJre(true);
             }
@@ -145,7 +145,7 @@ public class MediaFileBuilder {
             File sourceFile = new File(buildDataBuildDir, contentFile.getFile().getName());
             File targetFile = new File(installationOutputDir, "common_files." + contentFile.getName() + ".dat");
             if (sourceFile.exists()) {
-                if (builder.getContext().getProjectConfig().getApplicationConfig().isCreateChecksums()) {
+                if (builder.getContext().getConfig().getApplicationConfig().isCreateChecksums()) {
                     // Moves the checksum recorded under the original name to the shared target
                     // name.
                     checksums.put(targetFile.getName(), checksums.remove(sourceFile.getName()));
@@ -191,7 +191,7 @@ public class MediaFileBuilder {
         for (BuildFile contentFile : files) {
             File file = contentFile.getFile();
 
-            if (builder.getContext().getProjectConfig().getApplicationConfig().isCreateChecksums()) {
+            if (builder.getContext().getConfig().getApplicationConfig().isCreateChecksums()) {
                 checksums.put(file.getName(), ChecksumUtil.getChecksum(file));
             }
             StreamCopier.copyFile(file, new File(installationOutputDir, file.getName()), monitor);
@@ -303,7 +303,7 @@ public class MediaFileBuilder {
 
         MediaType mediaType = builder.getConfig();
         JreSettingsBase fileSet = mediaType.getFileSet();
-        if (!builder.getContext().includesJre(mediaType)) {
+        if (!builder.getContext().isJreBundled(mediaType)) {
             return;
         }
 
@@ -345,7 +345,7 @@ public class MediaFileBuilder {
      * The archive flag and the macOS bundle flag come from the concrete builder class.
      */
     private static UpdateDescriptorWriter.UpdateEntry createUpdateEntry(MediaType mediaType, InstallerMediaBuilder builder, File mediaFile, String includedJre, String id, String checksum) throws IOException {
-        ProjectTemplateConfig projectTemplateConfig = builder.getContext().getProjectConfig();
+        ProjectTemplateConfig projectTemplateConfig = builder.getContext().getConfig();
         return new UpdateDescriptorWriter.UpdateEntry(id, mediaFile.getName(), projectTemplateConfig.getApplicationConfig().getVersion(true), mediaFile.length(), checksum, includedJre, builder instanceof ArchiveMediaBuilder,
                 builder instanceof MacosAddonBuilder || builder instanceof MacosSingleBundleBuilder, mediaType.getCompilerSettings(), projectTemplateConfig.getPathConfig().getDefaultDirectory(), projectTemplateConfig);
     }

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
-import java.util.jar.Pack200;
+import org.apache.commons.compress.java.util.jar.Pack200;
 import java.util.zip.ZipException;
 
 /**
@@ -56,10 +56,10 @@ public class Pack200Packer {
         this.installation = installation;
         this.singleSegment = singleSegment;
         this.tempDir = tempDir;
-        this.excludeSigned = installation.getProjectConfig().getApplicationConfig().isExcludeSignedJars();
+        this.excludeSigned = installation.getConfig().getApplicationConfig().isExcludeSignedJars();
         // Only a minimum JRE version starting with "1.7" turns on the pack version check after
         // packing.
-        this.isJava17 = JreSettings.getMinJreVersion(installation.getProjectConfig()).startsWith("1.7");
+        this.isJava17 = JreSettings.getMinJreVersion(installation.getConfig()).startsWith("1.7");
     }
 
     public Map<FileTree, File> packFiles(FileTree rootFile, BuildLog progress, ProgressRange progressRange) throws IOException, InterruptedException, ExeException {

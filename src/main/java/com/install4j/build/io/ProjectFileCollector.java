@@ -78,7 +78,7 @@ public class ProjectFileCollector {
         progress.log("Collecting files:", false);
         progress.indent("  ");
         try {
-            ProjectTemplateConfig mainConfig = mediaBuilder.getContext().getProjectConfig();
+            ProjectTemplateConfig mainConfig = mediaBuilder.getContext().getConfig();
 
             // Only projects flagged with isMergeFiles contribute mount points and files.
             List mergedProjects = mainConfig.getApplicationConfig().getProjects()
@@ -263,7 +263,7 @@ public class ProjectFileCollector {
         // "lib/a.jar" with the platform separator.
         boolean ignored = isExcludedPath(fullPathFile.getName(), sourcePath);
         progress.log("Copying " + fullPathFile.getPath() + "(existing: " + fullPathFile.exists() + ", excluded: " + ignored + ")" + " to " + sourcePath, true);
-        ProjectTemplateConfig mainConfig = mediaBuilder.getContext().getProjectConfig();
+        ProjectTemplateConfig mainConfig = mediaBuilder.getContext().getConfig();
         // A missing path that is excluded is silent. Otherwise IGNORE and WARN both log the
         // warning, differing only in the logger flag, and ERROR aborts the build. Both non-error
         // cases return nothing.
@@ -419,7 +419,7 @@ public class ProjectFileCollector {
      *         referenced file set is not defined in the main project
      */
     public FileSetEntry resolveMergedFileSet(FileSetEntry fileSet) {
-        ProjectTemplateConfig mainProject = mediaBuilder.getContext().getProjectConfig();
+        ProjectTemplateConfig mainProject = mediaBuilder.getContext().getConfig();
         ComponentsConfig fileSetRoot = ((ProjectTemplateConfig) fileSet.getProject()).getComponentsConfig();
         // Identity comparison: a set counts as the main project's only if it belongs to the very
         // same ComponentsConfig instance.
@@ -506,7 +506,7 @@ public class ProjectFileCollector {
 
 
     private void applyDefaultPermissions(FileTree root) throws IOException, BuildException {
-        ProjectTemplateConfig projectConfig = mediaBuilder.getContext().getProjectConfig();
+        ProjectTemplateConfig projectConfig = mediaBuilder.getContext().getConfig();
         for (LauncherConfig launcherConfig : projectConfig.getPropertyConfig().getLaunchers()) {
             // Only external launchers are looked up in the collected tree.
             if (launcherConfig.isExternal()) {
@@ -589,7 +589,7 @@ public class ProjectFileCollector {
             if (indexOf != -1) {
                 String id = path.substring(".i4j_external_".length(), indexOf);
                 String subPath = path.substring(indexOf + 1);
-                FileSetEntry fileSetEntry = mediaBuilder.getContext().getProjectConfig().getComponentsConfig().findFileSet(id);
+                FileSetEntry fileSetEntry = mediaBuilder.getContext().getConfig().getComponentsConfig().findFileSet(id);
                 if (fileSetEntry == null) {
                     fileSetEntry = findMergedSet(id);
                 }

@@ -1617,7 +1617,7 @@ public abstract class ConfigXmlWriter {
         JreSettingsBase jreSettings = configuration.getFileSet();
         XmlUtils.setAttribute(general, "jreShared", jreSettings instanceof BundleSettings && ((BundleSettings) jreSettings).isShared());
 
-        boolean skipCompression = project.getContext().getBuildOptions().isDisableCompression();
+        boolean skipCompression = project.getContext().getMode().isFastBuild();
         XmlUtils.setAttribute(general, "lzmaCompression", app.isLzmaCompression() && !skipCompression);
         XmlUtils.setAttribute(general, "pack200Compression", app.isPack200Compression() && !skipCompression);
 
@@ -1717,7 +1717,7 @@ public abstract class ConfigXmlWriter {
     }
 
     protected final ProjectTemplateConfig getRootConfig() {
-        return project.getContext().getRootProject();
+        return project.getContext().getConfig();
     }
 
     /**
