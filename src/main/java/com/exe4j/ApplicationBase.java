@@ -102,11 +102,12 @@ public abstract class ApplicationBase extends BaseApplication implements BuildLo
             log("The license key has been updated.", false);
             return;
         }
+        // the options are taken before the license check, which stays in force for every build
+        applyOptions(options);
         if (checkLicense() != LicenseKey.STATUS_OK) {
             // the problem was reported by the handler of its kind
             System.exit(1);
         }
-        applyOptions(options);
         String configFile = getInitialProjectFile(options.getConfigFile());
         if (configFile == null) {
             commandLine.reportError("no config file specified.");

@@ -44,6 +44,7 @@ import java.awt.Image;
 import java.awt.Window;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
@@ -326,7 +327,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
 
     private void hideAllWindows() {
         for (ProjectFrame projectFrame : this.openWindows) {
-            projectFrame.setLocked(true);
+            projectFrame.setEnabled(false);
         }
     }
 
@@ -506,7 +507,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
         }
         List<com.install4j.config.mediatype.MediaType> mediaSets = null;
         if (useAllMediaSets) {
-            mediaSets = config.getActionConfig().getMediaSets();
+            mediaSets = config.getActionConfig().getSelectedMediaSets();
         } else if (selectedMediaSetIds != null) {
             mediaSets = new ArrayList<com.install4j.config.mediatype.MediaType>();
             for (String selectedId : selectedMediaSetIds) {
@@ -718,6 +719,17 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
 
     public void openProject(String fileName) {
         openWindow(fileName, null);
+    }
+
+    /**
+     * Opens an existing project file like openWindow and passes its window to the callback once
+     * the project is shown. Throws FileNotFoundException if there is no such file.
+     */
+    public void openProject(String fileName, ProjectFrame.ProjectReadyCallback callback) throws IOException {
+        if (!new File(fileName).isFile()) {
+            throw new FileNotFoundException("The file " + fileName + " does not exist.");
+        }
+        openWindow(fileName, callback);
     }
 
     /**

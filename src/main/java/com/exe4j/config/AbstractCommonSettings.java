@@ -71,6 +71,13 @@ public abstract class AbstractCommonSettings extends BaseSettings {
         return (LicenseSettings) getSettingsBean();
     }
 
+    /**
+     * Tells whether what is built expires: it does under an evaluation license.
+     */
+    public LicenseHandler getExpirationSettings() {
+        return getLicenseHandler();
+    }
+
     public LicenseHandler getLicense() {
         return getLicenseHandler();
     }

@@ -209,6 +209,13 @@ public abstract class ArchiveSource extends XmlConfig implements BaseConfig, Con
     }
 
     /**
+     * Gives back the ID that a copy just took from nextId, because the copy keeps the ID of its original.
+     */
+    public synchronized void prepareCopy() {
+        lastId--;
+    }
+
+    /**
      * The directory of the project file. An untitled project resolves relative paths against the
      * configuration directory, where the template it was created from lives.
      */
@@ -238,6 +245,31 @@ public abstract class ArchiveSource extends XmlConfig implements BaseConfig, Con
      */
     public VariableResolver getVariableResolver() {
         return new VariableResolver(getVariableProvider());
+    }
+
+    public VariableResolver getVariables() {
+        return getVariableResolver();
+    }
+
+    /**
+     * Resolves the variables in the paths of the project.
+     */
+    public VariableResolver getPathSettings() {
+        return getVariableResolver();
+    }
+
+    /**
+     * Resolves the variables in the names and texts that resources are made from.
+     */
+    public VariableResolver getResourceResolver() {
+        return getVariableResolver();
+    }
+
+    /**
+     * Describes where the project lives for messages: the path of its file, "" while untitled.
+     */
+    public String getProjectLocation() {
+        return getProjectPath();
     }
 
     /**

@@ -61,6 +61,8 @@ public class ExeConfig extends ConfigBean implements ExecutableConfig, ExeConfig
     private final ExecutableSettings executableSettings;
     private final JavaSettings javaSettings;
     private final SplashScreenConfig splashScreen;
+    // the files of an installer executable, filled by the builder and not stored
+    private final ExeFileSettings fileSettings = new ExeFileSettings();
 
     public ExeConfig(ApplicationProvider applicationProvider, JavaVersionProvider javaVersionProvider, VariableProvider variables, com.exe4j.config.BaseDirectoryProvider baseDirectoryProvider) {
         super(projectOf(baseDirectoryProvider));
@@ -177,6 +179,13 @@ public class ExeConfig extends ConfigBean implements ExecutableConfig, ExeConfig
         return javaSettings;
     }
 
+    /**
+     * The Java invocation that the executable is built for.
+     */
+    public JavaSettings getCompiler() {
+        return javaSettings;
+    }
+
     @Override
     public JavaConfig getJavaConfig() {
         return javaSettings;
@@ -196,6 +205,11 @@ public class ExeConfig extends ConfigBean implements ExecutableConfig, ExeConfig
      */
     public VmSettings getVmSettings() {
         return () -> executableSettings.getExecutableName(true) + ".vmoptions";
+    }
+
+    @Override
+    public ExeFileSettings getFileSettings() {
+        return fileSettings;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.exe4j.config;
 /**
  * The options of an executable that the native launcher builders set and read.
  */
-public interface ExecutableOptions {
+public interface ExecutableOptions extends ApplicationSettings {
     /**
      * The directory of the executable relative to the application, unresolved.
      */
@@ -41,6 +41,8 @@ public interface ExecutableOptions {
     void setDpiAware(DpiAwareMode dpiAwareMode);
 
     String getJreDownloadUrl();
+
+    void setJreDownloadUrl(String jreDownloadUrl);
 
     /**
      * The uncompressed size of the downloaded JRE in bytes, 0 if unknown.

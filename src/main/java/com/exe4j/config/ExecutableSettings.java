@@ -290,6 +290,11 @@ public class ExecutableSettings extends ExeConfigPart implements ExecutableInfo,
         return getStdoutFile(resolve);
     }
 
+    public void setStdoutFile(String stdoutFile) {
+        firePropertyChange(STDOUT_FILE_KEY, this.stdoutFile, stdoutFile);
+        this.stdoutFile = stdoutFile;
+    }
+
     @Override
     public RedirectMode getStdoutMode() {
         return stdoutMode;
@@ -297,6 +302,11 @@ public class ExecutableSettings extends ExeConfigPart implements ExecutableInfo,
 
     public RedirectMode getOutputMode() {
         return stdoutMode;
+    }
+
+    public void setStdoutMode(RedirectMode stdoutMode) {
+        firePropertyChange(STDOUT_MODE_KEY, this.stdoutMode, stdoutMode);
+        this.stdoutMode = stdoutMode;
     }
 
     @Override
@@ -336,6 +346,11 @@ public class ExecutableSettings extends ExeConfigPart implements ExecutableInfo,
 
     public RedirectMode getErrorMode() {
         return stderrMode;
+    }
+
+    public void setStderrMode(RedirectMode stderrMode) {
+        firePropertyChange(STDERR_MODE_KEY, this.stderrMode, stderrMode);
+        this.stderrMode = stderrMode;
     }
 
     @Override

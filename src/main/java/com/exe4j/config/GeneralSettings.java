@@ -1,5 +1,7 @@
 package com.exe4j.config;
 
+import com.exe4j.config.model.LauncherList;
+
 import org.jdom2.Element;
 
 /**
@@ -15,6 +17,8 @@ public class GeneralSettings extends ExeConfigPart implements ApplicationSpec {
     private String applicationName = "";
     private String applicationVersion = "";
     private String baseDirectory = "";
+    // the launchers that the executable knows, set by the builder and not stored
+    private final LauncherList launcherSettings = new LauncherList();
 
     public GeneralSettings(ExeConfig owner) {
         super(owner, TAG_NAME);
@@ -59,6 +63,10 @@ public class GeneralSettings extends ExeConfigPart implements ApplicationSpec {
     public void setBaseDirectory(String baseDirectory) {
         firePropertyChange(BASE_DIRECTORY_KEY, this.baseDirectory, baseDirectory);
         this.baseDirectory = baseDirectory;
+    }
+
+    public LauncherList getLauncherSettings() {
+        return launcherSettings;
     }
 
     @Override

@@ -164,6 +164,14 @@ public class JavaSettings extends ExeConfigPart implements JavaConfig, JavaInvoc
         return preferredVm;
     }
 
+    /**
+     * Sets the JVM the launcher asks for: "client", "server" or "" for the default one.
+     */
+    public void setPreferredVm(String preferredVm) {
+        firePropertyChange(PREFERRED_VM_KEY, this.preferredVm, preferredVm);
+        this.preferredVm = preferredVm;
+    }
+
     @Override
     public boolean isUseModulePath() {
         return useModulePath;

@@ -20,6 +20,13 @@ public interface VariableProvider {
     boolean isDefined(String variableName);
 
     /**
+     * Returns the value of a variable that the project or an override defines, before the
+     * variables in it are replaced; null if no such variable exists, even if a built-in value
+     * stands behind the name.
+     */
+    String findVariableValue(String variableName);
+
+    /**
      * Returns the value of variable. currentStr names the text being resolved for error messages.
      */
     String resolveVariable(String currentStr, String variable) throws ReplacementException;

@@ -41,6 +41,15 @@ public class VariableResolver {
     }
 
     /**
+     * Returns the value of a variable that the project or an override defines, with the variables
+     * in it replaced; null if no such variable exists. context describes the requester in error
+     * messages.
+     */
+    public String getVariableValue(String context, String name) {
+        return provider.findVariableValue(name) != null ? getValue(context, name) : null;
+    }
+
+    /**
      * Returns the value of the variable name. context describes the requester in error messages.
      */
     public String getValue(String context, String name) {

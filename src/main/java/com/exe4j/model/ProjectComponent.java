@@ -15,6 +15,13 @@ public abstract class ProjectComponent extends ConfigBean {
     }
 
     /**
+     * The project that this part belongs to.
+     */
+    public ArchiveSource getOwnerProject() {
+        return getArchiveSource();
+    }
+
+    /**
      * Reads the settings from the children of the element of the containing configuration.
      */
     public abstract void readSettings(Element element);

@@ -1,13 +1,14 @@
 package com.exe4j.variables;
 
 import com.exe4j.BuildLog;
+import com.exe4j.config.VariableProvider;
 import com.exe4j.variables.localization.LocalizationSource;
 
 /**
  * Replaces the variables in the texts of a project: compiler variables like
  * ${compiler:sys.version} and localization keys like ${i18n:WelcomeMessage}.
  */
-public abstract class VariableReplacer {
+public abstract class VariableReplacer implements VariableProvider {
     private BuildLog buildLog = BuildLog.SILENT;
 
     protected VariableReplacer() {

@@ -139,7 +139,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
             if (!notSelectedComponentConfigIds.isEmpty()) {
                 initClassFilter(main32, breakpointAddressMap);
             }
-            fileSelector = new FileSelector(getRootFile(), classFilter, notSelectedComponentConfigIds);
+            fileSelector = new InstallFilePolicy(getRootFile(), classFilter, notSelectedComponentConfigIds);
 
             log.info("Creating archive " + MessageFormatter.formatHeading(outputFile.getPath()), true);
             DigestOutputStream out = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)), digest);
@@ -178,7 +178,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
                 }
 
                 if (getLaunchers().size() > 0) {
-                    new CustomResourcesBuilder(true, false, getRuntime(), this, createFilter()).addCustomContent(getFileTree(), getFileRegistryMap(), getLaunchers(), getCustomApplications());
+                    new CustomResourcesBuilder(true, false, getBitness(), this, createFilter()).addCustomContent(getFileTree(), getFileRegistryMap(), getLaunchers(), getCustomApplications());
                     writeContent();
 
                     // The runtime jar file is fetched only after shrinkRuntime, so the archive
@@ -229,9 +229,9 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
     private ProgressRange writeDownloadableComponents(ProgressRange progressRange, long fileSize, Set<Integer> toAdd, File statsFile) throws IOException, InterruptedException, ExeException {
         getProgress().info( "Creating downloadable components", false);
         long downloadableSize = 0;
-        for (Set<Integer> set : classFilter.getComponentSets()) {
+        for (Set<Integer> set : classFilter.getComponentKeys()) {
             if (toAdd.containsAll(set)) {
-                downloadableSize += classFilter.getSetSize(set);
+                downloadableSize += classFilter.getComponentSize(set);
             }
         }
 
@@ -253,7 +253,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
 
         int count = 0;
         float done = 0;
-        for (Set<Integer> set : classFilter.getComponentSets()) {
+        for (Set<Integer> set : classFilter.getComponentKeys()) {
             if (toAdd.containsAll(set)) {
                 // Each qualifying set goes to its own file (null tree), and count is its index.
                 done = writeComponentFile(archiveRange, null, new HashSet<String>(), properties, prefix, count, downloadableSize, done, set);
@@ -288,7 +288,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
      * When a JRE is included, it occupies the first 20% of the write progress.
      */
     private ProgressRange getFilesProgress(ProgressRange writeProgress) {
-        if (!isJreIncluded()) {
+        if (!isSupported()) {
             return writeProgress;
         } else {
             return new ProgressRange(0.2f, 1f, writeProgress);
@@ -296,7 +296,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
     }
 
     private void addJre(ProgressRange writeProgress) throws IOException, InterruptedException, ExeException {
-        if (isJreIncluded()) {
+        if (isSupported()) {
             IncludedJreSettings jre = (IncludedJreSettings) getArchiveMediaType().getFileSet();
 
             JreSettings.warnOnJreVersion(this);
@@ -341,7 +341,7 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
      */
     private void addImageVariants(LauncherConfig config) throws IOException, InterruptedException {
         try {
-            JreSettings.forEachImageVariant(config, getPlatform().equals("macos"), (path, file) -> {
+            JreSettings.forEachImageVariant(config, getConfig().getPlatform().equals("macos"), (path, file) -> {
                 try {
                     archive.addEntry(new FileEntry(resolveEntryName(INSTALL4J_DIR) + path, 0644, file));
                 } catch (IOException | InterruptedException e) {

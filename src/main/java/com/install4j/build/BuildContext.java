@@ -133,7 +133,7 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
         super.build();
 
         // anyModular is the default for the "modularRuntime" property.
-        anyModular = config.getPropertyConfig().getApplications().stream().anyMatch(config -> config.getSettings().getCompiler().isModular());
+        anyModular = config.getPropertyConfig().getLaunchers().stream().anyMatch(config -> config.getSettings().getCompiler().isModular());
         final List<MediaType> allMediaTypes = config.getBeanConfig().getMediaTypes();
 
         try {
@@ -709,12 +709,12 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
                         keyLoader = new Pkcs12CertificateSource(resolveCertificateFile(codeSigningConfig.getWindowsPkcs12File(true)));
                     } else if (codeSigningConfig.getWindowsKeySource() == WindowsKeySource.PKCS11) {
                         keyLoader = new Pkcs11CertificateSource(this, resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Library(true)),
-                                codeSigningConfig.getWindowsPkcs11Slot(true), codeSigningConfig.getPkcs11Identifier().getIssuerCommonName(true),
-                                codeSigningConfig.getPkcs11Identifier().getSerialNumber(true));
+                                codeSigningConfig.getWindowsPkcs11Slot(true), codeSigningConfig.getPkcs11Identifier().getIssuer(true),
+                                codeSigningConfig.getPkcs11Identifier().getSerial(true));
                     } else if (codeSigningConfig.getWindowsKeySource() == WindowsKeySource.WINDOWS) {
                         keyLoader = new WindowsKeyStoreEntry(
-                                codeSigningConfig.getKeystoreIdentifier().getIssuerCommonName(true),
-                                codeSigningConfig.getKeystoreIdentifier().getSerialNumber(true)
+                                codeSigningConfig.getKeystoreIdentifier().getIssuer(true),
+                                codeSigningConfig.getKeystoreIdentifier().getSerial(true)
                         );
                     } else {
                         keyLoader = new SigningCertificate(resolveCertificateFile(codeSigningConfig.getWindowsPvkFile(true)), resolveCertificateFile(codeSigningConfig.getWindowsSpcFile(true)));
@@ -809,13 +809,13 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
                     } else if (codeSigningConfig.getWindowsKeySource() == WindowsKeySource.PKCS11) {
                         if (source instanceof Pkcs11CertificateSource &&
                                 ((Pkcs11CertificateSource)source).matches(this, resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Library(true)), codeSigningConfig.getWindowsPkcs11Slot(true),
-                                        codeSigningConfig.getPkcs11Identifier().getIssuerCommonName(true), codeSigningConfig.getPkcs11Identifier().getSerialNumber(true))) {
+                                        codeSigningConfig.getPkcs11Identifier().getIssuer(true), codeSigningConfig.getPkcs11Identifier().getSerial(true))) {
                             matches = true;
                         }
                     } else if (codeSigningConfig.getWindowsKeySource() == WindowsKeySource.WINDOWS) {
                         if (source instanceof WindowsKeyStoreEntry &&
-                                ((WindowsKeyStoreEntry)source).matchesIdentifiers(codeSigningConfig.getKeystoreIdentifier().getIssuerCommonName(true),
-                                        codeSigningConfig.getKeystoreIdentifier().getSerialNumber(true))) {
+                                ((WindowsKeyStoreEntry)source).matchesIdentifiers(codeSigningConfig.getKeystoreIdentifier().getIssuer(true),
+                                        codeSigningConfig.getKeystoreIdentifier().getSerial(true))) {
                             matches = true;
                         }
                     } else if (source instanceof SigningCertificate &&
@@ -1004,11 +1004,11 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
             progress.println((wasBuffered ? "Compressed" : "Compressing") + " media file '" + MessageFormatter.formatText(builder.getConfig().getDisplayName(true)) + "':" , false);
             // The copy is installed only while compressing. It is cleared in finally, even if
             // compression fails.
-            builder.getProject().setVariableResolver(variables);
+            builder.getProject().setActiveConfig(variables);
             try {
                 return moveToTarget();
             } finally {
-                builder.getProject().setVariableResolver(null);
+                builder.getProject().setActiveConfig(null);
             }
         }
 

@@ -102,7 +102,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
 
     private void addJreBundle() throws IOException, InterruptedException, ExeException {
         // The JRE is added to the tree as jre.tar.gz only when it is both included and bundled.
-        boolean isJreIncluded = isJreIncluded() && getInstallerMediaType().getFileSet().isBundled();
+        boolean isJreIncluded = isSupported() && getInstallerMediaType().getFileSet().isBundled();
 
         if (isJreIncluded) {
             IncludedJreSettings fileSet = (IncludedJreSettings) getInstallerMediaType().getFileSet();
@@ -234,7 +234,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
      */
     private boolean needsExternalContent() {
         ContentFilesType contentFilesType = getInstallerMediaType().getContentFilesType();
-        for (Set<Integer> set : classFilter.getComponentSets()) {
+        for (Set<Integer> set : classFilter.getComponentKeys()) {
             if (!ComponentIdentifier.coveredBy(set, getInstallerMediaType())) {
                 if (contentFilesType == ContentFilesType.EXTERNAL ||
                         contentFilesType == ContentFilesType.DOWNLOADABLE && isDownloadableSet(set)) {
@@ -265,9 +265,9 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
         String prefix = getMediaFilePattern();
 
         int count = 0;
-        long totalSize = classFilter.getTotalSize(getInstallerMediaType());
+        long totalSize = classFilter.getSizeOutside(getInstallerMediaType());
         float done = 0;
-        for (Set<Integer> set : classFilter.getComponentSets()) {
+        for (Set<Integer> set : classFilter.getComponentKeys()) {
             if (ComponentIdentifier.coveredBy(set, getInstallerMediaType())) {
                 continue;
             }
@@ -331,7 +331,7 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
         if (getContext().getConfig().getApplications().getUninstallerMode() == 1 && getProject().getApplications().getApplication(ApplicationType.UNINSTALL).isEnabled() && !getInstallerMediaType().getDisabledApplicationIds().contains("uninstaller")) {
             compileUninstaller(progress, main32, breakpointAddressMap);
         }
-        new CustomResourcesBuilder(false, shouldPackUserJar(true), getRuntime(), this, createFilter()).addCustomContent(rootFile, getFileRegistryMap(), getLaunchers(), getCustomApplications());
+        new CustomResourcesBuilder(false, shouldPackUserJar(true), getBitness(), this, createFilter()).addCustomContent(rootFile, getFileRegistryMap(), getLaunchers(), getCustomApplications());
     }
 
     protected boolean shouldPackUserJar(boolean b) {

@@ -46,6 +46,7 @@ import com.install4j.config.beans.CustomCodeConfig.ArchiveEntry;
 import com.install4j.config.beans.CustomCodeConfig.ResourceEntry;
 import com.install4j.config.beans.CustomCodeConfig.ScanDirectoryEntry;
 import com.install4j.config.component.AbstractComponentConfig;
+import com.install4j.config.components.DownloadableComponent;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.launcher.VmOptionsMode;
 import com.install4j.config.mediatype.LauncherReference;
@@ -86,6 +87,7 @@ import java.util.zip.ZipEntry;
 import javax.imageio.ImageIO;
 
 import org.jetbrains.annotations.NotNull;
+import org.jooq.lambda.fi.util.function.CheckedConsumer;
 
 public abstract class InstallerMediaBuilder {
 
@@ -192,7 +194,7 @@ public abstract class InstallerMediaBuilder {
         File componentFile;
         // This media set's share of the whole progress bar. For example, a component size of 250
         // with a totalProgress of 1000 gives a width of 0.25.
-        float width = (float) classFilter.getTotalSize(mediaIndices) / (float) totalProgress;
+        float width = (float) classFilter.getComponentSize(mediaIndices) / (float) totalProgress;
         String fileSuffix = joinIndices(mediaIndices);
         boolean digestEnabled = false;
         // Without a runtime tree, the archive sits beside the media file, is named from
@@ -331,7 +333,7 @@ public abstract class InstallerMediaBuilder {
         return id.equals(((LauncherReference) config).getLauncherId());
     }
 
-    protected final void compileLaunchers(ProgressRange progressRange, List<String> extraBundleFiles, Map<String, String> symlinkRenames) throws ExeException, InterruptedException, IOException {
+    protected void compileLaunchers(ProgressRange progressRange, List<String> extraBundleFiles, Map<String, String> symlinkRenames) throws ExeException, InterruptedException, IOException {
         BuildLog progress = getProgress();
         progress.log("Compiling launchers:", false);
         progress.pushIndent("  ");
@@ -511,6 +513,30 @@ public abstract class InstallerMediaBuilder {
         return JRE_DIR_NAME;
     }
 
+    /**
+     * Appends the launcher system properties to the launcher's VM parameters, as each launcher
+     * gets them before it is compiled.
+     */
+    protected final void addLauncherJvmParameters(LauncherConfig launcherConfig) {
+        setLauncherJvmParameters(launcherConfig);
+    }
+
+    /**
+     * Runs the action for each launcher compiled so far, in the order of compilation. A checked
+     * exception of the action that this method does not declare is wrapped in an ExeException.
+     */
+    protected final void forEachLauncher(CheckedConsumer<LauncherConfig> action) throws ExeException, InterruptedException, IOException {
+        for (LauncherConfig launcherConfig : launchers) {
+            try {
+                action.accept(launcherConfig);
+            } catch (ExeException | InterruptedException | IOException | RuntimeException | Error e) {
+                throw e;
+            } catch (Throwable t) {
+                throw new ExeException(t);
+            }
+        }
+    }
+
     protected void prepareLauncher(LauncherConfig launcherConfig) throws IOException {
     }
 
@@ -629,7 +655,7 @@ public abstract class InstallerMediaBuilder {
 
     /**
      * The name falls back to the executable name when empty. The launcher is kept out of the menu,
-     * and its arguments are the createBean result followed by the application arguments, trimmed
+     * and its arguments are the qualified application id followed by the application arguments, trimmed
      * so that empty arguments leave no trailing space.
      */
     protected LauncherConfig createApplicationLauncher(ApplicationConfig applicationConfig) throws IOException {
@@ -656,7 +682,7 @@ public abstract class InstallerMediaBuilder {
         execConfig.setExecutionLevel(toExecutionLevel(application.getVistaExecutionLevel()));
 
         JavaSettings execVMConfig = launcher.getJavaSettings();
-        execVMConfig.setArguments((applicationConfig.createBean(getProject()) + " " + application.getArguments()).trim());
+        execVMConfig.setArguments((applicationConfig.getQualifiedId(getProject()) + " " + application.getArguments()).trim());
         return launcherConfig;
     }
 
@@ -766,7 +792,7 @@ public abstract class InstallerMediaBuilder {
                 throw new InterruptedException();
             }
             String relativePath = child.getPath();
-            Set<Integer> myComponents = classFilter.getComponents(relativePath);
+            Set<Integer> myComponents = classFilter.getComponentsFor(relativePath);
 
             String fileName = FileSetCopier.joinPath(parent, child.getName(), '\\');
             if (child.isFile()) {
@@ -931,7 +957,7 @@ public abstract class InstallerMediaBuilder {
 
     protected void initClassFilter(List<String> componentPrefixes, Map<String, String> i4jCommonRenames) throws IOException, ExeException {
         classFilter = new ComponentIdentifier(this, componentPrefixes, i4jCommonRenames);
-        classFilter.scan();
+        classFilter.identifyComponents();
     }
 
     public void afterBuild() {}
@@ -946,6 +972,14 @@ public abstract class InstallerMediaBuilder {
 
     public boolean isEnabledFor(AbstractComponentConfig installerConfig) {
         return installerConfig.isCustomizationEnabled() && hasCustomizations();
+    }
+
+    /**
+     * Returns true if the installer downloads the component: it is downloadable and this media
+     * file does not include it.
+     */
+    public boolean isDownloaded(DownloadableComponent componentConfig) {
+        return componentConfig.isDownloadable() && !config.getIncludedComponents().contains(componentConfig.getId());
     }
 
     public void setProgress(BuildLog progress) {

@@ -66,13 +66,6 @@ public abstract class MediaBuilder extends ExeInstallerBuilder {
     protected abstract File buildInstaller(ProgressRange progress, FileTree mediaRoot, Set<String> setupDirs) throws InterruptedException, IOException, ExeException;
 
     /**
-     * Returns the separator of the file paths of the target platform.
-     */
-    public String getFileSeparator() {
-        return super.getPathSeparator();
-    }
-
-    /**
      * Returns the file name of an executable of the given name on the target platform.
      */
     public String getExecutableName(String name) {

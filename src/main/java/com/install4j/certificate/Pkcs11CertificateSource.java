@@ -194,6 +194,11 @@ public class Pkcs11CertificateSource extends KeyStoreCertificateSource {
     }
 
     private static Provider createLegacyProvider(String config) {
-        return new SunPKCS11(new ByteArrayInputStream(config.getBytes()));
+        // The stream constructor exists on Java 8 only, so it is looked up at run time.
+        try {
+            return SunPKCS11.class.getConstructor(java.io.InputStream.class).newInstance(new ByteArrayInputStream(config.getBytes()));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

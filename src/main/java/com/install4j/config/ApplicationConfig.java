@@ -1,7 +1,15 @@
 package com.install4j.config;
 
+import com.ejt.scripting.compiler.classpath.ScriptClasspath;
+import com.ejt.scripting.parser.model.JavaVersion;
+import com.exe4j.config.ApplicationSpec;
 import com.exe4j.config.ConfigBean;
+import com.exe4j.config.items.SearchSequence;
+import com.exe4j.config.model.LauncherList;
 import com.exe4j.config.language.LanguageSettings;
+import com.install4j.build.io.JreSettings;
+import com.install4j.config.beans.ApplicationType;
+import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.merge.MergedProjectConfig;
 import com.install4j.config.settings.CodeSigningConfig;
 import com.install4j.config.settings.ProjectConfig;
@@ -26,7 +34,7 @@ import org.jdom2.Element;
  * options, compiler variables, languages, code signing, and the merged and template projects. They
  * are stored in the "application" element of the project file.
  */
-public class ApplicationConfig extends ConfigBean implements ApplicationInfo, ApplicationSettings, ProjectSettings, InstallerSettings {
+public class ApplicationConfig extends ConfigBean implements ApplicationInfo, ApplicationSettings, ProjectSettings, InstallerSettings, ApplicationSpec, Cloneable {
     private static final String TAG_NAME = "application";
 
     private static final String FULL_NAME_KEY = "name";
@@ -53,6 +61,8 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
     private static final String LANGUAGES_ELEMENT = "languages";
     private static final String MERGED_PROJECTS_ELEMENT = "mergedProjects";
     private static final String TEMPLATES_ELEMENT = "templates";
+    private static final String VARIANTS_ELEMENT = "variants";
+    private static final String SELECTED_VARIANTS_KEY = "selectedVariants";
 
     private String fullName = "";
     private String shortName = "";
@@ -90,6 +100,11 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
     private final PlainVariableList compilerVariables;
     private final ProjectList mergedProjects;
     private final ProjectList templates;
+    private final ProjectList variants;
+    /**
+     * The ids of the variants that are applied when the project is loaded for a build, in order.
+     */
+    private final List<String> selectedVariantIds = new ArrayList<>();
 
     public ApplicationConfig(ProjectTemplateConfig project) {
         super(project, TAG_NAME);
@@ -100,10 +115,26 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         compilerVariables = new PlainVariableList(project);
         mergedProjects = new ProjectList(project, MERGED_PROJECTS_ELEMENT);
         templates = new ProjectList(project, TEMPLATES_ELEMENT);
+        variants = new ProjectList(project, VARIANTS_ELEMENT);
     }
 
     public ProjectTemplateConfig getProject() {
         return (ProjectTemplateConfig) getArchiveSource();
+    }
+
+    /**
+     * A copy that shares the nested settings with this one but has its own name, version and
+     * listeners.
+     */
+    @Override
+    public ApplicationConfig clone() {
+        try {
+            ApplicationConfig copy = (ApplicationConfig) super.clone();
+            copy.detachListeners();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -226,6 +257,29 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         return getJavaMinVersion(resolve);
     }
 
+    /**
+     * The launchers of the project by ID and resolved name; the first launcher is the default
+     * launcher.
+     */
+    public LauncherList getLauncherSettings() {
+        LauncherList launcherList = new LauncherList();
+        for (LauncherConfig launcher : getProject().getLaunchers().getLaunchers()) {
+            launcherList.getLaunchers().add(new LauncherList.Entry(launcher.getId(), launcher.getName(true)));
+        }
+        if (!launcherList.getLaunchers().isEmpty()) {
+            launcherList.getDefaultLauncher().setId(launcherList.getLaunchers().get(0).getId());
+            launcherList.getDefaultLauncher().setName(launcherList.getLaunchers().get(0).getName());
+        }
+        return launcherList;
+    }
+
+    /**
+     * Scripts are compiled for the minimum Java version of the project.
+     */
+    public ScriptClasspath getScriptClasspath() {
+        return new ScriptClasspath(JavaVersion.fromVersion(getJavaMinVersion(true)));
+    }
+
     @Override
     public void setJavaMinVersion(String javaMinVersion) {
         javaVersionConfig.setMinVersion(javaMinVersion);
@@ -253,6 +307,19 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
 
     public boolean isJdkRequired() {
         return javaVersionConfig.isJdkRequired();
+    }
+
+    @Override
+    public SearchSequence getSearchSequence() {
+        return javaVersionConfig.getSearchSequence();
+    }
+
+    /**
+     * The helpers that apply the Java version of these settings to a build. They keep no state of
+     * their own and read the project they are given.
+     */
+    public JreSettings getJreSettings() {
+        return new JreSettings();
     }
 
     @Override
@@ -355,6 +422,17 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         return !pack200Compression;
     }
 
+    public boolean isPack200Enabled() {
+        return pack200Compression;
+    }
+
+    /**
+     * Whether the jar files of the application are packed with Pack200.
+     */
+    public boolean isPackUserJar() {
+        return pack200Compression;
+    }
+
     @Override
     public boolean isExcludeSignedJars() {
         return excludeSignedJars;
@@ -392,6 +470,10 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
      * Whether the build writes a checksum file next to each media file.
      */
     public boolean isCreateChecksums() {
+        return createMd5Sums;
+    }
+
+    public boolean isComputeChecksum() {
         return createMd5Sums;
     }
 
@@ -462,6 +544,38 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         return languageSettings;
     }
 
+    public LanguageSettings getLanguageConfig() {
+        return languageSettings;
+    }
+
+    /**
+     * The languages whose messages the launchers of the installer carry as resources.
+     */
+    public LanguageSettings getLauncherResources() {
+        return languageSettings;
+    }
+
+    /**
+     * The application of the given type in the installer settings of the project.
+     */
+    public com.install4j.config.beans.ApplicationConfig getApplication(ApplicationType type) {
+        return getProject().getPathConfig().getApplicationByType(type);
+    }
+
+    /**
+     * The installer type of the project: 1 for a regular installer, 2 for an add-on installer.
+     */
+    public int getMode() {
+        return getProject().getPathConfig().getInstallerType();
+    }
+
+    /**
+     * The id of the application that an add-on installer adds to.
+     */
+    public String getCustomId(boolean resolve) {
+        return getProject().getPathConfig().getAddOnAppId(resolve);
+    }
+
     public PlainVariableList getCompilerVariableSettings() {
         return compilerVariables;
     }
@@ -499,6 +613,17 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
     }
 
     /**
+     * The projects that can be merged into this one as variants.
+     */
+    public ProjectList getVariants() {
+        return variants;
+    }
+
+    public List<String> getSelectedVariantIds() {
+        return selectedVariantIds;
+    }
+
+    /**
      * The enabled merged projects, loaded. Projects that cannot be loaded are left out.
      */
     public List<ProjectTemplateConfig> getProjects() {
@@ -531,6 +656,7 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         volumeLayout = ProjectTemplateConfig.resolvePath(volumeLayout, newFile, oldFile);
         mergedProjects.adjustPaths(newFile, oldFile);
         templates.adjustPaths(newFile, oldFile);
+        variants.adjustPaths(newFile, oldFile);
     }
 
     /**
@@ -585,6 +711,12 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         }
         mergedProjects.read(element);
         templates.read(element);
+        variants.read(element);
+        selectedVariantIds.clear();
+        String selectedVariants = readString(element, SELECTED_VARIANTS_KEY, "");
+        if (!selectedVariants.isEmpty()) {
+            selectedVariantIds.addAll(List.of(selectedVariants.split(",")));
+        }
     }
 
     @Override
@@ -622,6 +754,8 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         element.addContent(variablesElement);
         mergedProjects.write(element);
         templates.write(element);
+        variants.write(element);
+        writeString(element, SELECTED_VARIANTS_KEY, String.join(",", selectedVariantIds));
     }
 
     /**
@@ -703,6 +837,10 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
             return null;
         }
 
+        public MergedProjectConfig find(String id) {
+            return findProject(id);
+        }
+
         public MergedProjectConfig getConfig(String id) {
             return findProject(id);
         }
@@ -767,7 +905,7 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
          * Opens the enabled projects that the filter accepts, in list order. Projects that cannot
          * be read are reported and left out.
          */
-        public List<ProjectTemplateConfig> getProjects(Predicate<MergedProjectConfig> filter) {
+        public List<ProjectTemplateConfig> getProjects(Predicate<? super MergedProjectConfig> filter) {
             List<ProjectTemplateConfig> projects = new ArrayList<>();
             for (MergedProjectConfig projectConfig : projectConfigs) {
                 if (projectConfig.isEnabled() && filter.test(projectConfig)) {

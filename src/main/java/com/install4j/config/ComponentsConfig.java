@@ -357,6 +357,17 @@ public class ComponentsConfig extends XmlConfig implements ComponentRegistry {
         return result;
     }
 
+    /**
+     * The ids of all components at any depth, in tree order, in a new list.
+     */
+    public List<String> getComponentIds() {
+        List<String> ids = new ArrayList<>();
+        for (AbstractComponentConfig component : getComponentConfigs()) {
+            ids.add(component.getId());
+        }
+        return ids;
+    }
+
     @Override
     public List<DownloadableComponent> getDownloadableComponents() {
         List<DownloadableComponent> candidates = new ArrayList<>();

@@ -1,7 +1,8 @@
 package com.install4j.config;
 
+import com.ejt.framework.util.XMLEnum;
 import com.exe4j.config.ArchiveSource;
-import com.exe4j.config.BaseDirectoryProvider;
+import com.exe4j.config.ExecutionContext;
 import com.exe4j.config.VariableResolutionException;
 import com.exe4j.config.XmlConfig;
 import com.install4j.config.settings.ProjectConfig;
@@ -22,7 +23,7 @@ import org.jdom2.Element;
  * item as a new child of a parent element; readElement and readExternal read the item from its
  * own element. Single values are attributes of the element, as in XmlConfig.
  */
-public abstract class ConfigItem2 extends XmlConfig implements BaseDirectoryProvider, Cloneable {
+public abstract class ConfigItem2 extends XmlConfig implements ExecutionContext, Cloneable {
 
     private static final String ID_ATTRIBUTE = "id";
     private static final String CUSTOM_ID_ATTRIBUTE = "customizedId";
@@ -93,6 +94,18 @@ public abstract class ConfigItem2 extends XmlConfig implements BaseDirectoryProv
         }
         ProjectConfig mergedProject = mainProject.getApplicationConfig().getMergedProjects().getConfig(project);
         return mergedProject != null ? mergedProject.getId() + ":" + customId : customId;
+    }
+
+    /**
+     * The id as the given main project refers to it. An item of another project gets the project
+     * id of that project as a prefix, separated by a colon.
+     */
+    public String getQualifiedId(ProjectTemplateConfig mainProject) {
+        ProjectTemplateConfig project = getProject();
+        if (project == null || project == mainProject) {
+            return id;
+        }
+        return project.getApplicationConfig().getProjectId(true) + ":" + id;
     }
 
     public String getAlternativeId() {
@@ -397,6 +410,10 @@ public abstract class ConfigItem2 extends XmlConfig implements BaseDirectoryProv
 
     protected void writeValue(Element element, String key, int value) {
         writeInt(element, key, value);
+    }
+
+    protected void writeValue(Element element, String key, XMLEnum value) {
+        writeEnum(element, key, value);
     }
 
     protected String readValue(Element element, String key, String defaultValue) {

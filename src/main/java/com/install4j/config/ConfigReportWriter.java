@@ -1,5 +1,6 @@
 package com.install4j.config;
 
+import com.ejt.framework.gui.renderers.StyledCellRenderer;
 import com.ejt.framework.html.HtmlUtil;
 import com.install4j.api.beaninfo.CustomizerCallback;
 import com.install4j.api.beaninfo.ProjectReportProperty;
@@ -38,7 +39,6 @@ import com.install4j.gui.views.installer.styles.StylePanel;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.runtime.beans.screens.StartupScreen;
 import com.jidesoft.grid.Property;
-import com.jidesoft.grid.StyledTableCellRenderer;
 import com.jidesoft.introspector.BeanProperty;
 
 import java.beans.BeanInfo;
@@ -113,7 +113,7 @@ public class ConfigReportWriter implements ShowIdsOption {
     writeItem(out, appConfig, false);
 
     out.print("<br/><b>Pre-defined installer variables:</b><br/><br/>");
-    HtmlReportExporter.writeConfigEntries(out, appConfig.initializeBean().getVariables(), "no variables defined");
+    HtmlReportExporter.writeConfigEntries(out, appConfig.getVariableList().getVariables(), "no variables defined");
 
     out.print("</br>");
     // Written only for custom applications that use automatic launcher integration.
@@ -130,7 +130,7 @@ public class ConfigReportWriter implements ShowIdsOption {
 
     out.print("<br/><b>Screens and actions:</b><br/><br/>");
     out.print("<table border=\"0\">");
-    writeTopLevelItems(out, appConfig.getStartupScreen());
+    writeScreenItem(out, appConfig.getStartupScreen());
     writeScreens(out, appConfig.getScreens());
     out.print("</table>");
     HtmlReportExporter.writeSectionEnd(out);
@@ -322,7 +322,7 @@ public class ConfigReportWriter implements ShowIdsOption {
         return false;
       }
     }
-    StyledTableCellRenderer renderer = rendererFor(beanConfig);
+    StyledCellRenderer renderer = rendererFor(beanConfig);
     if (writeHeader) {
       out.println("<tr><td style=\"padding-top:5 padding-bottom:5\">");
       renderer.getTableCellRendererComponent(rendererTable, new ConfigTreeNode(beanConfig), false, false, 0, 0);
@@ -568,7 +568,7 @@ public class ConfigReportWriter implements ShowIdsOption {
    * Links and groups are checked before the descriptor, and form component groups get their own
    * label builder. An unhandled descriptor throws AssertionError.
    */
-  private StyledTableCellRenderer rendererFor(BeanConfig beanConfig) {
+  private StyledCellRenderer rendererFor(BeanConfig beanConfig) {
     if (beanConfig instanceof LinkConfig) {
       return commentRenderer;
     } else if (beanConfig instanceof GroupConfig) {
@@ -601,7 +601,7 @@ public class ConfigReportWriter implements ShowIdsOption {
     }
     switch (beanConfig.getDescriptor()) {
       case APPLICATION:
-        return screensAndActionsStep.createConfigContainer();
+        return screensAndActionsStep.getApplicationPanel();
       case SCREEN:
         return screensAndActionsStep.getScreenPanel();
       case ACTION:

@@ -4,6 +4,7 @@ import com.ejt.editor.code.jdk.JdkConfiguration;
 import com.ejt.editor.code.jdk.JdkType;
 import com.ejt.runtime.jdk.model.JdkSettings;
 import com.ejt.runtime.jdk.model.RuntimeJvmSet;
+import com.exe4j.config.part.ConfigPart;
 import com.install4j.config.jdk.JdkConfig;
 import com.install4j.config.jdk.JdkEntry;
 
@@ -14,7 +15,7 @@ import org.jdom2.Element;
  * whose classes the code editor knows. The JDK is referred to by its name among the JDKs that are
  * configured in the IDE.
  */
-public class GeneralSettings extends ApplicationConfig implements JdkConfiguration<JdkConfig> {
+public class GeneralSettings extends ApplicationConfig implements JdkConfiguration<JdkConfig>, ConfigPart {
     private static final String JDK_TYPE_KEY = "jdkType";
     private static final String PROJECT_JDK_KEY = "projectJdk";
 

@@ -336,6 +336,44 @@ public class InstallerGuiConfig extends ConfigBase {
         return getApplicationById(type.getId());
     }
 
+    public ApplicationConfig getApplication(ApplicationType type) {
+        return getApplicationByType(type);
+    }
+
+    /**
+     * The installer type: 1 for a regular installer, which comes with an uninstaller, and 2 for
+     * an add-on installer.
+     */
+    public int getUninstallerMode() {
+        return installerType;
+    }
+
+    /**
+     * The URL of the update descriptor.
+     */
+    public String getUpdatesUrl(boolean resolve) {
+        return getAutoUpdateDescriptorUrl(resolve);
+    }
+
+    /**
+     * The auto-update options that apply to all media files unless a media file sets its own.
+     */
+    public AutoUpdateConfig getDefaultDirectory() {
+        return resourceConfig;
+    }
+
+    public StyleConfig getStyle(String id) {
+        return findStyleById(id);
+    }
+
+    public StyleConfig getStyleByName(String name) {
+        return findStyleByName(name);
+    }
+
+    public ApplicationConfig findApplication(BeanConfig bean) {
+        return findApplicationContaining(bean);
+    }
+
     public ApplicationConfig getApplicationById(String id) {
         for (ApplicationConfig applicationConfig : applications) {
             if (applicationConfig.getId().equals(id)) {
@@ -346,6 +384,10 @@ public class InstallerGuiConfig extends ConfigBase {
     }
 
     public CustomCodeConfig getCustomCodeConfig() {
+        return customCodeConfig;
+    }
+
+    public CustomCodeConfig getCustomCode() {
         return customCodeConfig;
     }
 
@@ -490,12 +532,30 @@ public class InstallerGuiConfig extends ConfigBase {
         initStyles();
     }
 
+    /**
+     * Gives a project made from the default template the default applications and styles that the
+     * template file did not hold, for example when the template file is missing.
+     */
+    public void applyTemplateDefaults() {
+        addDefaultApplications();
+        if (styles.isEmpty()) {
+            loadDefaultStyles();
+        }
+    }
+
+    /**
+     * Resolves the styles of all styled entities again, after the styles they refer to changed.
+     */
+    public void refresh() {
+        initStyles();
+    }
+
     public void disposeStyles() {
         // The matcher always returns false, so the search never stops early and every bean in the
         // applications is visited. Styles themselves are not visited.
         findConfig(new BeanConfig.BeanMatcher() {
             @Override
-            public boolean matchesConfig(BeanConfig bean) {
+            public boolean matchesBean(BeanConfig bean) {
                 if (bean instanceof StyledEntity) {
                     ((StyledEntity) bean).updateStyleName();
                 }
@@ -509,7 +569,7 @@ public class InstallerGuiConfig extends ConfigBase {
         // entity.
         findConfig(new BeanConfig.BeanMatcher() {
             @Override
-            public boolean matchesConfig(BeanConfig bean) {
+            public boolean matchesBean(BeanConfig bean) {
                 if (bean instanceof StyledEntity) {
                     ((StyledEntity) bean).resolveStyle();
                 }
@@ -550,7 +610,7 @@ public class InstallerGuiConfig extends ConfigBase {
     }
 
     public void writeReport(PrintWriter pw, ProjectFrame projectFrame, BuildOptions buildOptions) {
-        HtmlReportExporter.writeReportHeader(pw, projectFrame.getContentView().findView(com.install4j.gui.views.InstallerStepView.class));
+        HtmlReportExporter.writeHeading(pw, projectFrame.getContentView().findView(com.install4j.gui.views.InstallerStepView.class));
         HtmlReportExporter.writeTableOpen(pw);
 
         ConfigReportWriter configReportWriter = new ConfigReportWriter(buildOptions);

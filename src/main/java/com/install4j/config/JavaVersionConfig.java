@@ -2,6 +2,7 @@ package com.install4j.config;
 
 import com.exe4j.config.ArchiveSource;
 import com.exe4j.config.ConfigBean;
+import com.exe4j.config.items.SearchSequence;
 
 import org.jdom2.Element;
 
@@ -22,9 +23,18 @@ public class JavaVersionConfig extends ConfigBean {
     private String maxVersion = "";
     private boolean allowBetaJre = false;
     private boolean jdkRequired = false;
+    /**
+     * Where the launchers look for a JVM, stored as a child element.
+     */
+    private final SearchSequence searchSequence;
 
     public JavaVersionConfig(ArchiveSource archiveSource) {
         super(archiveSource, TAG_NAME);
+        searchSequence = new SearchSequence(archiveSource);
+    }
+
+    public SearchSequence getSearchSequence() {
+        return searchSequence;
     }
 
     public String getMinVersion(boolean resolve) {
@@ -70,6 +80,10 @@ public class JavaVersionConfig extends ConfigBean {
         maxVersion = readString(element, MAX_VERSION_KEY, maxVersion);
         allowBetaJre = readBoolean(element, ALLOW_BETA_KEY, allowBetaJre);
         jdkRequired = readBoolean(element, JDK_REQUIRED_KEY, jdkRequired);
+        Element searchSequenceElement = element.getChild(searchSequence.getTagName());
+        if (searchSequenceElement != null) {
+            searchSequence.read(searchSequenceElement);
+        }
     }
 
     @Override
@@ -79,5 +93,6 @@ public class JavaVersionConfig extends ConfigBean {
         writeString(element, MAX_VERSION_KEY, maxVersion);
         writeBoolean(element, ALLOW_BETA_KEY, allowBetaJre);
         writeBoolean(element, JDK_REQUIRED_KEY, jdkRequired);
+        searchSequence.write(element);
     }
 }

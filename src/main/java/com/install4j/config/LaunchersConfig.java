@@ -166,7 +166,7 @@ public class LaunchersConfig extends ConfigBase {
     }
 
     public void writeReport(PrintWriter pw, ProjectFrame projectFrame, BuildOptions buildOptions) {
-        HtmlReportExporter.writeReportHeader(pw, projectFrame.getContentView().findView(LaunchersStepView.class));
+        HtmlReportExporter.writeHeading(pw, projectFrame.getContentView().findView(LaunchersStepView.class));
         HtmlReportExporter.writeTableOpen(pw);
 
         if (launchers.size() == 0) {

@@ -1,5 +1,6 @@
 package com.install4j.config;
 
+import com.exe4j.config.items.SearchSequence;
 import com.exe4j.config.language.LanguageSettings;
 
 import java.beans.PropertyChangeListener;
@@ -37,6 +38,11 @@ public interface ProjectSettings {
     boolean isAllowBetaJre();
 
     void setAllowBetaJre(boolean allowBetaJre);
+
+    /**
+     * Where the launchers look for a JVM.
+     */
+    SearchSequence getSearchSequence();
 
     String getMediaDirectory(boolean resolve);
 

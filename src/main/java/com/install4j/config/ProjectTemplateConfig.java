@@ -4,10 +4,14 @@ import com.ejt.framework.io.StreamCopier;
 import com.exe4j.common.ExeException;
 import com.exe4j.config.ArchiveSource;
 import com.exe4j.config.VariableProvider;
+import com.exe4j.config.language.Language;
 import com.exe4j.config.part.ConfigPart;
+import com.exe4j.variables.VariableLookup;
 import com.install4j.Install4JApplication;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.config.beans.BeanConfig;
+import com.install4j.config.files.FileSpec;
+import com.install4j.config.merge.MergedProjectConfig;
 import com.install4j.config.settings.ProjectConfig;
 import com.install4j.config.variables.Variable;
 import com.install4j.gui.BuildOptions;
@@ -249,6 +253,150 @@ public class ProjectTemplateConfig extends ArchiveSource implements com.exe4j.pr
 
     public ProjectSettings getProjectSettings() {
         return applicationSettings;
+    }
+
+    public ApplicationConfig getApplicationInfo() {
+        return applicationSettings;
+    }
+
+    public ApplicationConfig getApplicationSettings() {
+        return applicationSettings;
+    }
+
+    public ApplicationConfig getInstallerSettings() {
+        return applicationSettings;
+    }
+
+    public ApplicationConfig getSettings() {
+        return applicationSettings;
+    }
+
+    /**
+     * The settings that hold the variants selected for builds.
+     */
+    public ApplicationConfig getBuildOptions() {
+        return applicationSettings;
+    }
+
+    /**
+     * Merges the project of the variant into this one, like a merged project, unless it is listed there already.
+     */
+    public void applyVariant(ProjectConfig variant) {
+        ApplicationConfig.ProjectList mergedProjects = applicationSettings.getMergedProjects();
+        if (mergedProjects.findProject(variant.getId()) == null) {
+            mergedProjects.getProjectConfigs().add((MergedProjectConfig) variant);
+        }
+    }
+
+    public ApplicationConfig getCompressionConfig() {
+        return applicationSettings;
+    }
+
+    public ApplicationConfig getApplicationIdSettings() {
+        return applicationSettings;
+    }
+
+    public JavaVersionConfig getJavaVersionConfig() {
+        return applicationSettings.getJavaVersionConfig();
+    }
+
+    public InstallerGuiConfig getApplications() {
+        return pathSettings;
+    }
+
+    public ComponentsConfig getComponents() {
+        return formSettings;
+    }
+
+    public ComponentsConfig getFilesConfig() {
+        return formSettings;
+    }
+
+    public LaunchersConfig getLaunchers() {
+        return iconSettings;
+    }
+
+    /**
+     * The default options of the files of the project.
+     */
+    public FileSpec getDefaultOptions() {
+        return formSettings.getDefaultFileOptions();
+    }
+
+    /**
+     * The compiler variables as the calling thread resolves them.
+     */
+    public VariableResolver getCompilerVariables() {
+        return getActiveConfig();
+    }
+
+    /**
+     * Sets the media file that the calling thread's active config resolves variables for, null
+     * for none.
+     */
+    public void setMediaContext(InstallerMediaBuilder mediaContext) throws ExeException {
+        getActiveConfig().setMediaContext(mediaContext);
+    }
+
+    public ProjectTemplateConfig getMergedProject(ProjectConfig projectConfig) throws IOException {
+        return openProject(projectConfig);
+    }
+
+    public void fillCompilerVariables(Map<String, String> valueMap, boolean showValues) throws IOException {
+        addVariableValues(valueMap, showValues);
+    }
+
+    /**
+     * Offers the beans of this project and of the merged projects to matcher; see findBean.
+     */
+    public BeanConfig visitBeans(BeanConfig.BeanMatcher matcher, boolean ignoreExisting) {
+        return findBean(matcher, ignoreExisting);
+    }
+
+    /**
+     * Looks up the compiler variables through the calling thread's active config.
+     */
+    public VariableLookup getVariableLookup() {
+        final VariableResolver resolver = getActiveConfig();
+        return new VariableLookup() {
+            @Override
+            public boolean isDefined(String name) {
+                return resolver.isDefined(name);
+            }
+
+            @Override
+            public String evaluate(String context, String name) {
+                return resolver.resolveVariable(context, name);
+            }
+
+            @Override
+            public String findVariable(String name) {
+                return resolver.findVariableValue(name);
+            }
+        };
+    }
+
+    public ProjectMessages getMessages() {
+        return new ProjectMessages();
+    }
+
+    /**
+     * The messages of the languages of the project.
+     */
+    public class ProjectMessages {
+        /**
+         * Replaces the i18n keys in text with the messages of language.
+         */
+        public String translate(String text, Language language) {
+            return getActiveConfig().replaceI18nKeys(text, language::getBundle);
+        }
+
+        /**
+         * The message with the given key in the principal language.
+         */
+        public String getString(String key) {
+            return applicationSettings.getLanguageSettings().getPrincipalLanguage().getResourceBundle().getString(key);
+        }
     }
 
     @Override

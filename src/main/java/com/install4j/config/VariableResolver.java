@@ -99,6 +99,11 @@ public class VariableResolver extends VariableReplacer {
     public static final List<String> COMPILER_VARIABLE_NAMES = toNames(COMPILER_VARIABLES);
 
     /**
+     * The names of the built-in compiler variables.
+     */
+    public static final List<String> SYSTEM_VARIABLE_NAMES = COMPILER_VARIABLE_NAMES;
+
+    /**
      * Built-in names whose value a media override may replace even when no user variable defines
      * them.
      */
@@ -415,6 +420,33 @@ public class VariableResolver extends VariableReplacer {
     }
 
     @Override
+    public String findVariableValue(String variableName) {
+        Variable variable = findVariable(variableName);
+        return variable != null ? variable.getValue() : null;
+    }
+
+    /**
+     * Replaces the compiler variables in input.
+     */
+    public String replaceVariables(String input) throws ReplacementException {
+        return replaceCompilerVariables(input);
+    }
+
+    /**
+     * Returns the value of variable. context names the text being resolved for error messages.
+     */
+    public String resolve(String context, String variable) throws ReplacementException {
+        return resolveVariable(context, variable);
+    }
+
+    /**
+     * The last segment of a path, after its last slash or backslash.
+     */
+    public String getFileName(String path) {
+        return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+    }
+
+    @Override
     public boolean isDefined(String variableName) {
         Variable variable = findVariable(variableName);
         if (variable != null) {
@@ -661,6 +693,6 @@ public class VariableResolver extends VariableReplacer {
 
     @Override
     public BuildLog getContext() {
-        return mediaContext != null ? mediaContext.getProject() : super.getContext();
+        return mediaContext != null ? mediaContext.getProgress() : super.getContext();
     }
 }

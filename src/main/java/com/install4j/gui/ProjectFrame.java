@@ -11,6 +11,7 @@ import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.WindowOption;
 import com.ejt.framework.gui.recent.RecentFilesHandler;
 import com.ejt.framework.gui.recent.RecentFilesMenu;
+import com.ejt.framework.gui.text.FormTextField;
 import com.ejt.framework.io.StreamCopier;
 import com.ejt.framework.license.LicenseEvent;
 import com.ejt.framework.license.LicenseListener;
@@ -18,10 +19,11 @@ import com.ejt.framework.status.StatusChecker;
 import com.ejt.framework.status.StatusSource;
 import com.ejt.framework.util.StringUtils;
 import com.exe4j.ConfigHolder;
-import com.exe4j.config.BaseConfig;
 import com.exe4j.config.BaseConfigProvider;
 import com.exe4j.config.ConfigChangeEvent;
 import com.exe4j.config.ConfigChangeListener;
+import com.exe4j.config.ConfigContext;
+import com.exe4j.config.variables.VariableHandler;
 import com.exe4j.gui.chooser.ChooserFactory;
 import com.exe4j.gui.variables.VariableFieldProvider;
 import com.install4j.Install4JApplication;
@@ -29,9 +31,12 @@ import com.install4j.Install4JGui;
 import com.install4j.api.Util;
 import com.install4j.build.BuildType;
 import com.install4j.config.CommonSettings;
+import com.install4j.config.ComponentsConfig;
 import com.install4j.config.EvaluationDialog;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.ApplicationConfig;
+import com.install4j.config.files.FileAttributesConfig;
+import com.install4j.config.files.FileSetConfig;
 import com.install4j.config.settings.ProjectConfig;
 import com.install4j.config.variables.VariableKind;
 import com.install4j.gui.action.AboutAction;
@@ -115,7 +120,7 @@ import javax.swing.WindowConstants;
 import org.jetbrains.annotations.NotNull;
 
 public class ProjectFrame extends RestorableFrame implements LicenseListener, RecentFilesHandler, ConfigChangeListener, BaseConfigProvider,
-        VariableFieldProvider, ChooserFactory, VariableDialogFactory {
+        VariableFieldProvider, ChooserFactory, VariableDialogFactory, VariableHandler, ConfigContext {
     public static final String SPACER_KEY = "spacer";
     public static final String SPACER_INDEX_KEY = "spacerIndex";
     public static final String NO_MIGRATION_WARNINGS_KEY = "install4j.noMigrationWarnings";
@@ -287,15 +292,15 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
     }
 
     public File getProjectFile() {
-        return currentConfig().getProjectFile();
+        return getLastDirectory();
     }
 
     public void setProjectFile(File projectFile) {
-        currentConfig().setLocation(projectFile);
+        setLastDirectory(projectFile);
     }
 
     @Override
-    public BaseConfig getBaseConfig() {
+    public ProjectTemplateConfig getBaseConfig() {
         return currentConfig();
     }
 
@@ -307,6 +312,11 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
     @Override
     public JComponent createVariableField(JTextField field, boolean required) {
         return TextVariableChooser.createForField(field, this, required);
+    }
+
+    @Override
+    public JComponent createFieldPanel(FormTextField field, boolean required) {
+        return createVariableField(field, required);
     }
 
     public void showAboutDialog() {
@@ -444,6 +454,20 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
     @Override
     public DirectoryChooser newDirectoryChooser(boolean includeDefaultChooser) {
         return createDirectoryChooser(includeDefaultChooser, null);
+    }
+
+    /**
+     * The source directory on disk of the first directory entry in the file set with the given id
+     * (empty for the default file set), or null if the file set has none.
+     */
+    public File getFileSetRoot(boolean resolve, String fileSetId) {
+        ComponentsConfig filesConfig = currentConfig().getComponentsConfig();
+        for (FileAttributesConfig entry : filesConfig.getFileEntries(false)) {
+            if (entry instanceof FileSetConfig && filesConfig.getFileSetIdForEntry(entry.getEntryId()).equals(fileSetId)) {
+                return new File(((FileSetConfig) entry).getSourceDir(resolve));
+            }
+        }
+        return null;
     }
 
     public void clearChooserCache() {
@@ -654,7 +678,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
     }
 
     public boolean saveAs(boolean showProgress) {
-        File dir = new File(CommonSettings.getInstance().getDirectoryHistory().getLastDirectory());
+        File dir = new File(CommonSettings.getInstance().getProjectDirectorySetting().getDirectory());
 
         FileChooser fd =
                 (FileChooser) FileChooser.create().parent(this).currentDirectory(dir).addFileFilter(new Install4jProjectFilter()).title("Save install4j project").fileAccessMode(FileAccessMode.SAVE);
@@ -685,7 +709,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
                 contentView.activateViews();
             }
             if (appIdResult != DialogResult.CANCEL) {
-                CommonSettings.getInstance().getDirectoryHistory().setLastDirectory(selected.getParent());
+                CommonSettings.getInstance().getProjectDirectorySetting().setDirectory(selected.getParent());
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 result = saveToFile(selected, showProgress);
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -48,7 +48,7 @@ public abstract class AbstractMacosBuilder extends AbstractBuilder {
     }
     InstallerSettings installerSettings = getContext().getConfig().getInstallerSettings();
     // A compression level of 0 writes the image uncompressed; any other level uses zlib.
-    return new HfsVolumeWriter(new BufferedOutputStream(out), config.getVolumeName(true), MacBundler.createLayoutFilter(installerSettings.getVolumeLayout(true), getProgress()), getContext().getBooleanProperty("applePartitionMap", false), getCompressionLevel() == 0 ? Compression.NONE : Compression.ZLIB, progressRange, getContext(), getProgress(), MacBundler.createDmgSigner(getContext().getSigningSource(KeystorePlatform.MACOS, getProgress()), getBaseName(), this));
+    return new HfsVolumeWriter(new BufferedOutputStream(out), config.getVolumeName(true), MacBundler.parseVolumeId(installerSettings.getVolumeLayout(true), getProgress()), getContext().getBooleanProperty("applePartitionMap", false), getCompressionLevel() == 0 ? Compression.NONE : Compression.ZLIB, progressRange, getContext(), getProgress(), MacBundler.createDmgSigner(getContext().getSigningSource(KeystorePlatform.MACOS, getProgress()), getBaseName(), this));
   }
 
   @Override

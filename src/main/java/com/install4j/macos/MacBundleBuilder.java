@@ -7,6 +7,7 @@ import com.exe4j.config.ConfigEntry;
 import com.exe4j.config.ExecutableConfig;
 import com.exe4j.config.ExecutableOptions;
 import com.exe4j.config.JavaConfig;
+import com.exe4j.config.JavaSettings;
 import com.exe4j.config.SplashScreenConfig;
 import com.exe4j.config.items.ClassPath;
 import com.exe4j.config.language.Language;
@@ -110,7 +111,7 @@ public class MacBundleBuilder {
         writeInfoPlist();
         writeLocalizedStrings();
         writeAppIcon();
-        new VmOptionsGenerator(buildContext).writeVmOptions(getContentsDir(), config, "vmoptions.txt", false);
+        new VmOptionsGenerator(buildContext).prepareVmOptions(getContentsDir(), config, "vmoptions.txt", false);
     }
 
     private void writeLauncherConfig() throws ExeException, IOException {
@@ -404,12 +405,12 @@ public class MacBundleBuilder {
 
         out.println("<string>-Dexe4j.moduleName=$APP_PACKAGE</string>");
 
-        JvmModuleOptions.getAddOpensValue(runtime).ifPresent(s -> {
+        JvmModuleOptions.getAddOpensValue((JavaSettings) runtime).ifPresent(s -> {
             out.println("<string>--add-opens</string>");
             out.println("<string>" + s + "</string>");
         });
 
-        JvmModuleOptions.getAddModulesValue(runtime, true).ifPresent(s -> {
+        JvmModuleOptions.getAddModulesValue((JavaSettings) runtime, true).ifPresent(s -> {
             out.println("<string>--add-modules</string>");
             out.println("<string>" + s + "</string>");
         });
@@ -759,6 +760,14 @@ public class MacBundleBuilder {
 
     public static File getDefaultIconFile() {
         return MacBundler.getMacosFile(ICON_FILE_NAME);
+    }
+
+    /**
+     * Returns the path of the bundle directory relative to the output root of build(), that is
+     * the application name with ".app" appended.
+     */
+    public String getBundlePath() {
+        return appName + ".app";
     }
 
     public FileTree getAppBundleDir() {

@@ -31,6 +31,7 @@ import com.install4j.certificate.Pkcs12CertificateSource;
 import com.install4j.certificate.RetryPolicy;
 import com.install4j.codesign.CodeResources;
 import com.install4j.codesign.MacCodeSigner;
+import com.install4j.signing.apple.CodeSigner;
 import com.install4j.config.VariableResolver;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.files.FileSpec;
@@ -110,16 +111,16 @@ public class MacBundler {
                 MacBundleBuilder macBundleBuilder = createLauncherBundle(executableName, executableFilename, launcher, builder, targetRootFile, false, requiredVmIdPrefix, BundleType.LAUNCHER, certificateSource != null || jreBundle);
                 signLauncher(macBundleBuilder, certificateSource, jreBundle);
                 VmOptionsGenerator vmOptionsGenerator = new VmOptionsGenerator(builder);
-                vmOptionsGenerator.adaptVmOptionsFile(builder.getRootFile(), scriptName + ".vmoptions", false);
+                vmOptionsGenerator.adaptExisting(builder.getRootFile(), scriptName + ".vmoptions", false);
             } else {
                 UnixScriptWriter writer = new UnixScriptWriter(launcher, builder);
                 writer.writeLauncherProperties(scriptName);
                 File launchScriptFile = writer.createLauncherScript(builder.getBuildDirectory());
-                targetRootFile.addEntry(scriptName, launchScriptFile, true).setFileSpec(new FileSpec(context.getConfig(), launcher.getUnixMode()));
+                targetRootFile.addEntry(scriptName, launchScriptFile, true).setUserObject(new FileSpec(context.getConfig(), launcher.getUnixMode()));
 
                 // The vmoptions name is reported to the caller only when a file was actually
                 // written.
-                if (new VmOptionsGenerator(builder).writeVmOptionsFile(builder.getRootFile(), launcher, vmOptionsName, false)) {
+                if (new VmOptionsGenerator(builder).prepareVmOptions(builder.getRootFile(), launcher, vmOptionsName, false)) {
                     generatedVmOptionsFiles.add(vmOptionsName);
                 }
 
@@ -134,7 +135,7 @@ public class MacBundler {
                     out.println("./" + new File(scriptName).getName());
                     out.close();
 
-                    targetRootFile.addEntry(commandFileName, commandFile, true).setFileSpec(new FileSpec(context.getConfig(), launcher.getUnixMode()));
+                    targetRootFile.addEntry(commandFileName, commandFile, true).setUserObject(new FileSpec(context.getConfig(), launcher.getUnixMode()));
                 }
             }
         } catch (IOException e) {
@@ -165,7 +166,7 @@ public class MacBundler {
             // Without a certificate this is reached only for JRE bundles, which get an ad hoc
             // signature.
             macBundleBuilder.getBuildContext().getProgress().log("Signing launcher" + (certificateSource == null ? " (adhoc)" : ""), false);
-            macBundleBuilder.buildLauncher(certificateSource, buildBundleFiles(macBundleBuilder));
+            macBundleBuilder.signBundle(certificateSource, buildBundleFiles(macBundleBuilder));
         }
     }
 
@@ -180,7 +181,7 @@ public class MacBundler {
         // With Java excluded, .install4j goes inside the bundle. Otherwise it goes at the root of
         // the external launcher tree.
         if (excludeJava) {
-            install4jDir = target.addDirectory(macBundleBuilder.getBundleName() + "/" + ".install4j");
+            install4jDir = target.addDirectory(macBundleBuilder.getBundlePath() + "/" + ".install4j");
         } else {
             install4jDir = target.addDirectory(".install4j");
         }
@@ -216,7 +217,7 @@ public class MacBundler {
 
         FileTree iconDir = target.addDirectory(".install4j/icons");
         if (icon != null) {
-            VariableResolver v = builder.getContext().getConfig().getVariableResolver();
+            VariableResolver v = builder.getContext().getConfig().getActiveConfig();
             String executableName = v.replaceCompilerVariablesForMedia(v.replaceCompilerVariables(customApplication.getExecutableName()));
             iconDir.addDirectory(customApplication.getUsedExecutableDirectory()).addFile(executableName + ".icns", icon);
         } else {
@@ -228,15 +229,15 @@ public class MacBundler {
         return new File(new File(Install4JApplication.getInstance().getInstallationDirectory(), MACOS_DIR), CERTS_DIR_NAME);
     }
 
-    static CodeResources buildBundleFiles(MacBundleBuilder macBundleBuilder) throws IOException {
-        CodeResources codeResources;
-        codeResources = new CodeResources(macBundleBuilder.getContentsDir(), macBundleBuilder.getBuildContext().getBuildDirectory(), getDigestAlgorithm(macBundleBuilder.getBuildContext()));
+    static CodeSigner buildBundleFiles(MacBundleBuilder macBundleBuilder) throws IOException {
+        CodeSigner codeResources;
+        codeResources = new CodeSigner(macBundleBuilder.getContentsDir(), macBundleBuilder.getBuildContext().getBuildDirectory(), getDigestAlgorithm(macBundleBuilder.getBuildContext()));
         // Resources are sealed under both rule versions, while vmoptions.txt is sealed only under
         // V2 and only if the bundle contains one.
-        codeResources.addDirectory(macBundleBuilder.getResourcesDir(), "Resources", CodeResources.RuleVersion.BOTH);
+        codeResources.addDirectory(macBundleBuilder.getResourcesDir(), "Resources", CodeResources.DigestMode.BOTH);
         FileTree vmoptions = macBundleBuilder.getContentsDir().getChild("vmoptions.txt");
         if (vmoptions != null) {
-            codeResources.addFile(vmoptions.getFile(), "vmoptions.txt", CodeResources.RuleVersion.V2);
+            codeResources.addFile(vmoptions.getFile(), "vmoptions.txt", CodeResources.DigestMode.V2);
         }
         return codeResources;
     }
@@ -246,8 +247,8 @@ public class MacBundler {
      */
     static void addBundleFiles(TopLevelFiles topLevelFiles, BuildLog progress, ArchiveSink archiveSink, ArchiveType archiveType) throws IOException, InterruptedException {
         for (ConfigEntry topLevelFileEntry : topLevelFiles.getEntries()) {
-            if (topLevelFileEntry instanceof com.install4j.config.media.macos.FileEntry) {
-                com.install4j.config.media.macos.FileEntry fileEntry = (com.install4j.config.media.macos.FileEntry) topLevelFileEntry;
+            if (topLevelFileEntry instanceof com.install4j.config.platform.macos.FileEntry) {
+                com.install4j.config.platform.macos.FileEntry fileEntry = (com.install4j.config.platform.macos.FileEntry) topLevelFileEntry;
                 File source = PathResolver.resolve(fileEntry.getSource(true), topLevelFiles);
                 if (source.isFile()) {
                     archiveSink.addEntry(new FileEntry(fileEntry.getName(true), 0644, source));

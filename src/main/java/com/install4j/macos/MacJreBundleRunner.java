@@ -42,7 +42,7 @@ public class MacJreBundleRunner extends MacosDmgBuilder {
         super.compileLaunchers(progressRange, generatedVmOptionsFiles, localizedBundles);
 
         forEachLauncher((CheckedConsumer<LauncherConfig>) launcher -> {
-            setLauncherJvmParameters(launcher);
+            addLauncherJvmParameters(launcher);
             MacBundler.writeLaunchScripts(launcher, this, signingSource(), false, generatedVmOptionsFiles, localizedBundles);
         });
     }

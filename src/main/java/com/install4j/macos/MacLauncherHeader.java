@@ -33,7 +33,7 @@ public class MacLauncherHeader extends LauncherHeader {
 
         setValue(10001, executableSettings.getName(true));
         setValue(10002, vmSettings.getVmOptionsFile());
-        setValue(148, formatBoolean(CommonSettings.getInstance().getGeneralSettings().isDebugMode()));
+        setValue(148, formatBoolean(launchConfig.getProject().getActionConfig().isDebug()));
         setValue(10006, formatBoolean(adhocSigning));
         setValue(10007, formatBoolean(launchConfig.isSwtApp()));
     }

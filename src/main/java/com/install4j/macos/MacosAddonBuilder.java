@@ -18,7 +18,7 @@ import com.install4j.build.io.MessageFormatter;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
-import com.install4j.config.postprocess.ActionPostProcessor;
+import com.install4j.config.jre.RequiredVmSettings;
 import com.install4j.certificate.CertificateSource;
 import com.install4j.signing.apple.CodeSigner;
 
@@ -92,7 +92,7 @@ public class MacosAddonBuilder extends AbstractMacosBuilder implements BundleNam
     }
     // Signing runs after every entry exists and before the signature files are added, since those
     // files are not among the hashed entries.
-    File dir = launcher.buildLauncher(keystore, signer);
+    File dir = launcher.signBundle(keystore, signer);
     // The directory gets mode 0755 and CodeResources gets 0644.
     archiveWriter.addEntry(new FileEntry(fileName + "_CodeSignature", 493, dir.getParentFile()));
     archiveWriter.addEntry(new FileEntry(fileName + "_CodeSignature/CodeResources", 420, dir));
@@ -113,8 +113,8 @@ public class MacosAddonBuilder extends AbstractMacosBuilder implements BundleNam
     if (config.getExeConfig().getExecutableSettings().getLauncherType() == LauncherType.GUI) {
       this.guiConfig = config;
       String performAction = "";
-      if (getMediaType().getPostProcessor() instanceof ActionPostProcessor) {
-        performAction = ((ActionPostProcessor) getMediaType().getPostProcessor()).getActionName();
+      if (getMediaType().getJreConfig() instanceof RequiredVmSettings) {
+        performAction = ((RequiredVmSettings) getMediaType().getJreConfig()).getRequiredVmIdPrefix();
       }
       launcher = MacBundler.createLauncherBundle(getAppName(true), getAppName(false), config, this, bundleRoot, true, performAction, BundleType.LAUNCHER, true);
     } else {

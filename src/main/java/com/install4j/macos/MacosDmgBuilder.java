@@ -32,7 +32,7 @@ import com.install4j.config.mediatype.JreBitType;
 import com.install4j.config.mediatype.InstallerMediaType;
 import com.install4j.config.platform.macos.ArchiveType;
 import com.install4j.config.platform.macos.MacBundleConfig;
-import com.install4j.config.postprocess.ActionPostProcessor;
+import com.install4j.config.jre.RequiredVmSettings;
 import com.install4j.config.jre.BundleSettings;
 import com.install4j.runtime.beans.applications.InstallerApplication;
 import com.install4j.certificate.CertificateSource;
@@ -93,26 +93,26 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
       if (postProcessor.getBundleType() == 2) {
         executableSettings.setJreDownloadUrl(postProcessor.getJreUrl(true).trim());
       }
-      applyJreFile(getContext().resolveFile(postProcessor.getJreFile(true), false), executableSettings);
+      readJreBundle(getContext().resolveJre(postProcessor.getJreFile(true), false), executableSettings);
     }
     String performAction = "";
-    if (postProcessor instanceof ActionPostProcessor) {
-      performAction = ((ActionPostProcessor) postProcessor).getActionName();
+    if (postProcessor instanceof RequiredVmSettings) {
+      performAction = ((RequiredVmSettings) postProcessor).getRequiredVmIdPrefix();
     }
     String expandVarsWithProgress = getNameProvider(mediaType.getAppBundleName(true));
     String messsage = mediaType.getDisplayName(true, false);
     MacBundleBuilder iTree = new MacBundleBuilder(expandVarsWithProgress, messsage, MacBundleBuilder.BundleLayout.INSTALLER, performAction, config, this, BundleType.INSTALLER);
     CertificateSource keystore = getContext().getSigningSource(KeystorePlatform.MACOS, getProgress());
-    iTree.setSuppressProgressDialog(getMediaBean().isSuppressProgressDialog());
-    iTree.buildBundle(macosTree, selectedFiles, true);
+    iTree.setInitialProgress(getMediaBean().isSuppressProgressDialog());
+    iTree.build(macosTree, selectedFiles, true);
     // This is added after buildBundle but before addFileTree, so the jar is covered by the
     // signature.
     selectedFiles.addFile("i4jruntime.jar", getRuntimeJarFile());
     // A null keystore means ad-hoc signing, as the message reports.
     getProgress().printMessage("Signing installer" + (keystore == null ? " (adhoc)" : ""), false);
-    CodeSigner codeSigner = MacBundler.createCodeSigner(iTree);
+    CodeSigner codeSigner = MacBundler.buildBundleFiles(iTree);
     codeSigner.addFileTree(selectedFiles, "Resources/app", CodeSigner.HashType.BOTH);
-    iTree.buildLauncher(keystore, codeSigner);
+    iTree.signBundle(keystore, codeSigner);
     // "tgz" selects a gzipped tar and "iso" an ISO image. Any other value, including the default
     // "dmg", gives an HFS volume. The file name ends in ".tgz" only for tgz, so an ISO image also
     // gets ".dmg".
@@ -136,12 +136,12 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
       if (property && mediaType.isCompressDmg()) {
         getProgress().printMessage(MessageFormatter.formatWarning("[WARNING] DMG compression has been disabled"), false);
       }
-      archiveWriter = new HfsVolumeWriter(digestOutputStream, mediaType.getVolumeName(true), MacBundler.createLayoutFilter(installerSettings.getVolumeLayout(true), getProgress()), getContext().getBooleanProperty("applePartitionMap", false), !property && mediaType.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgress(), MacBundler.createDmgSigner(keystore, getBaseName(), this));
+      archiveWriter = new HfsVolumeWriter(digestOutputStream, mediaType.getVolumeName(true), MacBundler.parseVolumeId(installerSettings.getVolumeLayout(true), getProgress()), getContext().getBooleanProperty("applePartitionMap", false), !property && mediaType.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgress(), MacBundler.createDmgSigner(keystore, getBaseName(), this));
     }
     archiveWriter.setFixedSize(getContext().getTimestamp());
     FileSelector fileSelector = new FileSelector() {
       @Override
-      public int getMode(FileTree fileTree) {
+      public int getFlags(FileTree fileTree) {
         // 511 is octal 0777, so every copied file is readable, writable and executable by
         // everyone.
         return 511;
@@ -174,7 +174,7 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     javaSettings.setMainClass("com.install4j.runtime.installer.Installer");
     javaSettings.setBundledJrePath(getBundledJrePath());
     javaSettings.setArguments(getMediaBean().getArguments());
-    javaSettings.setJavaVersionSpec(getRootConfig().getInstallerSettings().getJavaVersionSpec(true));
+    javaSettings.setMinVersion(getRootConfig().getInstallerSettings().getJavaMinVersion(true));
     File homeDir = Install4JApplication.getInstance().getHomeDirectory();
     ApplicationConfig applicationConfig = getContext().getConfig().getApplications().getApplication(ApplicationType.INSTALL);
     String executable = applicationConfig.getExecutableName(true);
@@ -197,12 +197,12 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
         iconFile = new File(getBuildDirectory(), CUSTOM_ICON_NAME);
         ProgressListener progressTracker = getProgress();
         if (imageList.size() > 0) {
-          IcnsFile.write(iconFile, imageList);
+          IcnsFile.writeIcns(iconFile, imageList);
         } else {
           progressTracker.printMessage(MessageFormatter.formatWarning("[WARNING] Icon images list is empty for installer. Using standard icon."), false);
           progressTracker.printMessage(MessageFormatter.formatWarning("Please add at least an image in the icons list or use an ICNS file."), false);
         }
-        int maxIconSize = IcnsFile.getMaxHeight(iconFile);
+        int maxIconSize = IcnsFile.getMaxIconSize(iconFile);
         // Icons shorter than 128 pixels only produce a warning; the build continues.
         if (maxIconSize < 128) {
           progressTracker.printMessage(MessageFormatter.formatWarning("[WARNING] The biggest icon for installer is " + maxIconSize + " pixels high under macOS."), false);

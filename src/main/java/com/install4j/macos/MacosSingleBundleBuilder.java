@@ -15,7 +15,7 @@ import com.install4j.build.io.JreSettings;
 import com.install4j.config.beans.ApplicationConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.platform.macos.SingleBundleConfig;
-import com.install4j.config.postprocess.ActionPostProcessor;
+import com.install4j.config.jre.RequiredVmSettings;
 import com.install4j.certificate.CertificateSource;
 
 import java.io.File;
@@ -75,14 +75,14 @@ public class MacosSingleBundleBuilder extends MacosDmgBuilder implements BundleN
       // bundleRoot is recreated for each GUI launcher, so only the last one is kept.
       bundleRoot = FileTree.createRoot();
       String performAction = "";
-      if (getMediaType().getPostProcessor() instanceof ActionPostProcessor) {
-        performAction = ((ActionPostProcessor) getMediaType().getPostProcessor()).getActionName();
+      if (getMediaType().getJreConfig() instanceof RequiredVmSettings) {
+        performAction = ((RequiredVmSettings) getMediaType().getJreConfig()).getRequiredVmIdPrefix();
       }
       // Only the last path segment is used as the bundle name, so "dir/My.app" gives "My.app".
       String bundleName = new File(getMediaType().getBundlePath(true)).getName();
       launcher = new MacBundleBuilder(bundleName, bundleName, MacBundleBuilder.BundleLayout.SINGLE, performAction, config, this, BundleType.LAUNCHER);
       // The last argument is true only when a macOS keystore exists.
-      launcher.buildBundle(bundleRoot, getRootFile(), keystore != null);
+      launcher.build(bundleRoot, getRootFile(), keystore != null);
       JreSettings.forEachImageVariant(config, true, bundleRoot.addDirectory(launcher.getBundlePath()).addDirectory(".install4j")::addFile);
     } else {
       MacBundler.writeLaunchScripts(config, this, keystore, false, installedProductInfoValues, extraInfo);

@@ -98,7 +98,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
             // this builder has no dry-run branch.
             String vmOptionsName = executableName + ".vmoptions";
 
-            if (new VmOptionsGenerator(this).adaptVmOptions(getFileTree(), launcher, vmOptionsName, false)) {
+            if (new VmOptionsGenerator(this).prepareVmOptions(getFileTree(), launcher, vmOptionsName, false)) {
                 deferredExecutables.add(vmOptionsName);
             }
 
@@ -289,11 +289,11 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
     private File createSubInstaller(File dir, long archiveSize, long totalDataSize) throws ExeException, IOException {
         ExeConfig subExeConfig = createExeConfig();
         subExeConfig.getApplicationInfo().setName(getProject().getSettings().getFullName(true));
-        subExeConfig.getLauncherOptions().setEnabled(false);
+        subExeConfig.getSplashScreen().setShowSplashScreen(false);
         JavaConfig jreConfig = subExeConfig.getJavaConfig();
         jreConfig.setMainClass(getMainClassName());
         jreConfig.setArguments(getLaunchSpec().getArguments());
-        JreSettings.configure(getProject(), subExeConfig);
+        JreSettings.applyJreToBuild(getProject(), subExeConfig);
 
         LauncherConfig subLauncherConfig = new LauncherConfig(getProject(), subExeConfig);
         subLauncherConfig.setExecutableName("installer");
@@ -316,7 +316,7 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
 
     @Override
     protected void addExtraFiles(FileTree fileTree) throws IOException {
-        if (getContext().getConfig().getInstallerSettings().getGuiMode() == 1) {
+        if (getContext().getConfig().getInstallerSettings().getMode() == 1) {
             File i4jempty = new File(Install4JApplication.getInstance().getResourceDirectory(), "i4jempty.ttf");
             if (i4jempty.isFile()) {
                 fileTree.addFile(i4jempty.getName(), i4jempty);

@@ -52,7 +52,7 @@ public class RpmInstaller extends LinuxInstaller {
                 fileDestination,
                 useConfigFiles, getContext(), getProgress(), progressRange);
 
-        String configFiles = ((LinuxRpmMediaType)getConfig()).getConfigFiles(true);
+        String configFiles = getContext().getProperty("configFiles", "");
         if (configFiles != null && configFiles.length() > 0) {
             // Config files are split on single spaces, so two spaces in a row produce an empty
             // name between them.
@@ -61,21 +61,21 @@ public class RpmInstaller extends LinuxInstaller {
 
         String installDirStripped = getConfig().getInstallDir(true);
 
-        rpmArchiveBuilder.setLicense(installDirStripped);
-        rpmArchiveBuilder.setChangelog(projectSettings.getPublisher(true));
-        rpmArchiveBuilder.setRequires(projectSettings.getPublisherUrl(true));
+        rpmArchiveBuilder.setPrefix(installDirStripped);
+        rpmArchiveBuilder.setVendor(projectSettings.getPublisher(true));
+        rpmArchiveBuilder.setUrl(projectSettings.getPublisherUrl(true));
         // The description defaults to the project's full name unless the rpmDescription property
         // is set.
         String description = getContext().getProperty("rpmDescription", projectSettings.getFullName(true));
-        rpmArchiveBuilder.setProvides(description);
+        rpmArchiveBuilder.setDescription(description);
         // rpmLicense and rpmSummary are optional, and nothing is set when the property is missing.
         String rpmLicense = getContext().getProperty("rpmLicense", null);
         if (rpmLicense != null) {
-            rpmArchiveBuilder.setConflicts(rpmLicense);
+            rpmArchiveBuilder.setLicense(rpmLicense);
         }
         String rpmSummary = getContext().getProperty("rpmSummary", null);
         if (rpmSummary != null) {
-            rpmArchiveBuilder.setObsoletes(rpmSummary);
+            rpmArchiveBuilder.setSummary(rpmSummary);
         }
         return rpmArchiveBuilder;
     }

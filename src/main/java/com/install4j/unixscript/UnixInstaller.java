@@ -52,7 +52,7 @@ public abstract class UnixInstaller extends BaseInstallerBuilder {
                 String vmOptionsName = scriptEntry.getPath() + ".vmoptions";
 
                 // The file is recorded as deferred only when adaptVmOptions returns true.
-                if (new VmOptionsGenerator(this).adaptVmOptions(getFileTree(), launcher, vmOptionsName, false)) {
+                if (new VmOptionsGenerator(this).prepareVmOptions(getFileTree(), launcher, vmOptionsName, false)) {
                     deferredExecutables.add(vmOptionsName);
                 }
             }

@@ -1754,7 +1754,7 @@ public class UnixScriptWriter {
     Properties props = buildLauncherProperties();
     props.store(os, null);
     os.close();
-    context.getRootFile().getDirectory(".install4j").addFile(propertiesHash + ".lprop", f);
+    context.getRootFile().addDirectory(".install4j").addFile(propertiesHash + ".lprop", f);
   }
 
   private Properties buildLauncherProperties() {

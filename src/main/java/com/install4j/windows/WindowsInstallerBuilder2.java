@@ -79,12 +79,12 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
     }
 
     @Override
-    public String getFileSeparator() {
+    public String getPathSeparator() {
         return "\\";
     }
 
     @Override
-    public String getPathSeparator() {
+    public String getPathListSeparator() {
         return ";";
     }
 
@@ -106,12 +106,12 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
         BundleSettings bundleSettings = (BundleSettings) getMediaConfig().getJreBundleConfig();
         ExecutableOptions exeOptions = exeBuild.getExecutableOptions();
         if (isJreBundled()) {
-            // Only bundle mode 2 sets a separate bundled JRE directory, and the configured value
-            // is trimmed first.
-            if (bundleSettings.getBundleMode() == 2) {
-                exeOptions.setBundledJreDirectory(bundleSettings.getBundleDirectory(true).trim());
+            // Only bundle type 2 (download) sets the URL of the JRE download, and the configured
+            // value is trimmed first.
+            if (bundleSettings.getBundleType() == BundleSettings.TYPE_DOWNLOAD) {
+                exeOptions.setJreDownloadUrl(bundleSettings.getJreUrl(true).trim());
             }
-            addBundledJre(getBuildContext().resolveFile(bundleSettings.getBundleArchive(true), false), exeOptions);
+            addBundledJre(getBuildContext().resolveJre(bundleSettings.getBundleArchive(true), false), exeOptions);
             // Bitness is judged only from the archive file name: "x86" is refused for 64-bit-only
             // media, and "x64" or "amd64" for any other media. These checks run after the archive
             // was added, so the build stops with the options already changed.
@@ -185,7 +185,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
         List launchers = commonSettings.getClasspath().getEntries(false);
         launchers.clear();
         launchers.add(launcherEntry);
-        JreSettings.apply(this.getProject(), exeBuild);
+        JreSettings.applyJreToBuild(this.getProject(), exeBuild);
         BuildLog exeBuildOutput = this.getBuildLog();
         // Progress filtering is added only when a progress range is given.
         if (installerProgress != null) {
@@ -235,7 +235,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
 
             @Override
             protected boolean isCompatibilityMode() {
-                return ((WindowsConfig)WindowsInstallerBuilder2.this.getMediaConfig()).isCompatibilityMode();
+                return ((WindowsConfig)WindowsInstallerBuilder2.this.getMediaConfig()).isVerifyIntegrity();
             }
 
             @Override

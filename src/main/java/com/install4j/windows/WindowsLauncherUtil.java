@@ -176,7 +176,7 @@ public class WindowsLauncherUtil {
         builder.getRootFile().addEntry(executablePath, exeFile, true);
 
         String vmOptionsName = executablePath.substring(0, executablePath.length() - EXE_SUFFIX.length()) + ".vmoptions";
-        if (new VmOptionsGenerator(builder).adaptVmOptions(builder.getRootFile(), launcher, vmOptionsName, false)) {
+        if (new VmOptionsGenerator(builder).prepareVmOptions(builder.getRootFile(), launcher, vmOptionsName, false)) {
             generatedVmOptionsFiles.add(vmOptionsName);
         }
     }

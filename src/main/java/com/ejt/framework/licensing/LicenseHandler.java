@@ -52,7 +52,8 @@ public abstract class LicenseHandler extends SettingsBean implements LicenseSett
     protected abstract Boolean allowsFloatingLicense();
 
     /**
-     * Called after each check with its result.
+     * Called after each check of a floating license request with its result. The edition of a
+     * regular key comes from the key alone.
      */
     protected abstract void onValidated(boolean ok);
 
@@ -117,7 +118,9 @@ public abstract class LicenseHandler extends SettingsBean implements LicenseSett
         checkedKey = key;
         status = result;
         LicenseManager.setLicense(this, floatingStatus);
-        onValidated(result == LicenseKey.STATUS_OK);
+        if (parsed.isFloating()) {
+            onValidated(result == LicenseKey.STATUS_OK);
+        }
         if (wasGranted && parsed.isFloating() && result == LicenseKey.STATUS_SERVER_UNREACHABLE) {
             createServerListener().connectionLost();
         }
@@ -151,6 +154,13 @@ public abstract class LicenseHandler extends SettingsBean implements LicenseSett
     }
 
     /**
+     * Returns true if the last check accepted a key that is not an evaluation key.
+     */
+    public boolean isLicensed() {
+        return isValid() && !parsedKey.isEvaluation();
+    }
+
+    /**
      * Returns true if the last check accepted an evaluation key.
      */
     public boolean isEvaluation() {
@@ -163,6 +173,20 @@ public abstract class LicenseHandler extends SettingsBean implements LicenseSett
     public String getLicenseKey() {
         String serialNumber = parsedKey.getSerialNumber();
         return serialNumber != null ? serialNumber : key;
+    }
+
+    /**
+     * Whether what is built under the license expires: true for an evaluation license.
+     */
+    public boolean isExpirationEnabled() {
+        return isEvaluation();
+    }
+
+    /**
+     * The days that are left of an evaluation license, 0 for a permanent one.
+     */
+    public int getExpirationDays() {
+        return isEvaluation() ? getRemainingDays(parsedKey.getExpiryDate()) : 0;
     }
 
     public LicenseInfo getLicenseInfo() {

@@ -1,5 +1,7 @@
 package com.ejt.framework.wizard;
 
+import com.ejt.framework.gui.BaseDialog;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
@@ -9,6 +11,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -17,12 +20,13 @@ import java.util.Map;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
+import javax.swing.text.JTextComponent;
 
 /**
  * A modal dialog that leads through a sequence of steps. Each step has a key, a title in the
@@ -37,9 +41,13 @@ import javax.swing.WindowConstants;
  * <li>closing: {@link #cancel()}, {@link #cancelWizard()}, {@link #closeWizard()}</li>
  * </ul>
  * When a step is shown, a dialog that is a {@link StepHandler}, {@link StepListener} or
- * {@link WizardPageListener} is told; otherwise the page is activated.
+ * {@link WizardPageListener} is told; otherwise the page is activated. An activated page is the
+ * one the dialog shows, so a handler may also show a page that is not bound to the step.
+ * <p>
+ * Pages that a subclass adds before the dialog is built, for example in its constructor, stand
+ * for {@link #createPages()}, which is then not called.
  */
-public class WizardDialog extends JDialog {
+public class WizardDialog extends BaseDialog implements Wizard {
     /** The key of the step that stands for the steps not defined yet, see {@link #setPagesPending(boolean)}. */
     public static final String PENDING_STEP_KEY = "defineRest";
 
@@ -57,11 +65,13 @@ public class WizardDialog extends JDialog {
     private final JList<String> stepList = new JList<>(stepListModel);
 
     private int currentIndex = -1;
+    private WizardPage activePage;
     private boolean pagesPending;
     private boolean built;
 
     public WizardDialog(Window owner, String title) {
-        super(owner, title, ModalityType.APPLICATION_MODAL);
+        super(owner);
+        setTitle(title);
     }
 
     /**
@@ -161,6 +171,22 @@ public class WizardDialog extends JDialog {
     }
 
     /**
+     * Inserts a step before the step at the index; an index equal to the number of steps appends
+     * it.
+     */
+    protected void insertStep(int index, String key, String title) {
+        stepKeys.add(index, key);
+        stepTitles.add(index, title);
+    }
+
+    /**
+     * Returns the keys of the defined steps in their order.
+     */
+    protected List<String> getStepKeys() {
+        return Collections.unmodifiableList(stepKeys);
+    }
+
+    /**
      * Adds a page; a page that was added before is not added again.
      */
     public void addPage(WizardPage page) {
@@ -192,13 +218,15 @@ public class WizardDialog extends JDialog {
 
     /**
      * Defines the steps and pages again, for example after a choice that changes the later steps.
-     * The current step stays if it still exists.
+     * The current step stays if it still exists. Otherwise the step before its position becomes
+     * the current one without being shown, so that going on shows the step that took its place.
      */
     public void updatePages() {
         String currentKey = getCurrentStepKey();
+        int oldIndex = currentIndex;
         defineSteps();
         int index = currentKey == null ? -1 : stepKeys.indexOf(currentKey);
-        currentIndex = index;
+        currentIndex = index >= 0 || oldIndex < 0 ? index : Math.min(oldIndex, stepKeys.size()) - 1;
         history.removeIf(i -> i >= stepKeys.size());
         updateStepList();
         if (index >= 0) {
@@ -222,7 +250,9 @@ public class WizardDialog extends JDialog {
         }
         built = true;
         configureWindow();
-        createPages();
+        if (pages.isEmpty()) {
+            createPages();
+        }
         cardPanel.add(pendingPage, PENDING_STEP_KEY);
         defineSteps();
 
@@ -302,10 +332,20 @@ public class WizardDialog extends JDialog {
     }
 
     /**
-     * Returns the page of the current step, or null.
+     * Returns the page shown for the current step, or null.
      */
     public WizardPage getCurrentPage() {
-        return currentIndex >= 0 ? getPage(currentIndex) : null;
+        return currentIndex >= 0 ? activePage : null;
+    }
+
+    /**
+     * Makes the activated page the one that is shown for the current step.
+     */
+    void pageEntered(WizardPage page) {
+        if (pages.contains(page) && page != activePage) {
+            activePage = page;
+            ((CardLayout)cardPanel.getLayout()).show(cardPanel, String.valueOf(System.identityHashCode(page)));
+        }
     }
 
     private WizardPage getPage(int index) {
@@ -330,9 +370,17 @@ public class WizardDialog extends JDialog {
     }
 
     /**
-     * Shows the step with the key; does nothing for an unknown key.
+     * Shows the step with the key; does nothing for an unknown key. Same as
+     * {@link #goToStep(String)}.
      */
     public void showPage(String stepKey) {
+        goToStep(stepKey);
+    }
+
+    /**
+     * Shows the step with the key; does nothing for an unknown key.
+     */
+    public void goToStep(String stepKey) {
         ensureBuilt();
         int index = stepKeys.indexOf(stepKey);
         if (index >= 0) {
@@ -425,6 +473,7 @@ public class WizardDialog extends JDialog {
     public void resetNavigation() {
         history.clear();
         currentIndex = -1;
+        activePage = null;
     }
 
     /**
@@ -447,6 +496,7 @@ public class WizardDialog extends JDialog {
         showCard(index);
         String key = stepKeys.get(index);
         WizardPage page = getPage(index);
+        activePage = page;
         if (page != null) {
             page.updateButtons();
         }
@@ -497,5 +547,28 @@ public class WizardDialog extends JDialog {
      */
     public void closeWizard() {
         setVisible(false);
+    }
+
+    /**
+     * Returns true if the field is not blank. Otherwise the step with the name is shown unless it
+     * is the current one, the user is asked for the value named by the label and false is
+     * returned.
+     */
+    @Override
+    public boolean checkNotEmpty(String stepName, JTextComponent field, String label) {
+        if (!field.getText().trim().isEmpty()) {
+            return true;
+        }
+        if (stepName != null && !stepName.equals(getCurrentStepKey())) {
+            goToStep(stepName);
+        }
+        JOptionPane.showMessageDialog(this, "Please enter the " + label + ".", "Missing input", JOptionPane.WARNING_MESSAGE);
+        field.requestFocusInWindow();
+        return false;
+    }
+
+    @Override
+    public Window getDialogParent() {
+        return this;
     }
 }

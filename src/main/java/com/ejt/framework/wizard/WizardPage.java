@@ -1,12 +1,19 @@
 package com.ejt.framework.wizard;
 
 import com.ejt.framework.HelpSystem;
+import com.ejt.framework.gui.table.rows.RowTableModel;
+import com.exe4j.config.ExeConfig;
+import com.exe4j.gui.fields.TextFieldDecorator;
+import com.exe4j.gui.variables.VariableSupport;
+import com.exe4j.wizard.ConfigWizard;
+import com.exe4j.wizard.WizardContext;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -33,10 +40,15 @@ import net.miginfocom.swing.MigLayout;
  * <li>showing: {@link #activate()}, {@link #enterPage()}</li>
  * <li>cancelling: {@link #cancel()}, {@link #onCancel()}</li>
  * </ul>
+ * A page is loaded from the edited object when it is shown; Next and Finish check its input with
+ * {@link #canProceed()} and {@link #validateInput()} and store it with {@link #saveToConfig()}.
+ * The members about the edited executable configuration are for pages of a {@link ConfigWizard}.
  */
 public class WizardPage extends JPanel implements ActionListener, Wizard {
     /** The indentation of content that belongs to the line above it. */
     protected static final int indentGap = 20;
+    /** Same as {@link #indentGap}. */
+    protected static final int indent = indentGap;
 
     private final WizardDialog wizard;
     private boolean pageBuilt;
@@ -50,11 +62,28 @@ public class WizardPage extends JPanel implements ActionListener, Wizard {
     /** Shows a hint or error below the title; empty by default. */
     protected JLabel helpLabel;
     private JLabel titleLabel;
+    private File lastDirectory;
 
     public WizardPage(WizardDialog wizard, String name) {
         super(new BorderLayout());
         this.wizard = wizard;
         setName(name);
+    }
+
+    /**
+     * Creates a page of the wizard, which is a wizard dialog or a page of one.
+     */
+    public WizardPage(Wizard wizard, String name) {
+        this(dialogOf(wizard), name);
+    }
+
+    private static WizardDialog dialogOf(Wizard wizard) {
+        if (wizard instanceof WizardDialog) {
+            return (WizardDialog)wizard;
+        } else if (wizard instanceof WizardPage) {
+            return ((WizardPage)wizard).getWizard();
+        }
+        throw new IllegalArgumentException("not a wizard dialog or page: " + wizard);
     }
 
     /**
@@ -196,6 +225,58 @@ public class WizardPage extends JPanel implements ActionListener, Wizard {
     }
 
     /**
+     * Returns the configuration wizard that the page belongs to.
+     */
+    public ConfigWizard getOwnerWizard() {
+        return (ConfigWizard)wizard;
+    }
+
+    /**
+     * Returns the executable configuration that the owner wizard edits.
+     */
+    public ExeConfig getExeConfig() {
+        return getOwnerWizard().getExeConfig();
+    }
+
+    /**
+     * Returns the context of the owner wizard: the edited configuration, choosers and fields.
+     */
+    public WizardContext getWizardConfig() {
+        return getOwnerWizard();
+    }
+
+    /**
+     * Returns the support that puts text fields into components with a variable button. Without
+     * a wizard that decorates fields, the fields stay as they are.
+     */
+    public VariableSupport getVariableSupport() {
+        return field -> wizard instanceof TextFieldDecorator ? ((TextFieldDecorator)wizard).decorate(field) : field;
+    }
+
+    /**
+     * Returns the directory in which choosers of the page start: the last directory chosen on
+     * the page if lastUsed is set and there is one, otherwise the base directory of the edited
+     * configuration.
+     */
+    protected File getStartDirectory(boolean lastUsed) {
+        if (lastUsed && lastDirectory != null) {
+            return lastDirectory;
+        }
+        return getExeConfig().getBaseDirectory();
+    }
+
+    /**
+     * Returns the directory last chosen on the page, or null.
+     */
+    protected File getLastDirectory() {
+        return lastDirectory;
+    }
+
+    protected void setLastDirectory(File lastDirectory) {
+        this.lastDirectory = lastDirectory;
+    }
+
+    /**
      * Same as {@link #getWizard()}.
      */
     public WizardDialog getDialog() {
@@ -236,24 +317,35 @@ public class WizardPage extends JPanel implements ActionListener, Wizard {
     }
 
     /**
-     * Updates the title and the buttons.
+     * Loads the page from the edited object, updates the title and the buttons and makes the
+     * page the one the wizard shows.
      */
     public void enterPage() {
+        loadFromConfig();
         updateButtons();
+        wizard.pageEntered(this);
     }
 
     /**
-     * Sets the title and enables the buttons for the position of the page in the wizard. The
-     * visibility of the buttons is left to the page.
+     * Sets the title and enables the buttons for the position of the page in the wizard; Finish
+     * is enabled on the last step. Then {@link #updateEnabled()} runs. The visibility of the
+     * buttons is left to the page.
      */
     public void updateButtons() {
         String title = getPageTitle();
         titleLabel.setText(title == null ? " " : title);
         optionalComponent.setEnabled(getHelpKey() != null);
+        finishButton.setEnabled(!wizard.hasNextStep() && canProceed());
+        updateEnabled();
+    }
+
+    /**
+     * Enables the components of the page for its current state. The base class enables Back and
+     * Next for the position of the page; subclasses add their own components.
+     */
+    public void updateEnabled() {
         backButton.setEnabled(wizard.canGoBack());
-        boolean hasNext = wizard.hasNextStep();
-        nextButton.setEnabled(hasNext && canProceed());
-        finishButton.setEnabled(!hasNext && canProceed());
+        nextButton.setEnabled(wizard.hasNextStep() && canProceed());
     }
 
     /**
@@ -271,15 +363,25 @@ public class WizardPage extends JPanel implements ActionListener, Wizard {
     }
 
     /**
-     * Reads the values of the page from the edited object.
+     * Returns true if the input of the page is complete and valid. Unlike {@link #canProceed()},
+     * this is checked only when the user goes on and may tell the user what is missing.
      */
-    public void loadFromConfig() {
+    public boolean validateInput() {
+        return true;
     }
 
     /**
-     * Stores the values of the page in the edited object before the wizard goes on.
+     * Reads the values of the page from the edited object. Pages without values of their own
+     * keep this empty body.
      */
-    public void saveToConfig() {
+    protected void loadFromConfig() {
+    }
+
+    /**
+     * Stores the values of the page in the edited object before the wizard goes on. Pages without
+     * values of their own keep this empty body.
+     */
+    protected void saveToConfig() {
     }
 
     @Override
@@ -288,12 +390,12 @@ public class WizardPage extends JPanel implements ActionListener, Wizard {
         if (source == backButton) {
             wizard.previousStep();
         } else if (source == nextButton) {
-            if (canProceed()) {
+            if (canProceed() && validateInput()) {
                 saveToConfig();
                 wizard.nextStep();
             }
         } else if (source == finishButton) {
-            if (canProceed()) {
+            if (canProceed() && validateInput()) {
                 saveToConfig();
                 wizard.finish();
             }
@@ -318,12 +420,22 @@ public class WizardPage extends JPanel implements ActionListener, Wizard {
 
     @Override
     public boolean checkNotEmpty(String stepName, JTextComponent field, String label) {
-        if (!field.getText().trim().isEmpty()) {
+        return wizard.checkNotEmpty(stepName, field, label);
+    }
+
+    /**
+     * Returns true if the table has rows. Otherwise the step with the name is shown unless it is
+     * the current one, the user is asked to add an element named by the label and false is
+     * returned.
+     */
+    public boolean checkTableNotEmpty(String stepName, RowTableModel<?> model, String label) {
+        if (!model.getRows().isEmpty()) {
             return true;
         }
-        wizard.showPage(stepName);
-        JOptionPane.showMessageDialog(wizard, "Please enter the " + label + ".", "Missing input", JOptionPane.WARNING_MESSAGE);
-        field.requestFocusInWindow();
+        if (!stepName.equals(wizard.getCurrentStepKey())) {
+            wizard.goToStep(stepName);
+        }
+        JOptionPane.showMessageDialog(wizard, "Please add at least one " + label + ".", "Missing input", JOptionPane.WARNING_MESSAGE);
         return false;
     }
 

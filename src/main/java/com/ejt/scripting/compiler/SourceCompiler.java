@@ -1,6 +1,5 @@
 package com.ejt.scripting.compiler;
 
-import com.ejt.scripting.errors.ScriptCompileException;
 import com.ejt.scripting.parser.model.JavaVersion;
 
 import java.io.File;
@@ -15,8 +14,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import javax.tools.Diagnostic;
@@ -28,8 +29,9 @@ import javax.tools.ToolProvider;
 
 /**
  * Compiles source code that a {@link CodeGenerator} wraps into a class, with the Java compiler of
- * the running JDK. The class path is the one of the application, extended by
- * {@link #appendClassPath(StringBuffer)} and the URLs of the class loader that was set. For each
+ * the running JDK. The class path is the output directory, the class path of the application, the
+ * archives of the environment, {@link #appendClassPath(StringBuffer)} and the URLs of the class
+ * loader that was set. For each
  * compiled class an origin is kept that tells where its source came from; compiler messages are
  * given line numbers of the user's source.
  *
@@ -41,6 +43,8 @@ public abstract class SourceCompiler<O> {
 
     private final LinkedHashMap<String, O> classOrigins = new LinkedHashMap<>();
     private URLClassLoader classLoader;
+    // archives and directories of the environment that compiled classes run in
+    private final Set<File> environment = new LinkedHashSet<>();
 
     /**
      * Returns the Java version that is compiled for when a compilation names none.
@@ -75,6 +79,31 @@ public abstract class SourceCompiler<O> {
     }
 
     /**
+     * Sets the environment that compiled classes run in: the archive, if it is not null and
+     * exists, and the archives in the library directory are added to the class path.
+     */
+    public synchronized void setEnvironment(File archive, File libraryDir) {
+        environment.clear();
+        if (archive != null && archive.exists()) {
+            environment.add(archive.getAbsoluteFile());
+        }
+        File[] libraries = libraryDir == null ? null : libraryDir.listFiles((dir, name) -> name.toLowerCase(Locale.ENGLISH).endsWith(".jar"));
+        if (libraries != null) {
+            for (File library : libraries) {
+                environment.add(library.getAbsoluteFile());
+            }
+        }
+    }
+
+    /**
+     * Starts a new series of compilations: the origins of the classes compiled before are
+     * dropped.
+     */
+    public synchronized void initialize() {
+        classOrigins.clear();
+    }
+
+    /**
      * Returns the origins of the classes compiled so far, in the order of compilation.
      */
     public synchronized List<O> getClassOrigins() {
@@ -84,10 +113,11 @@ public abstract class SourceCompiler<O> {
     /**
      * Compiles the source into the class with the name.
      *
-     * @param outputDir the directory for the class files, or null to only check the source
+     * @param outputDir the directory for the class files, or null to only check the source; the
+     *                  classes in it can be used by the source
      * @param origin where the source comes from, or null
      * @param javaVersion the version to compile for, or null for {@link #getJavaVersion()}
-     * @throws ScriptCompileException if the source has errors
+     * @throws CompilationException if the source has errors or no compiler is available
      */
     public synchronized void compile(String source, File outputDir, CodeGenerator codeGenerator, String className, O origin, JavaVersion javaVersion) throws CompilationException, IOException {
         String fullSource = codeGenerator.generate(className, source);
@@ -103,12 +133,12 @@ public abstract class SourceCompiler<O> {
         try {
             int release = Math.max(MINIMUM_RELEASE, (javaVersion != null ? javaVersion : getJavaVersion()).getFeature());
             List<String> options = new ArrayList<>();
-            Collections.addAll(options, "-d", targetDir.getPath(), "-classpath", buildClassPath(), "-encoding", "UTF-8",
+            Collections.addAll(options, "-d", targetDir.getPath(), "-classpath", buildClassPath(outputDir), "-encoding", "UTF-8",
                     "-nowarn", "-proc:none", "--release", String.valueOf(release));
             DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
             boolean ok = compiler.getTask(null, null, diagnostics, options, null, Collections.singletonList(new SourceFile(className, fullSource))).call();
             if (!ok) {
-                throw new ScriptCompileException(expandBeanNames(formatErrors(diagnostics, className, codeGenerator), classOrigins));
+                throw new CompilationException(expandBeanNames(formatErrors(diagnostics, className, codeGenerator), classOrigins));
             }
         } finally {
             if (outputDir == null) {
@@ -117,8 +147,15 @@ public abstract class SourceCompiler<O> {
         }
     }
 
-    private String buildClassPath() {
-        StringBuffer sb = new StringBuffer(System.getProperty("java.class.path", ""));
+    private String buildClassPath(File outputDir) {
+        StringBuffer sb = new StringBuffer();
+        if (outputDir != null) {
+            sb.append(outputDir.getPath()).append(File.pathSeparatorChar);
+        }
+        sb.append(System.getProperty("java.class.path", ""));
+        for (File entry : environment) {
+            sb.append(File.pathSeparatorChar).append(entry.getPath());
+        }
         appendClassPath(sb);
         if (classLoader != null) {
             for (URL url : classLoader.getURLs()) {

@@ -20,6 +20,8 @@ public abstract class JvmSearchSequence extends ConfigBean {
     protected static final String ENVIRONMENT_VARIABLE_TAG = "envVar";
     private static final String ACTIVE_KEY = "active";
     private static final String NAME_KEY = "name";
+    // the directory of a bundled JRE, relative to the application directory
+    private static final String BUNDLED_JRE_DIRECTORY = "jre";
 
     private final List<ConfigEntry> entries = new ArrayList<>();
 
@@ -78,6 +80,15 @@ public abstract class JvmSearchSequence extends ConfigBean {
 
         public void setDirectory(String directory) {
             setPath(directory);
+        }
+
+        /**
+         * True if the entry is the directory where media files put a bundled JRE, "jre" in the
+         * application directory.
+         */
+        public boolean isBundledJre() {
+            String directory = getDirectory(false);
+            return directory != null && directory.replace('\\', '/').replaceAll("^\\./|/+$", "").equals(BUNDLED_JRE_DIRECTORY);
         }
 
         public void setActive(boolean active) {

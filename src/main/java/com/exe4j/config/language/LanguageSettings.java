@@ -42,6 +42,13 @@ public class LanguageSettings extends LanguageEntry implements LanguageSet, Lang
         return this;
     }
 
+    /**
+     * The settings themselves, for callers that reach them through the language configuration.
+     */
+    public LanguageSettings getLanguageSettings() {
+        return this;
+    }
+
     public LanguageSettings getDefaultLanguage() {
         return this;
     }

@@ -81,6 +81,25 @@ public class RpmArchiveBuilder extends AbstractArchiveWriter implements MessageL
         rpmWriter.setLicense(license);
     }
 
+    public void setDescription(String description) {
+        rpmWriter.setDescription(description);
+    }
+
+    public void setVendor(String vendor) {
+        rpmWriter.setVendor(vendor);
+    }
+
+    public void setUrl(String url) {
+        rpmWriter.setUrl(url);
+    }
+
+    /**
+     * Makes the package relocatable from the given installation directory.
+     */
+    public void setPrefix(String prefix) {
+        rpmWriter.setPrefix(prefix);
+    }
+
     @Override
     public void logInfo(String message) {
         rpmWriter.logInfo(message);

@@ -38,9 +38,11 @@ class RpmWriter implements MessageListener {
     private static final int TAG_SUMMARY = 1004;
     private static final int TAG_DESCRIPTION = 1005;
     private static final int TAG_BUILDTIME = 1006;
+    private static final int TAG_VENDOR = 1011;
     private static final int TAG_SIZE = 1009;
     private static final int TAG_LICENSE = 1014;
     private static final int TAG_GROUP = 1016;
+    private static final int TAG_URL = 1020;
     private static final int TAG_OS = 1021;
     private static final int TAG_ARCH = 1022;
     private static final int TAG_PREIN = 1023;
@@ -77,6 +79,7 @@ class RpmWriter implements MessageListener {
     private static final int TAG_FILEDEVICES = 1095;
     private static final int TAG_FILEINODES = 1096;
     private static final int TAG_FILELANGS = 1097;
+    private static final int TAG_PREFIXES = 1098;
     private static final int TAG_PROVIDEFLAGS = 1112;
     private static final int TAG_PROVIDEVERSION = 1113;
     private static final int TAG_OBSOLETEFLAGS = 1114;
@@ -114,6 +117,10 @@ class RpmWriter implements MessageListener {
     private final String arch;
     private final long buildTime = System.currentTimeMillis() / 1000;
     private String summary;
+    private String description;
+    private String vendor;
+    private String url;
+    private String prefix;
     private String license;
     private String changelog;
     private String requires;
@@ -149,6 +156,29 @@ class RpmWriter implements MessageListener {
 
     void setLicense(String license) {
         this.license = license;
+    }
+
+    /**
+     * Sets the description; without one, the summary is used.
+     */
+    void setDescription(String description) {
+        this.description = description;
+    }
+
+    void setVendor(String vendor) {
+        this.vendor = vendor;
+    }
+
+    void setUrl(String url) {
+        this.url = url;
+    }
+
+    /**
+     * Sets the directory that the package can be relocated from, the installation directory.
+     * The install scripts find the chosen directory in RPM_INSTALL_PREFIX0.
+     */
+    void setPrefix(String prefix) {
+        this.prefix = prefix;
     }
 
     /**
@@ -292,10 +322,19 @@ class RpmWriter implements MessageListener {
         header.addTag(new RpmStringTag(TAG_VERSION, version));
         header.addTag(new RpmStringTag(TAG_RELEASE, release));
         header.addTag(new RpmStringTag(TAG_SUMMARY, RpmTag.TYPE_I18NSTRING, List.of(effectiveSummary)));
-        header.addTag(new RpmStringTag(TAG_DESCRIPTION, RpmTag.TYPE_I18NSTRING, List.of(effectiveSummary)));
+        header.addTag(new RpmStringTag(TAG_DESCRIPTION, RpmTag.TYPE_I18NSTRING, List.of(description != null && !description.isEmpty() ? description : effectiveSummary)));
         header.addTag(new RpmStringTag(TAG_GROUP, RpmTag.TYPE_I18NSTRING, List.of("Applications")));
         header.addTag(intTag(TAG_BUILDTIME, buildTime));
         header.addTag(new RpmStringTag(TAG_LICENSE, license != null && !license.isEmpty() ? license : "Proprietary"));
+        if (vendor != null && !vendor.isEmpty()) {
+            header.addTag(new RpmStringTag(TAG_VENDOR, vendor));
+        }
+        if (url != null && !url.isEmpty()) {
+            header.addTag(new RpmStringTag(TAG_URL, url));
+        }
+        if (prefix != null && !prefix.isEmpty()) {
+            header.addTag(new RpmStringTag(TAG_PREFIXES, RpmTag.TYPE_STRING_ARRAY, List.of(prefix)));
+        }
         header.addTag(new RpmStringTag(TAG_OS, os));
         header.addTag(new RpmStringTag(TAG_ARCH, arch));
         header.addTag(new RpmStringTag(TAG_SOURCERPM, name + "-" + version + "-" + release + ".src.rpm"));

@@ -106,7 +106,7 @@ public class ComponentIdentifier {
         }
         LauncherConfig launcherConfig = context.createDefaultLauncher();
         if (launcherConfig != null) {
-            String launcherName = launcherConfig.getExeConfig().getExecutableName().getValue(true);
+            String launcherName = launcherConfig.getExeConfig().getExecutableSettings().getExecutableName(true);
             if (launcherName != null && launcherName.length() > 0) {
                 if (path.equals(launcherName) || path.equals(launcherName+".exe") || path.startsWith(launcherName+".app")) {
                     components.add(0);

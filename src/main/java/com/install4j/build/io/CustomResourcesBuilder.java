@@ -62,7 +62,7 @@ public class CustomResourcesBuilder {
     this.project = context.getConfig();
     this.configWriter = configXmlWriter;
 
-    customDirectory = new File(mediaBuilder.getTempDirectory(), "custom");
+    customDirectory = new File(mediaBuilder.getBuildDirectory(), "custom");
     customDirectory.mkdirs();
   }
 
@@ -113,7 +113,7 @@ public class CustomResourcesBuilder {
       Element launchersElement = new Element("launcherIntegrations");
       addLauncherElements(launchersElement, exeLaunchers, applicationConfigsToWrite);
 
-      File launchersXmlFile = File.createTempFile("launchers", ".xml", mediaBuilder.getTempDirectory());
+      File launchersXmlFile = File.createTempFile("launchers", ".xml", mediaBuilder.getBuildDirectory());
       try (OutputStream out = new FileOutputStream(launchersXmlFile)) {
         new XMLOutputter(Format.getPrettyFormat()).output(new Document(launchersElement), out);
       }
@@ -170,7 +170,7 @@ public class CustomResourcesBuilder {
     if (config == project) {
       return id;
     } else {
-      return config.getApplicationConfig().getCustomIcoFile(true) + ":" + id;
+      return config.getApplicationConfig().getProjectId(true) + ":" + id;
     }
   }
 
@@ -212,7 +212,7 @@ public class CustomResourcesBuilder {
   protected final void addUserJar(FileTree parent) throws IOException, InterruptedException {
     BuildLog progress = this.mediaBuilder.getProgress();
     progress.log("Zipping custom code & resources JAR file", false);
-    File userJarFile = new File(mediaBuilder.getTempDirectory(), "user.jar");
+    File userJarFile = new File(mediaBuilder.getBuildDirectory(), "user.jar");
     ZipBuilder builder = new ZipBuilder(userJarFile, ZipEntry.DEFLATED, context.getConfig().getApplicationConfig().getCompressionLevel(), context, progress, null);
     builder.setLargeFileSupport(VersionCheck.checkCompatible("1.7", project.getApplicationConfig().getMinJavaVersion(true)));
     builder.setSizeHint("Large file support needs a minimum java target version of 1.7.");
@@ -281,7 +281,7 @@ public class CustomResourcesBuilder {
             destName += ".pack";
             addFile = installedTree.getFile();
           }
-          File placeHolder = File.createTempFile("ccrepl", "", mediaBuilder.getTempDirectory());
+          File placeHolder = File.createTempFile("ccrepl", "", mediaBuilder.getBuildDirectory());
           RandomAccessFile raf = new RandomAccessFile(placeHolder, "");
           raf.write((int) '\n');
           raf.close();
@@ -291,7 +291,7 @@ public class CustomResourcesBuilder {
           installedTree.remove();
         }
         if (file.getName().endsWith(".jar") || file.getName().endsWith(".zip")) {
-          configWriter.addInstalledArchive(installedTree.getPath());
+          configWriter.addExtraEntry(installedTree.getPath());
         }
       } else if (useCompression && file.getName().endsWith(".jar")) {
         addFile = context.getPacker().packFile(file, mediaBuilder.getProgress());

@@ -1,6 +1,6 @@
 package com.install4j.build.io;
 
-import com.exe4j.build.io.lookup.FileNameLister;
+import com.exe4j.config.model.CustomCodeEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
  * In-memory entry tree: DirNode keeps children by name, FileLeaf points at a source file. The root
  * is a nameless DirNode without parent and never appears in paths.
  */
-public abstract class FileTree implements FileNameLister {
+public abstract class FileTree implements CustomCodeEntry.FileSource {
     private final DirNode parent;
     private final String name;
     private Object userObject;

@@ -3,7 +3,7 @@ package com.install4j.build.io;
 import com.ejt.framework.util.StringUtils;
 import com.exe4j.common.ExeException;
 import com.exe4j.util.PathResolver;
-import com.exe4j.config.ExeConfig;
+import com.exe4j.config.LauncherSettings;
 import com.exe4j.config.ExecutableSettings;
 import com.exe4j.config.ImageSettings;
 import com.exe4j.config.JavaSettings;
@@ -76,7 +76,7 @@ public class JreSettings {
         return projectConfig.getJavaVersionConfig().getMaxVersion(true);
     }
 
-    public static void applyJreToBuild(ProjectTemplateConfig projectConfig, ExeConfig exeBuild) {
+    public static void applyJreToBuild(ProjectTemplateConfig projectConfig, LauncherSettings exeBuild) {
         JavaVersionConfig versionConfig = projectConfig.getJavaVersionConfig();
         JavaSettings exeSettings = exeBuild.getJavaSettings();
         List llp = exeSettings.getSearchSequence().getEntries();

@@ -318,7 +318,7 @@ public class MediaFileBuilder {
             if (jreUrl.length() == 0) {
                 return;
             }
-            File externalJre = builder.getContext().resolveFile(bundleSettings.getBundleFileName(true), true);
+            File externalJre = builder.getContext().resolveJre(bundleSettings.getBundleFileName(true), true);
             progress.logMessage("", false);
             progress.logMessage(MessageFormatter.formatText("Important:") + " Please make sure that the file", false);
             progress.logMessage("    " + MessageFormatter.formatHeading(externalJre.getPath()), false);

@@ -81,8 +81,8 @@ public class ProjectFileCollector {
             ProjectTemplateConfig mainConfig = mediaBuilder.getContext().getConfig();
 
             // Only projects flagged with isMergeFiles contribute mount points and files.
-            List mergedProjects = mainConfig.getApplicationConfig().getProjects()
-                    .filter((Predicate<ProjectConfig>) ProjectConfig::isMergeFiles);
+            List mergedProjects = mainConfig.getApplicationConfig().getMergedProjects()
+                    .getProjects((Predicate<ProjectConfig>) ProjectConfig::isMergeFiles);
 
             // Mount points of the main project first
             addMountPoints(mainConfig.getComponentsConfig(), root);
@@ -125,7 +125,7 @@ public class ProjectFileCollector {
             } else if (child.isFile()) {
                 // Only file nodes are indexed. Two nodes with the same canonical source keep the
                 // later one.
-                filesByPath.put(child.getSourceFile().getCanonicalFile(), child);
+                filesByPath.put(child.getFile().getCanonicalFile(), child);
             }
         }
     }
@@ -146,8 +146,8 @@ public class ProjectFileCollector {
                 // sorted source files of the added nodes
                 List<File> addedFiles = new ArrayList<>(added.size());
                 for (FileTree addedNode : added) {
-                    if (addedNode.getSourceFile() != null) {
-                        addedFiles.add(addedNode.getSourceFile());
+                    if (addedNode.getFile() != null) {
+                        addedFiles.add(addedNode.getFile());
                     }
                 }
                 // The set's iteration order is unspecified; sorting keeps the log order stable
@@ -214,7 +214,7 @@ public class ProjectFileCollector {
     private static Set<File> resolveDirectoryEntries(File dir, DirectorySpec directorySpec, InstallerMediaBuilder mediaBuilder) throws IOException {
         Set<File> result = new HashSet<>();
         for (FileEntry fileEntry : directorySpec.getFileEntries().getEntries()) {
-            String path = fileEntry.resolve(mediaBuilder.getResolveContext());
+            String path = fileEntry.resolve(mediaBuilder.getRootFile());
             // Canonical, so they compare equal to the canonical files checked in collectDirectory.
             result.add(new File(dir, path).getCanonicalFile());
         }

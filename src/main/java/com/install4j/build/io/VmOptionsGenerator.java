@@ -26,7 +26,7 @@ public class VmOptionsGenerator {
 
   public VmOptionsGenerator(InstallerMediaBuilder mediaBuilder) {
     progressLog = mediaBuilder.getProgress();
-    tempDirectory = mediaBuilder.getTempDirectory();
+    tempDirectory = mediaBuilder.getBuildDirectory();
   }
 
   public boolean prepareVmOptions(FileTree parent, LauncherConfig config, String vmoptionsName, boolean crlf) throws ExeException, IOException {
@@ -71,7 +71,7 @@ public class VmOptionsGenerator {
     writeLines(vmoptionsFile, lines, crlf);
     FileTree entry = parent.addEntry(vmoptionsFileName, vmoptionsFile, true);
     VmOptionsConfig vmoptionsConfig = config.getVmoptionsFile();
-    FileSpec spec = new FileSpec(vmoptionsConfig.getParentConfig(), vmoptionsConfig.getFileMode());
+    FileSpec spec = new FileSpec(vmoptionsConfig.getArchiveSource(), vmoptionsConfig.getFileMode());
     spec.setOverrideDefaults(true);
     spec.setOverwriteMode(vmoptionsConfig.getOverwriteMode());
     spec.setUninstallMode(UninstallMode.IF_CREATED_BUT_NOT_FOR_UPDATE);

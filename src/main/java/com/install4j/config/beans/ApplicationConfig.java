@@ -11,6 +11,10 @@ import com.install4j.config.launcher.ContentSource;
 import com.install4j.config.model.templates.WizardTemplate;
 import com.install4j.config.variables.TypedVariableList;
 import com.install4j.runtime.beans.applications.Application;
+import com.install4j.runtime.beans.applications.ApplicationWithPath;
+import com.install4j.runtime.beans.applications.CustomApplication;
+import com.install4j.runtime.beans.applications.InstallerApplication;
+import com.install4j.runtime.beans.applications.UninstallerApplication;
 import com.install4j.runtime.beans.screens.StartupScreen;
 import com.install4j.runtime.launcher.integration.LaunchMode;
 import com.install4j.runtime.launcher.integration.LaunchSchedule;
@@ -90,7 +94,8 @@ public class ApplicationConfig extends StyledEntity {
      * startup actions. A null template gives an empty screen list.
      */
     public ApplicationConfig(ArchiveSource projectConfigBean, ApplicationType applicationType, WizardTemplate wizardTemplate) {
-        super(projectConfigBean, applicationType.getId(), ELEMENT_NAME, applicationType.getName());
+        super(projectConfigBean, createApplication(applicationType), ELEMENT_NAME, applicationType.getId());
+        setName(applicationType.getName());
         fileSet = EMPTY_VALUE;
         customIcnsFile = EMPTY_VALUE;
         customIcoFile = EMPTY_VALUE;
@@ -140,6 +145,20 @@ public class ApplicationConfig extends StyledEntity {
                     throw new BeanValidationException("Please enter a script fragment.", "__install4j$scriptFragmentFile");
                 }
                 break;
+        }
+    }
+
+    /**
+     * The bean of a new application of the given type; CUSTOM and ANY get a custom application.
+     */
+    private static Application createApplication(ApplicationType applicationType) {
+        switch (applicationType) {
+            case INSTALL:
+                return new InstallerApplication();
+            case UNINSTALL:
+                return new UninstallerApplication();
+            default:
+                return new CustomApplication();
         }
     }
 
@@ -203,6 +222,21 @@ public class ApplicationConfig extends StyledEntity {
         return result;
     }
 
+    /**
+     * Records the icon and entitlements paths, so that checkPaths can tell whether they changed.
+     */
+    private void recordPaths(ChangeDetector changeDetector) {
+        changeDetector.record(ICO_FILE_ELEMENT, customIcoFile);
+        changeDetector.record(ICNS_FILE_ELEMENT, customIcnsFile);
+        changeDetector.record(ENTITLEMENTS_ELEMENT, macEntitlementsFile);
+    }
+
+    private void checkPaths(ChangeDetector changeDetector) {
+        changeDetector.check(ICO_FILE_ELEMENT, customIcoFile);
+        changeDetector.check(ICNS_FILE_ELEMENT, customIcnsFile);
+        changeDetector.check(ENTITLEMENTS_ELEMENT, macEntitlementsFile);
+    }
+
     public String getFileSet() {
         return fileSet;
     }
@@ -251,7 +285,67 @@ public class ApplicationConfig extends StyledEntity {
         return scriptFragment;
     }
 
+    /**
+     * The Unix script fragment of the application.
+     */
+    public ContentSource getUnixScript() {
+        return scriptFragment;
+    }
+
+    /**
+     * The file set that holds the files of the application.
+     */
+    public String updateSerializedElement() {
+        return fileSet;
+    }
+
+    /**
+     * The ICNS file that replaces the generated macOS icon.
+     */
+    public String getIconFile(boolean relative) {
+        return getCustomIcnsFile(relative);
+    }
+
+    /**
+     * The ICO file that replaces the generated Windows icon.
+     */
+    public String getIconPath(boolean relative) {
+        return getCustomIcoFile(relative);
+    }
+
+    /**
+     * The executable name of an application with its own executable, "" for the installer, which
+     * has none.
+     */
+    public String getExecutableName(boolean resolve) {
+        Object application = getOrInstantiateBean();
+        if (application instanceof ApplicationWithPath) {
+            return resolveValue(((ApplicationWithPath) application).getExecutableName(), resolve);
+        }
+        return "";
+    }
+
+    /**
+     * The place of a template application in the template tree: its name, whose slash-separated
+     * parts are the folders and, last, the template name.
+     */
+    public String getPath(boolean resolve) {
+        return getName(resolve);
+    }
+
+    /**
+     * Whether a project that merges this one takes the application: only enabled custom
+     * applications are merged.
+     */
+    public boolean isIncludeInMerge() {
+        return isCustomizable();
+    }
+
     public boolean isAutomaticLauncherIntegration() {
+        return automaticLauncherIntegration;
+    }
+
+    public boolean isLauncherIntegration() {
         return automaticLauncherIntegration;
     }
 
@@ -291,6 +385,10 @@ public class ApplicationConfig extends StyledEntity {
         return allLaunchers;
     }
 
+    public boolean isForAllLaunchers() {
+        return allLaunchers;
+    }
+
     public void setAllLaunchers(boolean allLaunchers) {
         fireBooleanChange("allLaunchers", this.allLaunchers, allLaunchers);
         this.allLaunchers = allLaunchers;
@@ -312,6 +410,10 @@ public class ApplicationConfig extends StyledEntity {
     }
 
     public List<BeanConfig> getScreens() {
+        return screens;
+    }
+
+    public List<BeanConfig> getChildBeans() {
         return screens;
     }
 

@@ -250,6 +250,17 @@ public abstract class BeanConfig<T extends Bean> extends ConfigItem implements E
         return beanExtras;
     }
 
+    /**
+     * The action lists that belong to this bean.
+     */
+    public BeanExtras getActionListSet() {
+        return beanExtras;
+    }
+
+    public BeanKind getBeanKind() {
+        return getDescriptor();
+    }
+
     public org.jdom2.Element getSerializedXml() {
         if (serializedElement == null || bean != null) {
             updateSerializedElement();
@@ -726,6 +737,10 @@ public abstract class BeanConfig<T extends Bean> extends ConfigItem implements E
         } else {
             return beanExtras.findBean(beanMatcher);
         }
+    }
+
+    public boolean contains(BeanConfig beanConfig) {
+        return containsBean(beanConfig);
     }
 
     public boolean containsBean(final BeanConfig beanConfig) {

@@ -33,7 +33,7 @@ public class BeanConfigUtil {
     public static void applyIdMigrations(Map<String, String> idMigration, List<BeanConfig> beanConfigs) {
         for (BeanConfig beanConfig : beanConfigs) {
             if (beanConfig instanceof FormComponentConfig) {
-                ((FormComponentConfig) beanConfig).updateReferencedIds(idMigration);
+                ((FormComponentConfig) beanConfig).migrateIds2(idMigration);
             } else if (beanConfig instanceof GroupConfig) {
                 applyIdMigrations(idMigration, ((GroupConfig) beanConfig).getBeanConfigs());
             }

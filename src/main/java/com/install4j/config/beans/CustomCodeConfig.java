@@ -77,6 +77,10 @@ public class CustomCodeConfig extends ConfigEntity {
         return customCodeItems;
     }
 
+    public List<CustomCodeEntry> getEntries() {
+        return getAllItems();
+    }
+
     /**
      * Own items first, then the items of every template. If loading the templates fails, the
      * exception is printed and the items gathered so far are still returned.
@@ -108,6 +112,17 @@ public class CustomCodeConfig extends ConfigEntity {
             compileClassLoader = new CustomCodeClassLoader(allItems, true);
         }
         return compileClassLoader;
+    }
+
+    /**
+     * The loader for the classes of the beans, built on first use. Unlike
+     * activateRuntimeClassLoader, the context loader of the current thread stays as it is.
+     */
+    public synchronized CustomCodeClassLoader getClassLoader() {
+        if (runtimeClassLoader == null) {
+            runtimeClassLoader = new CustomCodeClassLoader(getAllItems(), false);
+        }
+        return runtimeClassLoader;
     }
 
     public synchronized CustomCodeClassLoader activateRuntimeClassLoader() {

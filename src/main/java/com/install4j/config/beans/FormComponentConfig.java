@@ -291,7 +291,7 @@ public class FormComponentConfig extends BeanConfig implements StyleEntry, FormC
     }
 
     @Override
-    protected void setBean(Bean bean) {
+    public void setBean(Bean bean) {
         // Routed through setFormComponent so that every bean gets a fresh ExternalParametrization.
         setFormComponent((FormComponent) bean);
     }

@@ -20,6 +20,10 @@ public interface FormComponentContainer {
 
     void setChildren(List<BeanConfig> beanConfigs);
 
+    default List<BeanConfig> getFormComponents() {
+        return getChildren();
+    }
+
     ArchiveSource getRoot();
 
     String getElementName();

@@ -2,7 +2,6 @@ package com.install4j.config.beans;
 
 import com.exe4j.config.ArchiveSource;
 import com.install4j.api.beaninfo.BeanValidationException;
-import com.install4j.api.beans.Bean;
 import com.install4j.runtime.beans.groups.FormComponentGroup;
 
 import java.beans.PropertyChangeListener;
@@ -91,12 +90,12 @@ public class FormComponentGroupConfig extends GroupConfig<FormComponentGroup> im
     }
 
     @Override
-    protected Bean createBean(Object parentBean) {
+    protected FormComponentGroup createBean(Object parentBean) {
         return toGroup(parentBean);
     }
 
     @Override
-    protected void setBean(Bean bean) {
-        setGroup((FormComponentGroup) bean);
+    public void setBean(FormComponentGroup bean) {
+        setGroup(bean);
     }
 }

@@ -56,7 +56,7 @@ public interface FormComponents {
                 return clazz.cast(bean);
             }
             if (config instanceof GroupConfig) {
-                T found = findFormComponent(((GroupConfig) config).getBeanConfigs(), clazz);
+                T found = findFormComponent(((GroupConfig<?>) config).getBeanConfigs(), clazz);
                 if (found != null) {
                     return found;
                 }

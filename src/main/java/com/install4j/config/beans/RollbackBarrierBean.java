@@ -69,6 +69,10 @@ public abstract class RollbackBarrierBean<T extends Bean> extends StyledEntity<T
         return resolveText(condition, swing);
     }
 
+    public String getConditionScript(boolean resolve) {
+        return evaluateCondition(resolve);
+    }
+
     public void setCondition(String condition) {
         fireStringChange(CONDITION_ELEMENT, this.condition, condition);
         this.condition = condition;

@@ -72,6 +72,17 @@ public abstract class StyledEntity<T extends Bean> extends BeanConfig<T> {
         return elevationType;
     }
 
+    public ElevationType getElevation() {
+        return elevationType;
+    }
+
+    /**
+     * Whether the entity overrides properties of its style.
+     */
+    public boolean isStyleOverridden() {
+        return !overrides.isEmpty();
+    }
+
     public void setElevationType(ElevationType elevationType) {
         // Fired before assignment so listeners still receive the old value.
         firePropertyChange(ELEVATION_TYPE_KEY, this.elevationType, elevationType);
@@ -139,7 +150,7 @@ public abstract class StyledEntity<T extends Bean> extends BeanConfig<T> {
             if (bean != null && bean.getId().equals("#")) {
                 String overrideTitle = styleOverride.getName(false);
                 for (StyleEntry entry : style.getEntries()) {
-                    if (entry.getExternalParametrization().getOverrideTitle().equals(overrideTitle)) {
+                    if (entry.getExternalParametrization().getExternalParametrizationName().equals(overrideTitle)) {
                         bean.setIdIfPlaceholder(entry.getBeanConfig().getId());
                     }
                 }
@@ -249,7 +260,7 @@ public abstract class StyledEntity<T extends Bean> extends BeanConfig<T> {
         Set<String> titles = new HashSet<>();
         for (StyleEntry styleEntry : styleBeans) {
             ExternalParametrization param = styleEntry.getExternalParametrization();
-            String title = param.getOverrideTitle();
+            String title = param.getExternalParametrizationName();
             // Only the first entry with a given override title is used. Later duplicates are
             // logged when a build log is given, otherwise skipped silently.
             if (!titles.contains(title)) {

@@ -48,6 +48,13 @@ public class FileEntry extends ConfigItem2 implements FileSelectionEntry {
         return kind;
     }
 
+    /**
+     * What the node stands for, which tells where its file comes from.
+     */
+    public NodeKind getSource() {
+        return kind;
+    }
+
     public void setKind(NodeKind kind) {
         firePropertyChange(KIND_KEY, this.kind, kind);
         this.kind = kind;

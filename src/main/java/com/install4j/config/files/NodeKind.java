@@ -32,6 +32,14 @@ public enum NodeKind implements XMLEnum {
         return this != REGULAR;
     }
 
+    /**
+     * Whether the node comes from outside the files of the project: an executable that the build
+     * generates.
+     */
+    public boolean isExternal() {
+        return isLauncher();
+    }
+
     @Override
     public String getXMLValue() {
         return xmlValue;

@@ -63,6 +63,21 @@ public class BundleSettings extends IncludedJreSettings {
         return jreShared;
     }
 
+    public boolean isShared() {
+        return jreShared;
+    }
+
+    /**
+     * Whether the JRE is included in the media file rather than downloaded.
+     */
+    public boolean isStatic() {
+        return isIncludedJre();
+    }
+
+    public String getDownloadUrl(boolean translate) {
+        return getJreUrl(translate);
+    }
+
     public void setJreShared(boolean jreShared) {
         fireBooleanChange(JRE_SHARED_KEY, this.jreShared, jreShared);
         this.jreShared = jreShared;

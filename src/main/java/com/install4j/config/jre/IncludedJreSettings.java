@@ -35,6 +35,37 @@ public class IncludedJreSettings extends JreSettingsBase {
 		return s;
 	}
 
+	/**
+	 * The bundled JRE as the JRE repository names it, without the archive extension when
+	 * translated.
+	 */
+	public String getJreBundleId(boolean translate) {
+		return getIncludedJre(translate);
+	}
+
+	public String getBundlePath(boolean translate) {
+		return getIncludedJre(translate);
+	}
+
+	public String getJreBundle(boolean translate) {
+		return getIncludedJre(translate);
+	}
+
+	/**
+	 * The archive file of the bundled JRE, with its extension.
+	 */
+	public String getBundleArchive(boolean translate) {
+		return translatePath(includedJre, translate);
+	}
+
+	public String getBundleFileName(boolean translate) {
+		return getBundleArchive(translate);
+	}
+
+	public String getJreFile(boolean translate) {
+		return getBundleArchive(translate);
+	}
+
 	public void setIncludedJre(String includedJre) {
         fireStringChange(INCLUDED_JRE_KEY, this.includedJre, includedJre);
         this.includedJre = includedJre;

@@ -24,6 +24,31 @@ public abstract class JreSettingsBase extends ConfigBean {
 
 	public abstract boolean hasJrePath();
 
+	/**
+	 * Whether a JRE is bundled with the media file, included in it or downloaded.
+	 */
+	public boolean isBundleJre() {
+		return hasJrePath();
+	}
+
+	public boolean isBundled() {
+		return isBundleJre();
+	}
+
+	/**
+	 * Whether the bundled JRE is included in the media file rather than downloaded.
+	 */
+	public boolean isStaticBundle() {
+		return isIncludedJre();
+	}
+
+	/**
+	 * Whether the bundled JRE is only used when no suitable JRE is found on the target system.
+	 */
+	public boolean isBundledJreFallback() {
+		return isInstallOnlyIfNecessary();
+	}
+
     public abstract boolean isIncludedJre();
 
     /**

@@ -1,6 +1,7 @@
 package com.install4j.config.launcher;
 
 import com.ejt.framework.html.HtmlUtil;
+import com.ejt.framework.util.ChangeDetector;
 import com.ejt.framework.util.ErrorCollector;
 import com.exe4j.config.ArchiveSource;
 import com.exe4j.config.ConfigBean;
@@ -109,6 +110,28 @@ public class ContentSource extends ConfigBean implements Cloneable {
                 // Reached only by a mode added to the enum without a case here.
                 throw new RuntimeException(mode.toString());
         }
+    }
+
+    /**
+     * Records the file path, so that checkPaths can tell whether resolvePaths changed it.
+     */
+    public void recordPaths(ChangeDetector changeDetector) {
+        changeDetector.record(FILE_KEY, file);
+    }
+
+    public void checkPaths(ChangeDetector changeDetector) {
+        changeDetector.check(FILE_KEY, file);
+    }
+
+    /**
+     * Takes the mode, file and content of the given script, without firing change events.
+     */
+    public void setCustomScript(ContentSource script) {
+        copyFrom(script);
+    }
+
+    public void setText(ContentSource script) {
+        copyFrom(script);
     }
 
     public void resolvePaths(File sourceFile, File destFile) {

@@ -16,6 +16,7 @@ import com.install4j.Install4JGui;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.config.ConfigItem;
 import com.install4j.config.ProjectTemplateConfig;
+import com.install4j.config.merge.MergedProjectConfig;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.launcher2.IconChooser;
 import com.install4j.runtime.beans.applications.ExecutionMode;
@@ -104,6 +105,18 @@ public class LauncherConfig extends ConfigItem implements ExeConfig.ApplicationP
 	 */
 	private boolean transientMark = false;
 	private boolean transientHighlight = false;
+	/**
+	 * Set by the build for the launchers it generates for installer applications.
+	 */
+	private boolean generated = false;
+	/**
+	 * Set by the build for the launcher of the uninstaller.
+	 */
+	private boolean uninstallerLauncher = false;
+	/**
+	 * Set by the build when it gave the launcher an executable name of its own.
+	 */
+	private boolean useExecutableName = false;
 	private boolean checkUpdater = false;
 	private ExecutionMode updateExecutionMode = ExecutionMode.UNATTENDED_WITH_PROGRESS;
 	/**
@@ -664,7 +677,6 @@ public class LauncherConfig extends ConfigItem implements ExeConfig.ApplicationP
 		}
 	}
 
-	@Override
 	public JreSettings getJreSettings() {
 		return getProjectConfig().getApplicationConfig().getJreSettings();
 	}
@@ -714,7 +726,7 @@ public class LauncherConfig extends ConfigItem implements ExeConfig.ApplicationP
 	 * prefix followed by "bin/app". External launchers skip the ExeConfig entirely.
 	 */
 	public String buildExecutablePath(boolean resolve, InstallerMediaBuilder installerMediaBuilder, boolean installed, boolean macosExecutableName) {
-		String prefix = installed ? com.install4j.build.paths.InstallationPaths.getExternalRootPrefix(this, installerMediaBuilder) : "";
+		String prefix = installed ? JreSettings.getExternalRootPrefix(this, installerMediaBuilder) : "";
 		if (external) {
 			return prefix + getExternalFile(resolve);
 		}
@@ -763,6 +775,152 @@ public class LauncherConfig extends ConfigItem implements ExeConfig.ApplicationP
 
 	public void setTransientMark(boolean transientMark) {
 		this.transientMark = transientMark;
+	}
+
+	public boolean isInstallerApplication() {
+		return generated;
+	}
+
+	public void setGenerated(boolean generated) {
+		this.generated = generated;
+	}
+
+	public boolean isUninstaller() {
+		return uninstallerLauncher;
+	}
+
+	public void setUninstallerLauncher(boolean uninstallerLauncher) {
+		this.uninstallerLauncher = uninstallerLauncher;
+	}
+
+	public boolean hasExecutableName() {
+		return useExecutableName;
+	}
+
+	public void setUseExecutableName(boolean useExecutableName) {
+		this.useExecutableName = useExecutableName;
+	}
+
+	public void setExecutableName(String executableName) {
+		exeConfig.getExecutableSettings().setExecutableName(executableName);
+	}
+
+	public boolean hasMacosExecutableName() {
+		return isUseCustomMacosExecutableName();
+	}
+
+	public String resolveMacosExecutableName(boolean resolve, boolean resolveVariables) {
+		return getMacosExecutableName(resolve, resolveVariables);
+	}
+
+	public void setIconFile(String iconFile) {
+		setIcnsFile(iconFile);
+	}
+
+	public void setFileMode(String fileMode) {
+		setUnixMode(fileMode);
+	}
+
+	/**
+	 * Whether the Unix mode gives anyone the right to execute the launcher file.
+	 */
+	public boolean isExecutable() {
+		try {
+			return (Integer.parseInt(unixMode.trim(), 8) & 0111) != 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Generated launchers are always built. An external launcher is a file of the distribution
+	 * that may be missing.
+	 */
+	public boolean isRequired() {
+		return !external;
+	}
+
+	public boolean isStartOnFirstThread() {
+		return isSwtApp();
+	}
+
+	public boolean usesSwt() {
+		return isSwtApp();
+	}
+
+	public boolean isCustomBundleIdentifier() {
+		return isCustomMacBundleIdentifier();
+	}
+
+	public String getBundleIdentifier(boolean resolveVariables) {
+		return getMacBundleIdentifier(resolveVariables);
+	}
+
+	public String getEntitlementsFile(boolean resolveVariables) {
+		return getMacEntitlementsFile(resolveVariables);
+	}
+
+	public ContentSource getInfoPlistEntries() {
+		return getInfoPlistFragment();
+	}
+
+	/**
+	 * The Unix options of the launcher: its custom script fragment.
+	 */
+	public ContentSource getUnixOptions() {
+		return getCustomScriptFragment();
+	}
+
+	public ExeConfig getLauncherSettings() {
+		return exeConfig;
+	}
+
+	public ExeConfig getExecutableConfig() {
+		return exeConfig;
+	}
+
+	public ExeConfig getExe4jConfig() {
+		return exeConfig;
+	}
+
+	public ExeConfig getExeConfiguration() {
+		return exeConfig;
+	}
+
+	public ExeConfig getSettings() {
+		return exeConfig;
+	}
+
+	/**
+	 * The launcher as a build uses it: a copy, so that the build can change it without changing
+	 * the project. With deep false the copy keeps the id and the name.
+	 */
+	public LauncherConfig getEffectiveConfig(boolean deep) {
+		return copy(deep);
+	}
+
+	/**
+	 * The name and version that the launcher shows.
+	 */
+	public ApplicationSpec getDescriptor() {
+		return getApplicationSpec();
+	}
+
+	public String getFilePath(boolean resolve, InstallerMediaBuilder installerMediaBuilder, boolean installed, boolean macosExecutableName) {
+		return buildExecutablePath(resolve, installerMediaBuilder, installed, macosExecutableName);
+	}
+
+	/**
+	 * The id as the given main project refers to it. A launcher of a merged project gets the id
+	 * of that merged project as a prefix, separated by a colon.
+	 */
+	public String getLauncherId(ProjectTemplateConfig mainProject) {
+		ProjectTemplateConfig project = getProjectConfig();
+		if (project == mainProject) {
+			return getId();
+		}
+		MergedProjectConfig mergedProject = mainProject.getApplicationConfig().getMergedProjects().getConfig(project);
+		return mergedProject != null ? mergedProject.getId() + ":" + getId() : getId();
 	}
 
 	public boolean isTransientHighlight() {
@@ -961,7 +1119,7 @@ public class LauncherConfig extends ConfigItem implements ExeConfig.ApplicationP
 		printWriter.print(HtmlReportExporter.listItemOpen("Icon:"));
 		ExecutableInfo exeDesc = exeConfig.getExecutableInfo();
 		List<String[]> attrs = new ArrayList<String[]>();
-		IconChooser.describeIcons(attrs, exeDesc.isAddIcon(), "Add icon to launcher", iconImageFiles, exeDesc.getIconFile(false), icnsFile);
+		IconChooser.addRows(attrs, HtmlReportExporter.renderCheckbox(exeDesc.isAddIcon()), "Add icon to launcher", iconImageFiles, exeDesc.getIconFile(false), icnsFile);
 		HtmlReportExporter.writeKeyValueList(printWriter, attrs);
 		printWriter.print("</li>");
 	}

@@ -1,6 +1,9 @@
 package com.install4j.config.mediatype;
 
 import com.exe4j.config.ArchiveSource;
+import com.install4j.config.jre.BundleSettings;
+
+import java.util.List;
 
 import org.jdom2.Element;
 
@@ -24,6 +27,28 @@ public abstract class InstallerMediaType extends MediaType {
   private ContentFilesType contentFilesType = ContentFilesType.INTERNAL;
   private String customInstallBaseDir = "";
 
+  /**
+   * The JRE bundle settings. Installer media files always hold bundle settings.
+   */
+  public BundleSettings getJreBundleConfig() {
+    return (BundleSettings) getFileSet();
+  }
+
+  /**
+   * Applications are beans, so the disabled applications are kept with the excluded beans.
+   */
+  public List<String> getDisabledApplicationIds() {
+    return getExcludedBeans();
+  }
+
+  /**
+   * The path of the bundle that the media file is built as: the media file name, unless the
+   * platform names its bundles otherwise.
+   */
+  public String getBundlePath(boolean resolveElementsToDefaultValues) {
+    return getMediaFileName(resolveElementsToDefaultValues);
+  }
+
   public ContentFilesType getContentFilesType() {
     return contentFilesType;
   }
@@ -35,6 +60,14 @@ public abstract class InstallerMediaType extends MediaType {
 
   public String getCustomInstallBaseDir(boolean resolveElementsToDefaultValues) {
     return resolveValue(customInstallBaseDir, resolveElementsToDefaultValues);
+  }
+
+  /**
+   * The directory in which the installation directory is created by default, empty for the
+   * default of the platform.
+   */
+  public String getBaseDirectory(boolean resolveElementsToDefaultValues) {
+    return getCustomInstallBaseDir(resolveElementsToDefaultValues);
   }
 
   public void setCustomInstallBaseDir(String customInstallBaseDir) {

@@ -124,7 +124,7 @@ public abstract class MediaType extends ConfigItem {
     principalLanguageSettings.setPath(
             ProjectTemplateConfig.resolvePath(principalLanguageSettings.getPath(false), oldInputDir, newInputDir)
     );
-    compilerSettings.resolvePaths(oldInputDir, newInputDir);
+    compilerSettings.updateFilePaths(oldInputDir, newInputDir);
     fileSet.resolvePaths(oldInputDir, newInputDir);
   }
 
@@ -310,8 +310,70 @@ public abstract class MediaType extends ConfigItem {
     }
   }
 
+  /**
+   * The downloadable components that the media file includes. With current, an include-all
+   * setting gives the project's downloadable components at this moment; otherwise the stored list
+   * is returned.
+   */
+  public List<String> getCustomizations(boolean current) {
+    return current ? getIncludedComponents() : includedDownloadableComponents;
+  }
+
   public JreSettingsBase getFileSet() {
     return fileSet;
+  }
+
+  public JreSettingsBase getJreConfig() {
+    return fileSet;
+  }
+
+  public List<String> getExcludedBeanIds() {
+    return excludedBeans;
+  }
+
+  /**
+   * Applications are beans, so the excluded applications are kept with the excluded beans.
+   */
+  public List<String> getExcludedApplicationIds() {
+    return excludedBeans;
+  }
+
+  public List<String> getExcludedLauncherIds() {
+    return excludedLaunchers;
+  }
+
+  public LanguageSettings getLanguageSettings() {
+    return principalLanguageSettings;
+  }
+
+  public boolean isOverrideLanguage() {
+    return overridePrincipalLanguage;
+  }
+
+  public String getMediaFilePattern(boolean resolveElementsToDefaultValues) {
+    return getMediaFileName(resolveElementsToDefaultValues);
+  }
+
+  public String getDownloadUrl(boolean resolveElementsToDefaultValues) {
+    return getDownloadURL(resolveElementsToDefaultValues);
+  }
+
+  /**
+   * The name of the installation directory.
+   */
+  public String getDirectoryName(boolean resolveElementsToDefaultValues) {
+    return getInstallDir(resolveElementsToDefaultValues);
+  }
+
+  public FileSettings getFileSelection() {
+    return fileSettings;
+  }
+
+  /**
+   * The kind of the media file, the type name it is stored under.
+   */
+  public String getType() {
+    return getTypeName();
   }
 
   public AutoUpdateConfig getCompilerSettings() {
@@ -520,7 +582,7 @@ public abstract class MediaType extends ConfigItem {
 
     SummaryView mediaTypePage = MediaTypePage.getMediaType(this);
     mediaTypePage.init(this);
-    ComponentView componentsPage = new ComponentView(frame.getContentView().getAction(MediaStep.class), false);
+    ComponentView componentsPage = new ComponentView(frame.getContentView().getView(MediaStep.class), false);
     componentsPage.init(this);
     mediaTypePage.addChild(componentsPage);
 

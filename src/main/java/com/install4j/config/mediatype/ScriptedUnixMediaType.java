@@ -78,6 +78,13 @@ public abstract class ScriptedUnixMediaType extends ArchiveMediaType {
     return overwriteNeverAsConfigFiles;
   }
 
+  /**
+   * Whether files with the overwrite policy "Never" are registered as config files of the package.
+   */
+  public boolean isUseConfigFiles() {
+    return overwriteNeverAsConfigFiles;
+  }
+
   public void setOverwriteNeverAsConfigFiles(boolean overwriteNeverAsConfigFiles) {
     firePropertyChange(OVERWRITE_NEVER_AS_CONFIG_FILES_TAG, this.overwriteNeverAsConfigFiles, overwriteNeverAsConfigFiles);
     this.overwriteNeverAsConfigFiles = overwriteNeverAsConfigFiles;

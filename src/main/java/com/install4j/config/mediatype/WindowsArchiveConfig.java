@@ -26,7 +26,7 @@ public class WindowsArchiveConfig extends ArchiveMediaType {
     }
 
     @Override
-    public String getPlatformKey() {
+    public String getPlatform() {
         return "windows";
     }
 

@@ -35,7 +35,7 @@ public class WindowsConfig extends InstallerMediaType {
     }
 
     @Override
-    public String getPlatformKey() {
+    public String getPlatform() {
         return "windows";
     }
 

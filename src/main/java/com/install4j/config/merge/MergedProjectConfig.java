@@ -12,18 +12,4 @@ public class MergedProjectConfig extends ProjectConfig {
     public MergedProjectConfig(ArchiveSource archiveSource) {
         super(archiveSource);
     }
-
-    /**
-     * Whether the installer applications of the project are merged.
-     */
-    public boolean isMergeApplications() {
-        return isMergeInstallerApplications();
-    }
-
-    /**
-     * Whether the project takes part in the build.
-     */
-    public boolean isIncluded() {
-        return isEnabled();
-    }
 }

@@ -77,6 +77,17 @@ public class ProjectConfig extends ConfigItem2 {
         this.mergeInstallerApplications = mergeInstallerApplications;
     }
 
+    public boolean isMergeApplications() {
+        return mergeInstallerApplications;
+    }
+
+    /**
+     * Whether the project takes part in the build.
+     */
+    public boolean isIncluded() {
+        return enabled;
+    }
+
     public boolean isMergeStyles() {
         return mergeStyles;
     }

@@ -118,6 +118,10 @@ public class TypedVariable extends Variable implements TypedValue {
         return getReferenceName(true) + valueType.getClassSuffix();
     }
 
+    public String getDefaultValue() {
+        return getOptionalValue();
+    }
+
     /**
      * Returns null while the type is UNDEFINED, even if a value string is stored.
      */

@@ -50,7 +50,7 @@ public class OpenProjectAction extends AbstractOpenAction {
 
     protected File getInitialDirectory() {
         // A blank or whitespace-only stored directory falls back to the samples directory.
-        String defaultDirectory = CommonSettings.getInstance().getProjectDirectory().getValue();
+        String defaultDirectory = CommonSettings.getInstance().getProjectDirectorySetting().getDirectory();
         if (defaultDirectory.trim().length() == 0) {
             defaultDirectory = Install4JApplication.getInstance().getSamplesDirectory().getPath();
         }
@@ -59,6 +59,6 @@ public class OpenProjectAction extends AbstractOpenAction {
 
     protected void rememberDirectory(final String parent) {
         // Stores the directory of the chosen file, so the next open starts there.
-        CommonSettings.getInstance().getProjectDirectory().setValue(parent);
+        CommonSettings.getInstance().getProjectDirectorySetting().setDirectory(parent);
     }
 }

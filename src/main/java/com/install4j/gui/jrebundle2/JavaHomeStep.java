@@ -94,7 +94,7 @@ public class JavaHomeStep extends JreBundlePage {
         return jPanel;
     }
 
-    private boolean validateInput() {
+    public boolean validateInput() {
         // The emptiness check runs first, so an empty path never reaches the directory checks.
         return (this.checkNotEmpty(className, this.javaHomeField, "Java home directory") && this.validateJavaHomeDirectory());
     }

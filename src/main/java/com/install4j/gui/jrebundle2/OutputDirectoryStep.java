@@ -98,7 +98,7 @@ public class OutputDirectoryStep extends JreBundlePage {
         return jPanel;
     }
 
-    private boolean validateInput() {
+    public boolean validateInput() {
         return checkNotEmpty(className, directoryField, "output directory") && validateOutputDirectory();
     }
 

@@ -3,8 +3,10 @@ package com.install4j.gui.views;
 import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.WindowHelper;
 import com.ejt.framework.gui.navigation.NavigableView;
+import com.ejt.framework.gui.text.FormTextField;
 import com.ejt.framework.util.ModificationListener;
 import com.exe4j.common.gui.TextFieldSupport;
+import com.exe4j.config.variables.VariableHandler;
 import com.install4j.Install4JGui;
 import com.install4j.build.BuildType;
 import com.install4j.config.GeneralSettings;
@@ -33,7 +35,7 @@ import javax.swing.border.Border;
  * Base for wizard step views. buildView fills the panel, and owner is the frame every step reads
  * its config through.
  */
-public abstract class BaseView extends JPanel implements ModificationListener, TextFieldSupport, GuiProvider, StepView {
+public abstract class BaseView extends JPanel implements ModificationListener, TextFieldSupport, GuiProvider, StepView, VariableHandler {
 
     public final static String VIEW_NAME = "view";
 
@@ -170,6 +172,11 @@ public abstract class BaseView extends JPanel implements ModificationListener, T
     @Override
     public JComponent wrapField(JTextField textField, boolean isReadOnlyField) {
         return owner.createVariableField(textField, isReadOnlyField);
+    }
+
+    @Override
+    public JComponent createFieldPanel(FormTextField field, boolean required) {
+        return owner.createFieldPanel(field, required);
     }
 
     public boolean isInputValid() {

@@ -1,6 +1,7 @@
 package com.install4j.gui.views;
 
 import com.install4j.Install4JGui;
+import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.general.AppInfoStep;
 import com.install4j.gui.views.general.CodeSigningStep;
@@ -51,6 +52,13 @@ public class GeneralStepView extends CompositeView {
     public JavaVersionStep getFileOptions() {
         // Returns the JavaVersionStep.
         return fileOptions;
+    }
+
+    /**
+     * Returns the project configuration that the general settings edit.
+     */
+    public ProjectTemplateConfig getModel() {
+        return getGuiContext().currentConfig();
     }
 
     public CompilerVariablesStep getServerSettings() {

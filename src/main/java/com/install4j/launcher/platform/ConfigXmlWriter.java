@@ -66,7 +66,6 @@ import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.InstallerMediaType;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.merge.MergedProjectConfig;
-import com.install4j.config.references.FileReference;
 import com.install4j.config.variables.TypedVariable;
 import com.install4j.config.variables.TypedVariableList;
 import com.install4j.gui.jredownload.JreEntry;
@@ -198,22 +197,22 @@ public abstract class ConfigXmlWriter {
     }
 
     protected List<ScriptClassOrigin> scanScriptClasses(File outputDir, BaseScriptCompiler scriptCompiler) throws ScriptCompileException, IOException {
-        return scriptCompiler.collectClassOrigins(getRootConfig().getApplicationConfig().getScriptClasspath(), outputDir, project.getContext().getBuildOptions().getCompilerOptions());
+        return scriptCompiler.getClassOrigins();
     }
 
     private void prepareScanner(BaseScriptCompiler scriptCompiler) {
-        scriptCompiler.setCustomCodeClasspath(getRootConfig().getPathConfig().getCustomCode().getClasspath());
-        scriptCompiler.setEnvironment(getInstallerFile(), Install4JApplication.getInstance().getLibraryPath(project.getContext().getTargetPlatform()));
+        scriptCompiler.setClassLoader(getRootConfig().getPathConfig().getCustomCode().getCompileClassLoader());
+        scriptCompiler.setEnvironment(getInstallerFile(), Install4JApplication.getInstance().getRuntimeLibDir());
         scriptCompiler.initialize();
     }
 
     private List<ScriptClassOrigin> scanClassOrigins(File buildDirectory) throws IOException, ExeException {
         StaticScriptCompiler staticScanner = StaticScriptCompiler.getInstance();
         prepareScanner(staticScanner);
-        String archiveName = getRootConfig().getPathConfig().getCustomCode().getArchive().getPath();
+        String staticMembers = getRootConfig().getPathConfig().getCustomCode().getStaticMembers().getSource();
         ScriptClasspath scriptClasspath = getRootConfig().getApplicationConfig().getScriptClasspath();
         try {
-            staticScanner.scanArchive(archiveName, buildDirectory, scriptClasspath);
+            staticScanner.compileStatic(staticMembers, buildDirectory, scriptClasspath.getJavaVersion());
             return scanScriptClasses(buildDirectory, staticScanner);
         } catch (ScriptCompileException e) {
             throw new ExeException(e);
@@ -404,8 +403,8 @@ public abstract class ConfigXmlWriter {
 
     private void collectFileEntries(Map<String, Object> options, FileTree fileTree) {
         for (FileTree child : fileTree.getChildren()) {
-            if (child.getFileOptions() != null) {
-                options.put(child.getPath(), child.getFileOptions());
+            if (child.getUserObject() != null) {
+                options.put(child.getPath(), child.getUserObject());
             }
             if (child.isDirectory()) {
                 collectFileEntries(options, child);
@@ -606,7 +605,7 @@ public abstract class ConfigXmlWriter {
      */
     private void writeLanguagesOf(ProjectTemplateConfig config) throws IOException {
         ApplicationSettings applicationSettings = config.getApplicationConfig();
-        List<ProjectTemplateConfig> projects = applicationSettings.getMergedProjects().getProjects();
+        List<ProjectTemplateConfig> projects = applicationSettings.getMergedProjects().getLoadedProjects();
         for (ProjectTemplateConfig mergedProject : projects) {
             writeLanguagesOf(mergedProject);
 
@@ -648,8 +647,8 @@ public abstract class ConfigXmlWriter {
      */
     private File createMessageTempFile(FileTree target) throws IOException {
         File tempOut = File.createTempFile("msg", ".txt", project.getBuildDirectory());
-        StreamCopier.copy(target.getSourceFile(), tempOut);
-        target.setSourceFile(tempOut);
+        StreamCopier.copy(target.getFile(), tempOut);
+        target.setFile(tempOut);
         return tempOut;
     }
 
@@ -666,7 +665,7 @@ public abstract class ConfigXmlWriter {
         XmlUtils.setAttribute(e, "name", language.getLanguage().getName());
         String messageFile = MessageBundle.getInstance().getMessageFileName(id);
         String messageFileName = resolveExternalFile(messageFile, language.getArchiveSource());
-        messageFilesByLanguage.put(id, resourceWriter.findEntry(messageFileName));
+        messageFilesByLanguage.put(id, resourceWriter.getChild(messageFileName));
         XmlUtils.setAttribute(e, "messageFile", messageFileName);
         String localizationFile = language.getLocalizationFile(true);
         File localizationFileFile = null;
@@ -724,7 +723,7 @@ public abstract class ConfigXmlWriter {
      */
     private void writeStyles(Element styles) throws IOException, ExeException {
         InstallerGuiConfig config = getRootConfig().getPathConfig();
-        List<StyleConfig> styleConfigs = config.getStyles();
+        List<StyleConfig> styleConfigs = (List) config.getStyles();
         for (StyleConfig styleConfig : styleConfigs) {
             writeStyle(styleConfig, styles);
         }
@@ -732,7 +731,7 @@ public abstract class ConfigXmlWriter {
         List<ProjectTemplateConfig> projects = getRootConfig().getApplicationConfig().getMergedProjects().getProjects(MergedProjectConfig::isMergeStyles);
         for (ProjectTemplateConfig mp : projects) {
             InstallerGuiConfig pathConfig = mp.getPathConfig();
-            styleConfigs = pathConfig.getStyles();
+            styleConfigs = (List) pathConfig.getStyles();
             for (StyleConfig styleConfig : styleConfigs) {
                 writeStyle(styleConfig, styles);
             }
@@ -812,7 +811,7 @@ public abstract class ConfigXmlWriter {
         writeVariables(variables, typedVariableList, alreadyPresent);
 
         if (id.equals("installer") || id.equals("uninstaller")) {
-            List<ProjectTemplateConfig> projects = getRootConfig().getApplicationConfig().getMergedProjects().getProjects();
+            List<ProjectTemplateConfig> projects = getRootConfig().getApplicationConfig().getMergedProjects().getLoadedProjects();
             for (ProjectTemplateConfig mp : projects) {
                 ApplicationConfig mergedApp = mp.getPathConfig().getApplicationById(id);
                 if (mergedApp != null && mergedApp.isEnabled()) {
@@ -1039,7 +1038,7 @@ public abstract class ConfigXmlWriter {
                 }
             }
         } else if (beanConfig instanceof GroupConfig) {
-            for (BeanConfig child : ((GroupConfig) beanConfig).getBeanConfigs()) {
+            for (BeanConfig child : ((GroupConfig<?>) beanConfig).getBeanConfigs()) {
                 if (!isLinkSelfContained(child, linkTarget)) {
                     return false;
                 }
@@ -1158,7 +1157,7 @@ public abstract class ConfigXmlWriter {
      * Screens inside the group resolve their style against the group. Nested groups get the style
      * id passed in here. Elevation is resolved against the group before its children are written.
      */
-    private void writeGroup(GroupConfig groupConfig, Element context, ApplicationType applicationType, ApplicationConfig applicationConfig, FormComponentContainer screen, ElevationType elevation, ScriptParameter[] scriptParameters, String resolvedStyleId) throws IOException, ExeException {
+    private void writeGroup(GroupConfig<?> groupConfig, Element context, ApplicationType applicationType, ApplicationConfig applicationConfig, FormComponentContainer screen, ElevationType elevation, ScriptParameter[] scriptParameters, String resolvedStyleId) throws IOException, ExeException {
         List<String> excludedBeans = configuration.getExcludedBeanIds();
 
         Element group = new Element("group");
@@ -1348,7 +1347,7 @@ public abstract class ConfigXmlWriter {
     }
 
     private void registerExternalFile(File f, String exeName) throws IOException {
-        resourceWriter.addFile(exeName, f, true);
+        resourceWriter.addEntry(exeName, f, true);
         externalFileNames.put(f, exeName);
     }
 
@@ -1391,7 +1390,7 @@ public abstract class ConfigXmlWriter {
                 progress.log("Adding extension: " + extensionInfo.getJarFile().getName(), false);
                 progress.indent("  ");
                 try {
-                    CustomResourcesBuilder.addJar(extensionInfo.getJarFile(), outputDir, progress);
+                    CustomResourcesBuilder.extractJarEntries(extensionInfo.getJarFile(), outputDir, progress);
                     JarFile jarFile = new JarFile(extensionInfo.getJarFile());
                     Manifest manifest = jarFile.getManifest();
                     loadExtensionManifest(beanClass, extensionInfo, progress, manifest);
@@ -1517,7 +1516,7 @@ public abstract class ConfigXmlWriter {
             File dependency = new File(extensionFile, included).getCanonicalFile();
             if (!processedDependencies.contains(dependency)) {
                 processedDependencies.add(dependency);
-                CustomResourcesBuilder.addJar(dependency, this.outputDir, progress);
+                CustomResourcesBuilder.extractJarEntries(dependency, this.outputDir, progress);
             }
         }
     }
@@ -1532,7 +1531,7 @@ public abstract class ConfigXmlWriter {
             ScriptCompiler compiler = ScriptCompiler.getInstance();
             try {
                 ScriptClasspath scriptClasspath = getRootConfig().getApplicationConfig().getScriptClasspath();
-                compiled = compiler.compile(script, outputDir, config, beanKind, propertyName, parentScreen, applicationType, scriptReturnType, scriptParameters, scriptClasspath);
+                compiled = compiler.compileScript(script, outputDir, config, beanKind, propertyName, parentScreen, applicationType, scriptReturnType, scriptParameters, scriptClasspath.getJavaVersion());
             } catch (ScriptCompileException e) {
                 throw new ExeException(e);
             }
@@ -1544,7 +1543,7 @@ public abstract class ConfigXmlWriter {
      * Returns null when no file reference is set or the file does not exist.
      */
     private File getInstallerFile() {
-        FileReference fileReference = getRootConfig().getApplicationConfig().getFileReference();
+        File fileReference = Install4JApplication.getInstance().getRuntimeJar();
         if (fileReference != null) {
             File file = new File(fileReference.getPath());
             if (file.exists()) {
@@ -1596,7 +1595,7 @@ public abstract class ConfigXmlWriter {
             XmlUtils.setAttribute(general, "status", "LCOK");
         }
 
-        XmlUtils.setAttribute(general, "mediaName", project.getMediaName());
+        XmlUtils.setAttribute(general, "mediaName", project.getMediaFilePattern());
 
         String jreVersion = "";
         if (project.isSupported()) {
@@ -1609,7 +1608,7 @@ public abstract class ConfigXmlWriter {
         }
         XmlUtils.setAttribute(general, "jreVersion", jreVersion);
 
-        XmlUtils.setAttribute(general, "minJavaVersion", String.valueOf(JreSettings.getMinimumJavaVersion(getRootConfig())));
+        XmlUtils.setAttribute(general, "minJavaVersion", String.valueOf(JreSettings.getMinJreVersion(getRootConfig())));
 
         XmlUtils.setAttribute(general, "publisherName", app.getPublisherName(true));
         XmlUtils.setAttribute(general, "publisherURL", app.getPublisherUrl(true));

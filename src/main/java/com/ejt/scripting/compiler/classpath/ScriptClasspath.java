@@ -1,21 +1,26 @@
 package com.ejt.scripting.compiler.classpath;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.ejt.scripting.parser.model.JavaVersion;
 
 /**
- * Additional archives and directories that scripts are compiled against.
+ * What the scripts of a project are compiled for: the Java version that the built installers
+ * require.
  */
 public class ScriptClasspath {
-    private final List<File> entries = new ArrayList<>();
+    private final JavaVersion javaVersion;
 
-    public void addEntry(File entry) {
-        entries.add(entry);
+    /**
+     * @param javaVersion the Java version, or null for the default of the compiler
+     */
+    public ScriptClasspath(JavaVersion javaVersion) {
+        this.javaVersion = javaVersion;
     }
 
-    public List<File> getEntries() {
-        return Collections.unmodifiableList(entries);
+    /**
+     * Returns the Java version that scripts are compiled for, or null for the default of the
+     * compiler.
+     */
+    public JavaVersion getJavaVersion() {
+        return javaVersion;
     }
 }

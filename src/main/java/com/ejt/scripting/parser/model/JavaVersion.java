@@ -23,4 +23,29 @@ public enum JavaVersion {
     public int getFeature() {
         return feature;
     }
+
+    /**
+     * Returns the highest version that a Java of the given version runs, for example JAVA_1_8 for
+     * "1.8.0_202" and JAVA_11 for "15". Returns null for an empty or unreadable version and for
+     * versions below 1.6.
+     */
+    public static JavaVersion fromVersion(String version) {
+        String[] parts = version == null ? new String[0] : version.trim().split("[._+-]");
+        int release;
+        try {
+            release = Integer.parseInt(parts[0]);
+            if (release == 1 && parts.length > 1) {
+                release = Integer.parseInt(parts[1]);
+            }
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return null;
+        }
+        JavaVersion result = null;
+        for (JavaVersion javaVersion : values()) {
+            if (javaVersion.feature <= release) {
+                result = javaVersion;
+            }
+        }
+        return result;
+    }
 }

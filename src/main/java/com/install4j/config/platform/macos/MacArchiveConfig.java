@@ -45,7 +45,7 @@ public abstract class MacArchiveConfig extends ArchiveMediaType implements Volum
     }
 
     @Override
-    public String getPlatformKey() {
+    public String getPlatform() {
         return "macos";
     }
 

@@ -57,6 +57,25 @@ public abstract class MacBundleConfig extends InstallerMediaType implements Volu
         return replaced;
     }
 
+    /**
+     * The bundle is named after the installer.
+     */
+    @Override
+    public String getBundlePath(boolean expand) {
+        return getInstallerName(expand);
+    }
+
+    public String getAppBundleName(boolean expand) {
+        return getInstallerName(expand);
+    }
+
+    /**
+     * The installer name as the bundle shows it; see resolveInstallerName.
+     */
+    public String getDisplayName(boolean expand, boolean resolveDefaultVariables) {
+        return resolveInstallerName(expand, resolveDefaultVariables);
+    }
+
     public void setInstallerName(String installerName) {
         fireStringChange(INSTALLER_NAME_KEY, this.installerName, installerName);
         this.installerName = installerName;
@@ -86,7 +105,7 @@ public abstract class MacBundleConfig extends InstallerMediaType implements Volu
     }
 
     @Override
-    public String getPlatformKey() {
+    public String getPlatform() {
         return "macos";
     }
 

@@ -6,8 +6,6 @@ import com.exe4j.gui.components.entries.EntryType;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 /**
  * Dialog for adding and editing the top-level DMG entries. The entry kinds it offers come from
  * DmgEntryType.
@@ -15,7 +13,7 @@ import javax.swing.SwingUtilities;
 public class DmgFilesEditor extends EntryDialog {
 
     public DmgFilesEditor(DmgFilesPage page) {
-        super(SwingUtilities.getWindowAncestor(page), page.getEditorContext(), page.getEditorContext());
+        super(page.getParentWindow(), page.getEditorContext(), page.getEditorContext());
         initDialog();
     }
 

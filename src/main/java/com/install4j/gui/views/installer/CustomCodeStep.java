@@ -122,7 +122,7 @@ public class CustomCodeStep extends ChildView {
     }
     ScriptSource customCodeSource = getCustomCodeConfig().getStaticMembers();
     String customCode = customCodeSource.getSource();
-    codeEditorDialog.showDialog(customCode);
+    codeEditorDialog.editCode(customCode);
     // On cancel, nothing changes: the source is untouched and the step is not marked modified.
     if (!codeEditorDialog.isCancelled()) {
       String editedCode = codeEditorDialog.getText();

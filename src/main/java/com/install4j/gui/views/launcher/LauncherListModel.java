@@ -171,7 +171,7 @@ public class LauncherListModel extends ItemListModel {
     private void openWizard(final LauncherConfig launcher) {
         ExeConfig exeConfig = launcher.getExeConfig();
         if (wizard == null) {
-            wizard = runWithProgress(() -> {
+            wizard = (LauncherWizard) runWithProgress(() -> {
                 final LauncherWizard w = new LauncherWizard(owner.getGui());
                 refreshWizard();
                 w.setLauncher(launcher);

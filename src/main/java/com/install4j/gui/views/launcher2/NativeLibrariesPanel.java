@@ -6,9 +6,9 @@ import com.exe4j.config.ConfigElement;
 import com.exe4j.config.model.CustomCodeEntry;
 import com.exe4j.wizard.WizardContext;
 import com.exe4j.wizard.dialogs.entry.DirectoryEntryEditor;
-import com.exe4j.wizard.dialogs.entry.EntryDialog;
-import com.exe4j.wizard.dialogs.entry.EntryEditor;
-import com.exe4j.wizard.dialogs.entry.EntryType;
+import com.exe4j.gui.components.entries.EntryDialog;
+import com.exe4j.gui.components.entries.EntryEditor;
+import com.exe4j.gui.components.entries.EntryType;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 
 import java.util.Arrays;

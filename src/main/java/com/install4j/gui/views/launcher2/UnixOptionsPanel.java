@@ -77,7 +77,7 @@ public class UnixOptionsPanel extends WizardStep {
         // An invalid mode is reported on this step. If the step is not visible, it is shown first
         // so the feedback from validateInput can be seen. The fragment is not checked in that
         // case.
-        if (!modeChooser.isModeValid()) {
+        if (!modeChooser.isInputValid()) {
             if (!isShowing()) {
                 showStep("unixOptions");
             }

@@ -250,4 +250,11 @@ public abstract class WizardStep implements ActionListener {
     protected JComponent wrapField(JTextField field) {
         return getGuiContext().createVariableField(field);
     }
+
+    /**
+     * The frame that decorates the text fields of entry editors and supplies their project.
+     */
+    public ProjectFrame getEditorContext() {
+        return getGuiContext();
+    }
 }

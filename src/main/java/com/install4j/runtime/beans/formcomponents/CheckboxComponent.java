@@ -10,6 +10,8 @@ public class CheckboxComponent extends LeadingLabelComponent {
     private String checkboxText = "";
     private boolean initiallySelected;
     private ScriptProperty selectionScript;
+    private String[] coupledComponentIds = new String[0];
+    private boolean invertCoupling;
 
     /**
      * Returns the name of the installer variable that receives the user input.
@@ -44,5 +46,25 @@ public class CheckboxComponent extends LeadingLabelComponent {
 
     public void setSelectionScript(ScriptProperty selectionScript) {
         this.selectionScript = selectionScript;
+    }
+
+    /**
+     * Returns the IDs of the form components that are enabled only while this component is
+     * selected, or only while it is not selected if the coupling is inverted.
+     */
+    public String[] getCoupledComponentIds() {
+        return coupledComponentIds;
+    }
+
+    public void setCoupledComponentIds(String[] coupledComponentIds) {
+        this.coupledComponentIds = coupledComponentIds;
+    }
+
+    public boolean isInvertCoupling() {
+        return invertCoupling;
+    }
+
+    public void setInvertCoupling(boolean invertCoupling) {
+        this.invertCoupling = invertCoupling;
     }
 }

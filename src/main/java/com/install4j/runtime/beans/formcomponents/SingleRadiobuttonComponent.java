@@ -12,6 +12,8 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent {
     private boolean initiallySelected;
     private String variableValue = "";
     private ScriptProperty selectionScript;
+    private String[] coupledComponentIds = new String[0];
+    private boolean invertCoupling;
 
     /**
      * Returns the name of the installer variable that receives the user input.
@@ -57,5 +59,25 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent {
 
     public void setSelectionScript(ScriptProperty selectionScript) {
         this.selectionScript = selectionScript;
+    }
+
+    /**
+     * Returns the IDs of the form components that are enabled only while this component is
+     * selected, or only while it is not selected if the coupling is inverted.
+     */
+    public String[] getCoupledComponentIds() {
+        return coupledComponentIds;
+    }
+
+    public void setCoupledComponentIds(String[] coupledComponentIds) {
+        this.coupledComponentIds = coupledComponentIds;
+    }
+
+    public boolean isInvertCoupling() {
+        return invertCoupling;
+    }
+
+    public void setInvertCoupling(boolean invertCoupling) {
+        this.invertCoupling = invertCoupling;
     }
 }

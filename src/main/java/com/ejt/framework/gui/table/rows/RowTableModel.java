@@ -5,6 +5,8 @@ import com.ejt.framework.gui.commands.MenuSpec;
 import com.ejt.framework.gui.commands.ToolBarSpec;
 import com.ejt.framework.gui.table.tree.RowTreeTable;
 import com.ejt.framework.gui.table.tree.RowTreeTableModel;
+import com.jidesoft.grid.CellEditorManager;
+import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Expandable;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.Row;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.CellEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -77,6 +80,8 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
     private boolean active;
     private boolean adjusting;
     private boolean changed;
+    // set once the table has been created
+    private boolean tableInitialized;
 
     protected RowTableModel(Component owner) {
         super(new BorderLayout());
@@ -84,9 +89,15 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
     }
 
     /**
-     * Creates the table, the actions and the tool bar.
+     * Creates the table, the actions and the tool bar. Only the first call does so, so a subclass
+     * and its own subclass may both call this from their constructors.
      */
     protected void initTable() {
+        if (tableInitialized) {
+            return;
+        }
+        tableInitialized = true;
+        initEditors();
         setupActions();
         setupComponents();
         fillToolBar();
@@ -94,6 +105,33 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
         setupListeners();
         setupAppearance();
         updateActionStates();
+    }
+
+    /**
+     * Registers the cell editors that {@link #getEditorContext(int)} refers to, before the table is
+     * created; registers none by default.
+     */
+    protected void initEditors() {
+    }
+
+    /**
+     * Returns the editor context of the cells of the row with the model index, or null if the
+     * cells use the editors of their columns.
+     */
+    public EditorContext getEditorContext(int row) {
+        return null;
+    }
+
+    /**
+     * Returns the editor registered for the type under the editor context of the row, or null.
+     */
+    private TableCellEditor getContextEditor(int row, Class<?> type) {
+        EditorContext context = getEditorContext(row);
+        if (context == null) {
+            return null;
+        }
+        CellEditor editor = CellEditorManager.getEditor(type, context);
+        return editor instanceof TableCellEditor ? (TableCellEditor)editor : null;
     }
 
     /**
@@ -617,7 +655,13 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
 
     protected void setupComponents() {
         treeModel = new RowTreeTableModel(this);
-        table = new RowTreeTable(treeModel);
+        table = new RowTreeTable(treeModel) {
+            @Override
+            public TableCellEditor getCellEditor(int row, int column) {
+                TableCellEditor contextEditor = getContextEditor(convertRowIndexToModel(row), getColumnClass(column));
+                return contextEditor != null ? contextEditor : super.getCellEditor(row, column);
+            }
+        };
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setRowHeight(getPreferredRowHeight());
         table.setDragEnabled(isDragEnabled());

@@ -305,7 +305,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
                 return defaultFileSet();
             }
         };
-        property.setEditorContext(fileSetEditorContext);
+        property.setEditorContext(FILESET_CONTEXT);
         property.setCategory("Executable");
         property.setDisplayName("File set");
         property.setDescription("Choose the file set to which the installer application is added. File sets can be defined on the Files->Define Distribution Tree step.");
@@ -327,7 +327,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
             }
 
             public FileListValue currentIcon() {
-                return ((ScreensAndActionsStep) ApplicationPropertiesPanel.this.getOwner()).getExecutableIcons();
+                return ((ScreensAndActionsStep) ApplicationPropertiesPanel.this.getOwner()).getIconValue();
             }
 
             @Override
@@ -360,7 +360,7 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
         super.updateProperty(evt, pd);
         final String name = evt.getPropertyName();
         if (name.equals("executableName") || name.equals("executableDirectory")) {
-            getOwner().getOwnerView().updateExecutables();
+            getOwner().getGuiContext().clearChooserCache();
         }
     }
 

@@ -139,7 +139,7 @@ public class LinkDetailPanel extends InfoPanel implements ActionListener {
                 // The callback receives the frame of the opened project. The row there is found by
                 // the target's id, because it belongs to that project's tree.
                 Install4JApplication.getInstance().openProject(mergedConfig.getProjectFile(), frame -> {
-                    ScreensAndActionsStep screensAndActionsStep = frame.getContentView().getView(InstallerStepView.class).getScreensAndActionsStep();
+                    ScreensAndActionsStep screensAndActionsStep = frame.getContentView().getView(InstallerStepView.class).getInstallerPanel();
                     screensAndActionsStep.unregisterListener();
                     BeanTreeView contentPanel = screensAndActionsStep.getContentPanel();
                     contentPanel.selectRow(contentPanel.findRowByName(linkedBean.getId()));

@@ -95,6 +95,7 @@ public class LinkTree extends BeanTreeView {
 
     public LinkTree(BeanEditorPanel beanEditorPanel) {
         super(beanEditorPanel);
+        initTable();
     }
 
 

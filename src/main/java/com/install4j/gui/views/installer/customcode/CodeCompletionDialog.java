@@ -72,9 +72,9 @@ public class CodeCompletionDialog extends AbstractCodeDialog {
         try {
             StaticScriptCompiler compiler = StaticScriptCompiler.getInstance();
             // The custom code class loader lets static definitions refer to custom code classes.
-            compiler.setClassLoader(getProjectFrame().currentConfig().getInstallerConfig().getCustomCodeConfig().createClassLoader());
-            compiler.setContext(getCompilationContext(), Install4JApplication.getInstance().getRuntimeClassPath(true));
-            compiler.compileStatic(compileSourceText, (File) null, getProjectFrame().currentConfig().getCompilerSettings().getCompilerOptions());
+            compiler.setClassLoader(getProjectFrame().currentConfig().getInstallerGuiConfig().getCustomCodeConfig().getCompileClassLoader());
+            compiler.setEnvironment(Install4JApplication.getInstance().getRuntimeJar(), Install4JApplication.getInstance().getRuntimeLibDir());
+            compiler.compileStatic(compileSourceText, (File) null, getProjectFrame().currentConfig().getApplicationConfig().getScriptClasspath().getJavaVersion());
         } finally {
             // The compiler is a shared instance, so its class loader is cleared afterwards even
             // when compilation fails.

@@ -97,12 +97,12 @@ public abstract class AbstractPopupCellEditor<T extends OkCancelDialog & ValueEd
       comboBox.commitEdit();
       editor.setEditedValue(comboBox.getSelectedItem());
       onEditorShown(editor);
-      owner.getEditorHost().setDialogShowing(true);
+      owner.getGuiContext().setSaving(true);
       // The finally block resets the dialog-showing flag even if showing the dialog throws.
       try {
         editor.setVisible(true);
       } finally {
-        owner.getEditorHost().setDialogShowing(false);
+        owner.getGuiContext().setSaving(false);
       }
       // Cancelling leaves the cell value unchanged. In a non-editable cell an accepted value ends
       // editing immediately.

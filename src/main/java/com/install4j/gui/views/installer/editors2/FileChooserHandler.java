@@ -115,7 +115,7 @@ public class FileChooserHandler implements ChooserTypedFileSelector {
         if (editorMode2 == FileLocationMode.EXTERNAL) {
           chooser = FileChooser.create();
         } else {
-          chooser = gui.createFileChooser(false);
+          chooser = gui.newFileChooser(false);
         }
         return FileDialogs.showFileDialog(parentWindow, gui.getProjectFile(), "Choose " + property.getDisplayName(), editorContext2.getExtensions(), editorContext2.getFileDescription(), chooser, null);
       }
@@ -124,7 +124,7 @@ public class FileChooserHandler implements ChooserTypedFileSelector {
         if (editorMode2 == FileLocationMode.EXTERNAL) {
           chooser = DirectoryChooser.create();
         } else {
-          chooser = gui.createDirectoryChooser(false);
+          chooser = gui.newDirectoryChooser(false);
         }
         return FileDialogs.showDirectoryDialog(parentWindow, gui.getProjectFile(), "Choose " + property.getDisplayName(), chooser);
       }

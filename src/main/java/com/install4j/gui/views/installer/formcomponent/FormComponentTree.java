@@ -39,6 +39,7 @@ public class FormComponentTree extends BeanTreeView {
 
     public FormComponentTree(FormComponentPanel formComponentPanel) {
         super(formComponentPanel);
+        initTable();
     }
 
     /**

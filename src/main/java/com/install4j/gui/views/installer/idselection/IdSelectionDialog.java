@@ -1,6 +1,5 @@
 package com.install4j.gui.views.installer.idselection;
 
-import com.exe4j.config.ConfigEntity;
 import com.install4j.config.ConfigItem;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.tree.ConfigTreeModel;
@@ -53,7 +52,7 @@ public class IdSelectionDialog extends FilterableTreePanel {
     }
 
     @Override
-    protected boolean isSelectable(ConfigEntity object) {
+    protected boolean isSelectable(ConfigItem object) {
         // Any non-null entity can be chosen.
         return object != null;
     }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.idselection;
 
-import com.exe4j.config.ConfigEntity;
+import com.install4j.config.ConfigItem;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.BeanConfig;
 import com.install4j.config.beans.ScreenConfig;
@@ -61,7 +61,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectTemplateConfig> {
             }
         }
         LabelNode screenRoot = addLabelNode("Applications, Screens & Actions", rootNode);
-        addChildren(screenRoot, rootObject.getPathConfig().getApplications(), true);
+        addConfigs(screenRoot, rootObject.getPathConfig().getApplications(), true);
     }
 
     /**
@@ -70,7 +70,7 @@ public class IdTreeModel extends ConfigTreeModel<ProjectTemplateConfig> {
      */
     private void addComponentNode(ComponentEntry node, LabelNode componentRoot) {
         if (node instanceof InstallationComponent) {
-            addObjectNode((ConfigEntity) node, (DefaultMutableTreeNode) componentRoot);
+            addObjectNode((ConfigItem) node, (DefaultMutableTreeNode) componentRoot);
         } else if (node instanceof ComponentFolder) {
             ComponentFolder nodeGroup = (ComponentFolder) node;
             // Folder labels use getName(false); a folder's children are nested under its label

@@ -34,7 +34,7 @@ public class InsertIdAction extends TargetAction<JavaEditor> {
     @Override
     public void actionPerformed(ActionEvent ae) {
         // The event is ignored; the editor bound in the constructor does the insertion.
-        getTarget().insertJdkId();
+        getTarget().insertComponentId();
     }
 
 }

@@ -4,6 +4,7 @@ import com.ejt.editor.code.ScriptEditor;
 import com.ejt.editor.code.actions.EditorActionDelegate;
 import com.ejt.framework.gui.bars.MenuBarBuilder;
 import com.ejt.framework.gui.bars.ToolBarBuilder;
+import com.ejt.framework.gui.menu.MenuBuilder;
 import com.install4j.config.variables.VariableKind;
 import com.install4j.gui.views.variables.VariableDialogFactory;
 import com.install4j.gui.views.installer.keymap.variable.InsertVariableMenu;
@@ -54,5 +55,19 @@ public class KeyMapActions {
     toolBar.addSeparator(ToolBarBuilder.EDITOR_GROUP);
     // The menu action itself goes on the tool bar, giving a button with the insert popup.
     toolBar.addAction(insertMenu, ToolBarBuilder.EDITOR_GROUP);
+  }
+
+  /**
+   * Adds the insert-variable submenu to the editor's context menu.
+   */
+  public void addPopupMenuActions(MenuBuilder menuBuilder) {
+    menuBuilder.add(insertMenu.createMenu(), MenuBuilder.DEFAULT_GROUP);
+  }
+
+  /**
+   * Adds the menu action to the editor's tool bar, giving a button with the insert popup.
+   */
+  public void addToolBarActions(MenuBuilder menuBuilder) {
+    menuBuilder.addAction(insertMenu, MenuBuilder.DEFAULT_GROUP);
   }
 }

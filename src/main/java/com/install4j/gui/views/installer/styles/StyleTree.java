@@ -39,6 +39,7 @@ public class StyleTree extends BeanTreeView {
 
     public StyleTree(StylePanel stylePanel) {
         super(stylePanel);
+        initTable();
     }
 
     private StylePanel getStylePanel() {

@@ -19,6 +19,7 @@ public class CreateStartMenuEntryAction extends AbstractInstallAction implements
     private File startIn;
     private boolean runAsAdministrator;
     private ExternalFile unixIconFile;
+    private String category = "";
 
     /**
      * Returns the name of the entry. On Windows, it can contain folders separated by backslashes.
@@ -111,5 +112,16 @@ public class CreateStartMenuEntryAction extends AbstractInstallAction implements
 
     public void setUnixIconFile(ExternalFile unixIconFile) {
         this.unixIconFile = unixIconFile;
+    }
+
+    /**
+     * Returns the freedesktop.org menu category of the desktop files, empty for none.
+     */
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 }

@@ -33,7 +33,7 @@ public class InsertVariableAction extends EditorAction<ScriptEditor> {
   @Override
   public void actionPerformed(ActionEvent e) {
     Window owner = (Window) SwingUtilities.getAncestorOfClass(Window.class, getEditor());
-    VariableInfo currentVar = chooser.createDialog(owner, variable).selectVariable(false);
+    VariableInfo currentVar = chooser.createDialog(owner, variable).runDialog(false);
     // A null choice leaves the text and caret untouched.
     if (currentVar != null) {
       ScriptEditor textComponent = (ScriptEditor) getEditor();
