@@ -959,14 +959,14 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
 
     /**
      * Compares canonical paths, so different spellings of the same file match. A frame whose path
-     * cannot be made canonical is skipped. A null name always yields null.
+     * cannot be made canonical is skipped, and so is an untitled one. A null name always yields null.
      */
     public ProjectFrame findWindowForFile(String fileName) {
         if (fileName != null) {
             for (ProjectFrame frame : openWindows) {
                 try {
                     File file = new File(fileName).getCanonicalFile();
-                    if (!frame.currentConfig().getFile().getCanonicalFile().equals(file)) {
+                    if (frame.currentConfig().isUntitled() || !frame.currentConfig().getFile().getCanonicalFile().equals(file)) {
                         continue;
                     }
                     return frame;

@@ -23,13 +23,13 @@ import org.jdom2.Element;
  * item as a new child of a parent element; readElement and readExternal read the item from its
  * own element. Single values are attributes of the element, as in XmlConfig.
  */
-public abstract class ConfigItem2 extends XmlConfig implements ExecutionContext, Cloneable {
+public abstract class ConfigItem2 extends XmlConfig implements ExecutionContext, Cloneable, java.io.Serializable {
 
     private static final String ID_ATTRIBUTE = "id";
     private static final String CUSTOM_ID_ATTRIBUTE = "customizedId";
     private static final String NAME_ATTRIBUTE = "name";
 
-    private ArchiveSource root;
+    private transient ArchiveSource root;
     private String typeName;
     private String id;
     private String customId = "";

@@ -12,10 +12,10 @@ import org.jdom2.Element;
  * What a bean config keeps besides the bean itself: the action lists of the bean's action list
  * properties. They are stored in the "actionLists" child of the bean's element.
  */
-public class BeanExtras {
+public class BeanExtras implements java.io.Serializable {
     private static final String ACTION_LISTS_ELEMENT = "actionLists";
 
-    private ArchiveSource root;
+    private transient ArchiveSource root;
     private List<ActionListConfig> actionLists = new ArrayList<>();
 
     public BeanExtras(ArchiveSource root) {

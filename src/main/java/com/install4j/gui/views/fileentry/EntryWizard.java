@@ -309,6 +309,8 @@ public class EntryWizard extends WizardDialog implements WizardPageListener, Pro
     }
 
     protected void initialize() {
+        // No type is chosen yet, so only the type step is listed.
+        setPagesPending(true);
         createMainPage();
 
         // Until this is set, definePages does not add pages. createMainPage adds them itself

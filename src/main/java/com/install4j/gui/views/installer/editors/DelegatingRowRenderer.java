@@ -2,6 +2,7 @@ package com.install4j.gui.views.installer.editors;
 
 import com.ejt.framework.gui.renderer.RendererContext;
 import com.ejt.framework.gui.renderer.RowRendererComponent;
+import com.ejt.framework.gui.search.SearchableCellComponent;
 import com.jidesoft.grid.Row;
 import com.jidesoft.grid.TreeTable;
 
@@ -13,7 +14,7 @@ import javax.swing.JTable;
  * Renders each row through the renderer that the owner finds for its value. Enable, update and
  * refresh calls also reach every cell component of the owner.
  */
-public class DelegatingRowRenderer extends RowRendererComponent {
+public class DelegatingRowRenderer extends SearchableCellComponent {
 
   private BeanTreeView owner;
 
