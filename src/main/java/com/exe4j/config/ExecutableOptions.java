@@ -38,7 +38,7 @@ public interface ExecutableOptions extends ApplicationSettings {
 
     void setExecutionLevel(ExecutionLevel executionLevel);
 
-    void setDpiAware(DpiAwareMode dpiAwareMode);
+    void setDpiAware(DpiAwareness dpiAwareness);
 
     String getJreDownloadUrl();
 

@@ -376,11 +376,10 @@ public class ExecutableSettings extends ExeConfigPart implements ExecutableInfo,
     }
 
     /**
-     * Sets the DPI awareness with the same XML value; an unknown mode keeps the current one.
+     * Sets the DPI awareness; null keeps the current one.
      */
     @Override
-    public void setDpiAware(DpiAwareMode dpiAwareMode) {
-        DpiAwareness awareness = dpiAwareMode != null ? DpiAwareness.fromXmlValue(dpiAwareMode.getXMLValue()) : null;
+    public void setDpiAware(DpiAwareness awareness) {
         if (awareness != null) {
             setDpiAwareness(awareness);
         }

@@ -7,7 +7,7 @@ import com.exe4j.build.ExeCreator;
 import com.exe4j.common.ExeException;
 import com.exe4j.util.PathResolver;
 import com.exe4j.config.ArchiveSource;
-import com.exe4j.config.DpiAwareMode;
+import com.exe4j.config.DpiAwareness;
 import com.exe4j.config.ExeConfiguration;
 import com.exe4j.config.ExecutableOptions;
 import com.exe4j.config.ExecutionLevel;
@@ -130,7 +130,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
             exeOptions.setStderrFile(getBuildContext().getProperty("installerStderr", "error.log"));
         }
         exeOptions.setX64(only64);
-        exeOptions.setDpiAware(DpiAwareMode.fromXmlValue(getBuildContext().getProperty("dpiAware", DpiAwareMode.JAVA9_PLUS.getXMLValue())));
+        exeOptions.setDpiAware(DpiAwareness.fromXmlValue(getBuildContext().getProperty("dpiAware", DpiAwareness.JAVA9_PLUS.getXMLValue())));
         // The "installerExecutionLevel" property wins, then the level already in the options, then
         // AS_INVOKER.
         exeOptions.setExecutionLevel(this.resolveExecutionLevel(exeOptions.getExecutionLevel(), "installerExecutionLevel"));
