@@ -42,7 +42,9 @@ class IdeTest {
 
         Install4JApplication.startTestMode();
         SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(project.getPath()));
-        ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame);
+        ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame
+                && ((ProjectFrame) w).getProject() != null && !((ProjectFrame) w).getProject().isUntitled());
+        SwingUtilities.invokeAndWait(() -> { });
         SectionPanel sections = frame.getContentView().getSectionPanel();
         assertEquals(6, sections.getSections().size());
         for (SectionView step : sections.getSections()) {

@@ -71,6 +71,14 @@ public class MediaTypeFactory {
      * Returns a new media type of the given name with its defaults, or null for an unknown name.
      */
     public static MediaType createMediaType(String typeName, ProjectTemplateConfig project) {
+        MediaType mediaType = newMediaType(typeName, project);
+        if (mediaType != null) {
+            mediaType.initDefaults();
+        }
+        return mediaType;
+    }
+
+    private static MediaType newMediaType(String typeName, ProjectTemplateConfig project) {
         switch (typeName) {
             case WindowsConfig.WINDOWS_ID:
                 return new WindowsConfig(project);
@@ -101,7 +109,7 @@ public class MediaTypeFactory {
      * Reads a media type from its element. Returns null if the element name is no media type.
      */
     public static MediaType createMediaType(Element element, ProjectTemplateConfig project) {
-        MediaType mediaType = createMediaType(element.getName(), project);
+        MediaType mediaType = newMediaType(element.getName(), project);
         if (mediaType != null) {
             mediaType.readElement(element);
         }

@@ -27,7 +27,8 @@ public abstract class VariableEditorBase<V extends Variable, P extends Variables
     protected abstract String getHelpText();
 
     /**
-     * Row constraints of the fields that {@link #layoutComponents()} adds.
+     * Row constraints of the fields that {@link #layoutComponents()} adds, with the gap that
+     * follows them above the help text.
      */
     protected abstract String getEditorKey();
 
@@ -51,7 +52,7 @@ public abstract class VariableEditorBase<V extends Variable, P extends Variables
      */
     void initEditor() {
         initComponents();
-        setLayout(new MigLayout("wrap 2", "[][grow]", "[]para" + getEditorKey() + "para[]"));
+        setLayout(new MigLayout("wrap 2", "[][grow]", "[]para" + getEditorKey() + "[]"));
         add(new DescriptionTextArea(getDescription()), "spanx, growx");
         layoutComponents();
         add(new DescriptionTextArea(getHelpText()), "spanx, growx");
