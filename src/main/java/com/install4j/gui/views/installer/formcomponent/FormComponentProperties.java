@@ -3,6 +3,7 @@ package com.install4j.gui.views.installer.formcomponent;
 import com.install4j.config.beans.BeanConfig;
 import com.install4j.config.beans.BeanKind;
 import com.install4j.config.beans.FormComponentConfig;
+import com.install4j.config.beans.StyleEntry;
 import com.install4j.gui.views.installer.editors.BeanPanel;
 import com.install4j.gui.views.installer.editors.EditorRendererRegistry;
 import com.install4j.gui.views.installer.editors.ScriptValueProperty;
@@ -46,9 +47,13 @@ public class FormComponentProperties extends BeanPanel<FormComponentConfig> {
     @Override
     protected void onPropertiesCollected(List<Property> properties) {
         super.onPropertiesCollected(properties);
-        addScriptProperties(properties);
-        addInsetsProperty(properties);
-        ExternalParametrizationProperties.addProperties(properties, getBean().updateSerializedElement(), panel, this);
+        // The panel also shows layout groups, which have no scripts and no insets.
+        BeanConfig bean = getBean();
+        if (bean instanceof FormComponentConfig) {
+            addScriptProperties(properties);
+            addInsetsProperty(properties);
+        }
+        ExternalParametrizationProperties.addProperties(properties, ((StyleEntry)bean).updateSerializedElement(), panel, this);
     }
 
     private void addScriptProperties(List<Property> properties) {
