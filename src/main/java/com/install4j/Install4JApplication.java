@@ -507,7 +507,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
         }
         List<com.install4j.config.mediatype.MediaType> mediaSets = null;
         if (useAllMediaSets) {
-            mediaSets = config.getActionConfig().getSelectedMediaSets();
+            mediaSets = config.getActionConfig().getMediaSets();
         } else if (selectedMediaSetIds != null) {
             mediaSets = new ArrayList<com.install4j.config.mediatype.MediaType>();
             for (String selectedId : selectedMediaSetIds) {
@@ -547,7 +547,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
             }
         }
 
-        BuildContext buildContext = new BuildContext(config, this, new InstallerMode(selectBuildMode(), isVerbose(), isQuiet(), signingEnabled, compressionEnabled, skipPostProcessing, verboseOutput), mediaSets, new EnumMap<>(KeystorePlatform.class));
+        BuildContext buildContext = new BuildContext(config, this, new InstallerMode(selectBuildMode(), isVerbose(), isPreserve(), signingEnabled, compressionEnabled, skipPostProcessing, verboseOutput), mediaSets, new EnumMap<>(KeystorePlatform.class));
         try {
             buildContext.execute();
         } catch (ExeException e) {
@@ -581,7 +581,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
         if (mediaSetFilter != null) {
             for (Iterator<com.install4j.config.mediatype.MediaType> iterator = mediaSets.iterator(); iterator.hasNext(); ) {
                 com.install4j.config.mediatype.MediaType mediaSet = iterator.next();
-                if (!isMediaSetSelected(mediaSet.getId())) {
+                if (!isMediaSetSelected(mediaSet.getType())) {
                     iterator.remove();
                 }
             }

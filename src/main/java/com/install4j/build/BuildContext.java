@@ -528,13 +528,13 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
 
     /**
      * Collects the extension names from two sources: project variables named "sys.ext.X" and
-     * system properties named "install4j.sys.ext.X". Both give "X". A name found in both appears
+     * system properties named "install4j.X". Both give "X". A name found in both appears
      * only once.
      */
     public Set<String> getExtensionNames() {
         Set<String> result = getConfig().getApplicationConfig().getVariableConfig().getVariables().stream().map(Variable::getName).
                 filter(n -> n != null && n.startsWith("sys.ext.")).map(n -> n.substring("sys.ext.".length())).collect(Collectors.toCollection(HashSet::new));
-        String propertyPrefix = PROPERTY_PREFIX + "sys.ext.";
+        String propertyPrefix = PROPERTY_PREFIX;
         result.addAll(System.getProperties().stringPropertyNames().stream().filter(n -> n.startsWith(propertyPrefix)).map(n -> n.substring(propertyPrefix.length())).
                 collect(Collectors.toList()));
         return result;

@@ -88,8 +88,8 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
     private boolean autoSave = false;
     private String volumeLayout = "";
     /**
-     * The path of the project that opened this one as a merged project, null for a top-level
-     * project. It is not stored.
+     * The application version that the command line gives in place of the stored one, null if
+     * none is given. It is not stored.
      */
     private String parentPath;
 
@@ -180,7 +180,7 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
 
     @Override
     public String getVersion(boolean resolve) {
-        return translate(version, resolve);
+        return translate(parentPath != null ? parentPath : version, resolve);
     }
 
     public void setVersion(String version) {
@@ -637,10 +637,6 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
             }
         }
         return false;
-    }
-
-    public String getParentPath() {
-        return parentPath;
     }
 
     public void setParentPath(String parentPath) {

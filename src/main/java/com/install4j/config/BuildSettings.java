@@ -144,6 +144,14 @@ public class BuildSettings extends AbstractConfig {
     return mediaSets;
   }
 
+  /**
+   * Returns the media files that the Build step builds: all of them if buildAll is set, else the
+   * selected ones.
+   */
+  public List<MediaType> getMediaSets() {
+    return buildAll ? new ArrayList<MediaType>(((ProjectTemplateConfig) getRoot()).getBeanConfig().getMediaTypes()) : getSelectedMediaSets();
+  }
+
   @Override
   public void writeElement(Element element) {
     Element buildIdsElement = new Element(BUILD_IDS_KEY);

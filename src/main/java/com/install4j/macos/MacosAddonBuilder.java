@@ -24,6 +24,7 @@ import com.install4j.signing.apple.CodeSigner;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -55,14 +56,19 @@ public class MacosAddonBuilder extends AbstractMacosBuilder implements BundleNam
   }
 
   @Override
-  protected void resolveMediaFilePattern() throws IOException, ExeException, InterruptedException {
-    AbstractArchiveWriter archiveWriter = (AbstractArchiveWriter) getArchive();
-    BuildContext context = getContext();
+  protected AbstractArchiveWriter createArchive(OutputStream out, ProgressRange progressRange) throws IOException, ExeException {
     // guiConfig is set only by createLauncherEntry for a GUI launcher. Without it there is no
-    // bundle to sign.
+    // bundle to write the archive into and to sign.
     if (guiConfig == null) {
       throw new ExeException("no GUI launcher selected");
     }
+    return super.createArchive(out, progressRange);
+  }
+
+  @Override
+  protected void resolveMediaFilePattern() throws IOException, ExeException, InterruptedException {
+    AbstractArchiveWriter archiveWriter = (AbstractArchiveWriter) getArchive();
+    BuildContext context = getContext();
     CertificateSource keystore = context.getSigningSource(KeystorePlatform.MACOS, getProgress());
     // The trailing slash makes the prefix tests and substrings give paths relative to Contents. If
     // the contents path is "A.app/Contents", then "A.app/Contents/Resources/x.jar" is signed as
