@@ -30,8 +30,10 @@ class ProgramRunner {
         command.add("-Duser.home=" + userHome.getAbsolutePath());
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
+        // Arguments that start with -J go to the JVM, as the start scripts pass them.
+        Arrays.stream(args).filter(arg -> arg.startsWith("-J")).forEach(arg -> command.add(arg.substring(2)));
         command.add(mainClass.getName());
-        command.addAll(Arrays.asList(args));
+        Arrays.stream(args).filter(arg -> !arg.startsWith("-J")).forEach(command::add);
         File log = File.createTempFile("run", ".log", userHome);
         Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
         if (!process.waitFor(120, TimeUnit.SECONDS)) {
