@@ -1,5 +1,6 @@
 package com.install4j.runtime.beans.actions.registry;
 
+import com.install4j.api.windows.RegistryRoot;
 import com.install4j.runtime.beans.actions.files.AbstractAddWindowsRightsAction;
 
 /**
@@ -26,27 +27,5 @@ public class AddRegistryRightsAction extends AbstractAddWindowsRightsAction {
 
     public void setKeyName(String keyName) {
         this.keyName = keyName;
-    }
-
-    /**
-     * A root of the Windows registry.
-     */
-    public enum RegistryRoot {
-        HKEY_CLASSES_ROOT("HKEY_CLASSES_ROOT"),
-        HKEY_CURRENT_USER("HKEY_CURRENT_USER"),
-        HKEY_LOCAL_MACHINE("HKEY_LOCAL_MACHINE"),
-        HKEY_USERS("HKEY_USERS"),
-        HKEY_CURRENT_CONFIG("HKEY_CURRENT_CONFIG");
-
-        private final String description;
-
-        RegistryRoot(String description) {
-            this.description = description;
-        }
-
-        @Override
-        public String toString() {
-            return description;
-        }
     }
 }
