@@ -46,13 +46,13 @@ public abstract class UnixInstaller extends BaseInstallerBuilder {
             if (getContext().getMode().getBuildType() == BuildType.DRY_RUN) {
                 getProgress().logMessage(MessageFormatter.formatText("Dry run only.")+" Executable is not copied to final destination.", true);
             } else {
-                FileTree scriptEntry = getFileTree().addEntry(executableName, scriptFile, true);
+                FileTree scriptEntry = getRootFile().addEntry(executableName, scriptFile, true);
                 // The options file sits beside the script at its path in the tree, so "bin/app"
                 // gives "bin/app.vmoptions".
                 String vmOptionsName = scriptEntry.getPath() + ".vmoptions";
 
                 // The file is recorded as deferred only when adaptVmOptions returns true.
-                if (new VmOptionsGenerator(this).prepareVmOptions(getFileTree(), launcher, vmOptionsName, false)) {
+                if (new VmOptionsGenerator(this).prepareVmOptions(getRootFile(), launcher, vmOptionsName, false)) {
                     deferredExecutables.add(vmOptionsName);
                 }
             }
