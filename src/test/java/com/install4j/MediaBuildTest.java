@@ -4,35 +4,56 @@ import com.exe4j.BuildLog;
 import com.install4j.build.BuildContext;
 import com.install4j.build.BuildType;
 import com.install4j.build.InstallerMode;
+import com.install4j.config.CommonSettings;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.files.ConfigEntry;
 import com.install4j.config.files.FileSpec;
 import com.install4j.config.files.FolderConfig;
+import com.install4j.config.launcher.LauncherConfig;
+import com.install4j.config.mediatype.LauncherReference;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.mediatype.UnixArchiveMediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Builds the archives of a small project in this JVM, the way the IDE's build thread does.
+ * Builds the media files of a small project in this JVM, the way the IDE's build thread does.
  */
 class MediaBuildTest {
+    private static final String CONTENT = "the first file of the file set";
+
     @TempDir
     File home;
+    private final List<String> log = new ArrayList<>();
+
+    @BeforeEach
+    void start() {
+        System.setProperty("user.home", home.getAbsolutePath());
+        System.setProperty(Install4JApplication.TEST_PROPERTY, "true");
+        Install4JApplication.startTestMode();
+    }
 
     @AfterEach
     void dispose() {
@@ -42,38 +63,13 @@ class MediaBuildTest {
 
     @Test
     void archiveHoldsTheFileOfTheFileSet() throws Exception {
-        System.setProperty("user.home", home.getAbsolutePath());
-        System.setProperty(Install4JApplication.TEST_PROPERTY, "true");
         File project = new File(home, "test.install4j");
         Files.copy(new File("src/main/config/template.install4j").toPath(), project.toPath());
-        File source = new File(home, "hello.txt");
-        Files.writeString(source.toPath(), "hello");
-
-        Install4JApplication.startTestMode();
         ProjectTemplateConfig config = ProjectTemplateConfig.loadFromPath(project.getPath());
-        FolderConfig fileSet = new FolderConfig(config);
-        config.getComponentsConfig().getFileSets().add(fileSet);
-        ConfigEntry dir = new ConfigEntry(config, null);
-        dir.setFileSetId(fileSet.getId());
-        config.getComponentsConfig().getDirectoryEntries().add(dir);
-        FileSpec file = new FileSpec(config);
-        file.setSourcePath(source.getPath());
-        file.setEntryId(dir.getId());
-        config.getComponentsConfig().getFileEntries(false).add(file);
-        MediaType zip = MediaTypeFactory.createMediaType(WindowsArchiveConfig.WINDOWS_ARCHIVE_ID, config);
-        MediaType tarGz = MediaTypeFactory.createMediaType(UnixArchiveMediaType.UNIX_ARCHIVE_TAG, config);
-        config.getBeanConfig().addMediaType(zip);
-        config.getBeanConfig().addMediaType(tarGz);
-
-        List<String> log = new ArrayList<>();
-        BuildLog buildLog = new BuildLog() {
-            @Override
-            public void log(String message, boolean verboseOnly) {
-                log.add(message);
-            }
-        };
-        InstallerMode mode = new InstallerMode(BuildType.BUILD, true, false, false, false, false, false);
-        new BuildContext(config, buildLog, mode, null, new HashMap<>()).build();
+        addFiles(config, "hello.txt");
+        config.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(WindowsArchiveConfig.WINDOWS_ARCHIVE_ID, config));
+        config.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(UnixArchiveMediaType.UNIX_ARCHIVE_TAG, config));
+        build(config);
 
         // Without a multi-platform licence the Unix archive is skipped and only the Windows archive is written.
         File mediaDir = new File(home, "media");
@@ -86,5 +82,108 @@ class MediaBuildTest {
             }
         }
         assertTrue(names.contains("myapp/hello.txt"), names + "\n" + String.join("\n", log));
+    }
+
+    @Test
+    void everyMediaTypeHoldsTheFileOfTheFileSet() throws Exception {
+        Object licenseState = CommonSettings.getInstance().getLicenseState();
+        Field multiPlatform = licenseState.getClass().getDeclaredField("multiPlatform");
+        multiPlatform.setAccessible(true);
+        multiPlatform.set(licenseState, true);
+        // A new project, as the IDE makes one, with a launcher, three files and one media set of each type.
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt", "lib.jar", "readme.txt");
+        LauncherConfig launcher = new LauncherConfig(config);
+        launcher.setName("hello");
+        launcher.setExecutableName("hello");
+        launcher.getExeConfig().getJavaSettings().setMainClass("Hello");
+        config.getLaunchers().addLauncher(launcher);
+        for (String typeName : MediaTypeFactory.getMediaTypeNames()) {
+            MediaType mediaType = MediaTypeFactory.createMediaType(typeName, config);
+            if (mediaType instanceof LauncherReference) {
+                ((LauncherReference) mediaType).setLauncherId(launcher.getId());
+            }
+            mediaType.setMediaFileName(typeName);
+            config.getBeanConfig().addMediaType(mediaType);
+        }
+        // Saved, the project writes its media files beside it.
+        config.save(new File(home, "all.install4j"));
+        build(config);
+
+        File mediaDir = new File(home, "media");
+        List<String> withoutFile = new ArrayList<>();
+        for (String typeName : MediaTypeFactory.getMediaTypeNames()) {
+            File[] files = mediaDir.listFiles((dir, name) -> name.startsWith(typeName + "."));
+            assertEquals(1, files.length, typeName + " is not written\n" + String.join("\n", log));
+            if (!holdsContent(Files.readAllBytes(files[0].toPath()), 0)) {
+                withoutFile.add(files[0].getName());
+            }
+        }
+        assertEquals(List.of(), withoutFile, "media files without hello.txt");
+    }
+
+    private void addFiles(ProjectTemplateConfig config, String... names) throws IOException {
+        FolderConfig fileSet = new FolderConfig(config);
+        config.getComponentsConfig().getFileSets().add(fileSet);
+        ConfigEntry dir = new ConfigEntry(config, null);
+        dir.setFileSetId(fileSet.getId());
+        config.getComponentsConfig().getDirectoryEntries().add(dir);
+        for (String name : names) {
+            File source = new File(home, name);
+            Files.writeString(source.toPath(), name.equals("hello.txt") ? CONTENT : name);
+            FileSpec file = new FileSpec(config);
+            file.setSourcePath(source.getPath());
+            file.setEntryId(dir.getId());
+            config.getComponentsConfig().getFileEntries(false).add(file);
+        }
+    }
+
+    private void build(ProjectTemplateConfig config) throws Exception {
+        BuildLog buildLog = new BuildLog() {
+            @Override
+            public void log(String message, boolean verboseOnly) {
+                log.add(message);
+            }
+        };
+        InstallerMode mode = new InstallerMode(BuildType.BUILD, true, false, false, false, false, false);
+        new BuildContext(config, buildLog, mode, null, new HashMap<>()).build();
+    }
+
+    /**
+     * Looks for the content of hello.txt in the data as it is, and in the zip entries, gzip and zlib streams that
+     * start anywhere in it (tar, cpio and ar hold their files as they are), down to a few levels.
+     */
+    private static boolean holdsContent(byte[] data, int depth) {
+        if (new String(data, StandardCharsets.ISO_8859_1).contains(CONTENT)) {
+            return true;
+        }
+        if (depth == 4) {
+            return false;
+        }
+        for (int i = 0; i + 4 < data.length; i++) {
+            int b0 = data[i] & 0xff, b1 = data[i + 1] & 0xff;
+            try {
+                if (b0 == 'P' && b1 == 'K' && data[i + 2] == 3 && data[i + 3] == 4) {
+                    ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(data, i, data.length - i));
+                    for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                        if (holdsContent(in.readAllBytes(), depth + 1)) {
+                            return true;
+                        }
+                    }
+                } else if (b0 == 0x1f && b1 == 0x8b) {
+                    if (holdsContent(new GZIPInputStream(new ByteArrayInputStream(data, i, data.length - i)).readAllBytes(), depth + 1)) {
+                        return true;
+                    }
+                } else if (b0 == 0x78 && (b0 * 256 + b1) % 31 == 0) {
+                    byte[] inflated = new InflaterInputStream(new ByteArrayInputStream(data, i, data.length - i), new Inflater()).readAllBytes();
+                    if (holdsContent(inflated, depth + 1)) {
+                        return true;
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // no stream starts here
+            }
+        }
+        return false;
     }
 }
