@@ -3,6 +3,7 @@ package com.install4j;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.gui.ProjectFrame;
+import org.jdom2.input.SAXBuilder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -72,6 +73,7 @@ class ProjectFileTest {
         });
         assertTrue(resaved.get());
         assertEquals("2.6", ProjectTemplateConfig.loadFromPath(saved.getPath()).getApplicationConfig().getVersion(false));
+        assertEquals(1, new SAXBuilder().build(saved).getRootElement().getChildren("application").size());
 
         SwingUtilities.invokeAndWait(() -> {
             try {

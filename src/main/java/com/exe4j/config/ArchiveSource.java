@@ -18,8 +18,9 @@ import org.jdom2.output.XMLOutputter;
 /**
  * A project file: an XML document whose root element is named after the product. The root carries
  * the product version that wrote the file, the format version and the last ID handed out by
- * nextId. Subclasses read and write their own content below the root; the config part created by
- * createConfigPart is stored there as well.
+ * nextId. Subclasses read and write their own content below the root, and the config part created
+ * by createConfigPart is read from there as well. The config part stands for settings that
+ * writeConfig already writes, so save writes them once.
  */
 public abstract class ArchiveSource extends XmlConfig implements BaseConfig, ConfigContext {
     private static final String VERSION_ATTRIBUTE = "version";
@@ -118,7 +119,6 @@ public abstract class ArchiveSource extends XmlConfig implements BaseConfig, Con
         root.setAttribute(FORMAT_VERSION_ATTRIBUTE, String.valueOf(getFormatVersion()));
         root.setAttribute(LAST_ID_ATTRIBUTE, String.valueOf(lastId));
         writeConfig(root);
-        getConfigPart().write(root);
         try (OutputStream out = new FileOutputStream(file)) {
             new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), out);
         } catch (IOException e) {

@@ -235,7 +235,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
 
             @Override
             protected boolean isCompatibilityMode() {
-                return ((WindowsConfig)WindowsInstallerBuilder2.this.getMediaConfig()).isVerifyIntegrity();
+                return ((WindowsConfig)WindowsInstallerBuilder2.this.getMediaConfig()).isCompatibilityMode();
             }
 
             @Override

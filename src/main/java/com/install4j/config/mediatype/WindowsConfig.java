@@ -11,14 +11,18 @@ import org.jdom2.Element;
 
 /**
  * Windows installer media type. It adds one persisted flag, verifyIntegrity, which starts as true.
+ * The compatibility mode of the installer executable starts as false and is read from and
+ * written to the media file settings as well.
  */
 public class WindowsConfig extends InstallerMediaType {
 
     public static final String WINDOWS_ID = "windows";
     private static final String DISPLAY_NAME = "Windows";
     private static final String VERIFY_INTEGRITY_KEY = "verifyIntegrity";
+    private static final String COMPATIBILITY_MODE_KEY = "compatibilityMode";
 
     private boolean verifyIntegrity = true;
+    private boolean compatibilityMode;
 
     public WindowsConfig(ArchiveSource project) {
         super(project, WINDOWS_ID);
@@ -70,6 +74,10 @@ public class WindowsConfig extends InstallerMediaType {
         this.verifyIntegrity = verifyIntegrity;
     }
 
+    public boolean isCompatibilityMode() {
+        return compatibilityMode;
+    }
+
     /**
      * Parent settings are written first, and the flag is stored under the same key that
      * readSettings looks up.
@@ -78,6 +86,7 @@ public class WindowsConfig extends InstallerMediaType {
     protected void writeSettings(Element element) {
         super.writeSettings(element);
         writeBoolean(element, VERIFY_INTEGRITY_KEY, verifyIntegrity);
+        writeBoolean(element, COMPATIBILITY_MODE_KEY, compatibilityMode);
     }
 
     /**
@@ -88,4 +97,5 @@ public class WindowsConfig extends InstallerMediaType {
     protected void readSettings(Element element) {
         super.readSettings(element);
         verifyIntegrity = readBoolean(element, VERIFY_INTEGRITY_KEY, verifyIntegrity);
+        compatibilityMode = readBoolean(element, COMPATIBILITY_MODE_KEY, compatibilityMode);
     }}

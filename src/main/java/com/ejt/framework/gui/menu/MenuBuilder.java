@@ -44,6 +44,16 @@ public class MenuBuilder {
     }
 
     /**
+     * Adds all entries to the end of a popup menu, after a separator if the menu is not empty.
+     */
+    public void fillMenu(JPopupMenu popupMenu) {
+        if (popupMenu.getComponentCount() > 0 && !groups.isEmpty()) {
+            popupMenu.addSeparator();
+        }
+        groups.fillMenu(popupMenu);
+    }
+
+    /**
      * Adds all entries to a tool bar.
      */
     public void fillToolBar(JToolBar toolBar) {

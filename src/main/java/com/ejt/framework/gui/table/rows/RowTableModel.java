@@ -3,6 +3,8 @@ package com.ejt.framework.gui.table.rows;
 import com.ejt.framework.gui.CellEditorSupport;
 import com.ejt.framework.gui.commands.MenuSpec;
 import com.ejt.framework.gui.commands.ToolBarSpec;
+import com.ejt.framework.gui.menu.MenuBuilder;
+import com.ejt.framework.gui.menu.MenuManager;
 import com.ejt.framework.gui.table.tree.RowTreeTable;
 import com.ejt.framework.gui.table.tree.RowTreeTableModel;
 import com.jidesoft.grid.CellEditorManager;
@@ -70,6 +72,11 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
     private JToolBar toolBar;
     private JPopupMenu popupMenu;
     private final List<Action> registeredActions = new ArrayList<>();
+    /**
+     * The group of the tool bar entries that registerMenuItems adds.
+     */
+    protected static final String toolBarGroup = MenuManager.TOOL_BAR_GROUP;
+
     private Action addAction;
     private Action deleteAction;
     private Action moveUpAction;
@@ -99,9 +106,12 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
         tableInitialized = true;
         initEditors();
         setupActions();
+        initViews();
         setupComponents();
+        createItems();
         fillToolBar();
         registerActions();
+        registerViews();
         setupListeners();
         setupAppearance();
         updateActionStates();
@@ -112,6 +122,45 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
      * created; registers none by default.
      */
     protected void initEditors() {
+    }
+
+    /**
+     * Creates the actions of the view after the default actions exist; creates none by default.
+     */
+    protected void initViews() {
+    }
+
+    /**
+     * Creates the components of the view after the table exists; creates none by default.
+     */
+    protected void createItems() {
+    }
+
+    /**
+     * Registers further actions for their key strokes after the default ones; registers none by
+     * default.
+     */
+    protected void registerViews() {
+    }
+
+    /**
+     * Adds components and actions to the end of the tool bar; adds none by default.
+     */
+    protected void registerMenuItems(MenuManager menuManager) {
+    }
+
+    /**
+     * Adds entries to the end of the context menu, after those of fillContextMenu; adds none by
+     * default.
+     */
+    protected void populateMenu(MenuBuilder menu) {
+    }
+
+    /**
+     * Updates the state of the view's own actions after updateActionStates; updates none by
+     * default.
+     */
+    protected void updateMenuState() {
     }
 
     /**
@@ -325,6 +374,13 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
      * Removes the selected rows that may be removed, after stopping the editing.
      */
     public void removeSelectedRows() {
+        deleteSelection();
+    }
+
+    /**
+     * Removes the selected rows that may be removed, after stopping the editing, without asking.
+     */
+    public void deleteSelection() {
         stopEditing();
         int[] selectedRows = getSelectedRows();
         List<Row> rows = new ArrayList<>();
@@ -491,6 +547,10 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
      */
     protected JMenuItem toMenuItem(Action action) {
         return new JMenuItem(action);
+    }
+
+    protected JMenuItem createActionItem(Action action) {
+        return toMenuItem(action);
     }
 
     /**
@@ -693,6 +753,9 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
         ToolBarSpec toolBarSpec = new ToolBarSpec();
         fillToolBar(toolBarSpec);
         toolBarSpec.fill(toolBar);
+        MenuManager menuManager = new MenuManager();
+        registerMenuItems(menuManager);
+        menuManager.fillToolBar(toolBar);
     }
 
     /**
@@ -857,6 +920,7 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
         boolean movable = single && !(row instanceof RowModel && !((RowModel<?>)row).isMovable());
         moveUpAction.setEnabled(movable && getSiblingIndex(row) > 0);
         moveDownAction.setEnabled(movable && row != null && getSiblingIndex(row) < row.getParent().getChildrenCount() - 1);
+        updateMenuState();
     }
 
     @Override
@@ -969,6 +1033,9 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
         MenuSpec menuSpec = new MenuSpec();
         fillContextMenu(menuSpec);
         popupMenu = menuSpec.createPopupMenu();
+        MenuBuilder menuBuilder = new MenuBuilder();
+        populateMenu(menuBuilder);
+        menuBuilder.fillMenu(popupMenu);
         updateMenuVisibility();
         if (popupMenu.getComponentCount() > 0) {
             popupMenu.show(table, e.getX(), e.getY());

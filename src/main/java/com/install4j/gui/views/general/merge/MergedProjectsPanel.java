@@ -2,6 +2,7 @@ package com.install4j.gui.views.general.merge;
 
 import com.ejt.framework.gui.SwingHelper;
 import com.install4j.config.merge.MergedProjectConfig;
+import com.install4j.gui.Install4jProjectFilter;
 import com.install4j.gui.views.general.MergedProjectsStep;
 
 import java.awt.BorderLayout;
@@ -75,7 +76,7 @@ public class MergedProjectsPanel extends JPanel {
     }
 
     private void addProject() {
-        File file = SwingHelper.chooseFile(this, step.getGuiContext().getProjectFile(), "Choose Project To Merge", PROJECT_PATTERNS, "install4j projects (*.install4j)");
+        File file = SwingHelper.chooseFile(this, step.getGuiContext().getProjectFile(), "Choose Project To Merge", PROJECT_PATTERNS, "Project files (*" + Install4jProjectFilter.PROJECT_EXTENSION + ")");
         if (file == null) {
             return;
         }

@@ -41,6 +41,11 @@ public class LinkLabelRenderer extends StyledCellRenderer {
     }
 
     @Override
+    public void setLargeIcons(boolean largeIcons) {
+        setLargeIcon(largeIcons);
+    }
+
+    @Override
     protected void customizeStyledLabel(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         clearStyleRanges();
         StyledLabelBuilder styledLabelBuilder = new StyledLabelBuilder();

@@ -6,8 +6,7 @@ import com.ejt.framework.gui.PopupButton;
 import com.ejt.framework.gui.SectionPanels;
 import com.ejt.framework.gui.grid.RowSet;
 import com.ejt.framework.gui.menu.MenuBuilder;
-import com.ejt.framework.gui.commands.MenuSpec;
-import com.ejt.framework.gui.commands.ToolBarSpec;
+import com.ejt.framework.gui.menu.MenuManager;
 import com.ejt.framework.gui.search.SearchableCellComponent;
 import com.install4j.Install4JGui;
 import com.install4j.api.actions.Action;
@@ -120,11 +119,11 @@ public class LinkTree extends BeanTreeView {
 
     @Override
     protected void refreshIconSize(boolean b) {
-        applicationRowSet.setLarge(b);
-        actionRowSet.setLarge(b);
-        screenRowSet.setLarge(b);
-        groupRowSet.setLarge(b);
-        launchRowSet.setLargeIcon(b);
+        applicationRowSet.setLargeIcons(b);
+        actionRowSet.setLargeIcons(b);
+        screenRowSet.setLargeIcons(b);
+        groupRowSet.setLargeIcons(b);
+        launchRowSet.setLargeIcons(b);
     }
 
     @Override
@@ -169,30 +168,30 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    protected void setupActions() {
-        // The copy and paste actions must exist before setupComponents puts them into the link
-        // popup menu.
-        super.setupActions();
+    protected void initViews() {
+        // The copy and paste actions must exist before createItems puts them into the link popup
+        // menu.
+        super.initViews();
         actionLinkAction = new CopyLinkAction(this);
         screenLinkAction = new PasteLinkAction(this);
     }
 
     @Override
-    protected void setupComponents() {
-        super.setupComponents();
+    protected void createItems() {
+        super.createItems();
 
-        addActionItem = createAddMenuItem(BeanKind.ACTION);
+        addActionItem = createAddItem(BeanKind.ACTION);
         addActionItem.setIcon(GuiResources.ADD_ICON);
-        customActionItem = createSearchMenuItem(BeanKind.ACTION);
+        customActionItem = createCustomItem(BeanKind.ACTION);
         customActionItem.setIcon(SectionPanels.CODE_ICON);
-        addScreenItem = createAddMenuItem(BeanKind.SCREEN);
+        addScreenItem = createAddItem(BeanKind.SCREEN);
         addScreenItem.setIcon(GuiResources.ADD_ICON);
-        customScreenItem = createSearchMenuItem(BeanKind.SCREEN);
+        customScreenItem = createCustomItem(BeanKind.SCREEN);
         customScreenItem.setIcon(SectionPanels.CODE_ICON);
 
         JPopupMenu linkPopupMenu = new JPopupMenu();
-        linkPopupMenu.add(toMenuItem(actionLinkAction));
-        linkPopupMenu.add(toMenuItem(screenLinkAction));
+        linkPopupMenu.add(createActionItem(actionLinkAction));
+        linkPopupMenu.add(createActionItem(screenLinkAction));
         linkPopupButton = new PopupButton(null, linkIcon, linkPopupMenu);
         linkPopupButton.setToolTipText("Create links to screens, actions and groups");
         GuiResources.styleToolBarButton(linkPopupButton);
@@ -221,15 +220,15 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    protected void registerActions() {
-        super.registerActions();
+    protected void registerViews() {
+        super.registerViews();
         registerAction(actionLinkAction);
         registerAction(screenLinkAction);
     }
 
     @Override
-    protected void fillContextMenu(MenuSpec menu) {
-        super.fillContextMenu(menu);
+    protected void populateMenu(MenuBuilder menu) {
+        super.populateMenu(menu);
         menu.add(addActionItem, MenuBuilder.ADD_SECTION);
         menu.add(customActionItem, MenuBuilder.ADD_SECTION);
         // The screen items, the link menu and the copy and paste link actions are added only when
@@ -245,7 +244,7 @@ public class LinkTree extends BeanTreeView {
     }
 
     /**
-     * Always true here; it also decides whether fillToolBar adds the link popup button.
+     * Always true here; it also decides whether registerMenuItems adds the link popup button.
      */
     protected boolean supportsKind(BeanKind kind) {
         return true;
@@ -257,7 +256,7 @@ public class LinkTree extends BeanTreeView {
         // leaves all add items hidden.
         setActionsVisible(false);
         setScreensVisible(false);
-        BeanKind kind = getSelectedGroupType();
+        BeanKind kind = getSelectedKind();
         if (kind != null) {
             switch (kind) {
                 case ACTION:
@@ -412,7 +411,7 @@ public class LinkTree extends BeanTreeView {
     protected BeanSelectionStep buildPanel(BeanKind kind, ApplicationType action) {
         switch (kind) {
             case ACTION:
-                return new ActionBeanInfo2(getEditor(), action, getRequiredTypes(kind));
+                return new ActionBeanInfo2(getEditor(), action, getSelectionContext(kind));
             case SCREEN:
                 return new ScreenSelectionStep(getEditor(), action);
         }
@@ -441,13 +440,13 @@ public class LinkTree extends BeanTreeView {
     }
 
     protected void populateAddMenu(JPopupMenu menu) {
-        menu.add(createAddMenuItem(BeanKind.ACTION));
-        menu.add(createAddMenuItem(BeanKind.SCREEN));
-        menu.add(createMenuItem(BeanKind.APPLICATION, e -> addLinkedApplicationAction()));
+        menu.add(createAddItem(BeanKind.ACTION));
+        menu.add(createAddItem(BeanKind.SCREEN));
+        menu.add(createKindItem(BeanKind.APPLICATION, e -> addLinkedApplicationAction()));
         menu.addSeparator();
         JMenu customCode = new JMenu("Custom Code");
-        customCode.add(createSearchMenuItem(BeanKind.ACTION));
-        customCode.add(createSearchMenuItem(BeanKind.SCREEN));
+        customCode.add(createCustomItem(BeanKind.ACTION));
+        customCode.add(createCustomItem(BeanKind.SCREEN));
         menu.add(customCode);
         JMenu group = new JMenu("Groups");
         group.add(createAddActionGroupItem());
@@ -488,9 +487,9 @@ public class LinkTree extends BeanTreeView {
     private ExpandableRow getScreenRow(boolean group) {
         // Falls back to the selected row's application ancestor. When there is none, a message is
         // shown and null is returned, so callers must check for null.
-        ExpandableRow parent = getRowForType(BeanKind.SCREEN);
+        ExpandableRow parent = getSelectedRowOfKind(BeanKind.SCREEN);
         if (parent == null) {
-            parent = findRowByType(BeanKind.APPLICATION);
+            parent = getSelectedAncestorOfKind(BeanKind.APPLICATION);
         }
         if (parent == null) {
             Install4JGui.showMessage(this, "Select installer application first", "Please select an installer application to which the screen" + (group ? " group" : "") + " should be added.", 2);
@@ -501,9 +500,9 @@ public class LinkTree extends BeanTreeView {
     protected ExpandableRow getActionRow(boolean group) {
         // When no action is selected, the enclosing screen is used, but a screen group is rejected
         // because actions attach to a screen itself.
-        ExpandableRow parent = getRowForType(BeanKind.ACTION);
+        ExpandableRow parent = getSelectedRowOfKind(BeanKind.ACTION);
         if (parent == null) {
-            parent = findRowByType(BeanKind.SCREEN);
+            parent = getSelectedAncestorOfKind(BeanKind.SCREEN);
             if (parent != null) {
                 if (((ConfigTreeNode) parent).getEntry() instanceof GroupConfig) {
                     parent = null;
@@ -533,7 +532,7 @@ public class LinkTree extends BeanTreeView {
             ConfigTreeNode existingRow = findBeanRowIn(config.getOrInstantiateBean().getClass(), applicationNode, false);
             if (existingRow != null) {
                 ConfigTreeNode ancestorFor = (ConfigTreeNode) findAncestorFor(existingRow, BeanKind.SCREEN);
-                Install4JGui.showMessage(getOwnerWindow(), "Action cannot be added", "The action  \"" + getBeanDisplayName(config) + "\" can only by added once for all screens.\n\nIt is already present on the \"" + getBeanDisplayName(ancestorFor.getEntry()) + "\" screen.", 2);
+                Install4JGui.showMessage(getOwnerWindow(), "Action cannot be added", "The action  \"" + getDisplayName2(config) + "\" can only by added once for all screens.\n\nIt is already present on the \"" + getDisplayName2(ancestorFor.getEntry()) + "\" screen.", 2);
                 return false;
             }
         }
@@ -589,8 +588,8 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    protected void updateActionStates() {
-        super.updateActionStates();
+    protected void updateMenuState() {
+        super.updateMenuState();
         int[] rows = getSelectedRows();
         // Copy needs exactly one selected action or screen that is not itself a link. The length
         // check short-circuits before rows[0] is read.
@@ -633,7 +632,7 @@ public class LinkTree extends BeanTreeView {
         getEditor().saveDetailEditor();
         int[] rows = getSelectedRows();
         copiedId = ((ConfigTreeNode) getRow(rows[0])).getEntry().getId();
-        updateActionStates();
+        updateMenuState();
     }
 
     public void pasteLink() {
@@ -644,7 +643,7 @@ public class LinkTree extends BeanTreeView {
         if (node == null) {
             Install4JGui.showMessage(this, "The copied link has been deleted.", null, 0);
             copiedId = null;
-            updateActionStates();
+            updateMenuState();
             return;
         }
         pasteNode(node);
@@ -705,17 +704,17 @@ public class LinkTree extends BeanTreeView {
     }
 
     @Override
-    public void removeSelectedRows() {
+    public void deleteSelection() {
         // onBeforeDelete runs first so the links are gone before the rows they point to.
         onBeforeDelete();
-        super.removeSelectedRows();
+        super.deleteSelection();
     }
 
     @Override
-    protected void fillToolBar(ToolBarSpec menuManager) {
-        super.fillToolBar(menuManager);
+    protected void registerMenuItems(MenuManager menuManager) {
+        super.registerMenuItems(menuManager);
         if (supportsKind(BeanKind.SCREEN)) {
-            menuManager.addComponent(linkPopupButton, ROW_2);
+            menuManager.add(linkPopupButton, toolBarGroup);
         }
     }
 

@@ -1248,6 +1248,38 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         return null;
     }
 
+    protected Class[] getSelectionContext(BeanKind type) {
+        return getRequiredTypes(type);
+    }
+
+    protected JMenuItem createAddItem(BeanKind elementType) {
+        return createAddMenuItem(elementType);
+    }
+
+    protected JMenuItem createCustomItem(BeanKind elementType) {
+        return createSearchMenuItem(elementType);
+    }
+
+    protected JMenuItem createKindItem(BeanKind elementType, ActionListener listener) {
+        return createMenuItem(elementType, listener);
+    }
+
+    protected BeanKind getSelectedKind() {
+        return getSelectedGroupType();
+    }
+
+    public ExpandableRow getSelectedRowOfKind(BeanKind kind) {
+        return getRowForType(kind);
+    }
+
+    public ExpandableRow getSelectedAncestorOfKind(BeanKind kind) {
+        return findRowByType(kind);
+    }
+
+    protected String getDisplayName2(BeanConfig config) {
+        return getBeanDisplayName(config);
+    }
+
     /**
      * Building the selection panel runs behind a progress dialog.
      */

@@ -33,6 +33,11 @@ public abstract class ErrorAwareLabelRenderer extends StyledCellRenderer {
     this.large = large;
   }
 
+  @Override
+  public void setLargeIcons(boolean largeIcons) {
+    setLarge(largeIcons);
+  }
+
   public abstract Icon getIcon(boolean large, Object bean, BeanConfig config);
 
   @Override
