@@ -211,8 +211,20 @@ public abstract class BeanConfig<T extends Bean> extends ConfigItem implements E
 
     public abstract BeanKind getEditPanel();
 
+    public BeanKind getKind() {
+        return getDescriptor();
+    }
+
+    public BeanKind getElementKind() {
+        return getEditPanel();
+    }
+
     public String getBeanClassName() {
         return beanClassName;
+    }
+
+    public String getClassName() {
+        return getBeanClassName();
     }
 
     public Throwable getInstantiationError() {

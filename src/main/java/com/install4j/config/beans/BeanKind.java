@@ -150,6 +150,14 @@ public enum BeanKind {
         return phaseBeanClasses.get(type);
     }
 
+    public Class<? extends Bean> getRequiredClass(ApplicationType type) {
+        return getBeanClass(type);
+    }
+
+    public List<ClassConstraint<? extends Bean>> getSelectableClass(ApplicationType type) {
+        return getBeanClasses(type);
+    }
+
     public String getPhaseName(ApplicationType type) {
         // A null type falls back to the install phase name.
         if (type == null) {

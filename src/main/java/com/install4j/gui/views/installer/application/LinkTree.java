@@ -387,7 +387,7 @@ public class LinkTree extends BeanTreeView {
         // Install and uninstall file actions go first (index 0) in install and custom applications
         // and last in uninstall applications. Any other application type fails with
         // AssertionError.
-        if (config.getDescriptor() == BeanKind.ACTION && isAcceptableBean(config.getOrInstantiateBean())) {
+        if (config.getKind() == BeanKind.ACTION && isAcceptableBean(config.getOrInstantiateBean())) {
             ApplicationType action = getDefaultAction(parent);
             switch (action) {
                 case INSTALL:
@@ -517,7 +517,7 @@ public class LinkTree extends BeanTreeView {
 
     @Override
     protected boolean canAddItem(BeanConfig config, ExpandableRow parent) {
-        BeanKind kind = config.getDescriptor();
+        BeanKind kind = config.getKind();
         // Applications are always accepted, without the base class check.
         if (kind == BeanKind.APPLICATION) {
             return true;
@@ -606,7 +606,7 @@ public class LinkTree extends BeanTreeView {
         if (config instanceof LinkConfig) {
             return false;
         }
-        BeanKind kind = config.getDescriptor();
+        BeanKind kind = config.getKind();
         return kind == BeanKind.ACTION || kind == BeanKind.SCREEN;
     }
 
@@ -629,14 +629,14 @@ public class LinkTree extends BeanTreeView {
     public void copyLink() {
         // Pending edits are committed before the selected id is read. A selection is required,
         // since rows[0] is read without a check.
-        getEditor().saveDetailEditor();
+        getEditor().commitEdits();
         int[] rows = getSelectedRows();
         copiedId = ((ConfigTreeNode) getRow(rows[0])).getEntry().getId();
         updateMenuState();
     }
 
     public void pasteLink() {
-        getEditor().saveDetailEditor();
+        getEditor().commitEdits();
         // The copied id is resolved only at paste time. If it no longer exists, the id is dropped
         // and the paste action is disabled.
         ConfigTreeNode node = findRowByName(copiedId);
@@ -650,7 +650,7 @@ public class LinkTree extends BeanTreeView {
     }
 
     public void addLinkWithTarget(BeanConfig sourceConfig, ProjectConfig targetConfig) {
-        getEditor().saveDetailEditor();
+        getEditor().commitEdits();
         // A null target makes a link with an empty target id, just like a paste. Otherwise the
         // link stores the target's id.
         if (targetConfig == null) {
@@ -665,7 +665,7 @@ public class LinkTree extends BeanTreeView {
         BeanConfig copiedEntry = copiedNode.getEntry();
         // The parent comes from the current selection, not from where the copied element sits. The
         // recursion check runs before anything is added.
-        ExpandableRow parent = getRowFor(copiedEntry.getDescriptor(), copiedEntry instanceof GroupConfig);
+        ExpandableRow parent = getRowFor(copiedEntry.getKind(), copiedEntry instanceof GroupConfig);
         if (TreeRowUtil.isLinkTargetUnder(copiedNode, parent)) {
             Install4JGui.showMessage(this, "This action would lead to a recursive link.", null, 0);
             return;
@@ -677,7 +677,7 @@ public class LinkTree extends BeanTreeView {
     }
 
     private void addLinkWithId(BeanConfig sourceConfig, ProjectConfig targetConfig) {
-        ExpandableRow parent = getRowFor(sourceConfig.getDescriptor(), sourceConfig instanceof GroupConfig);
+        ExpandableRow parent = getRowFor(sourceConfig.getKind(), sourceConfig instanceof GroupConfig);
         if (parent != null) {
             // Because this link stores a target id, countLinksUnder never counts or removes it.
             addItem(new LinkConfig(getProjectConfig().getContext(), sourceConfig, targetConfig.getId()), true, parent);
@@ -745,7 +745,7 @@ public class LinkTree extends BeanTreeView {
      */
     public LinkTargetDialog getLinkDialog() {
         if (groupChooser == null) {
-            groupChooser = new LinkTargetDialog(getEditor().getParentWindow(), this);
+            groupChooser = new LinkTargetDialog(getEditor().getWindow(), this);
         }
         return groupChooser;
     }

@@ -56,6 +56,17 @@ public abstract class BeanSelectionStep extends SelectionDialog<Bean> implements
         return beanClasses;
     }
 
+    public Class[] getFilterTypes() {
+        return getBeanClasses();
+    }
+
+    /**
+     * Shows the dialog and returns the chosen bean, or null if it was cancelled.
+     */
+    public Bean selectBean() {
+        return showDialog();
+    }
+
     @Override
     protected boolean isTreeExpanded() {
         return true;
@@ -95,6 +106,10 @@ public abstract class BeanSelectionStep extends SelectionDialog<Bean> implements
     public boolean isInsertAfter() {
         // Works only after createComponents has created the box.
         return insertAfterBox.isSelected();
+    }
+
+    public boolean isInsertAtSelection() {
+        return isInsertAfter();
     }
 
     @Override

@@ -56,6 +56,10 @@ public class ClassSelectorDialog extends AbstractClassSelectorDialog {
         return insertAfterBox.isSelected();
     }
 
+    public boolean isInsertNearSelection() {
+        return isInsertAfterSelected();
+    }
+
     @Override
     protected String getDialogId() {
         return DIALOG_KEY;

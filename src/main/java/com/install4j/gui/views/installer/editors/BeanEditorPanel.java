@@ -131,6 +131,10 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
     }
   }
 
+  public void commitEdits() {
+    saveDetailEditor();
+  }
+
   public BeanTreeView getContentPanel() {
     return configPanel;
   }
@@ -139,12 +143,32 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
     return detailEditor;
   }
 
+  public BeanPanel getBeanPanel() {
+    return getDetailEditor();
+  }
+
   public GroupPropertiesBase<?> getGroupPanel() {
     return groupPanel;
   }
 
   public Window getParentWindow() {
     return SwingUtilities.getWindowAncestor(this);
+  }
+
+  public Window getWindow() {
+    return getParentWindow();
+  }
+
+  public void showBean(BeanConfig beanConfig) {
+    selectItem(beanConfig);
+  }
+
+  public void refreshBeanPanel() {
+    notifyEditor();
+  }
+
+  public void selectPath(List<TreeItem> path) {
+    navigateEditor(path);
   }
 
   /**

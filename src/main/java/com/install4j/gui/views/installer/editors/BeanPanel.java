@@ -320,6 +320,10 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
         }
     }
 
+    public void commitEdits() {
+        stopEditing2();
+    }
+
     /**
      * Commits the table edit, then the customizer edit, then the comment text into the current
      * bean.

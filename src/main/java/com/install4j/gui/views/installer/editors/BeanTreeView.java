@@ -181,7 +181,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         }
         if (parent != null) {
             setSelectedRow(parent);
-            editorPanel.navigateEditor(beanInfos);
+            editorPanel.selectPath(beanInfos);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         } else if (selection.length > 1) {
             editorPanel.showMultipleSelection();
         } else {
-            editorPanel.selectItem(getItemAt(selection[0]));
+            editorPanel.showBean(getItemAt(selection[0]));
         }
     }
 
@@ -287,7 +287,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
                 Bean itemBean = beanClass.newInstance();
                 RowHolder rowHolder = new RowHolder(parent);
                 BeanConfig itemConfig = createConfigItem(itemBean, rowHolder);
-                return addItem(itemConfig, true, rowHolder.getRow());
+                return addItem(itemConfig, true, rowHolder.getParentRow());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -612,16 +612,16 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
             return;
         }
         BeanSelectionStep beanSelectionStep = getCollectedPanel(type, getDefaultAction(defaultRow));
-        Bean itemBean = beanSelectionStep.showDialog();
+        Bean itemBean = beanSelectionStep.selectBean();
         if (itemBean != null) {
             RowHolder rowHolder = new RowHolder(defaultRow);
             BeanConfig itemConfig = createConfigItem(itemBean, rowHolder);
-            ExpandableRow parentRow = rowHolder.getRow();
+            ExpandableRow parentRow = rowHolder.getParentRow();
             if (!checkJavaVersion(itemConfig)) {
                 return;
             }
             int targetIndex = -1;
-            if (beanSelectionStep.isInsertAfter()) {
+            if (beanSelectionStep.isInsertAtSelection()) {
                 targetIndex = findInsertIndex(itemConfig, parentRow);
             }
             addItemAt(itemConfig, true, parentRow, targetIndex);
@@ -761,9 +761,9 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
                 Bean itemBean = (Bean) project.getPathConfig().getCustomCodeConfig().getCompileClassLoader().loadClass(className).newInstance();
                 RowHolder rowHolder = new RowHolder(defaultRow);
                 BeanConfig itemConfig = createConfigItem(itemBean, rowHolder);
-                ExpandableRow parentRow = rowHolder.getRow();
+                ExpandableRow parentRow = rowHolder.getParentRow();
                 int targetIndex = -1;
-                if (customCodeSelector.isInsertAfterSelected()) {
+                if (customCodeSelector.isInsertNearSelection()) {
                     targetIndex = findInsertIndex(itemConfig, parentRow);
                 }
                 addItemAt(itemConfig, true, parentRow, targetIndex);
@@ -884,14 +884,14 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         // siblings. The attribute defaults to allowing duplicates.
         if (!compare && !allowsMultipleInstances(itemNode)) {
             for (int placementIndex = 0; placementIndex < parentRow.getChildrenCount(); placementIndex++) {
-                if (getChildItem(placementIndex, parentRow).getBeanClassName().equals(itemNode.getBeanClassName())) {
+                if (getChildItem(placementIndex, parentRow).getClassName().equals(itemNode.getClassName())) {
                     Install4JGui.showMessage(getOwnerWindow(), StringUtils.capitalize(type.getLabel(false)) + " cannot be added", "The " + type.getLabel(false) + " \"" + getBeanDisplayName(itemNode) + "\" can only by added once to the list of " + type.getLabel(true) + ".", 2);
                     return false;
                 }
             }
         }
         Bean itemBean = itemNode.getOrInstantiateBean();
-        Class mustExtend = type.getBeanClass(getDefaultAction(parentRow));
+        Class mustExtend = type.getRequiredClass(getDefaultAction(parentRow));
         if (!mustExtend.isAssignableFrom(itemBean.getClass())) {
             Install4JGui.showMessage(getOwnerWindow(), StringUtils.capitalize(type.getLabel(false)) + " is invalid", "The " + type.getLabel(false) + " \"" + getBeanDisplayName(itemNode) + "\" does not implement " + mustExtend.getName() + " and cannot be added here.", 2);
             return false;
@@ -1136,7 +1136,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         if (selection.length != 1) {
             return null;
         }
-        return ((ConfigTreeNode) getRow(selection[0])).getEntry().getEditPanel();
+        return ((ConfigTreeNode) getRow(selection[0])).getEntry().getElementKind();
     }
 
     /**
@@ -1223,7 +1223,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     private ClassSelectorDialog getPanelFor(BeanKind type, ApplicationType actionType) {
         PanelKey key = new PanelKey(actionType, type);
 
-        return actionPanels.computeIfAbsent(key, k -> new ClassSelectorDialog(getOwnerWindow(), getProjectContext(), type.getBeanClasses(actionType)));
+        return actionPanels.computeIfAbsent(key, k -> new ClassSelectorDialog(getOwnerWindow(), getProjectContext(), type.getSelectableClass(actionType)));
     }
 
     /**
@@ -1234,7 +1234,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     private BeanSelectionStep getCollectedPanel(BeanKind type, ApplicationType actionType) {
         PanelKey key = new PanelKey(actionType, type);
         BeanSelectionStep beanSelectionStep = collectedPanels.get(key);
-        if (beanSelectionStep == null || !Arrays.equals(beanSelectionStep.getBeanClasses(), getRequiredTypes(type))) {
+        if (beanSelectionStep == null || !Arrays.equals(beanSelectionStep.getFilterTypes(), getRequiredTypes(type))) {
             if (beanSelectionStep != null) {
                 beanSelectionStep.dispose();
             }
@@ -1294,7 +1294,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     @Override
     public void refresh() {
         refreshRows();
-        editorPanel.notifyEditor();
+        editorPanel.refreshBeanPanel();
     }
 
     public void refreshRows() {
@@ -1484,7 +1484,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     private boolean isGroupFor(ConfigTreeNode row, BeanKind beanKind) {
-        return !(row.getEntry() instanceof LinkConfig) && row.getEntry() instanceof GroupConfig && row.getEntry().getEditPanel() == beanKind;
+        return !(row.getEntry() instanceof LinkConfig) && row.getEntry() instanceof GroupConfig && row.getEntry().getElementKind() == beanKind;
     }
 
     public ConfigTreeNode findBeanRow(Class<? extends Bean> beanClass) {
@@ -1504,10 +1504,10 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
             if (parentRow == null || isDescendantOf(parentRow, row)) {
                 BeanConfig entry = row.getEntry();
                 final String beanClassName = beanClass.getName();
-                if (entry.getBeanClassName().equals(beanClassName)) {
+                if (entry.getClassName().equals(beanClassName)) {
                     return row;
                 }
-                if (considerLinks && entry instanceof LinkConfig && ((LinkConfig) entry).getTarget().getBeanClassName().equals(beanClassName)) {
+                if (considerLinks && entry instanceof LinkConfig && ((LinkConfig) entry).getTarget().getClassName().equals(beanClassName)) {
                     return row;
                 }
             }
@@ -1714,7 +1714,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         }
         editorPanel.showNoSelection();
         updateSelectionState();
-        BeanPanel beanPanel = editorPanel.getDetailEditor();
+        BeanPanel beanPanel = editorPanel.getBeanPanel();
         if (beanPanel != null) {
             beanPanel.setCommentsVisible(true);
         }
@@ -1723,9 +1723,9 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     private void flushComments() {
-        BeanPanel beanPanel = editorPanel.getDetailEditor();
+        BeanPanel beanPanel = editorPanel.getBeanPanel();
         if (beanPanel != null) {
-            beanPanel.stopEditing2();
+            beanPanel.commitEdits();
             beanPanel.clearBean();
         }
     }
@@ -1769,7 +1769,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
             return;
         }
         setSelectedRow(nextRow);
-        BeanPanel beanPanel = editorPanel.getDetailEditor();
+        BeanPanel beanPanel = editorPanel.getBeanPanel();
         if (beanPanel != null) {
             beanPanel.setCommentsVisible(false);
         }
@@ -1813,7 +1813,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     public boolean onCellActivated(int rowIndex, int columnIndex) {
         ConfigTreeNode row = (ConfigTreeNode) getRow(rowIndex);
         if (row != null && row.getEntry().getOrInstantiateBean() instanceof FormPanelContainer) {
-            BeanPanel beanPanel = getEditor().getDetailEditor();
+            BeanPanel beanPanel = getEditor().getBeanPanel();
             if (beanPanel instanceof FormComponentContainer) {
                 ((FormComponentContainer) beanPanel).getComponentsPanel().applyComponents(new ArrayList<>());
                 return true;

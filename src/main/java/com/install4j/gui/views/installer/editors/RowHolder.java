@@ -16,6 +16,10 @@ public class RowHolder {
     return row;
   }
 
+  public ExpandableRow getParentRow() {
+    return getRow();
+  }
+
   public void setRow(ExpandableRow row) {
     this.row = row;
   }
