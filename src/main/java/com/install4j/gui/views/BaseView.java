@@ -62,8 +62,11 @@ public abstract class BaseView extends JPanel implements ModificationListener, T
     protected void buildView() {
         preInit();
         createComponents();
+        createControls();
         applyLayout();
+        layoutControls();
         bindListeners();
+        addListeners();
         afterInit();
     }
 
@@ -100,12 +103,37 @@ public abstract class BaseView extends JPanel implements ModificationListener, T
     public void onEnd(BuildType buildType) {
     }
 
+    /**
+     * Loads the settings into the view's controls as well.
+     */
     @Override
     public void setActive(boolean newValue) {
+        loadSettings(newValue);
     }
 
+    /**
+     * Saves the view's controls into the settings as well.
+     */
     @Override
     public void refresh() {
+        saveSettings();
+    }
+
+    /**
+     * Loads the settings into the view's controls when the view is shown or hidden; loads nothing
+     * by default.
+     */
+    public void loadSettings(boolean isActiveAndVisible) {
+    }
+
+    /**
+     * Saves the view's controls into the settings; saves nothing by default.
+     */
+    public void saveSettings() {
+    }
+
+    public ProjectFrame getProjectFrame() {
+        return getGuiContext();
     }
 
     @Override
@@ -142,6 +170,24 @@ public abstract class BaseView extends JPanel implements ModificationListener, T
     protected void bindListeners() {
     }
 
+    /**
+     * Creates the view's own controls after createComponents; creates none by default.
+     */
+    protected void createControls() {
+    }
+
+    /**
+     * Lays out the view's own controls after applyLayout; lays out none by default.
+     */
+    protected void layoutControls() {
+    }
+
+    /**
+     * Adds the view's own listeners after bindListeners; adds none by default.
+     */
+    protected void addListeners() {
+    }
+
     protected void afterInit() {
     }
 
@@ -174,6 +220,10 @@ public abstract class BaseView extends JPanel implements ModificationListener, T
         return owner.createVariableField(textField, isReadOnlyField);
     }
 
+    public JComponent createField(JTextField textField, boolean isReadOnlyField) {
+        return wrapField(textField, isReadOnlyField);
+    }
+
     @Override
     public JComponent createFieldPanel(FormTextField field, boolean required) {
         return owner.createFieldPanel(field, required);
@@ -198,6 +248,10 @@ public abstract class BaseView extends JPanel implements ModificationListener, T
 
     protected void runModified() {
         refresh();
+    }
+
+    protected FocusListener getFocusListener() {
+        return createFocusListener();
     }
 
     protected FocusListener createFocusListener() {

@@ -91,10 +91,10 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
     }
 
     @Override
-    public void setActive(boolean isActiveAndVisible) {
-        super.setActive(isActiveAndVisible);
-        ProjectSettings projectSettings = getGuiContext().currentConfig().getProjectSettings();
-        // Removing before adding keeps repeated setActive calls from registering this step more
+    public void loadSettings(boolean isActiveAndVisible) {
+        super.loadSettings(isActiveAndVisible);
+        ProjectSettings projectSettings = getProjectFrame().currentConfig().getProjectSettings();
+        // Removing before adding keeps repeated loadSettings calls from registering this step more
         // than once, which would deliver each change several times.
         projectSettings.removeListener(this);
         projectSettings.addListener(this);
@@ -108,9 +108,9 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
-        ProjectSettings projectSettings = getGuiContext().currentConfig().getProjectSettings();
+    public void saveSettings() {
+        super.saveSettings();
+        ProjectSettings projectSettings = getProjectFrame().currentConfig().getProjectSettings();
         // Stored trimmed, which is the same form that validateVersionField checks.
         projectSettings.setJavaMinVersion(this.minVersionField.getText().trim());
         projectSettings.setJavaMaxVersion(this.maxVersionField.getText().trim());
@@ -148,8 +148,8 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createControls() {
+        super.createControls();
         this.versionDescription = new DescriptionTextArea();
         this.versionDescription.setText("Please define the version requirements for the JRE that your application will be started with. The maximum version is optional.\n");
         this.minVersionField = new VersionField();
@@ -157,14 +157,14 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
         this.allowBetaCheck = new JCheckBox("Allow JREs with a beta version number");
         this.searchSequenceDescription = new DescriptionTextArea();
         this.searchSequenceDescription.setText("The JRE search sequence determines how your launchers find a suitable JRE. The default setting will be suitable for most cases. Note that if you statically bundle a JRE in the media file wizard, that JRE will always be preferred.\n");
-        ProjectFrame frame = getGuiContext();
+        ProjectFrame frame = getProjectFrame();
         this.searchSequencePanel = new SearchSequencePanel(this, DIALOGS_KEY_PREFIX, this, frame, frame);
         this.jdkPanel = new JdkConfigurationPanel<>(frame, this, this, this, "For JRE bundling, please see the media wizard.", CONFIGURE_JDKS_KEY);
     }
 
     @Override
-    protected void applyLayout() {
-        super.applyLayout();
+    protected void layoutControls() {
+        super.layoutControls();
         GridBagConstraints constraints = new GridBagConstraints();
         // anchor 17 is GridBagConstraints.WEST, fill 2 is HORIZONTAL and fill 1 is BOTH.
         constraints.gridx = 2;
@@ -215,9 +215,9 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
         panel.add(new JLabel("Maximum version:"), constraints);
         constraints.gridy--;
         constraints.gridx = 1;
-        panel.add(wrapField(this.minVersionField, true), constraints);
+        panel.add(createField(this.minVersionField, true), constraints);
         constraints.gridy++;
-        panel.add(wrapField(this.maxVersionField, true), constraints);
+        panel.add(createField(this.maxVersionField, true), constraints);
         constraints.gridy++;
         constraints.gridx = 0;
         constraints.gridwidth = 2;
@@ -257,26 +257,26 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
-        FocusListener focusListener = createFocusListener();
+    protected void addListeners() {
+        super.addListeners();
+        FocusListener focusListener = getFocusListener();
         this.minVersionField.addFocusListener(focusListener);
-        this.minVersionField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
+        this.minVersionField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
             @Override
             public String getOriginalText() {
                 return JavaVersionStep.this.getConfig().getJavaMinVersion(false);
             }
         });
         this.maxVersionField.addFocusListener(focusListener);
-        this.maxVersionField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
+        this.maxVersionField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
             @Override
             public String getOriginalText() {
                 return JavaVersionStep.this.getConfig().getJavaMaxVersion(false);
             }
         });
-        // The beta flag is written to the settings on every click, not only in refresh.
+        // The beta flag is written to the settings on every click, not only in saveSettings.
         this.allowBetaCheck.addActionListener(actionEvent -> getConfig().setAllowBetaJre(JavaVersionStep.this.allowBetaCheck.isSelected()));
-        this.searchSequencePanel.addPropertyChangeListener("configModified", propertyChangeEvent -> getGuiContext().setSaveSuppressed(true));
+        this.searchSequencePanel.addPropertyChangeListener("configModified", propertyChangeEvent -> getProjectFrame().setSaveSuppressed(true));
     }
 
     /**

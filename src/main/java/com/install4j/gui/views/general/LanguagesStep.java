@@ -75,9 +75,9 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void setActive(boolean isActiveAndVisible) {
-        super.setActive(isActiveAndVisible);
-        LanguageSettings languageSettings = getGuiContext().currentConfig().getProjectSettings().getLanguageSettings();
+    public void loadSettings(boolean isActiveAndVisible) {
+        super.loadSettings(isActiveAndVisible);
+        LanguageSettings languageSettings = getProjectFrame().currentConfig().getProjectSettings().getLanguageSettings();
         LanguageEntry language = languageSettings.getPrincipalLanguage();
         // a programmatic selection does not mark the project as modified
         this.suppressEvents = true;
@@ -95,9 +95,9 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
-        LanguageSettings languageSettings = getGuiContext().currentConfig().getProjectSettings().getLanguageSettings();
+    public void saveSettings() {
+        super.saveSettings();
+        LanguageSettings languageSettings = getProjectFrame().currentConfig().getProjectSettings().getLanguageSettings();
         LanguageEntry language = languageSettings.getPrincipalLanguage();
         language.setLocalizationFile(this.localizationPanel.getTextField().getText());
         language.setLanguageId(getSelectedLanguage().getId());
@@ -126,8 +126,8 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createControls() {
+        super.createControls();
         this.languageCombo = new JComboBox<>(LanguageRegistry.getInstance().getLanguages());
         ComboBoxUtil.installRenderer(this.languageCombo, new LanguageCellRenderer());
         this.localizationDescription = new DescriptionTextArea();
@@ -137,13 +137,13 @@ public class LanguagesStep extends ChildView implements ActionListener {
         this.additionalLanguagesList = new AdditionalLanguagesPanel(this);
         this.skipDialogCheck = new JCheckBox("Skip language selection dialog if auto-detected locale matches a supported language");
         this.principalLanguageCheck = new JCheckBox("Language selection always in principal language");
-        ProjectFrame frame = getGuiContext();
+        ProjectFrame frame = getProjectFrame();
         this.localizationPanel = new FileTableCellEditor(new VariableTextField(), this.additionalLanguagesList, null, this, new LocalizationFileHandler(frame), frame, this, TextFileEditor.ContentType.I18N);
     }
 
     @Override
-    protected void applyLayout() {
-        super.applyLayout();
+    protected void layoutControls() {
+        super.layoutControls();
         // The layout has two columns, the second growing, and wraps after every two cells. Rows
         // are: principal language, localization file and its description; a paragraph gap; the
         // label and the growing list; a paragraph gap; the description; an unrelated gap; then the
@@ -164,13 +164,13 @@ public class LanguagesStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void addListeners() {
+        super.addListeners();
         this.languageCombo.addActionListener(this);
-        FocusListener focusListener = createFocusListener();
+        FocusListener focusListener = getFocusListener();
         JTextField localizationFileField = this.localizationPanel.getTextField();
         localizationFileField.addFocusListener(focusListener);
-        localizationFileField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
+        localizationFileField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
             @Override
             public String getOriginalText() {
                 return LanguagesStep.this.getConfigContext().getProjectSettings().getLanguageSettings().getPrincipalLanguage().getLocalizationFile(false);

@@ -47,12 +47,12 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
 
     /**
      * The combo counts as a change only when its index differs from the stored level. In
-     * setActive, setSelectedIndex fires an action event, but the index then matches, so loading
+     * loadSettings, setSelectedIndex fires an action event, but the index then matches, so loading
      * does not mark the project modified. setSelected on checkboxes fires no action event at all.
      */
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        ProjectSettings config = getGuiContext().currentConfig().getProjectSettings();
+        ProjectSettings config = getProjectFrame().currentConfig().getProjectSettings();
         Object source = actionEvent.getSource();
         if (source == this.browseButton) {
             chooseOutputDirectory();
@@ -77,9 +77,9 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void setActive(boolean isActiveAndVisible) {
-        super.setActive(isActiveAndVisible);
-        ProjectSettings config = getGuiContext().currentConfig().getProjectSettings();
+    public void loadSettings(boolean isActiveAndVisible) {
+        super.loadSettings(isActiveAndVisible);
+        ProjectSettings config = getProjectFrame().currentConfig().getProjectSettings();
         this.outputDirField.setText(config.getMediaDirectory(false));
         this.fileNamePatternField.setText(config.getMediaFileNamePattern(false));
         this.convertDotsCheck.setSelected(config.isConvertDots());
@@ -95,9 +95,9 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
-        ProjectSettings config = getGuiContext().currentConfig().getProjectSettings();
+    public void saveSettings() {
+        super.saveSettings();
+        ProjectSettings config = getProjectFrame().currentConfig().getProjectSettings();
         config.setMediaDirectory(this.outputDirField.getText().trim());
         config.setMediaFileNamePattern(this.fileNamePatternField.getText().trim());
         config.setConvertDots(this.convertDotsCheck.isSelected());
@@ -119,7 +119,7 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
      */
     @Override
     public boolean isInputValid() {
-        ProjectSettings config = getGuiContext().currentConfig().getProjectSettings();
+        ProjectSettings config = getProjectFrame().currentConfig().getProjectSettings();
         if (config.getMediaDirectory(false).trim().length() == 0) {
             showError("Please choose the media directory first.", this.outputDirField);
             return false;
@@ -137,8 +137,8 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createControls() {
+        super.createControls();
         this.outputDirField = new VariableTextField();
         this.browseButton = ChooserSupport.createBrowseButton();
         this.fileNamePatternField = new VariableTextField();
@@ -157,8 +157,8 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void applyLayout() {
-        super.applyLayout();
+    protected void layoutControls() {
+        super.layoutControls();
         setLayout(new MigLayout("insets 0, wrap", "[grow, fill]"));
         add(createMediaFilesPanel());
         add(createCompressionPanel());
@@ -204,8 +204,8 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void addListeners() {
+        super.addListeners();
         this.browseButton.addActionListener(this);
         this.compressionLevelCombo.addActionListener(this);
         this.lzmaCheck.addActionListener(this);
@@ -214,16 +214,16 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
         this.commonDataCheck.addActionListener(this);
         this.md5Check.addActionListener(this);
         this.shrinkCheck.addActionListener(this);
-        FocusListener focusListener = createFocusListener();
+        FocusListener focusListener = getFocusListener();
         this.outputDirField.addFocusListener(focusListener);
-        this.outputDirField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
+        this.outputDirField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
             @Override
             public String getOriginalText() {
                 return MediaOptionsStep.this.getConfigContext().getProjectSettings().getMediaDirectory(false);
             }
         });
         this.fileNamePatternField.addFocusListener(focusListener);
-        this.fileNamePatternField.addKeyListener(new TextFieldChangeListener(getGuiContext()) {
+        this.fileNamePatternField.addKeyListener(new TextFieldChangeListener(getProjectFrame()) {
             @Override
             public String getOriginalText() {
                 return MediaOptionsStep.this.getConfigContext().getProjectSettings().getMediaFileNamePattern(false);
@@ -238,11 +238,11 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
      * options are then saved at once, because setText does not go through the key listener.
      */
     private void chooseOutputDirectory() {
-        File dir = ChooserSupport.chooseDirectory(getParentView().getGuiContext(), getParentView().getGuiContext().getProjectFile(), "Choose media file output directory");
+        File dir = ChooserSupport.chooseDirectory(getParentView().getProjectFrame(), getParentView().getProjectFrame().getProjectFile(), "Choose media file output directory");
         if (dir != null) {
             this.outputDirField.setText(dir.toString());
-            getParentView().getGuiContext().setProjectFile(dir);
-            refresh();
+            getParentView().getProjectFrame().setProjectFile(dir);
+            saveSettings();
         }
     }
 }

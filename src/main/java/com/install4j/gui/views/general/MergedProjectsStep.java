@@ -36,27 +36,27 @@ public class MergedProjectsStep extends ChildView {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createControls() {
+        super.createControls();
         this.mergedProjectsPanel = new MergedProjectsPanel(this);
     }
 
     @Override
-    protected void applyLayout() {
-        super.applyLayout();
+    protected void layoutControls() {
+        super.layoutControls();
         setLayout(new MigLayout("insets 3", "[grow]", "[grow]"));
         add(this.mergedProjectsPanel, "grow");
     }
 
     @Override
-    public void setActive(boolean isActiveAndVisible) {
-        super.setActive(isActiveAndVisible);
+    public void loadSettings(boolean isActiveAndVisible) {
+        super.loadSettings(isActiveAndVisible);
         this.mergedProjectsPanel.setMergedProjects(getConfigContext().getProjectSettings().getMergeSettings().getProjects());
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void saveSettings() {
+        super.saveSettings();
         getConfigContext().getProjectSettings().getMergeSettings().setProjects(this.mergedProjectsPanel.getMergedProjects());
     }
 }

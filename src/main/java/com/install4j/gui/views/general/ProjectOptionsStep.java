@@ -49,16 +49,16 @@ public class ProjectOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    public void setActive(boolean isActiveAndVisible) {
-        ProjectSettings projectSettings = getGuiContext().currentConfig().getProjectSettings();
+    public void loadSettings(boolean isActiveAndVisible) {
+        ProjectSettings projectSettings = getProjectFrame().currentConfig().getProjectSettings();
         this.relativePathsCheck.setSelected(projectSettings.isRelativePaths());
         this.backupFilesCheck.setSelected(projectSettings.isCreateBackups());
         this.autoSaveCheck.setSelected(projectSettings.isAutoSave());
     }
 
     @Override
-    public void refresh() {
-        ProjectSettings projectSettings = getGuiContext().currentConfig().getProjectSettings();
+    public void saveSettings() {
+        ProjectSettings projectSettings = getProjectFrame().currentConfig().getProjectSettings();
         projectSettings.setRelativePaths(this.relativePathsCheck.isSelected());
         projectSettings.setCreateBackups(this.backupFilesCheck.isSelected());
         projectSettings.setAutoSave(this.autoSaveCheck.isSelected());
@@ -70,16 +70,16 @@ public class ProjectOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createControls() {
+        super.createControls();
         this.relativePathsCheck = new JCheckBox("Make all paths relative when saving the project file");
         this.backupFilesCheck = new JCheckBox("Create backup files when saving");
         this.autoSaveCheck = new JCheckBox("Auto save every 5 minutes");
     }
 
     @Override
-    protected void applyLayout() {
-        super.applyLayout();
+    protected void layoutControls() {
+        super.layoutControls();
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
@@ -99,8 +99,8 @@ public class ProjectOptionsStep extends ChildView implements ActionListener {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void addListeners() {
+        super.addListeners();
         this.relativePathsCheck.addActionListener(this);
         this.backupFilesCheck.addActionListener(this);
         this.autoSaveCheck.addActionListener(this);
