@@ -740,6 +740,10 @@ public class InstallerGuiConfig extends ConfigBase {
         return config;
     }
 
+    public BeanConfig findBeanConfig(String id) {
+        return findConfigById(id);
+    }
+
     /**
      * Searches applications only, so style IDs are not found here.
      */

@@ -191,7 +191,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
      */
     @Override
     public boolean checkName(String name, Object object) {
-        BeanConfig beanConfig = getProjectConfig().findConfigById(name);
+        BeanConfig beanConfig = editorPanel.getProjectFrame().getProject().getPathConfig().findBeanConfig(name);
         return beanConfig == null || beanConfig == object;
     }
 
@@ -1666,7 +1666,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     protected GroupConfig createGroupItem(Group group) {
-        return new GroupBean(getEditor().getGuiContext().currentConfig(), group);
+        return new GroupBean(getEditor().getProjectFrame().getProject(), group);
     }
 
     /**
