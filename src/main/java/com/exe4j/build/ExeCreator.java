@@ -6,27 +6,36 @@ import com.exe4j.BuildLog;
 import com.exe4j.build.io.lookup.FileNameLister;
 import com.exe4j.common.ExeException;
 import com.exe4j.compiler.LauncherHeader;
+import com.exe4j.config.ConfigEntry;
 import com.exe4j.config.ExeConfig;
 import com.exe4j.config.ExeConfiguration;
+import com.exe4j.config.ExeFileSettings;
 import com.exe4j.config.ExecutableSettings;
 import com.exe4j.config.LauncherType;
 import com.exe4j.config.model.CustomCodeEntry;
+import com.exe4j.config.model.classpath.ClasspathArchive;
 import com.exe4j.config.parts.VersionInfo;
 import com.exe4j.util.PathResolver;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Creates a Windows executable from the configuration of a launcher: the native launcher of the
  * installation's resource directory ("windows" or "windows-x64", "launcher.exe" or
  * "launcher_console.exe") with a {@link LauncherHeader} that holds the configuration. Installer
- * builders override the hooks that describe the installer.
+ * builders override the hooks that describe the installer; the files of the configuration and the
+ * archives that the build puts on its class path go into the executable as a ZIP archive between
+ * the native launcher and the header.
  */
 public class ExeCreator {
     private static final String FOLDER_32 = "windows";
@@ -51,6 +60,8 @@ public class ExeCreator {
     private static final int JRE_MESSAGES = 2015;
     private static final int ICON = 2016;
     private static final int VERSION_INFO = 2017;
+    /** The paths of the setup files in the executable's archive, separated by ";". */
+    private static final int SETUP_FILES = 2018;
 
     private final ExeConfiguration config;
     private final boolean java9Plus;
@@ -171,7 +182,7 @@ public class ExeCreator {
             throw new ExeException("Could not create the directory " + tempDir);
         }
         File tempFile = new File(tempDir, exeFile.getName());
-        new WindowsHeader(getExeConfig(), template, tempFile, getMediaRoot()).write();
+        new WindowsHeader(getExeConfig(), template, tempFile, exeFile, getMediaRoot()).write();
         try {
             Files.move(tempFile.toPath(), exeFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
@@ -220,8 +231,15 @@ public class ExeCreator {
      * of the installer hooks.
      */
     private class WindowsHeader extends LauncherHeader {
-        WindowsHeader(ExeConfig config, File template, File target, FileNameLister fileLister) {
+        private final File exeFile;
+
+        /**
+         * @param exeFile the final place of the executable, against which the files that it
+         *                carries get their paths
+         */
+        WindowsHeader(ExeConfig config, File template, File target, File exeFile, FileNameLister fileLister) {
             super(config, () -> template, target.getPath(), fileLister);
+            this.exeFile = exeFile;
         }
 
         @Override
@@ -249,6 +267,47 @@ public class ExeCreator {
                 setValue(VERSION_INFO, versionInfo.getFileVersion(true) + "\n" + versionInfo.getProductName(true) + "\n" +
                         versionInfo.getFileDescription(true) + "\n" + versionInfo.getLegalCopyright(true));
             }
+            setValue(SETUP_FILES, String.join(";", archivePaths(config.getFileSettings().getSetupFiles()).keySet()).replace('/', '\\'));
+        }
+
+        /**
+         * Returns the files of the entries by their paths in the executable's archive.
+         */
+        private Map<String, File> archivePaths(List<CustomCodeEntry> entries) {
+            Map<String, File> files = new LinkedHashMap<>();
+            for (CustomCodeEntry entry : entries) {
+                files.put(entry.getRelativePath(exeFile).replace('\\', '/'), PathResolver.resolveFile(entry.getPath(true), config));
+            }
+            return files;
+        }
+
+        /**
+         * Writes the files and the setup files at their paths relative to the executable and the
+         * archives that the build puts on the class path by their file names, as a ZIP archive.
+         * Without any, nothing is written.
+         */
+        @Override
+        protected void writePayload(OutputStream out) throws IOException {
+            ExeFileSettings fileSettings = config.getFileSettings();
+            Map<String, File> files = archivePaths(fileSettings.getFiles());
+            files.putAll(archivePaths(fileSettings.getSetupFiles()));
+            for (ConfigEntry entry : config.getJavaSettings().getClassPath().<ConfigEntry>getEntries(true)) {
+                if (entry instanceof ClasspathArchive) {
+                    File file = new File(((ClasspathArchive)entry).getPath(true));
+                    files.put(file.getName(), file);
+                }
+            }
+            if (files.isEmpty()) {
+                return;
+            }
+            ZipOutputStream zip = new ZipOutputStream(out);
+            for (Map.Entry<String, File> file : files.entrySet()) {
+                zip.putNextEntry(new ZipEntry(file.getKey()));
+                Files.copy(file.getValue().toPath(), zip);
+                zip.closeEntry();
+            }
+            // finish rather than close: the header follows on the same stream
+            zip.finish();
         }
 
         /**

@@ -11,9 +11,13 @@ import com.exe4j.config.RedirectMode;
 import com.exe4j.config.SplashScreenConfig;
 import com.exe4j.config.items.ClassPath;
 import com.exe4j.config.items.JvmSearchSequence;
+import com.exe4j.config.model.classpath.ClasspathArchive;
 import com.exe4j.config.parts.SplashTextLine;
 import com.exe4j.util.PathResolver;
 
+import com.google.common.io.CountingOutputStream;
+
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -30,13 +34,18 @@ import java.util.TreeMap;
 
 /**
  * The configuration that a native launcher reads from its own file. The values are numbered;
- * {@link #write()} copies the launcher binary to the target file and appends the header:
+ * {@link #write()} copies the launcher binary to the target file, appends the files that the
+ * launcher carries ({@link #writePayload(OutputStream)}) and then the header:
  * <pre>
  *   "LNCHHDR1", the number of values (int), for each value its number (int), the length of its
  *   UTF-8 bytes (int) and the bytes, then the position of the header in the file (long) and
  *   "LNCHHDR1" again
  * </pre>
- * All numbers are big-endian, so a launcher finds the header from the end of its file.
+ * All numbers are big-endian. Zero bytes before the header make the length of the file a
+ * multiple of eight, so an Authenticode signature adds no padding and its certificate table
+ * starts right after the header. A launcher finds the header from the end of its file, or, in a
+ * signed file, from the start of the certificate table that the security entry of the PE data
+ * directories names.
  * Subclasses add the values of their platform in {@link #addValues()} and say how paths are
  * written there.
  */
@@ -166,7 +175,8 @@ public abstract class LauncherHeader {
 
     /**
      * Joins the entries of the class path with ";": paths with their wildcards matched against the
-     * installation, and environment variables as "%NAME%".
+     * installation, archives that the build puts into the executable by their file names, and
+     * environment variables as "%NAME%".
      */
     private String joinPaths(ClassPath classPath) {
         List<String> paths = new ArrayList<>();
@@ -174,7 +184,11 @@ public abstract class LauncherHeader {
             if (entry instanceof ClassPath.PathElement) {
                 ClassPath.PathElement element = (ClassPath.PathElement)entry;
                 String path = element.getPath(true);
-                paths.add(isAbsolutePath(path) || fileLister == null ? path : element.getPath(fileLister));
+                if (entry instanceof ClasspathArchive) {
+                    paths.add(new File(path).getName());
+                } else {
+                    paths.add(isAbsolutePath(path) || fileLister == null ? path : element.getPath(fileLister));
+                }
             } else if (entry instanceof ClassPath.EnvironmentVariableEntry) {
                 paths.add("%" + ((ClassPath.EnvironmentVariableEntry)entry).getVariableName(true) + "%");
             }
@@ -224,7 +238,13 @@ public abstract class LauncherHeader {
     }
 
     /**
-     * Sets the values and writes the launcher with its header to the target file.
+     * Writes the files that the launcher carries after the launcher binary. Nothing by default.
+     */
+    protected void writePayload(OutputStream out) throws IOException {
+    }
+
+    /**
+     * Sets the values and writes the launcher with its files and its header to the target file.
      */
     public void write() throws ExeException {
         addValues();
@@ -233,9 +253,12 @@ public abstract class LauncherHeader {
             throw new ExeException("The native launcher " + source + " does not exist.");
         }
         File target = new File(targetFile);
-        try (OutputStream out = new FileOutputStream(target)) {
-            long headerPosition = Files.copy(source.toPath(), out);
-            out.write(toBytes(headerPosition));
+        try (CountingOutputStream out = new CountingOutputStream(new BufferedOutputStream(new FileOutputStream(target)))) {
+            Files.copy(source.toPath(), out);
+            writePayload(out);
+            int padding = (int)((8 - (out.getCount() + toBytes(0).length) % 8) % 8);
+            out.write(new byte[padding]);
+            out.write(toBytes(out.getCount()));
         } catch (IOException e) {
             throw new ExeException("Could not write the launcher " + target + ": " + e.getMessage(), e);
         }

@@ -73,11 +73,11 @@ public class WindowsLauncherUtil {
     }
 
     /**
-     * The applications that go into the installation directory start as GUI executables; they
-     * have no console window.
+     * An application that is set to be a Windows console executable gets a console launcher, any
+     * other a GUI launcher.
      */
     public static LauncherType launcherTypeFor(ApplicationWithPath application) {
-        return LauncherType.GUI;
+        return application.isWindowsConsoleExecutable() ? LauncherType.CONSOLE : LauncherType.GUI;
     }
 
     /**

@@ -16,6 +16,7 @@ public abstract class Application implements Bean, SystemLoaded {
     private String arguments = "";
     private boolean useCustomIcon;
     private List<ExternalFile> customIconImageFiles = new ArrayList<>();
+    private boolean windowsConsoleExecutable;
 
     /**
      * Returns the VM parameters of the application, separated by spaces.
@@ -59,5 +60,16 @@ public abstract class Application implements Bean, SystemLoaded {
 
     public void setCustomIconImageFiles(List<ExternalFile> customIconImageFiles) {
         this.customIconImageFiles = customIconImageFiles;
+    }
+
+    /**
+     * Returns whether the Windows executable of the application is a console executable.
+     */
+    public boolean isWindowsConsoleExecutable() {
+        return windowsConsoleExecutable;
+    }
+
+    public void setWindowsConsoleExecutable(boolean windowsConsoleExecutable) {
+        this.windowsConsoleExecutable = windowsConsoleExecutable;
     }
 }

@@ -6,7 +6,6 @@ package com.install4j.runtime.beans.applications;
 public class InstallerApplication extends Application {
     private boolean createStderrLog;
     private boolean suppressProgressDialog;
-    private boolean windowsConsoleExecutable;
 
     /**
      * Returns whether the output on stderr is written to a log file.
@@ -28,16 +27,5 @@ public class InstallerApplication extends Application {
 
     public void setSuppressProgressDialog(boolean suppressProgressDialog) {
         this.suppressProgressDialog = suppressProgressDialog;
-    }
-
-    /**
-     * Returns whether the Windows installer is a console executable.
-     */
-    public boolean isWindowsConsoleExecutable() {
-        return windowsConsoleExecutable;
-    }
-
-    public void setWindowsConsoleExecutable(boolean windowsConsoleExecutable) {
-        this.windowsConsoleExecutable = windowsConsoleExecutable;
     }
 }
