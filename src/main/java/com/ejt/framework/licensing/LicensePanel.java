@@ -29,7 +29,7 @@ public abstract class LicensePanel extends JPanel {
         if (!built) {
             built = true;
             createComponents();
-            layoutComponents("");
+            layoutComponents(" 2, span 2");
         }
     }
 
@@ -39,10 +39,12 @@ public abstract class LicensePanel extends JPanel {
     }
 
     /**
-     * Adds the components; the constraints are appended to those of the first row.
+     * Adds the components. Subclasses add their own rows after these and append the constraints to
+     * the "split" of their first row: its first two components share one cell that spans both
+     * columns.
      */
     protected void layoutComponents(String constraints) {
-        add(new JLabel("Name:"), constraints);
+        add(new JLabel("Name:"));
         add(nameField);
         add(new JLabel("License key:"));
         add(keyField);
