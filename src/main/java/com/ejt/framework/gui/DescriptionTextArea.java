@@ -2,6 +2,7 @@ package com.ejt.framework.gui;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
@@ -51,12 +52,26 @@ public class DescriptionTextArea extends JTextArea {
     }
 
     /**
-     * Prefers the current width, or the text width up to {@link #DEFAULT_WIDTH} before the first
-     * layout, and the height of the text wrapped at that width.
+     * Prefers the text width up to {@link #DEFAULT_WIDTH} and the height of the text wrapped at
+     * that width.
      */
     @Override
     public Dimension getPreferredSize() {
-        return isPreferredSizeSet() ? super.getPreferredSize() : getWrappedSize(this, super.getPreferredSize());
+        return isPreferredSizeSet() ? super.getPreferredSize() : getWrappedSize(this, new Dimension(getUnwrappedWidth(), 0));
+    }
+
+    /**
+     * Returns the width of the longest line of the text; a wrapping text area reports no such
+     * width of its own before it has been laid out.
+     */
+    private int getUnwrappedWidth() {
+        FontMetrics metrics = getFontMetrics(getFont());
+        int width = 0;
+        for (String line : getText().split("\n")) {
+            width = Math.max(width, metrics.stringWidth(line));
+        }
+        Insets insets = getInsets();
+        return width + insets.left + insets.right;
     }
 
     /**
@@ -68,12 +83,13 @@ public class DescriptionTextArea extends JTextArea {
     }
 
     /**
-     * Returns the size of the text of the component wrapped at its current width, or at the
-     * unwrapped width up to {@link #DEFAULT_WIDTH} if it has not been laid out yet.
+     * Returns the size of the text of the component wrapped at the unwrapped width up to
+     * {@link #DEFAULT_WIDTH}. The current width does not count: a width that an earlier layout
+     * gave would keep the text as narrow, and as tall, as it was then.
      */
     static Dimension getWrappedSize(JTextComponent component, Dimension unwrapped) {
         Insets insets = component.getInsets();
-        int width = component.getWidth() > 0 ? component.getWidth() : Math.min(unwrapped.width, DEFAULT_WIDTH);
+        int width = Math.min(unwrapped.width, DEFAULT_WIDTH);
         View view = component.getUI().getRootView(component);
         view.setSize(Math.max(1, width - insets.left - insets.right), Integer.MAX_VALUE);
         int height = (int)Math.ceil(view.getPreferredSpan(View.Y_AXIS)) + insets.top + insets.bottom;

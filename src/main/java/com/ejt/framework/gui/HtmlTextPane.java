@@ -38,8 +38,7 @@ public class HtmlTextPane extends JEditorPane {
     }
 
     /**
-     * Prefers the current width, or the text width up to a limit before the first layout, and the
-     * height of the text wrapped at that width.
+     * Prefers the text width up to a limit and the height of the text wrapped at that width.
      */
     @Override
     public Dimension getPreferredSize() {
