@@ -23,6 +23,13 @@ class ProgramRunner {
     }
 
     static ProgramRunner run(File userHome, Class<?> mainClass, String... args) throws IOException, InterruptedException {
+        return run(userHome, null, mainClass, args);
+    }
+
+    /**
+     * Runs the program in the working directory, the test's own if it is null.
+     */
+    static ProgramRunner run(File userHome, File workingDirectory, Class<?> mainClass, String... args) throws IOException, InterruptedException {
         List<String> command = new ArrayList<>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         command.add("--add-exports");
@@ -33,7 +40,7 @@ class ProgramRunner {
         command.add(mainClass.getName());
         command.addAll(Arrays.asList(args));
         File log = File.createTempFile("run", ".log", userHome);
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        Process process = new ProcessBuilder(command).directory(workingDirectory).redirectErrorStream(true).redirectOutput(log).start();
         if (!process.waitFor(120, TimeUnit.SECONDS)) {
             process.destroyForcibly();
             throw new IllegalStateException(mainClass.getSimpleName() + " did not end: " + Files.readString(log.toPath()));
