@@ -1,9 +1,9 @@
 package com.exe4j;
 
+import com.ejt.framework.HelpSystem;
 import com.ejt.framework.gui.DialogChoice;
 import com.ejt.framework.gui.OptionPaneUtil;
 import com.ejt.framework.gui.WindowUtil;
-import com.install4j.api.Util;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -59,15 +59,17 @@ public class GuiSupport {
         int slashPos = helpSetPath.lastIndexOf('/');
         helpDirectory = slashPos >= 0 ? helpSetPath.substring(0, slashPos + 1) : "";
         helpWindowImages = windowImages;
+        HelpSystem.getInstance().initialize(classLoader, helpSetPath);
     }
 
     /**
-     * Shows the help page for the ID. An unknown ID is reported in a message dialog.
+     * Shows the help page for the ID as the help system shows its pages. An unknown ID is reported
+     * in a message dialog.
      */
     public static void showHelp(String helpId) {
         URL url = helpClassLoader != null && helpId != null ? helpClassLoader.getResource(helpDirectory + helpId + ".html") : null;
         if (url != null) {
-            Util.showUrl(url);
+            HelpSystem.getInstance().showHelp(helpId);
         } else {
             JOptionPane pane = new JOptionPane("No help is available for the topic \"" + helpId + "\".", JOptionPane.INFORMATION_MESSAGE);
             javax.swing.JDialog dialog = pane.createDialog(getActiveWindow(), "Help");
