@@ -762,14 +762,6 @@ public class MacBundleBuilder {
         return MacBundler.getMacosFile(ICON_FILE_NAME);
     }
 
-    /**
-     * Returns the path of the bundle directory relative to the output root of build(), that is
-     * the application name with ".app" appended.
-     */
-    public String getBundlePath() {
-        return appName + ".app";
-    }
-
     public FileTree getAppBundleDir() {
         return outputRoot.addDirectory(appName + ".app");
     }
@@ -793,7 +785,7 @@ public class MacBundleBuilder {
         return appName + ".app" + "/" + "Contents";
     }
 
-    public String getAppResourcesPath() {
+    public String getBundlePath() {
         return appName + ".app" + "/" + "Contents/Resources/app";
     }
 

@@ -46,23 +46,24 @@ public abstract class MacBundleConfig extends InstallerMediaType implements Volu
     }
 
     /**
-     * The order matters: variables are expanded first, then the project variables resolve whatever
-     * remains. With both flags false the stored template is returned as is.
+     * The order matters: variables are expanded first, then the project variables and the i18n
+     * messages of the principal language resolve whatever remains. With both flags false the
+     * stored template is returned as is.
      */
     public String resolveInstallerName(boolean expand, boolean resolveDefaultVariables) {
         String replaced = expandVariables(installerName, expand);
         if (resolveDefaultVariables) {
-            replaced = getProject().getVariables().resolve(replaced);
+            replaced = getProject().getActiveConfig().replaceCompilerVariablesForMedia(getProject().getVariables().resolve(replaced));
         }
         return replaced;
     }
 
     /**
-     * The bundle is named after the installer.
+     * The installed bundle is the installation directory, without the ".app" suffix.
      */
     @Override
     public String getBundlePath(boolean expand) {
-        return getInstallerName(expand);
+        return getInstallDir(expand);
     }
 
     public String getAppBundleName(boolean expand) {

@@ -53,9 +53,9 @@ public class VolumeHeader {
         // The creation date is the only date in local time rather than GMT.
         long created = writer.getCreatedDate();
         HfsFormat.writeDate(out, created + TimeZone.getDefault().getOffset(created));
-        HfsFormat.writeDate(out, writer.getModifiedDate());
+        HfsFormat.writeDate(out, created); // modifyDate
         HfsFormat.writeDate(out, 0); // backupDate
-        HfsFormat.writeDate(out, writer.getModifiedDate()); // checkedDate
+        HfsFormat.writeDate(out, created); // checkedDate
         out.writeInt(writer.getFileCount());
         out.writeInt(writer.getFolderCount());
         out.writeInt(HfsVolumeWriter.DEFAULT_BLOCK_SIZE);
@@ -67,9 +67,12 @@ public class VolumeHeader {
         out.writeInt(writer.getNextNodeId());
         out.writeInt(1); // writeCount
         out.writeLong(ENCODINGS_BITMAP);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 6; i++) {
             out.writeInt(0); // finderInfo
         }
+        // finderInfo[6..7]: the 64-bit volume id, which the builders hand to the writer as its third
+        // argument and the writer returns as its modified date
+        out.writeLong(writer.getModifiedDate());
         allocation.writeTo(out);
         extents.writeTo(out);
         catalog.writeTo(out);
