@@ -4,7 +4,6 @@ import com.ejt.framework.util.ProgressRange;
 import com.exe4j.common.ExeException;
 import com.install4j.build.io.FileTree;
 import com.install4j.build.io.JreSettings;
-import com.install4j.build.io.KeystorePlatform;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.InstallerMediaType;
@@ -106,11 +105,11 @@ public abstract class AbstractMediaBuilder extends ExeInstallerBuilder {
     }
 
     /**
-     * Returns true if the media file is code signed for its platform.
+     * Returns true if the media file bundles a JRE, whose download URL and archive the installer
+     * then records.
      */
-    protected boolean isSigningEnabled() throws ExeException {
-        KeystorePlatform platform = getConfig().getPlatform().equals("windows") ? KeystorePlatform.WINDOWS : KeystorePlatform.MACOS;
-        return getContext().getSigningSource(platform, getProgress()) != null;
+    protected boolean isSigningEnabled() {
+        return getContext().isJreBundled(getConfig());
     }
 
     @Override

@@ -87,7 +87,7 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     LauncherConfig config = createInstallerConfig();
     ExecutableSettings executableSettings = config.getExeConfig().getExecutableSettings();
     BundleSettings postProcessor = (BundleSettings) mediaType.getFileSet();
-    // With signing enabled, bundle type 2 takes its download URL from the trimmed JRE URL. The JRE
+    // With a bundled JRE, bundle type 2 takes its download URL from the trimmed JRE URL. The JRE
     // file is applied for every bundle type.
     if (isSigningEnabled()) {
       if (postProcessor.getBundleType() == 2) {
