@@ -48,6 +48,8 @@ class HelpTest {
         Files.copy(new File("src/main/config/template.install4j").toPath(), project.toPath());
 
         Install4JApplication.startTestMode();
+        // as the IDE's start does before its first window: this sets up the help
+        SwingUtilities.invokeAndWait(Install4JGui::initializeApplication);
         SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(project.getPath()));
         ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame
                 && ((ProjectFrame) w).getProject() != null && !((ProjectFrame) w).getProject().isUntitled());
