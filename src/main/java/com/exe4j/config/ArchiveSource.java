@@ -149,10 +149,11 @@ public abstract class ArchiveSource extends XmlConfig implements BaseConfig, Con
     }
 
     /**
-     * The path of the project file, "" while the project is untitled.
+     * The path of the project file. An untitled project is named "new_project" in its base
+     * directory.
      */
     public String getProjectPath() {
-        return file != null ? file.getPath() : "";
+        return file != null ? file.getPath() : new File(getBaseDirectory(), "new_project").getPath();
     }
 
     public String getProjectFilePath() {
@@ -160,7 +161,7 @@ public abstract class ArchiveSource extends XmlConfig implements BaseConfig, Con
     }
 
     /**
-     * Identifies the project among the open ones: its file path, "" while untitled.
+     * Identifies the project among the open ones: its project path.
      */
     public String getKey() {
         return getProjectPath();
@@ -266,7 +267,7 @@ public abstract class ArchiveSource extends XmlConfig implements BaseConfig, Con
     }
 
     /**
-     * Describes where the project lives for messages: the path of its file, "" while untitled.
+     * Describes where the project lives for messages: its project path.
      */
     public String getProjectLocation() {
         return getProjectPath();
