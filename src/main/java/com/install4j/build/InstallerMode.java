@@ -52,10 +52,11 @@ public class InstallerMode {
     }
 
     /**
-     * Returns true if the build uses the configured compression, that is, it is not a fast build.
+     * Returns true for a fast build (-n), which leaves out the LZMA and Pack200 compression that
+     * the project asks for.
      */
     public boolean isFullBuild() {
-        return !faster;
+        return faster;
     }
 
     public boolean isFastBuild() {

@@ -403,8 +403,12 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         this.lzmaCompression = lzmaCompression;
     }
 
+    /**
+     * True if the project asks for LZMA compression, which a fast build (-n) disables: the build
+     * then warns that it has been disabled.
+     */
     public boolean isLzmaDisabled() {
-        return !lzmaCompression;
+        return lzmaCompression;
     }
 
     @Override
@@ -418,8 +422,11 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         this.pack200Compression = pack200Compression;
     }
 
+    /**
+     * True if the project asks for Pack200 compression, which a fast build (-n) disables.
+     */
     public boolean isPack200Disabled() {
-        return !pack200Compression;
+        return pack200Compression;
     }
 
     public boolean isPack200Enabled() {
