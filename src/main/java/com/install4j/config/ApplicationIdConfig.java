@@ -9,13 +9,14 @@ import org.jdom2.Element;
 
 /**
  * The application id of a project. Installers of projects with the same id update each other's
- * installations, so the id is generated once for a new project and kept from then on.
+ * installations, so the id is generated once for a project without one and kept from then on. It
+ * is empty until then.
  */
 public class ApplicationIdConfig extends ConfigBean {
     private static final String APPLICATION_ID_KEY = "applicationId";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private String applicationId = createApplicationId();
+    private String applicationId = "";
 
     public ApplicationIdConfig(ArchiveSource archiveSource) {
         super(archiveSource);
