@@ -120,7 +120,7 @@ import javax.swing.WindowConstants;
 import org.jetbrains.annotations.NotNull;
 
 public class ProjectFrame extends RestorableFrame implements LicenseListener, RecentFilesHandler, ConfigChangeListener, BaseConfigProvider,
-        VariableFieldProvider, ChooserFactory, VariableDialogFactory, VariableHandler, ConfigContext {
+        VariableFieldProvider, ChooserFactory, VariableDialogFactory, VariableHandler, ConfigContext, com.exe4j.config.project.ProjectConfig {
     public static final String SPACER_KEY = "spacer";
     public static final String SPACER_INDEX_KEY = "spacerIndex";
     public static final String NO_MIGRATION_WARNINGS_KEY = "install4j.noMigrationWarnings";
@@ -302,6 +302,11 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
     @Override
     public ProjectTemplateConfig getBaseConfig() {
         return currentConfig();
+    }
+
+    @Override
+    public File getBaseDirectory() {
+        return currentConfig().getBaseDirectory();
     }
 
     @Override
@@ -797,11 +802,9 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
                 setConfig(project);
                 updateTitle();
                 saveAction.setEnabled(false);
-                // ensureProjectName returns false only when it has just generated an application
-                // ID. Only in that case are the views activated here.
-                if (!ensureProjectName()) {
-                    getContentView().activateViews();
-                }
+                // A project without an application ID gets one; the views are activated either way.
+                ensureProjectName();
+                getContentView().activateViews();
                 return () -> onProjectLoaded(project);
             });
         } catch (final Exception e) {

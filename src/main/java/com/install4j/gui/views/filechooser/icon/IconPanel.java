@@ -124,7 +124,7 @@ public abstract class IconPanel extends JPanel implements ModificationListener {
 
     private void createComponents() {
         useIconCheckBox = new JCheckBox("Use custom icon");
-        imageModel = new FileListModel(null, new IconFileSelector(IMAGE_PATTERNS, "Icon images", getAddIconTitle()));
+        imageModel = new FileListModel(gui, new IconFileSelector(IMAGE_PATTERNS, "Icon images", getAddIconTitle()));
         addImageButton = new JButton("Add");
         removeImageButton = new JButton("Remove");
         icoFileField = new FileTextField();
