@@ -24,13 +24,15 @@ public class JavaVersionConfig extends ConfigBean {
     private boolean allowBetaJre = false;
     private boolean jdkRequired = false;
     /**
-     * Where the launchers look for a JVM, stored as a child element.
+     * Where the launchers look for a JVM, stored as a child element. A project without one looks in
+     * the default locations of the platform.
      */
     private final SearchSequence searchSequence;
 
     public JavaVersionConfig(ArchiveSource archiveSource) {
         super(archiveSource, TAG_NAME);
         searchSequence = new SearchSequence(archiveSource);
+        searchSequence.getEntries().add(new SearchSequence.DefaultEntry(archiveSource));
     }
 
     public SearchSequence getSearchSequence() {
