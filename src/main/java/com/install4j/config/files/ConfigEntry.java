@@ -72,12 +72,7 @@ public class ConfigEntry extends ConfigItem implements MountPoint {
 
     @Override
     public String getFileSetName() {
-        ProjectTemplateConfig project = getProject();
-        if (fileSetId.isEmpty() || project == null) {
-            return "";
-        }
-        String name = project.getComponentsConfig().getFileSetName(fileSetId);
-        return name != null ? name : "";
+        return mode;
     }
 
     @Override

@@ -13,7 +13,8 @@ public interface MountPoint {
     String getName();
 
     /**
-     * The name of that file set, empty for the default file set.
+     * The Unix mode of the directory as an octal string, such as "755". The build gives it to the
+     * directory in the media file.
      */
     String getFileSetName();
 

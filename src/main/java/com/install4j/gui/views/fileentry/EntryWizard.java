@@ -213,6 +213,16 @@ public class EntryWizard extends WizardDialog implements WizardPageListener, Pro
     }
 
     /**
+     * Puts the entry into the distribution tree before the wizard closes.
+     */
+    @Override
+    public void finish() {
+        saveEntryToTree();
+        finished = true;
+        super.finish();
+    }
+
+    /**
      * Jumps to the options step only when the main page and every sub page can proceed. Otherwise
      * it stays put.
      */
