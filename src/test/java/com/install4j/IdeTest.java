@@ -2,18 +2,33 @@ package com.install4j;
 
 import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
+import com.install4j.config.MediaTypeFactory;
+import com.install4j.config.ProjectTemplateConfig;
+import com.install4j.config.launcher.LauncherConfig;
+import com.install4j.config.mediatype.MediaType;
+import com.install4j.config.mediatype.WindowsArchiveConfig;
 import com.install4j.gui.ProjectFrame;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -53,6 +68,137 @@ class IdeTest {
             assertSame(step, sections.getSelectedSection());
             assertTrue(step.getViewComponent().isShowing(), step.getTitle());
         }
+    }
+
+    @Test
+    void filesStepCanAddEntriesToAnOpenedProject() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Files");
+        for (String text : new String[] {"Add Files and Directories", "New File Set", "New Root"}) {
+            assertTrue(find(frame, AbstractButton.class, b -> text.equals(b.getText())).isEnabled(), text);
+        }
+    }
+
+    @Test
+    void launcherWizardAddsLauncher() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Launchers");
+        click(find(frame, AbstractButton.class, b -> "New Launcher".equals(b.getToolTipText())));
+        finishWizard(page -> {
+            fillFirstField(page, "Configure the executable", "hello");
+            fillFirstField(page, "Configure the Java invocation", "com.example.Hello");
+        }, "OK");
+
+        List<LauncherConfig> launchers = frame.getProject().getLaunchers().getLaunchers();
+        assertEquals(1, launchers.size());
+        assertEquals("hello", launchers.get(0).getExecutableName(false, false));
+        assertEquals("com.example.Hello", launchers.get(0).getExeConfig().getJavaSettings().getMainClass(false));
+    }
+
+    @Test
+    void mediaWizardAddsMediaSet() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Media");
+        click(find(frame, AbstractButton.class, b -> "New Media".equals(b.getToolTipText())));
+        Window wizard = waitForWindow(w -> w instanceof Dialog && "Media File Wizard".equals(((Dialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            find(wizard, AbstractButton.class, b -> "Archive".equals(b.getText())).doClick();
+            JComboBox<?> types = find(wizard, JComboBox.class, c -> c.isEnabled() && c.getItemCount() > 1 && "Windows archive".equals(String.valueOf(c.getItemAt(1))));
+            types.setSelectedIndex(1);
+        });
+        finishWizard(page -> { }, "Finish");
+
+        List<MediaType> mediaSets = frame.getProject().getBeanConfig().getMediaTypes();
+        assertEquals(1, mediaSets.size());
+        assertInstanceOf(WindowsArchiveConfig.class, mediaSets.get(0));
+    }
+
+    @Test
+    void buildStepWritesMediaFile() throws Exception {
+        ProjectFrame frame = openProject();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectTemplateConfig project = frame.getProject();
+            project.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(WindowsArchiveConfig.WINDOWS_ARCHIVE_ID, project));
+        });
+        showStep(frame, "Build");
+        click(find(frame, AbstractButton.class, b -> "Start Build".equals(b.getText())));
+
+        File mediaFile = new File(home, "media/myapp_windows_1.0.zip");
+        for (int i = 0; i < 600 && !mediaFile.isFile(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(mediaFile.isFile());
+    }
+
+    private ProjectFrame openProject() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("user.home", home.getAbsolutePath());
+        System.setProperty(Install4JApplication.TEST_PROPERTY, "true");
+        File project = new File(home, "test.install4j");
+        Files.copy(new File("src/main/config/template.install4j").toPath(), project.toPath());
+        Install4JApplication.startTestMode();
+        SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(project.getPath()));
+        ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame
+                && ((ProjectFrame) w).getProject() != null && !((ProjectFrame) w).getProject().isUntitled());
+        SwingUtilities.invokeAndWait(() -> { });
+        return frame;
+    }
+
+    private static void showStep(ProjectFrame frame, String title) throws Exception {
+        SectionPanel sections = frame.getContentView().getSectionPanel();
+        SectionView step = sections.getSections().stream().filter(s -> s.getTitle().equals(title)).findFirst().orElseThrow();
+        SwingUtilities.invokeAndWait(() -> sections.selectSection(step));
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    // Clicks later on the event thread, since the click may open a modal dialog.
+    private static void click(AbstractButton button) {
+        assertTrue(button.isEnabled(), button.getText());
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /**
+     * Goes through the wizard that is open until its finish button closes it. Each page is given to fill first.
+     */
+    private static void finishWizard(Consumer<Window> fill, String finishText) throws Exception {
+        Window wizard = waitForWindow(w -> w instanceof Dialog && find(w, AbstractButton.class, b -> "Next >".equals(b.getText())) != null);
+        for (int i = 0; i < 50 && wizard.isShowing(); i++) {
+            SwingUtilities.invokeAndWait(() -> fill.accept(wizard));
+            AbstractButton next = find(wizard, AbstractButton.class, b -> "Next >".equals(b.getText()));
+            AbstractButton finish = find(wizard, AbstractButton.class, b -> finishText.equals(b.getText()));
+            click(next != null && next.isEnabled() ? next : finish);
+            Thread.sleep(200);
+            SwingUtilities.invokeAndWait(() -> { });
+            assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w != wizard && w.getOwner() == wizard),
+                    "the wizard reports an error");
+        }
+        assertFalse(wizard.isShowing());
+    }
+
+    private static void fillFirstField(Window page, String header, String value) {
+        if (find(page, JLabel.class, l -> header.equals(l.getText())) != null) {
+            JTextField field = find(page, JTextField.class, f -> true);
+            if (field.getText().isEmpty()) {
+                field.setText(value);
+            }
+        }
+    }
+
+    /**
+     * Returns the first showing component of the type that matches in the order of the tree, null if there is none.
+     */
+    private static <T extends Component> T find(Component root, Class<T> type, Predicate<T> matcher) {
+        List<Component> queue = new ArrayList<>(List.of(root));
+        while (!queue.isEmpty()) {
+            Component c = queue.remove(0);
+            if (type.isInstance(c) && c.isShowing() && matcher.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                queue.addAll(0, Arrays.asList(((Container) c).getComponents()));
+            }
+        }
+        return null;
     }
 
     private static Window waitForWindow(Predicate<Window> matcher) throws InterruptedException {
