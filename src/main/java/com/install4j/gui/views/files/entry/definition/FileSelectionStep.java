@@ -102,6 +102,15 @@ public class FileSelectionStep extends AbstractEntryPage {
     }
 
     /**
+     * The files are taken over at once, since the wizard may go straight on to its options.
+     */
+    @Override
+    public void onStateChanged() {
+        saveToConfig();
+        super.onStateChanged();
+    }
+
+    /**
      * An existing entry shows its file; a new one starts without files.
      */
     @Override
