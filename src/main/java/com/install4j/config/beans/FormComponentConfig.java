@@ -50,13 +50,14 @@ public class FormComponentConfig extends BeanConfig implements StyleEntry, FormC
     private boolean resetInitOnPrevious = DEFAULT_RESET_INIT_ON_PREVIOUS;
 
     /**
-     * Created only in setFormComponent. Validation, XML reading and writing, and listener
-     * registration all dereference it, so they need a bean to have been set first.
+     * Created by the constructor without a bean, for reading, and anew in setFormComponent.
+     * Validation, XML reading and writing, and listener registration all dereference it.
      */
     private ExternalParametrization properties;
 
     public FormComponentConfig(ArchiveSource root) {
         super(root, FORM_COMPONENT_TYPE);
+        properties = new ExternalParametrization(getRoot());
     }
 
     public FormComponentConfig(ArchiveSource root, FormComponent formComponent) {
