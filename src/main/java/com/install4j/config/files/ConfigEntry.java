@@ -2,7 +2,6 @@ package com.install4j.config.files;
 
 import com.exe4j.config.ArchiveSource;
 import com.install4j.config.ConfigItem;
-import com.install4j.config.ProjectTemplateConfig;
 
 import org.jdom2.Element;
 
