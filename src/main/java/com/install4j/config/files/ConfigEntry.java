@@ -2,7 +2,6 @@ package com.install4j.config.files;
 
 import com.exe4j.config.ArchiveSource;
 import com.install4j.config.ConfigItem;
-import com.install4j.config.ProjectTemplateConfig;
 
 import org.jdom2.Element;
 
@@ -72,12 +71,7 @@ public class ConfigEntry extends ConfigItem implements MountPoint {
 
     @Override
     public String getFileSetName() {
-        ProjectTemplateConfig project = getProject();
-        if (fileSetId.isEmpty() || project == null) {
-            return "";
-        }
-        String name = project.getComponentsConfig().getFileSetName(fileSetId);
-        return name != null ? name : "";
+        return mode;
     }
 
     @Override
