@@ -55,7 +55,10 @@ class SampleProjectTest {
             chooser.approveSelection();
         });
         Window question = waitForWindow(w -> findButton(w, "This Window") != null);
-        SwingUtilities.invokeAndWait(() -> findButton(question, "This Window").doClick());
+        SwingUtilities.invokeLater(() -> findButton(question, "This Window").doClick());
+        // the new project got its application id and counts as modified: it is closed without saving
+        Window confirm = waitForWindow(w -> findButton(w, "Don't Save") != null);
+        SwingUtilities.invokeLater(() -> findButton(confirm, "Don't Save").doClick());
         ProjectFrame opened = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame
                 && ((ProjectFrame) w).getProject() != null && !((ProjectFrame) w).getProject().isUntitled());
         assertEquals(sample.getCanonicalFile(), opened.getProject().getProjectFile().getCanonicalFile());
