@@ -4,6 +4,7 @@ import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.ProjectTemplateConfig;
+import com.install4j.config.files.RootConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
@@ -77,6 +78,21 @@ class IdeTest {
         for (String text : new String[] {"Add Files and Directories", "New File Set", "New Root"}) {
             assertTrue(find(frame, AbstractButton.class, b -> text.equals(b.getText())).isEnabled(), text);
         }
+    }
+
+    @Test
+    void newFileSetAddsFileSet() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Files");
+        click(find(frame, AbstractButton.class, b -> "New File Set".equals(b.getText())));
+        Window question = waitForWindow(w -> w instanceof Dialog && find(w, AbstractButton.class, b -> "Yes".equals(b.getText())) != null);
+        click(find(question, AbstractButton.class, b -> "Yes".equals(b.getText())));
+        List<RootConfig> fileSets = frame.getProject().getComponentsConfig().getRoots();
+        for (int i = 0; i < 50 && fileSets.isEmpty(); i++) {
+            Thread.sleep(100);
+            fileSets = frame.getProject().getComponentsConfig().getRoots();
+        }
+        assertEquals(1, fileSets.size());
     }
 
     @Test

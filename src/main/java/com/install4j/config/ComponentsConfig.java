@@ -12,7 +12,6 @@ import com.install4j.config.components.DownloadableComponent;
 import com.install4j.config.components.FileComponentConfig;
 import com.install4j.config.entries.CompilerVariableEntry;
 import com.install4j.config.entries.DirectoryEntry;
-import com.install4j.config.entries.InstallationRootConfig;
 import com.install4j.config.files.CompilerVariableConfig;
 import com.install4j.config.files.ConfigEntry;
 import com.install4j.config.files.FileAttributesConfig;
@@ -37,9 +36,10 @@ import org.jdom2.Element;
 
 /**
  * The files and components section of a project, stored in its "files" and "components"
- * elements. The distribution tree is made of installation roots, file sets below them, the
- * directories of the file sets and the entries in those directories: files, directory contents
- * and files named by compiler variables. The installation components select parts of the tree.
+ * elements. The distribution tree is made of file sets, installation roots below them, the
+ * directories of the installation roots and the entries in those directories: files, directory
+ * contents and files named by compiler variables. The installation components select parts of
+ * the tree.
  */
 public class ComponentsConfig extends XmlConfig implements ComponentRegistry {
     private static final String FILES_ELEMENT = "files";
@@ -103,6 +103,9 @@ public class ComponentsConfig extends XmlConfig implements ComponentRegistry {
         firePropertyChange(FILES_ELEMENT, null, null);
     }
 
+    /**
+     * The file sets, the live list. The default file set is not listed.
+     */
     public List<RootConfig> getRoots() {
         return roots;
     }
@@ -113,7 +116,7 @@ public class ComponentsConfig extends XmlConfig implements ComponentRegistry {
     }
 
     /**
-     * The file sets, the live list. The default file set of each installation root is not listed.
+     * The installation roots of the file sets, the live list, each with the id of its file set.
      */
     public List<FolderConfig> getFileSets() {
         return fileSets;
@@ -209,8 +212,8 @@ public class ComponentsConfig extends XmlConfig implements ComponentRegistry {
     }
 
     /**
-     * The id of the installation root of the file set, empty for the installation directory or
-     * an unknown file set.
+     * The id of the file set of the installation root, empty for the default file set or an
+     * unknown installation root.
      */
     public String getRootId(String fileSetId) {
         FolderConfig fileSet = findFileSet(fileSetId);
@@ -495,7 +498,7 @@ public class ComponentsConfig extends XmlConfig implements ComponentRegistry {
             defaultDirMode = readString(filesElement, DEFAULT_DIR_MODE_KEY, defaultDirMode);
             missingFileMode = readEnum(filesElement, MISSING_FILE_MODE_KEY, missingFileMode);
             for (Element child : children(filesElement, ROOTS_ELEMENT)) {
-                RootConfig rootConfig = new InstallationRootConfig(project);
+                RootConfig rootConfig = new RootConfig(project);
                 rootConfig.readElement(child);
                 roots.add(rootConfig);
             }

@@ -1,15 +1,14 @@
 package com.install4j.config.files;
 
 import com.exe4j.config.ArchiveSource;
-import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.entries.EntryGroupConfig;
 
 import org.jdom2.Element;
 
 /**
- * A file set: a named part of the distribution tree below an installation root. The installer can
- * leave file sets out, and media files can exclude them. Its name is also its location in the
- * tree, and an empty name stands for the top of the installation root itself.
+ * An installation root of a file set: the part of the file set that is installed into one
+ * directory. Its name is that directory on the target machine, usually an installer variable,
+ * and an empty name stands for the installation directory itself.
  */
 public class FolderConfig extends EntryGroupConfig implements ExternalConfig, FileSetEntry, FilesetConfig, FileRoot, ExternalRoot {
     public static final String FILE_SET_TYPE = "fileSet";
@@ -23,7 +22,7 @@ public class FolderConfig extends EntryGroupConfig implements ExternalConfig, Fi
     }
 
     /**
-     * The id of the installation root, empty for the installation directory.
+     * The id of the file set, empty for the default file set.
      */
     public String getRootId() {
         return rootId;
@@ -48,20 +47,11 @@ public class FolderConfig extends EntryGroupConfig implements ExternalConfig, Fi
     }
 
     /**
-     * The name of the installation root, empty for the installation directory.
+     * The directory of the installation root, empty for the installation directory.
      */
     @Override
     public String getPath(boolean resolve) {
-        ProjectTemplateConfig project = getProject();
-        if (rootId.isEmpty() || project == null) {
-            return "";
-        }
-        for (RootConfig rootConfig : project.getComponentsConfig().getRoots()) {
-            if (rootConfig.getId().equals(rootId)) {
-                return rootConfig.getName(resolve);
-            }
-        }
-        return "";
+        return getName(resolve);
     }
 
     @Override

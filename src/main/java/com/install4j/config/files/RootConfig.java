@@ -4,8 +4,8 @@ import com.exe4j.config.ArchiveSource;
 import com.install4j.config.ConfigItem;
 
 /**
- * An installation root besides the installation directory. Its name is the directory on the
- * target machine, usually an installer variable.
+ * A file set besides the default file set: a top-level node of the distribution tree. Its
+ * installation roots name it by its id.
  */
 public class RootConfig extends ConfigItem {
     public static final String ROOT_TYPE = "root";

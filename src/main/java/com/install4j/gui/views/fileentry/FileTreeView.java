@@ -6,7 +6,7 @@ import com.ejt.framework.gui.MessageOption;
 import com.ejt.framework.gui.OptionPaneUtil;
 import com.ejt.framework.gui.tree.FrameworkTree;
 import com.exe4j.AppConstants;
-import com.install4j.config.files.FolderConfig;
+import com.install4j.config.entries.FileSetConfig;
 import com.install4j.config.entries.InstallationRootConfig;
 import com.install4j.gui.views.FilesStepView;
 import com.install4j.gui.views.ContainerView;
@@ -317,7 +317,7 @@ public class FileTreeView extends AbstractTreeView implements ShowIdsOption {
                         "Do you wish to proceed?",
                 AppConstants.DIALOG_TITLE, 0, 3, null, MessageOption.YES, MessageOption.NO, false) == MessageOption.YES) {
             insertConfig(
-                    new FolderConfig(getProjectFrame().currentConfig()),
+                    new FileSetConfig(getProjectFrame().currentConfig()),
                     (StructureNode)getTreeModel().getRoot()
             );
         }

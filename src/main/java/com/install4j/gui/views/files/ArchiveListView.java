@@ -15,9 +15,9 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Files step that lists the file sets of the distribution tree with their IDs and installation
- * roots. Each file set is packed as an archive of its own, so installers can select file sets by
- * their IDs.
+ * Files step that lists the installation roots of the distribution tree with their IDs and file
+ * sets. Each installation root is packed as an archive of its own, so installers can select them
+ * by their IDs.
  */
 public class ArchiveListView extends ChildView {
     private static final String STEP_NAME = "install4j.steps.files.fileSets";
@@ -87,13 +87,13 @@ public class ArchiveListView extends ChildView {
         ComponentsConfig config = getGuiContext().currentConfig().getComponentsConfig();
         List<String[]> rows = new ArrayList<>();
         for (FolderConfig fileSet : config.getFileSets()) {
-            rows.add(new String[]{fileSet.getLocation(false), fileSet.getId(), getRootName(config, fileSet.getRootId())});
+            rows.add(new String[]{fileSet.getLocation(false).isEmpty() ? "Installation directory" : fileSet.getLocation(false), fileSet.getId(), getRootName(config, fileSet.getRootId())});
         }
         tableModel.setRows(rows);
     }
 
     /**
-     * An empty root id stands for the installation directory.
+     * An empty root id stands for the default file set.
      */
     private static String getRootName(ComponentsConfig config, String rootId) {
         if (rootId != null && !rootId.isEmpty()) {
@@ -103,11 +103,11 @@ public class ArchiveListView extends ChildView {
                 }
             }
         }
-        return "Installation directory";
+        return "Default file set";
     }
 
     private static class FileSetTableModel extends AbstractTableModel {
-        private static final String[] COLUMNS = {"File set", "ID", "Installation root"};
+        private static final String[] COLUMNS = {"Installation root", "ID", "File set"};
 
         private List<String[]> rows = new ArrayList<>();
 
