@@ -238,8 +238,8 @@ public class ProjectFileCollector {
             return Collections.emptySet();
         }
 
-        // This check only applies when not building an archive.
-        if (!archiveMode && isEmptyExternalRoot(sourcePath, sourceProject)) {
+        // This check only applies when building an archive.
+        if (archiveMode && isEmptyExternalRoot(sourcePath, sourceProject)) {
             // external roots with a non-empty path are skipped here
             return Collections.emptySet();
         }
@@ -378,7 +378,7 @@ public class ProjectFileCollector {
             if (path == null) {
                 return;
             }
-            if (!archiveMode && isEmptyExternalRoot(path, (ProjectTemplateConfig) projectConfig.getProject())) {
+            if (archiveMode && isEmptyExternalRoot(path, (ProjectTemplateConfig) projectConfig.getProject())) {
                 if (!startsWithExcluded(path) && !isFileSetMounted(mountPoint, (ProjectTemplateConfig) projectConfig.getProject())) {
                     progress.log(MessageFormatter.formatWarning("[WARNING] External roots cannot be included in an archive media set. Skipping these entries."), false);
                 }
