@@ -15,7 +15,9 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
@@ -111,6 +113,32 @@ class IdeTest {
         List<MediaType> mediaSets = frame.getProject().getBeanConfig().getMediaTypes();
         assertEquals(1, mediaSets.size());
         assertInstanceOf(WindowsArchiveConfig.class, mediaSets.get(0));
+    }
+
+    @Test
+    void formComponentAddedToScreenShowsInFormComponentsDialog() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(5, 5));
+        click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
+        Window selection = waitForWindow(w -> w instanceof Dialog && "Select a Form Component".equals(((Dialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            JTree beans = find(selection, JTree.class, t -> true);
+            for (int i = 0; i < beans.getRowCount(); i++) {
+                if ("Text field".equals(String.valueOf(beans.getPathForRow(i).getLastPathComponent()))) {
+                    beans.setSelectionRow(i);
+                }
+            }
+            find(selection, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+
+        JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
+        assertEquals(1, components.getRowCount());
+        assertEquals(components.getRowHeight(), components.getHeight(), "the added row is laid out");
     }
 
     @Test

@@ -58,7 +58,8 @@ public abstract class TreeSelectionDialog<T> extends JDialog implements DialogPa
      * Creates the components and lays out the dialog.
      */
     protected void initDialog() {
-        setTitle(getDialogTitle());
+        // Bean selection dialogs give their manifest path in getDialogTitle and their title as header text.
+        setTitle(getHeaderText() != null ? getHeaderText() : getDialogTitle());
         createComponents();
         setContentPane(createContentPanel());
         getRootPane().setDefaultButton(okButton);

@@ -290,10 +290,6 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
     public void addRow(E row) {
         ExpandableRow root = treeModel.getRoot();
         treeModel.addRow(root, root.getChildrenCount(), row);
-        int index = treeModel.getRowIndex(row);
-        if (index >= 0) {
-            treeModel.fireTableRowsInserted(index, index);
-        }
         setChanged(true);
     }
 

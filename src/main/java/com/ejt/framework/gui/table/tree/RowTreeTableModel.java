@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Table model over a tree of rows below an invisible root. The table shows the rows whose
  * ancestors are all expanded, in pre-order. Changes of the tree through {@link #addRow} and
- * {@link #removeRow} update the shown rows; the caller fires the matching table events.
+ * {@link #removeRow} update the shown rows; addRow fires the insertion of a shown row, for
+ * removals the caller fires the matching table events.
  */
 public class RowTreeTableModel extends TreeTableModel {
 
@@ -64,6 +65,10 @@ public class RowTreeTableModel extends TreeTableModel {
     public void addRow(Expandable parent, int index, Row row) {
         (parent == null ? root : parent).addChild(index, row);
         refresh();
+        int rowIndex = getRowIndex(row);
+        if (rowIndex >= 0) {
+            fireTableRowsInserted(rowIndex, rowIndex);
+        }
     }
 
     /**
