@@ -404,6 +404,8 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
   @Override
   public void onShow() {
     super.onShow();
+    // Shows the editor of the selected row again, also after showNoSelection cleared it.
+    configPanel.updateSelectionState();
     configPanel.getEditor().notifyEditor();
     configPanel.activate();
   }
