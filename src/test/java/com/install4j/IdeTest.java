@@ -139,6 +139,9 @@ class IdeTest {
         SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(5, 5));
         click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
         Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
+        int defaults = components.getRowCount();
+        assertTrue(defaults > 0, "the screen has the default form components of its bean info");
         click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
         Window selection = waitForWindow(w -> w instanceof Dialog && "Select a Form Component".equals(((Dialog) w).getTitle()));
         SwingUtilities.invokeAndWait(() -> {
@@ -152,9 +155,8 @@ class IdeTest {
         });
         SwingUtilities.invokeAndWait(() -> { });
 
-        JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
-        assertEquals(1, components.getRowCount());
-        assertEquals(components.getRowHeight(), components.getHeight(), "the added row is laid out");
+        assertEquals(defaults + 1, components.getRowCount());
+        assertEquals(components.getRowCount() * components.getRowHeight(), components.getHeight(), "the added row is laid out");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.install4j.config.beans;
 
+import com.ejt.framework.util.BeanUtil;
 import com.ejt.framework.util.XMLEnum;
 import com.exe4j.config.ArchiveSource;
 import com.install4j.api.beaninfo.ScriptParameter;
@@ -7,6 +8,7 @@ import com.install4j.api.beans.VisualContainerBean;
 import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.api.screens.Screen;
+import com.install4j.config.ProjectTemplateConfig;
 
 import java.beans.BeanInfo;
 import java.io.File;
@@ -80,8 +82,18 @@ public class ScreenConfig extends RollbackBarrierBean<Screen> implements FormCom
         super(root, SCREEN_TYPE);
     }
 
+    /**
+     * A new screen of a project gets the default form components that the bean info of its screen
+     * registers as its "formComponentsInitializer".
+     */
     public ScreenConfig(ArchiveSource root, Screen screen) {
         super(root, screen, SCREEN_TYPE);
+        BeanInfo beanInfo = getBeanInfo();
+        FormComponents initializer = beanInfo == null ? null :
+                BeanUtil.getDescriptorValue(beanInfo.getBeanDescriptor(), FormComponents.INITIALIZER_TAG, null, FormComponents.class);
+        if (initializer != null && root instanceof ProjectTemplateConfig) {
+            formComponents = initializer.createFormComponentConfigs((ProjectTemplateConfig) root, formComponents);
+        }
     }
 
     /**
