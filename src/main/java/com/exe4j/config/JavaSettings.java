@@ -114,6 +114,10 @@ public class JavaSettings extends ExeConfigPart implements JavaConfig, JavaInvoc
         this.minVersion = minVersion;
     }
 
+    public void setJavaVersionSpec(String javaVersionSpec) {
+        setMinVersion(javaVersionSpec);
+    }
+
     @Override
     public String getMaxVersion() {
         if (maxVersion.isEmpty() && getExeConfig().getJavaVersionProvider() != null) {

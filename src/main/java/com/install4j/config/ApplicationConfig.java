@@ -257,6 +257,10 @@ public class ApplicationConfig extends ConfigBean implements ApplicationInfo, Ap
         return getJavaMinVersion(resolve);
     }
 
+    public String getJavaVersionSpec(boolean resolve) {
+        return getJavaMinVersion(resolve);
+    }
+
     /**
      * The launchers of the project by ID and resolved name; the first launcher is the default
      * launcher.

@@ -174,7 +174,7 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     javaSettings.setMainClass("com.install4j.runtime.installer.Installer");
     javaSettings.setBundledJrePath(getBundledJrePath());
     javaSettings.setArguments(getMediaBean().getArguments());
-    javaSettings.setMinVersion(getRootConfig().getInstallerSettings().getJavaMinVersion(true));
+    javaSettings.setJavaVersionSpec(getRootConfig().getInstallerSettings().getJavaVersionSpec(true));
     File homeDir = Install4JApplication.getInstance().getHomeDirectory();
     ApplicationConfig applicationConfig = getContext().getConfig().getApplications().getApplication(ApplicationType.INSTALL);
     String executable = applicationConfig.getExecutableName(true);

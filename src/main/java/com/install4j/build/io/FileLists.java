@@ -1,7 +1,7 @@
 package com.install4j.build.io;
 
 import com.exe4j.config.ExecutionContext;
-import com.exe4j.util.PathResolver;
+import com.exe4j.util.FileResolver;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.gui.views.filechooser.FileChooserModel;
 
@@ -33,7 +33,7 @@ public class FileLists {
         for (File file : files) {
             // Path variables are replaced first, then the result is resolved against the context.
             String resolved = context.getProject().getPathSettings().resolve(file.getPath());
-            File theFile = PathResolver.resolve(resolved, context);
+            File theFile = FileResolver.resolve(resolved, context);
             sortedEntries.add(new FileChooserModel.FileItem(theFile.getPath(), null, context));
         }
         // Order comes from FileItem's natural ordering on the resolved path. Canonicalization

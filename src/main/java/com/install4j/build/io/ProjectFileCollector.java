@@ -3,7 +3,7 @@ package com.install4j.build.io;
 import com.ejt.framework.io.StreamCopier;
 import com.exe4j.ProgressLogger;
 import com.exe4j.util.BuildException;
-import com.exe4j.util.PathResolver;
+import com.exe4j.util.FileResolver;
 import com.install4j.build.ArchiveMediaBuilder;
 import com.install4j.build.InstallerMediaBuilder;
 import com.install4j.config.ComponentsConfig;
@@ -258,7 +258,7 @@ public class ProjectFileCollector {
             progress.log("The path " + "\"" + config.getPath(false) + "\"" + " resolves to an empty string and will be omitted.", true);
             return Collections.emptySet();
         }
-        File fullPathFile = PathResolver.resolve(fullPath, sourceProject);
+        File fullPathFile = FileResolver.resolve(fullPath, sourceProject);
         // Only the file name joined to the mount path is tested, e.g. "lib" and "a.jar" give
         // "lib/a.jar" with the platform separator.
         boolean ignored = isExcludedPath(fullPathFile.getName(), sourcePath);

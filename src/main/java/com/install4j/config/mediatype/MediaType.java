@@ -108,6 +108,13 @@ public abstract class MediaType extends ConfigItem {
 
   public abstract String getPlatform();
 
+  /**
+   * The same as getPlatform.
+   */
+  public String getPlatformKey() {
+    return getPlatform();
+  }
+
   public abstract JreSettingsBase createFileSet();
 
   protected abstract boolean includeAllByDefault();

@@ -26,8 +26,13 @@ public class WindowsArchiveConfig extends ArchiveMediaType {
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformKey() {
         return "windows";
+    }
+
+    @Override
+    public String getPlatform() {
+        return getPlatformKey();
     }
 
     @Override

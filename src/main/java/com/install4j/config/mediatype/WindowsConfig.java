@@ -39,8 +39,13 @@ public class WindowsConfig extends InstallerMediaType {
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformKey() {
         return "windows";
+    }
+
+    @Override
+    public String getPlatform() {
+        return getPlatformKey();
     }
 
     @Override

@@ -45,8 +45,13 @@ public abstract class MacArchiveConfig extends ArchiveMediaType implements Volum
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformKey() {
         return "macos";
+    }
+
+    @Override
+    public String getPlatform() {
+        return getPlatformKey();
     }
 
     @Override

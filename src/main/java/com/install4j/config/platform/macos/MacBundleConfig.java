@@ -106,8 +106,13 @@ public abstract class MacBundleConfig extends InstallerMediaType implements Volu
     }
 
     @Override
-    public String getPlatform() {
+    public String getPlatformKey() {
         return "macos";
+    }
+
+    @Override
+    public String getPlatform() {
+        return getPlatformKey();
     }
 
     @Override
