@@ -95,6 +95,14 @@ public class FileListValue {
         return icnsFile;
     }
 
+    /**
+     * Returns the title, which the property table shows as the value.
+     */
+    @Override
+    public String toString() {
+        return getTitle();
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
