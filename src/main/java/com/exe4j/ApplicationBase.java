@@ -160,10 +160,15 @@ public abstract class ApplicationBase extends BaseApplication implements BuildLo
 
     private void checkLicenseInGui() {
         while (checkLicense() != LicenseKey.STATUS_OK) {
-            AbstractLicenseDialog dialog = createLicenseDialog();
-            dialog.setIconImages(getFrameImages());
-            dialog.showDialog(null);
-            if (dialog.wasCancelled()) {
+            AbstractLicenseDialog[] dialog = new AbstractLicenseDialog[1];
+            // The dialog is built and shown on the event thread: built on the starting thread, its
+            // layout and the event thread's text updates can wait on each other forever.
+            GuiSupport.runOnEventThread(() -> {
+                dialog[0] = createLicenseDialog();
+                dialog[0].setIconImages(getFrameImages());
+                dialog[0].showDialog(null);
+            });
+            if (dialog[0].wasCancelled()) {
                 saveSettings();
                 System.exit(1);
             }
