@@ -1,6 +1,7 @@
 package com.install4j;
 
 import com.exe4j.BuildLog;
+import com.exe4j.config.items.ClassPath;
 import com.install4j.build.BuildContext;
 import com.install4j.build.BuildType;
 import com.install4j.build.InstallerMode;
@@ -15,6 +16,8 @@ import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.mediatype.UnixArchiveMediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -86,10 +89,7 @@ class MediaBuildTest {
 
     @Test
     void everyMediaTypeHoldsTheFileOfTheFileSet() throws Exception {
-        Object licenseState = CommonSettings.getInstance().getLicenseState();
-        Field multiPlatform = licenseState.getClass().getDeclaredField("multiPlatform");
-        multiPlatform.setAccessible(true);
-        multiPlatform.set(licenseState, true);
+        setMultiPlatform();
         // A new project, as the IDE makes one, with a launcher, three files and one media set of each type.
         ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
         addFiles(config, "hello.txt", "lib.jar", "readme.txt");
@@ -122,6 +122,39 @@ class MediaBuildTest {
         assertEquals(List.of(), withoutFile, "media files without hello.txt");
     }
 
+    @Test
+    void unixScriptAddsDirectoryAndArchivesOfScannedDirectory() throws Exception {
+        setMultiPlatform();
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt");
+        LauncherConfig launcher = new LauncherConfig(config);
+        launcher.setExecutableName("hello");
+        launcher.getExeConfig().getJavaSettings().setMainClass("Hello");
+        ClassPath classPath = launcher.getExeConfig().getJavaSettings().getClassPath();
+        ClassPath.DirectoryEntry docs = new ClassPath.DirectoryEntry(config);
+        docs.setPath("docs");
+        ClassPath.ScanDirectoryEntry libs = new ClassPath.ScanDirectoryEntry(config);
+        libs.setPath("libs");
+        classPath.getEntries(false).addAll(List.of(docs, libs));
+        config.getLaunchers().addLauncher(launcher);
+        config.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(UnixArchiveMediaType.UNIX_ARCHIVE_TAG, config));
+        config.save(new File(home, "unix.install4j"));
+        build(config);
+
+        String script = null;
+        try (TarArchiveInputStream in = new TarArchiveInputStream(new GZIPInputStream(new FileInputStream(new File(home, "media/myapp_unix_1.0.tar.gz"))))) {
+            for (TarArchiveEntry entry; (entry = in.getNextTarEntry()) != null; ) {
+                if (entry.getName().endsWith("/hello")) {
+                    script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        assertNotNull(script, String.join("\n", log));
+        assertTrue(script.contains("add_class_path \"$app_home/docs\"\n"), script);
+        assertFalse(script.contains("ls \"$app_home/docs\""), script);
+        assertTrue(script.contains("ls \"$app_home/libs\""), script);
+    }
+
     private void addFiles(ProjectTemplateConfig config, String... names) throws IOException {
         FolderConfig fileSet = new FolderConfig(config);
         config.getComponentsConfig().getFileSets().add(fileSet);
@@ -136,6 +169,13 @@ class MediaBuildTest {
             file.setEntryId(dir.getId());
             config.getComponentsConfig().getFileEntries(false).add(file);
         }
+    }
+
+    private static void setMultiPlatform() throws ReflectiveOperationException {
+        Object licenseState = CommonSettings.getInstance().getLicenseState();
+        Field multiPlatform = licenseState.getClass().getDeclaredField("multiPlatform");
+        multiPlatform.setAccessible(true);
+        multiPlatform.set(licenseState, true);
     }
 
     private void build(ProjectTemplateConfig config) throws Exception {

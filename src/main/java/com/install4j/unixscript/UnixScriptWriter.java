@@ -1401,7 +1401,9 @@ public class UnixScriptWriter {
       } else if (classpathEntry instanceof ClassPath.EnvironmentVariableEntry) {
         writeEnvVarEntry((ClassPath.EnvironmentVariableEntry) classpathEntry, command, out);
       } else if (classpathEntry instanceof ClassPath.DirectoryEntry) {
-        ClassPath.DirectoryEntry dir = (ClassPath.DirectoryEntry) classpathEntry;
+        writeClasspathFile((PathEntry) classpathEntry, command, out);
+      } else if (classpathEntry instanceof ClassPath.ScanDirectoryEntry) {
+        ClassPath.ScanDirectoryEntry dir = (ClassPath.ScanDirectoryEntry) classpathEntry;
         if (writeDirectoryAsFile) {
           writeClasspathFile((PathEntry) dir, command, out);
         } else {
@@ -1481,7 +1483,7 @@ public class UnixScriptWriter {
     out.println("fi");
   }
 
-  private void writeClasspathDirectory(ClassPath.DirectoryEntry classpathDirectory, String command, PrintWriter out) {
+  private void writeClasspathDirectory(ClassPath.ScanDirectoryEntry classpathDirectory, String command, PrintWriter out) {
     String dirName = toUnixPath(classpathDirectory.getPath(context.getRootFile()));
     if (!dirName.startsWith("${")) {
       dirName = "$app_home/" + dirName;

@@ -54,6 +54,7 @@ public abstract class ProductLicensePanel extends LicensePanel {
     @Override
     protected void layoutComponents(String constraints) {
         super.layoutComponents(constraints);
+        addExtraFields(this);
         add(new JLabel("Support for " + productTitle + ": " + getSupportEmail()), "newline para, span 2");
         if (isEvaluationSupported() && trialUrl != null) {
             JButton trialButton = new JButton("Get an Evaluation Key...");
