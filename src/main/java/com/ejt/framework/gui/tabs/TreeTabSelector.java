@@ -45,8 +45,10 @@ public class TreeTabSelector extends TabSelector {
                 }
             }
         });
+        tree.setVisibleRowCount(5);
         JScrollPane scrollPane = new JScrollPane(tree);
-        scrollPane.setPreferredSize(new Dimension(width, tree.getRowHeight() * 5 + 4));
+        // Five rows high; where the look and feel sets no row height, the tree estimates it.
+        scrollPane.setPreferredSize(new Dimension(width, tree.getPreferredScrollableViewportSize().height + 4));
         add(scrollPane, BorderLayout.CENTER);
     }
 
