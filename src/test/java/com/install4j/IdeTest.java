@@ -4,11 +4,16 @@ import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.ProjectTemplateConfig;
+import com.install4j.config.beans.CustomCodeConfig;
 import com.install4j.config.files.RootConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
 import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.views.installer.CustomCodeStep;
+import com.install4j.gui.views.installer.customcode.CodeCompletionDialog;
+import com.install4j.gui.views.installer.customcode.EntryType;
+import com.install4j.gui.views.installer.editors.BeanPanel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -176,6 +182,58 @@ class IdeTest {
         assertTrue(mediaFile.isFile());
     }
 
+    @Test
+    void customCodeAddAddsArchive() throws Exception {
+        ProjectFrame frame = openProject();
+        showCustomCode(frame);
+        click(find(frame, AbstractButton.class, b -> "Add...".equals(b.getText())));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Define Custom Code Entry".equals(((Dialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JComboBox.class, c -> true).setSelectedItem(EntryType.ARCHIVE);
+            find(dialog, JTextField.class, f -> true).setText("lib/custom.jar");
+        });
+        click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
+        List<?> entries = frame.getProject().getInstallerGuiConfig().getCustomCodeConfig().getCustomCodeItems();
+        for (int i = 0; i < 50 && entries.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, entries.size());
+        assertInstanceOf(CustomCodeConfig.ArchiveEntry.class, entries.get(0));
+    }
+
+    @Test
+    void codeGalleryInsertsSnippetThatCompiles() throws Exception {
+        ProjectFrame frame = openProject();
+        showCustomCode(frame);
+        click(find(frame, AbstractButton.class, b -> "Edit Code".equals(b.getText())));
+        Window editor = waitForWindow(w -> w instanceof CodeCompletionDialog);
+        click(find(editor, AbstractButton.class, b -> "Insert a code snippet from the code gallery".equals(b.getToolTipText())));
+        Window gallery = waitForWindow(w -> w instanceof Dialog && "Select a Code Snippet".equals(((Dialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            JTree snippets = find(gallery, JTree.class, t -> true);
+            snippets.expandRow(0);
+            snippets.setSelectionRow(1);
+            find(gallery, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        click(find(editor, AbstractButton.class, b -> "OK".equals(b.getText())));
+        for (int i = 0; i < 300 && editor.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(frame.getProject().getInstallerGuiConfig().getCustomCodeConfig().getStaticMembers().getSource().startsWith("static "));
+    }
+
+    @Test
+    void applicationTabListShowsItsTabs() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeAndWait(() -> { });
+        JTree tabs = find(frame, JTree.class, t -> BeanPanel.TAB_SELECTOR_NAME.equals(t.getName()));
+        assertEquals(2, tabs.getRowCount());
+        assertTrue(tabs.getVisibleRect().contains(tabs.getRowBounds(1)), "the last tab is in view");
+    }
+
     private ProjectFrame openProject() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("user.home", home.getAbsolutePath());
@@ -195,6 +253,12 @@ class IdeTest {
         SectionView step = sections.getSections().stream().filter(s -> s.getTitle().equals(title)).findFirst().orElseThrow();
         SwingUtilities.invokeAndWait(() -> sections.selectSection(step));
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static void showCustomCode(ProjectFrame frame) throws Exception {
+        showStep(frame, "Installer");
+        JTabbedPane tabs = find(frame, JTabbedPane.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(CustomCodeStep.TITLE)));
     }
 
     // Clicks later on the event thread, since the click may open a modal dialog.
