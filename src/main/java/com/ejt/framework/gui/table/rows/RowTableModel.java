@@ -797,18 +797,19 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
     }
 
     /**
-     * Adds the add, remove and move buttons at the position.
+     * Adds the add button at the position.
      */
     protected void addDefaultButtons(ToolBarSpec toolBarSpec, int position) {
         toolBarSpec.addAction(addAction, position);
-        toolBarSpec.addAction(deleteAction, position);
     }
 
     /**
-     * Fills the tool bar: the default buttons and, if moving is supported, the move buttons.
+     * Fills the tool bar: the add and remove buttons and, if moving is supported, the move
+     * buttons.
      */
     protected void fillToolBar(ToolBarSpec toolBarSpec) {
         addDefaultButtons(toolBarSpec, 100);
+        toolBarSpec.addAction(deleteAction, 100);
         if (isMoveSupported()) {
             toolBarSpec.addSeparator(200);
             toolBarSpec.addAction(moveUpAction, 200);
@@ -927,17 +928,10 @@ public abstract class RowTableModel<E extends Row> extends JPanel implements Lis
     }
 
     /**
-     * Asks for confirmation and removes the selected rows.
+     * Removes the selected rows; views that ask first override this.
      */
     protected void deleteSelected() {
-        int count = getSelectedRows().length;
-        if (count == 0) {
-            return;
-        }
-        String name = count == 1 ? getRowTypeName(false) : count + " " + getRowTypeName(true);
-        if (JOptionPane.showConfirmDialog(this, "Remove the selected " + name + "?", "Remove", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-            removeSelectedRows();
-        }
+        removeSelectedRows();
     }
 
     /**
