@@ -4,6 +4,7 @@ import com.ejt.framework.util.XMLEnum;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.Serializable;
 
 import org.jdom2.Element;
 
@@ -17,10 +18,13 @@ import org.jdom2.Element;
  * element of that name into the element given to writeToElement; a bean without one writes into
  * the given element itself.
  */
-public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvider {
+public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvider, Serializable {
     private static final String NAME_KEY = "name";
 
-    private final ArchiveSource archiveSource;
+    /**
+     * Not serialized: a copy that is read back has no project.
+     */
+    private final transient ArchiveSource archiveSource;
     private final String tagName;
     /**
      * Null for beans without a name. Named beans store it as the "name" attribute.
