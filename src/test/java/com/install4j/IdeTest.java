@@ -176,6 +176,38 @@ class IdeTest {
         assertTrue(mediaFile.isFile());
     }
 
+    @Test
+    void cutAndPasteMovesScreen() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        selectRow(screens, "WelcomeScreen");
+        click(find(frame, AbstractButton.class, b -> "Cut".equals(b.getText())));
+        assertEquals(-1, selectRow(screens, "WelcomeScreen"));
+        selectRow(screens, "Installation location");
+        click(find(frame, AbstractButton.class, b -> "Paste".equals(b.getText())));
+
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
+
+        List<String> saved = frame.getProject().getInstallerGuiConfig().getApplications().get(0).getScreens().stream()
+                .map(screen -> screen.getBeanClassName().replaceAll(".*\\.", "")).toList();
+        assertEquals(List.of("InstallationDirectoryScreen", "ComponentsScreen", "InstallationScreen", "FinishedScreen", "WelcomeScreen"), saved);
+        assertNull(find(frame, AbstractButton.class, b -> "Copy".equals(b.getText())), "rows are moved, not copied");
+    }
+
+    @Test
+    void removeScreenAsksOnce() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        selectRow(screens, "WelcomeScreen");
+        click(find(frame, AbstractButton.class, b -> "Remove".equals(b.getText())));
+        Window question = waitForWindow(w -> w instanceof Dialog && "Confirm delete".equals(((Dialog) w).getTitle()));
+        click(find(question, AbstractButton.class, b -> "Yes".equals(b.getText())));
+
+        assertEquals(-1, selectRow(screens, "WelcomeScreen"));
+    }
+
     private ProjectFrame openProject() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("user.home", home.getAbsolutePath());
@@ -195,6 +227,23 @@ class IdeTest {
         SectionView step = sections.getSections().stream().filter(s -> s.getTitle().equals(title)).findFirst().orElseThrow();
         SwingUtilities.invokeAndWait(() -> sections.selectSection(step));
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /**
+     * Selects the first row whose text starts with the name once the events so far are handled, and returns its
+     * index, -1 if there is none.
+     */
+    private static int selectRow(JTable table, String name) throws Exception {
+        int[] index = {-1};
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = table.getRowCount() - 1; i >= 0; i--) {
+                index[0] = String.valueOf(table.getValueAt(i, 0)).startsWith(name) ? i : index[0];
+            }
+            if (index[0] >= 0) {
+                table.setRowSelectionInterval(index[0], index[0]);
+            }
+        });
+        return index[0];
     }
 
     // Clicks later on the event thread, since the click may open a modal dialog.

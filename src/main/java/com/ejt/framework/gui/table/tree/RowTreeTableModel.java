@@ -167,6 +167,20 @@ public class RowTreeTableModel extends TreeTableModel {
         owner.modified();
     }
 
+    /**
+     * Also shows the children that an updated row got after it was added.
+     */
+    @Override
+    public void fireTableRowsUpdated(int firstRow, int lastRow) {
+        int count = shownRows.size();
+        refresh();
+        if (shownRows.size() == count) {
+            super.fireTableRowsUpdated(firstRow, lastRow);
+        } else {
+            fireTableDataChanged();
+        }
+    }
+
     private static void collect(Expandable parent, List<Row> rows, boolean all) {
         for (int i = 0; i < parent.getChildrenCount(); i++) {
             Object child = parent.getChildAt(i);

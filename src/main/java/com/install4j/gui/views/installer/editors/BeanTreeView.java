@@ -455,9 +455,11 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         }
 
         layout.addSeparator(ROW_3);
-        layout.addAction(actionBar.getCutAction(), ROW_3);
-        layout.addAction(actionBar.getCopyAction(), ROW_3);
-        layout.addAction(actionBar.getPasteAction(), ROW_3);
+        layout.addAction(actionBar.getCutSelectionAction(), ROW_3);
+        if (isCopySupported()) {
+            layout.addAction(actionBar.getCopySelectionAction(), ROW_3);
+        }
+        layout.addAction(actionBar.getPasteSelectionAction(), ROW_3);
 
         layout.addGap(ROW_4);
         if (hasExtraPanel() && editorPanel.getGuiContext() != null) {
@@ -491,9 +493,11 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
 
         menuSpecification.addAction(editAction, MenuSpec.EDITING);
         menuSpecification.addSeparator(MenuSpec.EDITING);
-        menuSpecification.addAction(actionBar.getCutAction(), MenuSpec.EDITING);
-        menuSpecification.addAction(actionBar.getCopyAction(), MenuSpec.EDITING);
-        menuSpecification.addAction(actionBar.getPasteAction(), MenuSpec.EDITING);
+        menuSpecification.addAction(actionBar.getCutSelectionAction(), MenuSpec.EDITING);
+        if (isCopySupported()) {
+            menuSpecification.addAction(actionBar.getCopySelectionAction(), MenuSpec.EDITING);
+        }
+        menuSpecification.addAction(actionBar.getPasteSelectionAction(), MenuSpec.EDITING);
         menuSpecification.addSeparator(MenuSpec.VIEW);
 
         // The radio state is taken from the settings each time the menu is built.
@@ -530,8 +534,8 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         editAction.setEnabled(singleCompactItemSelected);
 
         boolean blocked = isEnabled() && isSelectionTransferable(selection) && groupEnabled;
-        actionBar.getCutAction().setEnabled(blocked);
-        actionBar.getCopyAction().setEnabled(blocked);
+        actionBar.getCutSelectionAction().setEnabled(blocked);
+        actionBar.getCopySelectionAction().setEnabled(blocked);
         actionBar.updateStates();
 
         // "executable" means enabled and not read-only; a disabled row counts whether or not it is

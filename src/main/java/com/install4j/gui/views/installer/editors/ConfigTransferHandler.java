@@ -68,6 +68,12 @@ public abstract class ConfigTransferHandler<S extends BeanTreeView> extends Base
   }
 
   @Override
+  public int getSourceActions(JComponent component) {
+    // Rows are moved only, unless the view supports copies.
+    return owner.isCopySupported() ? super.getSourceActions(component) : super.getSourceActions(component) & MOVE;
+  }
+
+  @Override
   protected Transferable createTransferable(JComponent component) {
     // Pending cell edits are committed first, so the exported configs carry the edited values.
     owner.getEditor().saveDetailEditor();
