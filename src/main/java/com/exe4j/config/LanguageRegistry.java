@@ -20,9 +20,10 @@ public class LanguageRegistry {
     private final Map<String, Language> languages = new LinkedHashMap<>();
 
     /**
-     * A known language. Instances are shared, so a language can be found again by identity.
+     * A known language. Instances are shared, so a language can be found again by identity. It is
+     * also the editor memento that names the language's built-in bundle.
      */
-    public static class Language implements com.exe4j.config.language.Language, MessageBundle.Language, MessageBundle.LanguageInfo {
+    public static class Language implements com.exe4j.config.language.Language, MessageBundle.Language, MessageBundle.LanguageInfo, LanguageBundles.BundleReference {
         private final String id;
 
         public Language(String id) {

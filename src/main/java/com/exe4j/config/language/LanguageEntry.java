@@ -118,7 +118,7 @@ public class LanguageEntry extends ConfigEntry implements Language, LanguageSpec
 
     @Override
     public LanguageBundles.BundleReference getEditorMemento() {
-        return this::getBundleName;
+        return getLanguage();
     }
 
     @Override

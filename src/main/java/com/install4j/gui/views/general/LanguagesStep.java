@@ -176,6 +176,9 @@ public class LanguagesStep extends ChildView implements ActionListener {
                 return LanguagesStep.this.getConfigContext().getProjectSettings().getLanguageSettings().getPrincipalLanguage().getLocalizationFile(false);
             }
         });
+        // The file editor fills the field in code and announces the written file, which no key
+        // or focus event reports.
+        localizationFileField.addPropertyChangeListener("fileContents", e -> modified());
         this.skipDialogCheck.addActionListener(this);
         this.principalLanguageCheck.addActionListener(this);
     }

@@ -6,13 +6,9 @@ import com.install4j.gui.views.filechooser.FileSelector;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-
-import javax.swing.JOptionPane;
 
 /**
- * Chooses and creates custom localization files: property files with the messages of one
+ * Chooses existing and new custom localization files: property files with the messages of one
  * language, next to the project file.
  */
 public class LocalizationFileHandler implements FileSelector {
@@ -32,23 +28,11 @@ public class LocalizationFileHandler implements FileSelector {
     }
 
     /**
-     * Lets the user choose a new file and creates it empty. Returns null if the chooser was
-     * cancelled or the file could not be created.
+     * Lets the user choose a new file, which the editor writes once its text is confirmed. Returns
+     * null if the chooser was cancelled.
      */
     @Override
     public File createFile(ActionEvent event) {
-        File file = SwingHelper.chooseFileToCreate(frame, frame.getProjectFile(), "Create Custom Localization File", PATTERNS, DESCRIPTION, null, "Create", false);
-        if (file == null) {
-            return null;
-        }
-        try {
-            if (!file.exists()) {
-                Files.createFile(file.toPath());
-            }
-            return file;
-        } catch (IOException e) {
-            JOptionPane.showMessageDialog(frame, "The file " + file.getPath() + " could not be created.\nReason: " + e.getMessage(), "Create custom localization file", JOptionPane.ERROR_MESSAGE);
-            return null;
-        }
+        return SwingHelper.chooseFileToCreate(frame, frame.getProjectFile(), "Create Custom Localization File", PATTERNS, DESCRIPTION, null, "Create", false);
     }
 }
