@@ -950,7 +950,7 @@ public class Install4JApplication extends ApplicationBase implements com.ejt.fra
         File file = new File(key);
         for (ProjectFrame frame : openWindows) {
             ProjectTemplateConfig currentConfig = frame.currentConfig();
-            if (currentConfig.getFile().equals(file)) {
+            if (file.equals(currentConfig.getFile())) {
                 return currentConfig;
             }
         }

@@ -15,7 +15,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -33,6 +36,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -256,5 +260,68 @@ class IdeTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no such window: " + Arrays.toString(Window.getWindows()));
+    }
+
+    @Test
+    void newLocalizationFileOverridesSystemMessage() throws Exception {
+        ProjectFrame frame = openProject();
+        showTab(frame, "General Settings", "Languages");
+        click(find(frame, AbstractButton.class, b -> "New".equals(b.getText())));
+        File file = new File(home, "custom.properties");
+        chooseFile("Create Custom Localization File", file);
+        String override = "Override a system message with your own message";
+        Window editor = waitForWindow(w -> w instanceof Dialog && find(w, AbstractButton.class, b -> override.equals(b.getToolTipText())) != null);
+        click(find(editor, AbstractButton.class, b -> override.equals(b.getToolTipText())));
+        Window selection = waitForWindow(w -> w instanceof Dialog && "Select System Message To Override".equals(((Dialog) w).getTitle()));
+        JList<?> messages = find(selection, JList.class, l -> true);
+        SwingUtilities.invokeAndWait(() -> messages.setSelectedIndex(0));
+        String message = String.valueOf(messages.getSelectedValue());
+        click(find(selection, AbstractButton.class, b -> "OK".equals(b.getText())));
+        waitForWindow(w -> w == editor && !selection.isShowing());
+        click(find(editor, AbstractButton.class, b -> "OK".equals(b.getText())));
+        waitForWindow(w -> w == frame && !editor.isShowing());
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertTrue(Files.readString(file.toPath()).contains(message.replace("\n", "\\n")));
+        assertEquals(file.getPath(), frame.getProject().getProjectSettings().getLanguageSettings().getPrincipalLanguage().getLocalizationFile(false));
+        assertTrue(frame.getProject().isModified());
+    }
+
+    @Test
+    void synchronizeFileSetsAddsFileSetOfMergedProject() throws Exception {
+        File merged = new File(home, "merged.install4j");
+        String template = Files.readString(new File("src/main/config/template.install4j").toPath());
+        Files.writeString(merged.toPath(), template.replace("<roots />", "<roots><root id=\"900\" name=\"Extras\" /></roots>")
+                .replace("<fileSets />", "<fileSets><fileSet id=\"901\" name=\"${installer:extrasDir}\" rootId=\"900\" /></fileSets>"));
+        ProjectFrame frame = openProject();
+        showTab(frame, "General Settings", "Merged Projects");
+        click(find(frame, AbstractButton.class, b -> "Add Project".equals(b.getText())));
+        chooseFile("Choose Project To Merge", merged);
+        SwingUtilities.invokeAndWait(() -> { });
+        click(find(frame, AbstractButton.class, b -> "Synchronize File Sets".equals(b.getText())));
+        Window question = waitForWindow(w -> w instanceof Dialog && "Synchronize File Sets".equals(((Dialog) w).getTitle()));
+        click(find(question, AbstractButton.class, b -> "Yes".equals(b.getText())));
+        waitForWindow(w -> w == frame && !question.isShowing());
+        SwingUtilities.invokeAndWait(() -> { });
+
+        List<RootConfig> fileSets = frame.getProject().getComponentsConfig().getRoots();
+        assertEquals(List.of("Extras"), fileSets.stream().map(r -> r.getName(false)).collect(Collectors.toList()));
+        assertEquals("${installer:extrasDir}", frame.getProject().getComponentsConfig().getFileSets().stream()
+                .filter(f -> f.getRootId().equals(fileSets.get(0).getId())).findFirst().orElseThrow().getLocation(false));
+    }
+
+    private static void showTab(ProjectFrame frame, String step, String tab) throws Exception {
+        showStep(frame, step);
+        JTabbedPane tabs = find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+    }
+
+    private static void chooseFile(String title, File file) throws Exception {
+        Window dialog = waitForWindow(w -> w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
+        JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 }

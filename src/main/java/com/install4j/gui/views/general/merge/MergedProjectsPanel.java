@@ -1,17 +1,30 @@
 package com.install4j.gui.views.general.merge;
 
+import com.ejt.framework.gui.MessageOption;
 import com.ejt.framework.gui.SwingHelper;
+import com.install4j.Install4JApplication;
+import com.install4j.Install4JGui;
+import com.install4j.config.ComponentsConfig;
+import com.install4j.config.ProjectTemplateConfig;
+import com.install4j.config.files.FolderConfig;
+import com.install4j.config.files.RootConfig;
 import com.install4j.config.merge.MergedProjectConfig;
 import com.install4j.gui.Install4jProjectFilter;
 import com.install4j.gui.views.general.MergedProjectsStep;
+import com.install4j.gui.views.project.snapshot.SnapshotView;
+import com.install4j.gui.views.snapshot.actions.OpenInNewWindowAction;
+import com.install4j.gui.views.snapshot.actions.SynchronizeFileSetsAction;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -22,7 +35,7 @@ import javax.swing.table.AbstractTableModel;
  * Table of the projects that are merged into the current project. For each project, the user
  * chooses whether it is merged at all and which of its parts are merged.
  */
-public class MergedProjectsPanel extends JPanel {
+public class MergedProjectsPanel extends JPanel implements SnapshotView {
 
     private static final String[] PROJECT_PATTERNS = {"install4j"};
 
@@ -33,6 +46,8 @@ public class MergedProjectsPanel extends JPanel {
     private final JButton removeButton = new JButton("Remove");
     private final JButton upButton = new JButton("Move Up");
     private final JButton downButton = new JButton("Move Down");
+    private final OpenInNewWindowAction openAction = new OpenInNewWindowAction(this);
+    private final SynchronizeFileSetsAction synchronizeAction = new SynchronizeFileSetsAction(this);
 
     public MergedProjectsPanel(MergedProjectsStep step) {
         super(new BorderLayout(0, 5));
@@ -44,6 +59,8 @@ public class MergedProjectsPanel extends JPanel {
         buttonPanel.add(removeButton);
         buttonPanel.add(upButton);
         buttonPanel.add(downButton);
+        buttonPanel.add(new JButton(openAction));
+        buttonPanel.add(new JButton(synchronizeAction));
         add(new JScrollPane(table), BorderLayout.CENTER);
         add(buttonPanel, BorderLayout.SOUTH);
 
@@ -112,6 +129,67 @@ public class MergedProjectsPanel extends JPanel {
         removeButton.setEnabled(row >= 0);
         upButton.setEnabled(row > 0);
         downButton.setEnabled(row >= 0 && row < tableModel.projects.size() - 1);
+        openAction.setEnabled(row >= 0);
+        synchronizeAction.setEnabled(row >= 0);
+    }
+
+    @Override
+    public void openInNewWindow() {
+        int row = table.getSelectedRow();
+        if (row >= 0) {
+            try {
+                Install4JApplication.getInstance().openProject(tableModel.projects.get(row).resolveProjectFile(), null);
+            } catch (IOException e) {
+                Install4JGui.showMessage(this, "Project could not be opened", e.getMessage(), JOptionPane.ERROR_MESSAGE);
+            }
+        }
+    }
+
+    /**
+     * File sets are matched by name. An added file set gets the installation roots that the merged
+     * project gives it.
+     */
+    @Override
+    public void synchronizeFileSets() {
+        int row = table.getSelectedRow();
+        if (row < 0) {
+            return;
+        }
+        ProjectTemplateConfig project = step.getGuiContext().currentConfig();
+        ComponentsConfig components = project.getComponentsConfig();
+        ComponentsConfig mergedComponents;
+        try {
+            mergedComponents = project.openProject(tableModel.projects.get(row)).getComponentsConfig();
+        } catch (IOException e) {
+            Install4JGui.showMessage(this, "Project could not be read", e.getMessage(), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        List<String> names = components.getRoots().stream().map(root -> root.getName(false)).collect(Collectors.toList());
+        List<RootConfig> missing = mergedComponents.getRoots().stream().filter(root -> !names.contains(root.getName(false))).collect(Collectors.toList());
+        if (missing.isEmpty()) {
+            Install4JGui.showMessage(this, "Synchronize File Sets", "All file sets of the merged project exist in this project.", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
+        String message = "The merged project has file sets that do not exist in this project:\n" + missing.stream().map(root -> root.getName(false)).collect(Collectors.joining("\n")) + "\n\nDo you want to add them?";
+        if (Install4JGui.showOptionDialog(this, "Synchronize File Sets", message, MessageOption.YES, MessageOption.NO, JOptionPane.QUESTION_MESSAGE) != MessageOption.YES) {
+            return;
+        }
+        for (RootConfig mergedRoot : missing) {
+            RootConfig root = new RootConfig(project);
+            root.setName(mergedRoot.getName(false));
+            components.getRoots().add(root);
+            for (FolderConfig mergedFolder : mergedComponents.getFileSets()) {
+                if (mergedFolder.getRootId().equals(mergedRoot.getId())) {
+                    FolderConfig folder = new FolderConfig(project);
+                    folder.setLocation(mergedFolder.getLocation(false));
+                    folder.setRootId(root.getId());
+                    components.getFileSets().add(folder);
+                }
+            }
+        }
+        step.modified();
+        // The other steps show the added file sets once they are loaded again.
+        step.getGuiContext().getContentView().activateViews();
     }
 
     private class ProjectTableModel extends AbstractTableModel {
