@@ -71,6 +71,9 @@ public class CheckTree extends JTree {
 
         private final JCheckBox checkBox = new JCheckBox();
         private final DefaultTreeCellRenderer labelRenderer = new DefaultTreeCellRenderer();
+        // Renders values that are no check nodes. A returned renderer moves into the renderer pane of
+        // the tree, so this one is apart from labelRenderer, which stays in this panel.
+        private final DefaultTreeCellRenderer plainRenderer = new DefaultTreeCellRenderer();
 
         private CheckRenderer() {
             super(new BorderLayout());
@@ -84,7 +87,7 @@ public class CheckTree extends JTree {
         @Override
         public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
             if (!(value instanceof CheckTreeNode)) {
-                return labelRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+                return plainRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
             }
             CheckTreeNode node = (CheckTreeNode)value;
             labelRenderer.getTreeCellRendererComponent(tree, node.getValue(), selected, expanded, leaf, row, hasFocus);
