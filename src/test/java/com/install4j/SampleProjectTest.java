@@ -45,10 +45,11 @@ class SampleProjectTest {
         SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(null));
         ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame);
         File sample = new File(Install4JApplication.getInstance().getUserSamplesDirectory(), "hello/hello.install4j");
-        SwingUtilities.invokeLater(() -> new SampleProjectAction(frame, Install4JApplication.getInstance().getUserDataDir()).actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new SampleProjectAction(frame, Install4JApplication.getInstance().getUserSamplesDirectory()).actionPerformed(null));
         Window dialog = waitForWindow(w -> findChooser(w) != null);
         assertTrue(sample.isFile());
         assertTrue(new File(sample.getParentFile(), "hello.txt").isFile());
+        assertEquals(Install4JApplication.getInstance().getUserSamplesDirectory(), findChooser(dialog).getCurrentDirectory());
         SwingUtilities.invokeAndWait(() -> {
             JFileChooser chooser = findChooser(dialog);
             chooser.setSelectedFile(sample);

@@ -932,7 +932,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
     private void createActions() {
         newProjectAction = new NewProjectAction(this);
         openProjectAction = new OpenProjectAction(this);
-        recentProjectsAction = new SampleProjectAction(this, Install4JApplication.getInstance().getUserDataDir());
+        recentProjectsAction = new SampleProjectAction(this, Install4JApplication.getInstance().getUserSamplesDirectory());
         saveAction = new SaveProjectAction(this);
         // The save action starts enabled only when the initial config already counts as modified,
         // for example after ensureProjectName generated an application ID.
