@@ -141,13 +141,14 @@ public class StyleTree extends BeanTreeView {
     }
 
     /**
-     * Setting a default style needs a single selected style.
+     * Setting a default style needs a single selected style. The selected row is read here, since
+     * the panel learns of a new selection only after this runs.
      */
     @Override
     protected void updateActionStates() {
         super.updateActionStates();
-        BeanConfig selected = getStylePanel().getSelectedItem();
-        getSetDefaultStyleAction().setEnabled(selected instanceof StyleConfig && getSelectedIndices().length == 1);
+        int[] selection = getSelectedIndices();
+        getSetDefaultStyleAction().setEnabled(selection.length == 1 && getItemAt(selection[0]) instanceof StyleConfig);
     }
 
     private SetDefaultStyleAction getSetDefaultStyleAction() {
