@@ -223,6 +223,10 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
         createMenuBar();
         initLayout(restoreBounds);
         registerListeners();
+        // A new project has no file to load, so its views are activated here.
+        if (pendingFile == null) {
+            contentView.activateViews();
+        }
 
         // Runs last so that no autosave can fire before the frame is fully built.
         startAutoSave();

@@ -62,6 +62,7 @@ public class NewProjectAction extends BaseAction {
             try {
                 final ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
                 this.frame.setConfig(config);
+                this.frame.getContentView().activateViews();
                 this.frame.updateTitle();
             } catch (Exception ex) {
                 // A load failure is only logged, and the frame keeps whatever config it had.
