@@ -4,18 +4,22 @@ import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.ProjectTemplateConfig;
+import com.install4j.config.beans.BeanConfig;
 import com.install4j.config.files.RootConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
+import com.install4j.config.mediatype.WindowsConfig;
 import com.install4j.gui.ProjectFrame;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -174,6 +178,61 @@ class IdeTest {
             Thread.sleep(100);
         }
         assertTrue(mediaFile.isFile());
+    }
+
+    @Test
+    void newProjectBuildsWindowsInstallerFromBuildStep() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("user.home", home.getAbsolutePath());
+        System.setProperty(Install4JApplication.TEST_PROPERTY, "true");
+        Install4JApplication.startTestMode();
+        // as Project -> New does for a new window
+        SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(null));
+        ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame && ((ProjectFrame) w).getProject() != null);
+        SwingUtilities.invokeAndWait(() -> { });
+        showStep(frame, "Files");
+        click(find(frame, AbstractButton.class, b -> "New File Set".equals(b.getText())));
+        Window question = waitForWindow(w -> w instanceof Dialog && find(w, AbstractButton.class, b -> "Yes".equals(b.getText())) != null);
+        click(find(question, AbstractButton.class, b -> "Yes".equals(b.getText())));
+        for (int i = 0; i < 50 && frame.getProject().getComponentsConfig().getRoots().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, frame.getProject().getComponentsConfig().getRoots().size());
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectTemplateConfig project = frame.getProject();
+            project.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(WindowsConfig.WINDOWS_ID, project));
+            assertTrue(frame.saveToFile(new File(home, "new.install4j"), false));
+        });
+        showStep(frame, "Build");
+        click(find(frame, AbstractButton.class, b -> "Start Build".equals(b.getText())));
+
+        File mediaFile = new File(home, "media/myapp_windows_1.0.exe");
+        for (int i = 0; i < 600 && !mediaFile.isFile(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(mediaFile.isFile());
+    }
+
+    @Test
+    void stylesAddAddsStyleThatCanBeDefault() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTabbedPane tabs = find(frame, JTabbedPane.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Styles")));
+        click(find(frame, AbstractButton.class, b -> "Add".equals(b.getText())));
+        Window selection = waitForWindow(w -> w instanceof Dialog && "Select a Style".equals(((Dialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            find(selection, JTree.class, t -> true).setSelectionRow(0);
+            find(selection, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        JTable styles = find(frame, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> styles.setRowSelectionInterval(0, 0));
+        click(find(frame, AbstractButton.class, b -> b.getAction() != null && "Set As Default".equals(b.getAction().getValue(Action.NAME))));
+        SwingUtilities.invokeAndWait(() -> frame.getContentView().refreshViews());
+
+        List<BeanConfig> added = frame.getProject().getPathConfig().getStyles();
+        assertEquals(1, added.size());
+        assertEquals(added.get(0).getId(), frame.getProject().getPathConfig().getDefaultStyleId());
     }
 
     private ProjectFrame openProject() throws Exception {
