@@ -105,9 +105,13 @@ public abstract class AbstractComboBox extends JPanel {
     }
 
     /**
-     * Makes the text in the editor the selected item.
+     * Makes the text in the editor the selected item. A combo box that is not editable has no
+     * typed text, so its selected item stays.
      */
     public void commitEdit() {
+        if (!editable) {
+            return;
+        }
         String text = _editor.getText();
         if (type == null || type == String.class || type == Object.class) {
             selectedItem = text;

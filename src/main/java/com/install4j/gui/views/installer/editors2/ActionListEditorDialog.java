@@ -84,7 +84,7 @@ public class ActionListEditorDialog extends AbstractCodeDialog implements ValueE
 
     @Override
     public void setEditedValue(Object value) {
-        scriptPropertyValue = value instanceof ScriptProperty;
+        scriptPropertyValue = ScriptProperty.class.isAssignableFrom(property.getType());
         if (value instanceof ScriptProperty) {
             setCode(((ScriptProperty)value).getValue());
         } else {
