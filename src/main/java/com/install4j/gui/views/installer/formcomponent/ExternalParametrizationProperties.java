@@ -105,6 +105,7 @@ public class ExternalParametrizationProperties {
     // "Category title".
     nameProperty.setDisplayName(style.getOptionTitle());
     nameProperty.setDescription(style.getOptionDescription());
+    nameProperty.setCategory(useProperty.getCategory());
     useProperty.addChild(nameProperty);
   }
 
@@ -142,6 +143,7 @@ public class ExternalParametrizationProperties {
     modeProperty.setEditorContext(context);
     modeProperty.setDisplayName("Property selection mode");
     modeProperty.setDescription("Determines what properties are included. Apart from selecting all properties, you can include or exclude a list of properties.");
+    modeProperty.setCategory(useProperty.getCategory());
     useProperty.addChild(modeProperty);
     addNamesProperty(externalParametrization, modeProperty);
   }

@@ -1,6 +1,7 @@
 package com.install4j.gui.views.installer.formcomponent;
 
 import com.install4j.config.beans.BeanConfig;
+import com.install4j.config.beans.FormComponentConfig;
 import com.install4j.config.beans.GroupConfig;
 import com.install4j.gui.views.InstallerStepView;
 import com.install4j.gui.views.installer.application.TreeRowUtil;
@@ -148,8 +149,12 @@ public class FormComponentPanel extends BeanEditorPanel {
         getCardHolder().add(properties, CARD_FORM_COMPONENT);
     }
 
+    /**
+     * The form component gets the environment of this form, through which it reaches its screen.
+     */
     @Override
     protected BeanPanel createEditor(BeanConfig beanConfig) {
+        ((FormComponentConfig)beanConfig).getFormComponent().setFormEnvironment(new FormEnvironmentImpl(this));
         getCardLayout().show(getCardHolder(), CARD_FORM_COMPONENT);
         return properties;
     }
