@@ -1,5 +1,7 @@
 package com.install4j.api.formcomponents;
 
+import java.beans.BeanProperty;
+import java.beans.Transient;
 import java.util.Map;
 
 /**
@@ -16,8 +18,11 @@ public abstract class AbstractFormComponent implements FormComponent {
     }
 
     /**
-     * Returns the environment of the form, or null before the form is set up.
+     * Returns the environment of the form, or null before the form is set up. It is no property of
+     * the component: it is neither shown nor saved.
      */
+    @BeanProperty(hidden = true)
+    @Transient
     public FormEnvironment getFormEnvironment() {
         return formEnvironment;
     }
