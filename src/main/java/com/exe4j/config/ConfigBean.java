@@ -17,10 +17,10 @@ import org.jdom2.Element;
  * element of that name into the element given to writeToElement; a bean without one writes into
  * the given element itself.
  */
-public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvider {
+public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvider, java.io.Serializable {
     private static final String NAME_KEY = "name";
 
-    private final ArchiveSource archiveSource;
+    private final transient ArchiveSource archiveSource;
     private final String tagName;
     /**
      * Null for beans without a name. Named beans store it as the "name" attribute.
