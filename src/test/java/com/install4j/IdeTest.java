@@ -4,11 +4,16 @@ import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.ProjectTemplateConfig;
+import com.install4j.config.beans.ScreenConfig;
+import com.install4j.config.beans.StyleEntry;
 import com.install4j.config.files.RootConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
 import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.views.installer.formcomponent.FormComponentsDialog;
+import com.install4j.runtime.beans.screens.ScrollConfigurable;
+import com.jidesoft.grid.PropertyTable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,10 +21,12 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -176,6 +183,67 @@ class IdeTest {
         assertTrue(mediaFile.isFile());
     }
 
+    @Test
+    void conditionExpressionIsSetThroughScriptEditor() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(9, 9));
+        PropertyTable properties = find(frame, PropertyTable.class, t -> true);
+        editValue(properties, "Condition expression");
+        click(find(properties, AbstractButton.class, b -> "...".equals(b.getText())));
+        Window editor = waitForWindow(w -> w instanceof Dialog && "Edit Condition expression".equals(((Dialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> find(editor, JTextComponent.class, JTextComponent::isEditable).setText("!context.isUnattended()"));
+        click(find(editor, AbstractButton.class, b -> "OK".equals(b.getText())));
+        for (int i = 0; i < 300 && editor.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("!context.isUnattended()", String.valueOf(properties.getValueAt(rowOf(properties, "Condition expression"), 1)));
+    }
+
+    @Test
+    void formComponentPropertiesTakeEffectInFormComponentsDialog() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(12, 12));
+        click(find(frame, AbstractButton.class, b -> "Add".equals(b.getText())));
+        click(waitFor(frame, JMenuItem.class, m -> "Add Screen".equals(m.getText())));
+        selectBean("Select an Installation Screen", "FormScreen");
+        click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
+        selectBean("Select a Form Component", "Text area");
+        JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
+        SwingUtilities.invokeAndWait(() -> components.setRowSelectionInterval(components.getRowCount() - 1, components.getRowCount() - 1));
+        PropertyTable properties = find(dialog, PropertyTable.class, t -> true);
+        assertEquals(-1, rowOf(properties, "formEnvironment"), "the form environment is no property");
+
+        click((AbstractButton) editValue(properties, "Allow configuration on screen"));
+        assertNotNull(waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Property selection mode") >= 0));
+        click((AbstractButton) editValue(properties, "Fill extra vertical space"));
+        Window question = waitForWindow(w -> w instanceof Dialog && "Form should not be scrollable".equals(((Dialog) w).getTitle()));
+        click(find(question, AbstractButton.class, b -> "Yes".equals(b.getText())));
+        ScrollConfigurable screen = (ScrollConfigurable) ((FormComponentsDialog) dialog).getContainerConfig().getVisualContainerBean();
+        for (int i = 0; i < 50 && screen.isScrollable(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(screen.isScrollable());
+    }
+
+    @Test
+    void copyOfScreenKeepsItsFormComponents() throws Exception {
+        ProjectFrame frame = openProject();
+        ScreenConfig screen = (ScreenConfig) frame.getProject().getInstallerGuiConfig().getApplications().get(0).getScreens().stream()
+                .filter(s -> ((ScreenConfig) s).getFormComponents().size() > 1).findFirst().orElseThrow();
+        ScreenConfig copy = (ScreenConfig) screen.copyWithoutInstance();
+
+        assertEquals(screen.getFormComponents().size(), copy.getFormComponents().size());
+        assertEquals(((StyleEntry) screen.getFormComponents().get(1)).getExternalParametrization().getExternalParametrizationName(),
+                ((StyleEntry) copy.getFormComponents().get(1)).getExternalParametrization().getExternalParametrizationName());
+    }
+
     private ProjectFrame openProject() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("user.home", home.getAbsolutePath());
@@ -243,6 +311,59 @@ class IdeTest {
             if (c instanceof Container) {
                 queue.addAll(0, Arrays.asList(((Container) c).getComponents()));
             }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the row of the property with the display name, -1 if there is none.
+     */
+    private static int rowOf(PropertyTable table, String displayName) {
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if (displayName.equals(table.getPropertyAt(i).getDisplayName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Starts editing the value of the property with the display name and returns the editor.
+     */
+    private static Component editValue(PropertyTable table, String displayName) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            int row = rowOf(table, displayName);
+            table.setRowSelectionInterval(row, row);
+            table.editCellAt(row, 1);
+        });
+        return table.getEditorComponent();
+    }
+
+    /**
+     * Selects the bean of the name in the selection dialog with the title and presses OK.
+     */
+    private static void selectBean(String title, String name) throws Exception {
+        Window selection = waitForWindow(w -> w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            JTree beans = find(selection, JTree.class, t -> true);
+            for (int i = 0; i < beans.getRowCount(); i++) {
+                if (name.equals(String.valueOf(beans.getPathForRow(i).getLastPathComponent()))) {
+                    beans.setSelectionRow(i);
+                }
+            }
+            find(selection, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static <T extends Component> T waitFor(Component root, Class<T> type, Predicate<T> matcher) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            SwingUtilities.invokeAndWait(() -> { });
+            T component = find(root, type, matcher);
+            if (component != null) {
+                return component;
+            }
+            Thread.sleep(100);
         }
         return null;
     }
