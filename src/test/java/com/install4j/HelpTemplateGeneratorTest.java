@@ -43,6 +43,10 @@ class HelpTemplateGeneratorTest {
         Set<String> expected = new TreeSet<>();
         try (InputStream in = BeanConfig.class.getResourceAsStream("/com/install4j/gui/views/installer/beaninfos/" + manifest)) {
             for (String entry : new Manifest(in).getEntries().keySet()) {
+                // the manifests also name the code gallery's XML files
+                if (!entry.endsWith(".class")) {
+                    continue;
+                }
                 Class<?> beanClass = Class.forName(entry.replace('/', '.').replaceAll("\\.class$", ""));
                 expected.add(Introspector.getBeanInfo(beanClass).getBeanDescriptor().getDisplayName());
             }

@@ -37,7 +37,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -342,13 +341,21 @@ class IdeTest {
         editValue(properties, "Condition expression");
         click(find(properties, AbstractButton.class, b -> "...".equals(b.getText())));
         Window editor = waitForWindow(w -> w instanceof Dialog && "Edit Condition expression".equals(((Dialog) w).getTitle()));
-        SwingUtilities.invokeAndWait(() -> find(editor, JTextComponent.class, JTextComponent::isEditable).setText("!context.isUnattended()"));
+        click(find(editor, AbstractButton.class, b -> "Insert a code snippet from the code gallery".equals(b.getToolTipText())));
+        Window gallery = waitForWindow(w -> w instanceof Dialog && "Select a Code Snippet".equals(((Dialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            JTree snippets = find(gallery, JTree.class, t -> true);
+            snippets.expandRow(0);
+            snippets.expandRow(1);
+            snippets.setSelectionRow(2);
+            find(gallery, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
         click(find(editor, AbstractButton.class, b -> "OK".equals(b.getText())));
         for (int i = 0; i < 300 && editor.isShowing(); i++) {
             Thread.sleep(100);
         }
         SwingUtilities.invokeAndWait(() -> { });
-        assertEquals("!context.isUnattended()", String.valueOf(properties.getValueAt(rowOf(properties, "Condition expression"), 1)));
+        assertEquals("!context.isUnattended() && !context.isConsole()", String.valueOf(properties.getValueAt(rowOf(properties, "Condition expression"), 1)));
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -80,6 +81,8 @@ public class ActionListEditorDialog extends AbstractCodeDialog implements ValueE
         ScriptCompletionContext generator = beanConfig == null ? null :
                 new ScriptCompletionContext("code.Completion", beanConfig.getBeanKind(), applicationType, returnType, parameters);
         setSourceGenerator(generator, returnType, "");
+        // The code gallery offers the snippets whose tag is the name of the script's return type.
+        getEditor().setClassFilter(Collections.singleton(returnType.getName()), property.getDisplayName());
     }
 
     @Override
