@@ -70,17 +70,7 @@ class IdeTest {
 
     @Test
     void mainWindowShowsEachStepOfProject() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty("user.home", home.getAbsolutePath());
-        System.setProperty(Install4JApplication.TEST_PROPERTY, "true");
-        File project = new File(home, "test.install4j");
-        Files.copy(new File("src/main/config/template.install4j").toPath(), project.toPath());
-
-        Install4JApplication.startTestMode();
-        SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(project.getPath()));
-        ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame
-                && ((ProjectFrame) w).getProject() != null && !((ProjectFrame) w).getProject().isUntitled());
-        SwingUtilities.invokeAndWait(() -> { });
+        ProjectFrame frame = openProject();
         SectionPanel sections = frame.getContentView().getSectionPanel();
         assertEquals(6, sections.getSections().size());
         for (SectionView step : sections.getSections()) {
@@ -103,16 +93,7 @@ class IdeTest {
     @Test
     void newFileSetAddsFileSet() throws Exception {
         ProjectFrame frame = openProject();
-        showStep(frame, "Files");
-        click(find(frame, AbstractButton.class, b -> "New File Set".equals(b.getText())));
-        Window question = waitForWindow(w -> w instanceof Dialog && find(w, AbstractButton.class, b -> "Yes".equals(b.getText())) != null);
-        click(find(question, AbstractButton.class, b -> "Yes".equals(b.getText())));
-        List<RootConfig> fileSets = frame.getProject().getComponentsConfig().getRoots();
-        for (int i = 0; i < 50 && fileSets.isEmpty(); i++) {
-            Thread.sleep(100);
-            fileSets = frame.getProject().getComponentsConfig().getRoots();
-        }
-        assertEquals(1, fileSets.size());
+        assertEquals(1, addFileSet(frame).size());
     }
 
     @Test
@@ -184,14 +165,7 @@ class IdeTest {
             ProjectTemplateConfig project = frame.getProject();
             project.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(WindowsArchiveConfig.WINDOWS_ARCHIVE_ID, project));
         });
-        showStep(frame, "Build");
-        click(find(frame, AbstractButton.class, b -> "Start Build".equals(b.getText())));
-
-        File mediaFile = new File(home, "media/myapp_windows_1.0.zip");
-        for (int i = 0; i < 600 && !mediaFile.isFile(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(mediaFile.isFile());
+        assertBuildWrites(frame, "myapp_windows_1.0.zip");
     }
 
     @Test
@@ -280,35 +254,15 @@ class IdeTest {
 
     @Test
     void newProjectBuildsWindowsInstallerFromBuildStep() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty("user.home", home.getAbsolutePath());
-        System.setProperty(Install4JApplication.TEST_PROPERTY, "true");
-        Install4JApplication.startTestMode();
         // as Project -> New does for a new window
-        SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(null));
-        ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame && ((ProjectFrame) w).getProject() != null);
-        SwingUtilities.invokeAndWait(() -> { });
-        showStep(frame, "Files");
-        click(find(frame, AbstractButton.class, b -> "New File Set".equals(b.getText())));
-        Window question = waitForWindow(w -> w instanceof Dialog && find(w, AbstractButton.class, b -> "Yes".equals(b.getText())) != null);
-        click(find(question, AbstractButton.class, b -> "Yes".equals(b.getText())));
-        for (int i = 0; i < 50 && frame.getProject().getComponentsConfig().getRoots().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(1, frame.getProject().getComponentsConfig().getRoots().size());
+        ProjectFrame frame = openWindow(null);
+        assertEquals(1, addFileSet(frame).size());
         SwingUtilities.invokeAndWait(() -> {
             ProjectTemplateConfig project = frame.getProject();
             project.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(WindowsConfig.WINDOWS_ID, project));
             assertTrue(frame.saveToFile(new File(home, "new.install4j"), false));
         });
-        showStep(frame, "Build");
-        click(find(frame, AbstractButton.class, b -> "Start Build".equals(b.getText())));
-
-        File mediaFile = new File(home, "media/myapp_windows_1.0.exe");
-        for (int i = 0; i < 600 && !mediaFile.isFile(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(mediaFile.isFile());
+        assertBuildWrites(frame, "myapp_windows_1.0.exe");
     }
 
     @Test
@@ -449,17 +403,53 @@ class IdeTest {
     }
 
     private ProjectFrame openProject() throws Exception {
+        File project = new File(home, "test.install4j");
+        Files.copy(new File("src/main/config/template.install4j").toPath(), project.toPath());
+        return openWindow(project.getPath());
+    }
+
+    /**
+     * Starts the IDE in test mode and opens the project in a window, a new untitled one if the path is null.
+     */
+    private ProjectFrame openWindow(String path) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("user.home", home.getAbsolutePath());
         System.setProperty(Install4JApplication.TEST_PROPERTY, "true");
-        File project = new File(home, "test.install4j");
-        Files.copy(new File("src/main/config/template.install4j").toPath(), project.toPath());
         Install4JApplication.startTestMode();
-        SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(project.getPath()));
+        SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(path));
         ProjectFrame frame = (ProjectFrame) waitForWindow(w -> w instanceof ProjectFrame
-                && ((ProjectFrame) w).getProject() != null && !((ProjectFrame) w).getProject().isUntitled());
+                && ((ProjectFrame) w).getProject() != null && (path == null || !((ProjectFrame) w).getProject().isUntitled()));
         SwingUtilities.invokeAndWait(() -> { });
         return frame;
+    }
+
+    /**
+     * Presses New File Set on the Files step, answers its question and returns the file sets once one is added.
+     */
+    private static List<RootConfig> addFileSet(ProjectFrame frame) throws Exception {
+        showStep(frame, "Files");
+        click(find(frame, AbstractButton.class, b -> "New File Set".equals(b.getText())));
+        Window question = waitForWindow(w -> w instanceof Dialog && find(w, AbstractButton.class, b -> "Yes".equals(b.getText())) != null);
+        click(find(question, AbstractButton.class, b -> "Yes".equals(b.getText())));
+        List<RootConfig> fileSets = frame.getProject().getComponentsConfig().getRoots();
+        for (int i = 0; i < 50 && fileSets.isEmpty(); i++) {
+            Thread.sleep(100);
+            fileSets = frame.getProject().getComponentsConfig().getRoots();
+        }
+        return fileSets;
+    }
+
+    /**
+     * Presses Start Build on the Build step and waits for the media file in the media folder of the project.
+     */
+    private void assertBuildWrites(ProjectFrame frame, String name) throws Exception {
+        showStep(frame, "Build");
+        click(find(frame, AbstractButton.class, b -> "Start Build".equals(b.getText())));
+        File mediaFile = new File(home, "media/" + name);
+        for (int i = 0; i < 600 && !mediaFile.isFile(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(mediaFile.isFile());
     }
 
     private static void showStep(ProjectFrame frame, String title) throws Exception {
