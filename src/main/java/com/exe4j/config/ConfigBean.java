@@ -13,13 +13,28 @@ import org.jdom2.Element;
  * <p>
  * Reading passes through read, readFrom, importXml, readXml, readFromElement, readContent and
  * readAttributes, writing through the matching write methods; each step calls the next one, so a
- * subclass overrides the step that fits it and callers may enter at any of them. The element
+ * subclass overrides the step that fits it and callers may enter at any of them: a caller that
+ * enters below the first overridden step starts at that step. The element
  * given to a read method is the bean's own element. A bean created with a tag name writes a child
  * element of that name into the element given to writeToElement; a bean without one writes into
  * the given element itself.
  */
 public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvider, Serializable {
     private static final String NAME_KEY = "name";
+
+    /**
+     * For each bean class, the bits of the read steps and of the write steps that it overrides,
+     * in the order in which the steps call each other.
+     */
+    private static final ClassValue<int[]> OVERRIDDEN_STEPS = new ClassValue<int[]>() {
+        @Override
+        protected int[] computeValue(Class<?> type) {
+            return new int[] {
+                overriddenSteps(type, "read", "readFrom", "importXml", "readXml", "readFromElement", "readContent"),
+                overriddenSteps(type, "write", "writeTo", "exportXml", "writeXml", "writeToElement", "writeContent")
+            };
+        }
+    };
 
     /**
      * Not serialized: a copy that is read back has no project.
@@ -30,6 +45,11 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
      * Null for beans without a name. Named beans store it as the "name" attribute.
      */
     private String name;
+    /**
+     * Set while a read or a write of this bean runs through its steps.
+     */
+    private transient boolean reading;
+    private transient boolean writing;
 
     protected ConfigBean(ArchiveSource archiveSource) {
         this(archiveSource, null);
@@ -194,27 +214,27 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
     }
 
     public void read(Element element) {
-        readFrom(element);
+        readStep(0, element);
     }
 
     public void readFrom(Element element) {
-        importXml(element);
+        readStep(1, element);
     }
 
     public void importXml(Element element) {
-        readXml(element);
+        readStep(2, element);
     }
 
     public void readXml(Element element) {
-        readFromElement(element);
+        readStep(3, element);
     }
 
     public void readFromElement(Element element) {
-        readContent(element);
+        readStep(4, element);
     }
 
     protected void readContent(Element element) {
-        readAttributes(element);
+        readStep(5, element);
     }
 
     /**
@@ -227,22 +247,95 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
     }
 
     public void write(Element element) {
-        writeTo(element);
+        writeStep(0, element);
     }
 
     public void writeTo(Element element) {
-        exportXml(element);
+        writeStep(1, element);
     }
 
     public void exportXml(Element element) {
-        writeXml(element);
+        writeStep(2, element);
     }
 
     public void writeXml(Element element) {
-        writeToElement(element);
+        writeStep(3, element);
     }
 
     public void writeToElement(Element element) {
+        writeStep(4, element);
+    }
+
+    protected void writeContent(Element element) {
+        writeStep(5, element);
+    }
+
+    protected void writeAttributes(Element element) {
+        if (name != null) {
+            writeString(element, NAME_KEY, name);
+        }
+    }
+
+    /**
+     * Runs the read step at index, passing on to the next step while a read of this bean is in
+     * progress. A caller that enters below the first step that the class overrides starts there
+     * instead, unless it came through an override of its own step, so that each override runs
+     * once whichever step is called.
+     */
+    private void readStep(int index, Element element) {
+        if (reading) {
+            runReadStep(index + 1, element);
+            return;
+        }
+        reading = true;
+        try {
+            runReadStep(startStep(OVERRIDDEN_STEPS.get(getClass())[0], index), element);
+        } finally {
+            reading = false;
+        }
+    }
+
+    private void runReadStep(int index, Element element) {
+        switch (index) {
+            case 0: read(element); break;
+            case 1: readFrom(element); break;
+            case 2: importXml(element); break;
+            case 3: readXml(element); break;
+            case 4: readFromElement(element); break;
+            case 5: readContent(element); break;
+            default: readAttributes(element);
+        }
+    }
+
+    /**
+     * The write steps in the same way as readStep.
+     */
+    private void writeStep(int index, Element element) {
+        if (writing) {
+            runWriteStep(index + 1, element);
+            return;
+        }
+        writing = true;
+        try {
+            runWriteStep(startStep(OVERRIDDEN_STEPS.get(getClass())[1], index), element);
+        } finally {
+            writing = false;
+        }
+    }
+
+    private void runWriteStep(int index, Element element) {
+        switch (index) {
+            case 0: write(element); break;
+            case 1: writeTo(element); break;
+            case 2: exportXml(element); break;
+            case 3: writeXml(element); break;
+            case 4: writeToElement(element); break;
+            case 5: writeElement(element); break;
+            default: writeAttributes(element);
+        }
+    }
+
+    private void writeElement(Element element) {
         if (tagName == null) {
             writeContent(element);
         } else {
@@ -252,13 +345,27 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
         }
     }
 
-    protected void writeContent(Element element) {
-        writeAttributes(element);
+    /**
+     * The step to run for a caller that enters at index, given the bits of the overridden steps.
+     */
+    private static int startStep(int overridden, int index) {
+        int first = Integer.numberOfTrailingZeros(overridden);
+        return first < index && (overridden & (1 << index)) == 0 ? first : index + 1;
     }
 
-    protected void writeAttributes(Element element) {
-        if (name != null) {
-            writeString(element, NAME_KEY, name);
+    private static int overriddenSteps(Class<?> type, String... steps) {
+        int overridden = 0;
+        for (int i = 0; i < steps.length; i++) {
+            for (Class<?> c = type; c != ConfigBean.class; c = c.getSuperclass()) {
+                try {
+                    c.getDeclaredMethod(steps[i], Element.class);
+                    overridden |= 1 << i;
+                    break;
+                } catch (NoSuchMethodException e) {
+                    // not declared in c
+                }
+            }
         }
+        return overridden;
     }
 }
