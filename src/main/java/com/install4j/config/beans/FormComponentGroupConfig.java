@@ -21,12 +21,11 @@ public class FormComponentGroupConfig extends GroupConfig<FormComponentGroup> im
 
     public FormComponentGroupConfig(ArchiveSource root) {
         super(root);
+        properties = new ExternalParametrization(getRoot());
     }
 
     protected void setGroup(FormComponentGroup group) {
         super.setBean(group);
-        // Validation, XML reading and writing, and listener methods all dereference this, so a
-        // group bean must be set before they run.
         properties = new ExternalParametrization(getRoot());
     }
 

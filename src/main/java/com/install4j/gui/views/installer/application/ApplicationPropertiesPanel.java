@@ -384,6 +384,15 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
         launcherPanel.applyChanges();
     }
 
+    /**
+     * Also commits the edits of both subpanels, so that saving the project keeps them.
+     */
+    @Override
+    public void stopEditing2() {
+        super.stopEditing2();
+        markModified();
+    }
+
     @Override
     protected Object[] addPropertiesTab() {
         // ELEVATE first, then NONE.
