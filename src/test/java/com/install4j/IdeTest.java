@@ -6,6 +6,7 @@ import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.BeanConfig;
 import com.install4j.config.beans.CustomCodeConfig;
+import com.install4j.config.beans.FormComponentGroupConfig;
 import com.install4j.config.beans.ScreenConfig;
 import com.install4j.config.beans.StyleEntry;
 import com.install4j.config.files.RootConfig;
@@ -13,12 +14,16 @@ import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
 import com.install4j.config.mediatype.WindowsConfig;
+import com.install4j.config.settings.AutoUpdateConfig;
+import com.install4j.config.variables.Variable;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.CustomCodeStep;
+import com.install4j.gui.views.installer.application.InstallerVariablesPanel;
 import com.install4j.gui.views.installer.customcode.CodeCompletionDialog;
 import com.install4j.gui.views.installer.customcode.EntryType;
 import com.install4j.gui.views.installer.editors.BeanPanel;
 import com.install4j.gui.views.installer.formcomponent.FormComponentsDialog;
+import com.install4j.gui.views.installer.updates.UpdateRequirementsPanel;
 import com.install4j.runtime.beans.screens.ScrollConfigurable;
 import com.jidesoft.grid.PropertyTable;
 import org.junit.jupiter.api.AfterEach;
@@ -27,6 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -402,6 +408,60 @@ class IdeTest {
                 .filter(f -> f.getRootId().equals(fileSets.get(0).getId())).findFirst().orElseThrow().getLocation(false));
     }
 
+    @Test
+    void autoUpdateVersionsAreSavedAndReadAgain() throws Exception {
+        ProjectFrame frame = openWindow(null);
+        showTab(frame, "Installer", "Auto-Update Options");
+        UpdateRequirementsPanel panel = find(frame, UpdateRequirementsPanel.class, p -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            find(panel, JCheckBox.class, c -> c.getText().startsWith("Minimum")).doClick();
+            panel.getMinVersionField().setText("11");
+        });
+        AutoUpdateConfig reread = saveAndLoad(frame).getInstallerGuiConfig().getResourceConfig();
+
+        assertTrue(reread.isUseMinUpdatable());
+        assertEquals("11", reread.getMinUpdatableVersion(false));
+    }
+
+    @Test
+    void declaredInstallerVariableIsSavedAndReadAgain() throws Exception {
+        ProjectFrame frame = openWindow(null);
+        showStep(frame, "Installer");
+        selectRow(find(frame, JTable.class, t -> true), "Installer");
+        JTree tabs = find(frame, JTree.class, t -> BeanPanel.TAB_SELECTOR_NAME.equals(t.getName()));
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectionRow(1));
+        InstallerVariablesPanel variablesPanel = waitFor(frame, InstallerVariablesPanel.class, p -> true);
+        click(find(variablesPanel, AbstractButton.class, b -> "Add".equals(b.getText())));
+        JTextField name = waitFor(variablesPanel, JTextField.class, f -> f.getParent() instanceof JTable);
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("declaredVariable");
+            ((JTable) name.getParent()).getCellEditor().stopCellEditing();
+        });
+        List<?> variables = saveAndLoad(frame).getInstallerGuiConfig().getApplications().get(0).getExtraFiles().getVariables();
+
+        assertEquals(List.of("declaredVariable"), variables.stream().map(v -> ((Variable) v).getName()).toList());
+    }
+
+    @Test
+    void formComponentGroupIsSavedAndReadAgain() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable rows = find(frame, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(5, 5));
+        click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
+        SwingUtilities.invokeAndWait(() -> components.setRowSelectionInterval(0, 1));
+        click(find(dialog, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())));
+        click(waitFor(dialog, JMenuItem.class, m -> "Create Group From Selection".equals(m.getText())));
+        SwingUtilities.invokeAndWait(() -> { });
+        click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
+        waitForWindow(w -> w == frame && !dialog.isShowing());
+        List<?> screens = saveAndLoad(frame).getInstallerGuiConfig().getApplications().get(0).getScreens();
+
+        assertTrue(screens.stream().anyMatch(s -> ((ScreenConfig) s).getFormComponents().stream().anyMatch(c -> c instanceof FormComponentGroupConfig)));
+    }
+
     private ProjectFrame openProject() throws Exception {
         File project = new File(home, "test.install4j");
         Files.copy(new File("src/main/config/template.install4j").toPath(), project.toPath());
@@ -450,6 +510,15 @@ class IdeTest {
             Thread.sleep(100);
         }
         assertTrue(mediaFile.isFile());
+    }
+
+    /**
+     * Saves the project of the window as Save Project does and loads the saved file again.
+     */
+    private ProjectTemplateConfig saveAndLoad(ProjectFrame frame) throws Exception {
+        File file = new File(home, "saved.install4j");
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveToFile(file, false)));
+        return ProjectTemplateConfig.loadFromPath(file.getPath());
     }
 
     private static void showStep(ProjectFrame frame, String title) throws Exception {
