@@ -266,6 +266,24 @@ class IdeTest {
     }
 
     @Test
+    void dissolveGroupKeepsEveryMember() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        int rows = screens.getRowCount();
+        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(rows - 2, rows - 1));
+        for (String action : new String[] {"Create Group From Selection", "Dissolve Group"}) {
+            click(find(frame, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())));
+            click(waitFor(frame, JMenuItem.class, m -> action.equals(m.getText())));
+        }
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
+
+        List<String> saved = frame.getProject().getInstallerGuiConfig().getApplications().get(1).getScreens().stream()
+                .map(screen -> screen.getBeanClassName().replaceAll(".*\\.", "")).toList();
+        assertEquals(List.of("UninstallWelcomeScreen", "UninstallationScreen", "UninstallSuccessScreen", "UninstallFailureScreen"), saved);
+    }
+
+    @Test
     void stylesAddAddsStyleThatCanBeDefault() throws Exception {
         ProjectFrame frame = openProject();
         showTab(frame, "Installer", "Styles");

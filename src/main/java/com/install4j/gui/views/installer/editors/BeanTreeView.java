@@ -1690,6 +1690,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
         ConfigTreeNode parentRow = (ConfigTreeNode) getRow(rowIndex);
         assert parentRow.getEntry() instanceof GroupConfig;
         RowTreeTableModel model = getTreeModel();
+        getTable().clearSelection();
         model.removeRow(parentRow);
         for (int i = parentRow.getChildrenCount() - 1; i >= 0; i--) {
             Row childRow = (Row) parentRow.getChildAt(i);
