@@ -331,6 +331,40 @@ class IdeTest {
     }
 
     @Test
+    void runtimeVariableChooserListsBoundVariable() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(5, 5));
+        click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
+        selectBean("Select a Form Component", "Text field");
+        JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
+        SwingUtilities.invokeAndWait(() -> components.setRowSelectionInterval(components.getRowCount() - 1, components.getRowCount() - 1));
+        PropertyTable properties = find(dialog, PropertyTable.class, t -> true);
+        editValue(properties, "Variable name");
+        SwingUtilities.invokeAndWait(() -> {
+            find(properties, JTextField.class, f -> true).setText("myVar");
+            properties.getCellEditor().stopCellEditing();
+        });
+        click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
+        waitForWindow(w -> w == frame && !dialog.isShowing());
+        PropertyTable screenProperties = find(frame, PropertyTable.class, t -> true);
+        editValue(screenProperties, "Condition expression");
+        click(find(screenProperties, AbstractButton.class, b -> "...".equals(b.getText())));
+        Window editor = waitForWindow(w -> w instanceof Dialog && "Edit Condition expression".equals(((Dialog) w).getTitle()));
+        click(find(editor, AbstractButton.class, b -> String.valueOf(b.getToolTipText()).startsWith("Insert an installer runtime variable")));
+        click(waitFor(editor, JMenuItem.class, m -> "Insert Installer Runtime Variable".equals(m.getText())));
+        Window chooser = waitForWindow(w -> w instanceof Dialog && "Select Installer runtime variable".equals(((Dialog) w).getTitle()));
+
+        JTree variables = find(chooser, JTree.class, t -> true);
+        assertEquals(2, variables.getRowCount());
+        assertEquals("System variables", String.valueOf(variables.getPathForRow(0).getLastPathComponent()));
+        assertEquals("myVar", String.valueOf(variables.getPathForRow(1).getLastPathComponent()));
+    }
+
+    @Test
     void formComponentPropertiesTakeEffectInFormComponentsDialog() throws Exception {
         ProjectFrame frame = openProject();
         showStep(frame, "Installer");

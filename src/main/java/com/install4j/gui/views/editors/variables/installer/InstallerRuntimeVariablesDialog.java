@@ -85,7 +85,7 @@ public class InstallerRuntimeVariablesDialog extends InstallerVariableSelectionD
             collector.collect();
             for (String name : collector.getNames()) {
                 if (applicationConfig.getExtraFiles().findByName(name) == null) {
-                    insertNode(new VariableTreeNode(new BaseVariableTemplate(name, "")), (MutableTreeNode)root);
+                    addNode(new VariableTreeNode(new BaseVariableTemplate(name, "")), (MutableTreeNode)root);
                 }
             }
         }
