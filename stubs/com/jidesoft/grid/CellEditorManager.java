@@ -2,6 +2,8 @@
 // does not contain.
 package com.jidesoft.grid;
 
+import com.jidesoft.converter.DefaultObjectConverter;
+import com.jidesoft.converter.ObjectConverter;
 import com.jidesoft.converter.ObjectConverterManager;
 
 import java.util.Date;
@@ -47,7 +49,9 @@ public final class CellEditorManager {
     /**
      * Creates an editor for the class and context. The class and then its superclasses are looked
      * up, each first in the context and then in the default context. Without a registration, a
-     * value that a converter can parse gets a text field editor; otherwise this returns null.
+     * value that a converter can parse gets a text field editor; otherwise this returns null. The
+     * default converter, which the converter manager returns for a class without a converter of
+     * its own, parses nothing: it gives back the text.
      */
     public static CellEditor getEditor(Class<?> clazz, EditorContext context) {
         if (!defaultsRegistered) {
@@ -63,7 +67,8 @@ public final class CellEditorManager {
         if (factory != null) {
             return factory.create();
         }
-        if (clazz == String.class || clazz == Object.class || ObjectConverterManager.getConverter(clazz) != null) {
+        ObjectConverter converter = ObjectConverterManager.getConverter(clazz);
+        if (clazz == String.class || clazz == Object.class || converter != null && !(converter instanceof DefaultObjectConverter)) {
             return new TextFieldCellEditor(clazz);
         }
         return null;

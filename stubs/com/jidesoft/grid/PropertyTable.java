@@ -99,7 +99,8 @@ public class PropertyTable extends TreeTable {
 
     /**
      * Returns the property's editor for the value column. A property without one gets the
-     * editor registered for its type and editor context, which it keeps.
+     * editor registered for its type and editor context, which it keeps; if there is none, the
+     * value is not edited.
      */
     @Override
     public TableCellEditor getCellEditor(int row, int column) {
@@ -115,7 +116,10 @@ public class PropertyTable extends TreeTable {
         if (editor instanceof ContextSensitiveCellEditor && property.getConverterContext() != null) {
             ((ContextSensitiveCellEditor)editor).setConverterContext(property.getConverterContext());
         }
-        return editor instanceof TableCellEditor ? (TableCellEditor)editor : super.getCellEditor(row, column);
+        if (editor instanceof TableCellEditor) {
+            return (TableCellEditor)editor;
+        }
+        return property.getType() != null ? null : super.getCellEditor(row, column);
     }
 
     private void toggleAt(MouseEvent e) {

@@ -19,6 +19,7 @@ import com.install4j.gui.views.installer.customcode.CodeCompletionDialog;
 import com.install4j.gui.views.installer.customcode.EntryType;
 import com.install4j.gui.views.installer.editors.BeanPanel;
 import com.install4j.gui.views.installer.formcomponent.FormComponentsDialog;
+import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.screens.ScrollConfigurable;
 import com.jidesoft.grid.PropertyTable;
 import org.junit.jupiter.api.AfterEach;
@@ -400,6 +401,29 @@ class IdeTest {
         assertEquals(List.of("Extras"), fileSets.stream().map(r -> r.getName(false)).collect(Collectors.toList()));
         assertEquals("${installer:extrasDir}", frame.getProject().getComponentsConfig().getFileSets().stream()
                 .filter(f -> f.getRootId().equals(fileSets.get(0).getId())).findFirst().orElseThrow().getLocation(false));
+    }
+
+    @Test
+    void executableIconAddsImageFileThatIsSavedAndReadAgain() throws Exception {
+        ProjectFrame frame = openWindow(null);
+        showStep(frame, "Installer");
+        selectRow(find(frame, JTable.class, t -> true), "Installer");
+        PropertyTable properties = find(frame, PropertyTable.class, t -> true);
+        editValue(properties, "Executable icon");
+        click(find(properties, AbstractButton.class, b -> "...".equals(b.getText())));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Edit Executable icon".equals(((Dialog) w).getTitle()));
+        click(find(dialog, AbstractButton.class, b -> "Use custom icon".equals(b.getText())));
+        click(waitFor(dialog, AbstractButton.class, b -> "Add".equals(b.getText()) && b.getToolTipText() == null && b.isEnabled()));
+        File image = Files.createFile(new File(home, "icon.png").toPath()).toFile();
+        chooseFile("Add icon to application", image);
+        click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
+        waitForWindow(w -> w == frame && !dialog.isShowing());
+        File saved = new File(home, "icon.install4j");
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveToFile(saved, false)));
+
+        dispose();
+        Application installer = (Application) openWindow(saved.getPath()).getProject().getInstallerGuiConfig().getApplications().get(0).getOrInstantiateBean();
+        assertEquals(List.of(image.getName()), installer.getCustomIconImageFiles().stream().map(File::getPath).toList());
     }
 
     private ProjectFrame openProject() throws Exception {

@@ -31,7 +31,7 @@ public class WindowBoundsStore {
         if (!enabled || id == null) {
             return null;
         }
-        String value = getNode().get(id, null);
+        String value = getNode().get(toKey(id), null);
         if (value == null) {
             return null;
         }
@@ -51,7 +51,7 @@ public class WindowBoundsStore {
      */
     public static void putBounds(String id, Rectangle bounds) {
         if (enabled && id != null && bounds != null) {
-            getNode().put(id, bounds.x + "," + bounds.y + "," + bounds.width + "," + bounds.height);
+            getNode().put(toKey(id), bounds.x + "," + bounds.y + "," + bounds.width + "," + bounds.height);
         }
     }
 
@@ -64,6 +64,14 @@ public class WindowBoundsStore {
         } catch (BackingStoreException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Returns the preferences key of the ID: its last Preferences.MAX_KEY_LENGTH characters, since
+     * the preferences take no longer keys.
+     */
+    private static String toKey(String id) {
+        return id.length() > Preferences.MAX_KEY_LENGTH ? id.substring(id.length() - Preferences.MAX_KEY_LENGTH) : id;
     }
 
     private static Preferences getNode() {

@@ -128,6 +128,16 @@ public class ApplicationPropertiesPanel extends ConfigBeanProperties {
     }
 
     /**
+     * The custom icon's bean properties are left out as well, since the executable icon property
+     * edits them.
+     */
+    @Override
+    protected boolean isActionListProperty(PropertyDescriptor propertyDescriptor) {
+        String name = propertyDescriptor.getName();
+        return super.isActionListProperty(propertyDescriptor) || name.equals("useCustomIcon") || name.equals("customIconImageFiles");
+    }
+
+    /**
      * Each subpanel is activated only when it is added as a component, so a tab that is never
      * added is never activated.
      */
