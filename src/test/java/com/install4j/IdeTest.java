@@ -426,6 +426,16 @@ class IdeTest {
         assertEquals(List.of(image.getName()), installer.getCustomIconImageFiles().stream().map(File::getPath).toList());
     }
 
+    @Test
+    void buildReportsInvalidDefaultFileMode() throws Exception {
+        ProjectFrame frame = openProject();
+        showTab(frame, "Files", "File Options");
+        SwingUtilities.invokeAndWait(() -> find(frame, JTextField.class, f -> "644".equals(f.getText())).setText("98x"));
+        showStep(frame, "Build");
+        click(find(frame, AbstractButton.class, b -> "Start Build".equals(b.getText())));
+        waitForWindow(w -> w instanceof Dialog && "The default file mode must be an octal mode with three digits, such as 644.".equals(((Dialog) w).getTitle()));
+    }
+
     private ProjectFrame openProject() throws Exception {
         File project = new File(home, "test.install4j");
         Files.copy(new File("src/main/config/template.install4j").toPath(), project.toPath());

@@ -117,7 +117,7 @@ public class FileSettingsView extends ChildView {
     public void refresh() {
         super.refresh();
         if (getGuiContext().currentConfig() != null) {
-            load();
+            store();
         }
     }
 
