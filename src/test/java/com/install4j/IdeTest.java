@@ -24,6 +24,7 @@ import com.install4j.gui.views.installer.customcode.EntryType;
 import com.install4j.gui.views.installer.editors.BeanPanel;
 import com.install4j.gui.views.installer.formcomponent.FormComponentsDialog;
 import com.install4j.gui.views.installer.updates.UpdateRequirementsPanel;
+import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.screens.ScrollConfigurable;
 import com.jidesoft.grid.PropertyTable;
 import org.junit.jupiter.api.AfterEach;
@@ -43,6 +44,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -207,6 +209,7 @@ class IdeTest {
             snippets.setSelectionRow(1);
             find(gallery, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
         });
+        assertNotNull(waitFor(editor, JTextComponent.class, t -> t.getText().contains("static ")), "the snippet is inserted");
         click(find(editor, AbstractButton.class, b -> "OK".equals(b.getText())));
         for (int i = 0; i < 300 && editor.isShowing(); i++) {
             Thread.sleep(100);
@@ -328,6 +331,7 @@ class IdeTest {
             snippets.setSelectionRow(2);
             find(gallery, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
         });
+        assertNotNull(waitFor(editor, JTextComponent.class, t -> t.getText().contains("context.")), "the snippet is inserted");
         click(find(editor, AbstractButton.class, b -> "OK".equals(b.getText())));
         for (int i = 0; i < 300 && editor.isShowing(); i++) {
             Thread.sleep(100);
@@ -512,6 +516,39 @@ class IdeTest {
         List<?> screens = saveAndLoad(frame).getInstallerGuiConfig().getApplications().get(0).getScreens();
 
         assertTrue(screens.stream().anyMatch(s -> ((ScreenConfig) s).getFormComponents().stream().anyMatch(c -> c instanceof FormComponentGroupConfig)));
+    }
+
+    @Test
+    void executableIconAddsImageFileThatIsSavedAndReadAgain() throws Exception {
+        ProjectFrame frame = openWindow(null);
+        showStep(frame, "Installer");
+        selectRow(find(frame, JTable.class, t -> true), "Installer");
+        PropertyTable properties = find(frame, PropertyTable.class, t -> true);
+        editValue(properties, "Executable icon");
+        click(find(properties, AbstractButton.class, b -> "...".equals(b.getText())));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Edit Executable icon".equals(((Dialog) w).getTitle()));
+        click(find(dialog, AbstractButton.class, b -> "Use custom icon".equals(b.getText())));
+        click(waitFor(dialog, AbstractButton.class, b -> "Add".equals(b.getText()) && b.getToolTipText() == null && b.isEnabled()));
+        File image = Files.createFile(new File(home, "icon.png").toPath()).toFile();
+        chooseFile("Add icon to application", image);
+        click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
+        waitForWindow(w -> w == frame && !dialog.isShowing());
+        File saved = new File(home, "icon.install4j");
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveToFile(saved, false)));
+
+        dispose();
+        Application installer = (Application) openWindow(saved.getPath()).getProject().getInstallerGuiConfig().getApplications().get(0).getOrInstantiateBean();
+        assertEquals(List.of(image.getName()), installer.getCustomIconImageFiles().stream().map(File::getPath).toList());
+    }
+
+    @Test
+    void buildReportsInvalidDefaultFileMode() throws Exception {
+        ProjectFrame frame = openProject();
+        showTab(frame, "Files", "File Options");
+        SwingUtilities.invokeAndWait(() -> find(frame, JTextField.class, f -> "644".equals(f.getText())).setText("98x"));
+        showStep(frame, "Build");
+        click(find(frame, AbstractButton.class, b -> "Start Build".equals(b.getText())));
+        waitForWindow(w -> w instanceof Dialog && "The default file mode must be an octal mode with three digits, such as 644.".equals(((Dialog) w).getTitle()));
     }
 
     private ProjectFrame openProject() throws Exception {
