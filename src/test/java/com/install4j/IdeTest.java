@@ -141,11 +141,7 @@ class IdeTest {
     @Test
     void formComponentAddedToScreenShowsInFormComponentsDialog() throws Exception {
         ProjectFrame frame = openProject();
-        showStep(frame, "Installer");
-        JTable screens = find(frame, JTable.class, t -> true);
-        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(5, 5));
-        click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
-        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        Window dialog = configureScreen(frame, 5);
         JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
         int defaults = components.getRowCount();
         assertTrue(defaults > 0, "the screen has the default form components of its bean info");
@@ -343,11 +339,7 @@ class IdeTest {
     @Test
     void runtimeVariableChooserListsBoundVariable() throws Exception {
         ProjectFrame frame = openProject();
-        showStep(frame, "Installer");
-        JTable screens = find(frame, JTable.class, t -> true);
-        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(5, 5));
-        click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
-        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        Window dialog = configureScreen(frame, 5);
         click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
         selectBean("Select a Form Component", "Text field");
         JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
@@ -501,11 +493,7 @@ class IdeTest {
     @Test
     void formComponentGroupIsSavedAndReadAgain() throws Exception {
         ProjectFrame frame = openProject();
-        showStep(frame, "Installer");
-        JTable rows = find(frame, JTable.class, t -> true);
-        SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(5, 5));
-        click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
-        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        Window dialog = configureScreen(frame, 5);
         JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
         SwingUtilities.invokeAndWait(() -> components.setRowSelectionInterval(0, 1));
         click(find(dialog, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())));
@@ -608,6 +596,17 @@ class IdeTest {
         File file = new File(home, "saved.install4j");
         SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveToFile(file, false)));
         return ProjectTemplateConfig.loadFromPath(file.getPath());
+    }
+
+    /**
+     * Selects the row of the Installer step, presses Configure and returns the Form Components dialog.
+     */
+    private static Window configureScreen(ProjectFrame frame, int row) throws Exception {
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(row, row));
+        click(find(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
+        return waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
     }
 
     private static void showStep(ProjectFrame frame, String title) throws Exception {

@@ -21,6 +21,8 @@ import org.jdom2.Element;
  */
 public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvider, Serializable {
     private static final String NAME_KEY = "name";
+    private static final int READ = 0;
+    private static final int WRITE = 1;
 
     /**
      * For each bean class, the bits of the read steps and of the write steps that it overrides,
@@ -46,10 +48,9 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
      */
     private String name;
     /**
-     * Set while a read or a write of this bean runs through its steps.
+     * The bits of the chains, READ and WRITE, that this bean runs through at the moment.
      */
-    private transient boolean reading;
-    private transient boolean writing;
+    private transient int running;
 
     protected ConfigBean(ArchiveSource archiveSource) {
         this(archiveSource, null);
@@ -214,27 +215,27 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
     }
 
     public void read(Element element) {
-        readStep(0, element);
+        step(READ, 0, element);
     }
 
     public void readFrom(Element element) {
-        readStep(1, element);
+        step(READ, 1, element);
     }
 
     public void importXml(Element element) {
-        readStep(2, element);
+        step(READ, 2, element);
     }
 
     public void readXml(Element element) {
-        readStep(3, element);
+        step(READ, 3, element);
     }
 
     public void readFromElement(Element element) {
-        readStep(4, element);
+        step(READ, 4, element);
     }
 
     protected void readContent(Element element) {
-        readStep(5, element);
+        step(READ, 5, element);
     }
 
     /**
@@ -247,27 +248,27 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
     }
 
     public void write(Element element) {
-        writeStep(0, element);
+        step(WRITE, 0, element);
     }
 
     public void writeTo(Element element) {
-        writeStep(1, element);
+        step(WRITE, 1, element);
     }
 
     public void exportXml(Element element) {
-        writeStep(2, element);
+        step(WRITE, 2, element);
     }
 
     public void writeXml(Element element) {
-        writeStep(3, element);
+        step(WRITE, 3, element);
     }
 
     public void writeToElement(Element element) {
-        writeStep(4, element);
+        step(WRITE, 4, element);
     }
 
     protected void writeContent(Element element) {
-        writeStep(5, element);
+        step(WRITE, 5, element);
     }
 
     protected void writeAttributes(Element element) {
@@ -277,21 +278,29 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
     }
 
     /**
-     * Runs the read step at index, passing on to the next step while a read of this bean is in
-     * progress. A caller that enters below the first step that the class overrides starts there
-     * instead, unless it came through an override of its own step, so that each override runs
-     * once whichever step is called.
+     * Runs the step at index of the chain, READ or WRITE, passing on to the next step while that
+     * chain of this bean is running. A caller that enters below the first step that the class
+     * overrides starts there instead, unless it came through an override of its own step, so that
+     * each override runs once whichever step is called.
      */
-    private void readStep(int index, Element element) {
-        if (reading) {
-            runReadStep(index + 1, element);
+    private void step(int chain, int index, Element element) {
+        if ((running & 1 << chain) != 0) {
+            runStep(chain, index + 1, element);
             return;
         }
-        reading = true;
+        running |= 1 << chain;
         try {
-            runReadStep(startStep(OVERRIDDEN_STEPS.get(getClass())[0], index), element);
+            runStep(chain, startStep(OVERRIDDEN_STEPS.get(getClass())[chain], index), element);
         } finally {
-            reading = false;
+            running &= ~(1 << chain);
+        }
+    }
+
+    private void runStep(int chain, int index, Element element) {
+        if (chain == READ) {
+            runReadStep(index, element);
+        } else {
+            runWriteStep(index, element);
         }
     }
 
@@ -304,22 +313,6 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
             case 4: readFromElement(element); break;
             case 5: readContent(element); break;
             default: readAttributes(element);
-        }
-    }
-
-    /**
-     * The write steps in the same way as readStep.
-     */
-    private void writeStep(int index, Element element) {
-        if (writing) {
-            runWriteStep(index + 1, element);
-            return;
-        }
-        writing = true;
-        try {
-            runWriteStep(startStep(OVERRIDDEN_STEPS.get(getClass())[1], index), element);
-        } finally {
-            writing = false;
         }
     }
 
