@@ -2,6 +2,7 @@ package com.install4j;
 
 import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
+import com.ejt.framework.wizard.WizardDialog;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.BeanConfig;
@@ -9,6 +10,7 @@ import com.install4j.config.beans.CustomCodeConfig;
 import com.install4j.config.beans.FormComponentGroupConfig;
 import com.install4j.config.beans.ScreenConfig;
 import com.install4j.config.beans.StyleEntry;
+import com.install4j.config.entries.DirectoryEntry;
 import com.install4j.config.files.RootConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.MediaType;
@@ -96,6 +98,24 @@ class IdeTest {
         for (String text : new String[] {"Add Files and Directories", "New File Set", "New Root"}) {
             assertTrue(find(frame, AbstractButton.class, b -> text.equals(b.getText())).isEnabled(), text);
         }
+    }
+
+    @Test
+    void directoryWizardKeepsTypedPathAndShowsEachPage() throws Exception {
+        ProjectFrame frame = openWindow(null);
+        showStep(frame, "Files");
+        click(find(frame, AbstractButton.class, b -> "Add Files and Directories".equals(b.getText())));
+        WizardDialog wizard = (WizardDialog) waitForWindow(w -> w instanceof WizardDialog);
+        SwingUtilities.invokeAndWait(() -> find(wizard, AbstractButton.class, b -> "Directory".equals(b.getText())).doClick());
+        click(find(wizard, AbstractButton.class, b -> "Next >".equals(b.getText())));
+        JTextField field = waitFor(wizard, JTextField.class, f -> true);
+        String path = home.getPath();
+        SwingUtilities.invokeAndWait(() -> path.chars().forEach(c -> field.replaceSelection(String.valueOf((char) c))));
+        List<String> pages = new ArrayList<>();
+        finishWizard(page -> pages.add(wizard.getCurrentPage().getClass().getSimpleName()), "Finish");
+
+        assertEquals(List.of("DirectorySelectionStep", "DirectorySettingsStep", "DirectoryFilterStep", "DirectoryExclusionStep", "EntryOptionsStep"), pages);
+        assertEquals(path, ((DirectoryEntry) frame.getProject().getComponentsConfig().getFileEntries(false).get(0)).getSourceDir(false));
     }
 
     @Test
@@ -344,7 +364,7 @@ class IdeTest {
         selectBean("Select a Form Component", "Text field");
         JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
         SwingUtilities.invokeAndWait(() -> components.setRowSelectionInterval(components.getRowCount() - 1, components.getRowCount() - 1));
-        PropertyTable properties = find(dialog, PropertyTable.class, t -> true);
+        PropertyTable properties = waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Variable name") >= 0);
         editValue(properties, "Variable name");
         SwingUtilities.invokeAndWait(() -> {
             find(properties, JTextField.class, f -> true).setText("myVar");

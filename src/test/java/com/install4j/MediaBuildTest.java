@@ -7,6 +7,7 @@ import com.install4j.build.BuildType;
 import com.install4j.build.InstallerMode;
 import com.install4j.config.CommonSettings;
 import com.install4j.config.ProjectTemplateConfig;
+import com.install4j.config.entries.DirectoryEntry;
 import com.install4j.config.files.ConfigEntry;
 import com.install4j.config.files.FileSpec;
 import com.install4j.config.files.FolderConfig;
@@ -85,6 +86,34 @@ class MediaBuildTest {
             }
         }
         assertTrue(names.contains("myapp/hello.txt"), names + "\n" + String.join("\n", log));
+    }
+
+    @Test
+    void archiveLeavesOutExcludedSuffixesOfDirectory() throws Exception {
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt");
+        File source = new File(home, "dir");
+        Files.createDirectories(new File(source, "sub").toPath());
+        for (String name : new String[] {"alpha.txt", "skip.bak", "sub/old.bak", "sub/beta.txt"}) {
+            Files.writeString(new File(source, name).toPath(), name);
+        }
+        DirectoryEntry directory = new DirectoryEntry(config);
+        directory.setSourceDir(source.getPath());
+        directory.setExcludedSuffixes(".bak");
+        directory.setEntryId(config.getComponentsConfig().getDirectoryEntries().get(0).getId());
+        config.getComponentsConfig().getFileEntries(false).add(directory);
+        config.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(WindowsArchiveConfig.WINDOWS_ARCHIVE_ID, config));
+        config.save(new File(home, "dir.install4j"));
+        build(config);
+
+        List<String> names = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(home, "media/myapp_windows_1.0.zip")))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                names.add(entry.getName());
+            }
+        }
+        assertTrue(names.containsAll(List.of("myapp/alpha.txt", "myapp/sub/beta.txt")), names + "\n" + String.join("\n", log));
+        assertFalse(names.stream().anyMatch(n -> n.endsWith(".bak")), names.toString());
     }
 
     @Test

@@ -237,10 +237,18 @@ public class StreamCopier {
     }
 
     /**
-     * Returns true if the name of the file is one of the names.
+     * Returns true if the name of the file ends with one of the names, so a whole name and a
+     * suffix such as ".bak" both exclude it.
      */
     public static boolean isExcluded(File file, Collection<String> excludedNames) {
-        return excludedNames != null && excludedNames.contains(file.getName());
+        if (excludedNames != null) {
+            for (String excludedName : excludedNames) {
+                if (file.getName().endsWith(excludedName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

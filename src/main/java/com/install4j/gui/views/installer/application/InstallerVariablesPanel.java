@@ -127,7 +127,8 @@ public class InstallerVariablesPanel extends JPanel {
         int index = rows.size() - 1;
         tableModel.fireTableRowsInserted(index, index);
         markChanged();
-        table.getSelectionModel().setSelectionInterval(index, index);
+        // Selects the name cell as lead, so Tab goes on to the value of this row.
+        table.changeSelection(index, 0, false, false);
         table.editCellAt(index, 0);
         table.getEditorComponent().requestFocusInWindow();
     }

@@ -99,7 +99,8 @@ public class DirectorySelectionStep extends AbstractEntryPage {
         if (getEntry() != null && !loading) {
             getEntry().setSourceDir(sourceDirField.getText().trim());
         }
-        onStateChanged();
+        // Typing keeps this page; the user goes on with Next.
+        updateButtons();
     }
 
     @Override

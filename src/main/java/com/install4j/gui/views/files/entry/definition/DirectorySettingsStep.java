@@ -13,6 +13,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -87,11 +89,31 @@ public class DirectorySettingsStep extends AbstractEntryPage {
         super.addListeners();
         directRadio.addActionListener(e -> updateEnabledState());
         subdirRadio.addActionListener(e -> updateEnabledState());
+        // An edit keeps this page and only updates Next and Finish.
+        DocumentListener documentListener = new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                updateButtons();
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                updateButtons();
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                updateButtons();
+            }
+        };
+        subdirField.getDocument().addDocumentListener(documentListener);
+        fileModeField.getDocument().addDocumentListener(documentListener);
+        dirModeField.getDocument().addDocumentListener(documentListener);
     }
 
     private void updateEnabledState() {
         subdirField.setEnabled(subdirRadio.isSelected());
-        onStateChanged();
+        updateButtons();
     }
 
     @Override

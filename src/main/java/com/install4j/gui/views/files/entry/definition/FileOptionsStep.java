@@ -65,7 +65,7 @@ public class FileOptionsStep extends AbstractEntryPage {
     @Override
     protected void addListeners() {
         super.addListeners();
-        fileModeField.addActionListener(e -> onStateChanged());
+        fileModeField.addActionListener(e -> updateButtons());
     }
 
     @Override
