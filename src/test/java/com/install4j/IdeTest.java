@@ -45,6 +45,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.TransferHandler;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
@@ -52,6 +53,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -326,6 +328,52 @@ class IdeTest {
         List<BeanConfig> added = frame.getProject().getPathConfig().getStyles();
         assertEquals(1, added.size());
         assertEquals(added.get(0).getId(), frame.getProject().getPathConfig().getDefaultStyleId());
+    }
+
+    @Test
+    void styleFormComponentWithOverridingShowsOnScreenThatSelectsStyle() throws Exception {
+        ProjectFrame frame = openWindow(null);
+        showTab(frame, "Installer", "Styles");
+        selectRow(find(frame, JTable.class, t -> true), "");
+        click(waitFor(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
+        selectBean("Select a Form Component", "Text field");
+        selectRow(find(dialog, JTable.class, t -> t.getColumnCount() == 1), "");
+        PropertyTable properties = waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Allow external overriding") >= 0);
+        SwingUtilities.invokeAndWait(() -> properties.setValueAt(true, rowOf(properties, "Allow external overriding"), 1));
+        waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Override title") >= 0);
+        SwingUtilities.invokeAndWait(() -> properties.setValueAt("Custom field", rowOf(properties, "Override title"), 1));
+        click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
+        waitForWindow(w -> w == frame && !dialog.isShowing());
+        showTab(frame, "Installer", "Screens & Actions");
+        selectRow(find(frame, JTable.class, t -> true), "WelcomeScreen");
+        PropertyTable screenProperties = waitFor(frame, PropertyTable.class, t -> rowOf(t, "Style") >= 0);
+        JComboBox<?> styles = (JComboBox<?>) editValue(screenProperties, "Style");
+        SwingUtilities.invokeAndWait(() -> styles.setSelectedIndex(1));
+
+        PropertyTable overrides = waitFor(frame, PropertyTable.class, t -> rowOf(t, "Custom field") >= 0);
+        SwingUtilities.invokeAndWait(() -> overrides.setValueAt(true, rowOf(overrides, "Custom field"), 1));
+
+        assertNotNull(waitFor(frame, PropertyTable.class, t -> rowOf(t, "Initial text") >= 0), "the overridden properties are shown");
+    }
+
+    @Test
+    void screenAndActionOfAnotherScreenAreNeitherGroupedNorCut() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        int action = selectRow(screens, "Load a response file");
+        selectRow(screens, "WelcomeScreen");
+        SwingUtilities.invokeAndWait(() -> {
+            screens.addRowSelectionInterval(action, action);
+            TransferHandler.getCutAction().actionPerformed(new ActionEvent(screens, ActionEvent.ACTION_PERFORMED, "cut"));
+        });
+
+        assertFalse(find(frame, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())).isEnabled());
+        assertFalse(find(frame, AbstractButton.class, b -> "Cut".equals(b.getText())).isEnabled());
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
+        assertEquals(action, selectRow(screens, "Load a response file"));
     }
 
     @Test

@@ -1144,15 +1144,22 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
     }
 
     /**
-     * Returns the descriptor of the first selected row even when several rows are selected. It is
-     * null only for an empty selection.
+     * Returns the descriptor that all selected rows share. It is null for an empty selection and
+     * for rows of different kinds, such as a screen and an action, which are neither grouped nor
+     * cut together.
      */
     protected BeanKind getSelectedGroupType() {
         int[] selection = getSelectedIndices();
         if (selection.length == 0) {
             return null;
         }
-        return ((ConfigTreeNode) getRow(selection[0])).getEntry().getDescriptor();
+        BeanKind kind = ((ConfigTreeNode) getRow(selection[0])).getEntry().getDescriptor();
+        for (int rowIndex : selection) {
+            if (((ConfigTreeNode) getRow(rowIndex)).getEntry().getDescriptor() != kind) {
+                return null;
+            }
+        }
+        return kind;
     }
 
     @Override

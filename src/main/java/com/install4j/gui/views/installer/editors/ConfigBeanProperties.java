@@ -385,7 +385,7 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
         BeanConfig config = styleEntry.getBeanConfig();
         List<PropertyDescriptor> descriptors = getInheritableDescriptors(config, styleEntry.getExternalParametrization());
         List<Property> children = new ArrayList<>();
-        collectProperties(config, children, new HashMap<>(), descriptors::contains);
+        collectProperties(config, children, new HashMap<>(), descriptor -> !descriptors.contains(descriptor));
         return children;
     }
 

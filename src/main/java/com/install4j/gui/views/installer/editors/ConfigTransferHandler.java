@@ -75,6 +75,11 @@ public abstract class ConfigTransferHandler<S extends BeanTreeView> extends Base
 
   @Override
   protected Transferable createTransferable(JComponent component) {
+    // Rows of different kinds are not exported together.
+    BeanKind kind = owner.getSelectedGroupType();
+    if (kind == null) {
+      return null;
+    }
     // Pending cell edits are committed first, so the exported configs carry the edited values.
     owner.getEditor().saveDetailEditor();
     copiedIds.clear();
@@ -91,7 +96,7 @@ public abstract class ConfigTransferHandler<S extends BeanTreeView> extends Base
       Collections.reverse(beanConfigs);
     }
     ConfigEntryList entryList = new ConfigEntryList(beanConfigs);
-    return new ObjectTransferable(entryList, owner.getSelectedGroupType().getFlavor());
+    return new ObjectTransferable(entryList, kind.getFlavor());
   }
 
   @Override
