@@ -102,12 +102,12 @@ public class FileSelectionStep extends AbstractEntryPage {
     }
 
     /**
-     * The files are taken over at once, since the wizard may go straight on to its options.
+     * The files are taken over at once. The page stays; the user goes on with Next.
      */
     @Override
     public void onStateChanged() {
         saveToConfig();
-        super.onStateChanged();
+        updateButtons();
     }
 
     /**
