@@ -382,7 +382,7 @@ class IdeTest {
         showStep(frame, "Installer");
         JTable screens = find(frame, JTable.class, t -> true);
         SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(9, 9));
-        PropertyTable properties = find(frame, PropertyTable.class, t -> true);
+        PropertyTable properties = waitFor(frame, PropertyTable.class, t -> rowOf(t, "Condition expression") >= 0);
         editValue(properties, "Condition expression");
         click(find(properties, AbstractButton.class, b -> "...".equals(b.getText())));
         Window editor = waitForWindow(w -> w instanceof Dialog && "Edit Condition expression".equals(((Dialog) w).getTitle()));
@@ -420,7 +420,7 @@ class IdeTest {
         });
         click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
         waitForWindow(w -> w == frame && !dialog.isShowing());
-        PropertyTable screenProperties = find(frame, PropertyTable.class, t -> true);
+        PropertyTable screenProperties = waitFor(frame, PropertyTable.class, t -> rowOf(t, "Condition expression") >= 0);
         editValue(screenProperties, "Condition expression");
         click(find(screenProperties, AbstractButton.class, b -> "...".equals(b.getText())));
         Window editor = waitForWindow(w -> w instanceof Dialog && "Edit Condition expression".equals(((Dialog) w).getTitle()));
@@ -449,7 +449,7 @@ class IdeTest {
         selectBean("Select a Form Component", "Text area");
         JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
         SwingUtilities.invokeAndWait(() -> components.setRowSelectionInterval(components.getRowCount() - 1, components.getRowCount() - 1));
-        PropertyTable properties = find(dialog, PropertyTable.class, t -> true);
+        PropertyTable properties = waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Allow configuration on screen") >= 0);
         assertEquals(-1, rowOf(properties, "formEnvironment"), "the form environment is no property");
 
         click((AbstractButton) editValue(properties, "Allow configuration on screen"));
@@ -579,7 +579,7 @@ class IdeTest {
         ProjectFrame frame = openWindow(null);
         showStep(frame, "Installer");
         selectRow(find(frame, JTable.class, t -> true), "Installer");
-        PropertyTable properties = find(frame, PropertyTable.class, t -> true);
+        PropertyTable properties = waitFor(frame, PropertyTable.class, t -> rowOf(t, "Executable icon") >= 0);
         editValue(properties, "Executable icon");
         click(find(properties, AbstractButton.class, b -> "...".equals(b.getText())));
         Window dialog = waitForWindow(w -> w instanceof Dialog && "Edit Executable icon".equals(((Dialog) w).getTitle()));
