@@ -79,12 +79,7 @@ class MediaBuildTest {
         File mediaDir = new File(home, "media");
         assertFalse(new File(mediaDir, "myapp_unix_1.0.tar.gz").exists());
         assertTrue(log.stream().anyMatch(m -> m.startsWith("Skipping media file")), String.join("\n", log));
-        List<String> names = new ArrayList<>();
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(mediaDir, "myapp_windows_1.0.zip")))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                names.add(entry.getName());
-            }
-        }
+        List<String> names = entryNames(new File(mediaDir, "myapp_windows_1.0.zip"));
         assertTrue(names.contains("myapp/hello.txt"), names + "\n" + String.join("\n", log));
     }
 
@@ -106,12 +101,7 @@ class MediaBuildTest {
         config.save(new File(home, "dir.install4j"));
         build(config);
 
-        List<String> names = new ArrayList<>();
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(home, "media/myapp_windows_1.0.zip")))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                names.add(entry.getName());
-            }
-        }
+        List<String> names = entryNames(new File(home, "media/myapp_windows_1.0.zip"));
         assertTrue(names.containsAll(List.of("myapp/alpha.txt", "myapp/sub/beta.txt")), names + "\n" + String.join("\n", log));
         assertFalse(names.stream().anyMatch(n -> n.endsWith(".bak")), names.toString());
     }
@@ -198,6 +188,16 @@ class MediaBuildTest {
             file.setEntryId(dir.getId());
             config.getComponentsConfig().getFileEntries(false).add(file);
         }
+    }
+
+    private static List<String> entryNames(File zip) throws IOException {
+        List<String> names = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                names.add(entry.getName());
+            }
+        }
+        return names;
     }
 
     private static void setMultiPlatform() throws ReflectiveOperationException {
