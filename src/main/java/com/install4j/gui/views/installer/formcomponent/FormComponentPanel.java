@@ -85,6 +85,14 @@ public class FormComponentPanel extends BeanEditorPanel {
         return components;
     }
 
+    /**
+     * Checks the edited form components and shows the first error, with its component selected.
+     */
+    @Override
+    public boolean isInputValid() {
+        return validateAll(getFormComponents());
+    }
+
     @Override
     protected BeanTreeView createContentPanel() {
         return new FormComponentTree(this);

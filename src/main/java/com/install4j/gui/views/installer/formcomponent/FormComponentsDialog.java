@@ -19,8 +19,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Dialog that edits the form components of a screen or group. The edits go to a copy of the
- * component list; OK hands the copy back, and the caller replaces the children of the container
- * with it.
+ * component list; OK checks the copy and hands it back, and the caller replaces the children of
+ * the container with it.
  */
 public class FormComponentsDialog extends OkCancelDialog {
     private final ProjectFrame projectFrame;
@@ -124,6 +124,8 @@ public class FormComponentsDialog extends OkCancelDialog {
     @Override
     protected void okPressed() {
         formComponentPanel.saveDetailEditor();
-        super.okPressed();
+        if (formComponentPanel.isInputValid()) {
+            super.okPressed();
+        }
     }
 }
