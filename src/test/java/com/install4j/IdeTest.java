@@ -6,6 +6,7 @@ import com.ejt.framework.wizard.WizardDialog;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.BeanConfig;
+import com.install4j.config.beans.BeanKind;
 import com.install4j.config.beans.CustomCodeConfig;
 import com.install4j.config.beans.FormComponentGroupConfig;
 import com.install4j.config.beans.ScreenConfig;
@@ -24,11 +25,13 @@ import com.install4j.gui.views.installer.application.InstallerVariablesPanel;
 import com.install4j.gui.views.installer.customcode.CodeCompletionDialog;
 import com.install4j.gui.views.installer.customcode.EntryType;
 import com.install4j.gui.views.installer.editors.BeanPanel;
+import com.install4j.gui.views.installer.editors.MultipleTabsNotice;
 import com.install4j.gui.views.installer.formcomponent.FormComponentsDialog;
 import com.install4j.gui.views.installer.updates.UpdateRequirementsPanel;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.screens.ScrollConfigurable;
 import com.jidesoft.grid.PropertyTable;
+import net.miginfocom.swing.MigLayout;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,9 +41,11 @@ import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -48,12 +53,14 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.View;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -486,6 +493,28 @@ class IdeTest {
         SwingUtilities.invokeAndWait(() -> selected.setValueAt("Custom field", rowOf(selected, "Override title"), 1));
         click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
         waitForWindow(w -> w == frame && !dialog.isShowing());
+    }
+
+    @Test
+    void wrappingNoticeStaysLaidOutWhenPaintedAndShowsEachLine() throws Exception {
+        for (int width : new int[] {900, 200}) {
+            JPanel panel = new JPanel(new MigLayout("wrap 1", "[grow, fill]"));
+            MultipleTabsNotice notice = new MultipleTabsNotice(BeanKind.APPLICATION, false);
+            panel.add(notice);
+            JFrame window = new JFrame();
+            window.setContentPane(panel);
+            SwingUtilities.invokeAndWait(() -> {
+                window.setSize(width, 300);
+                window.setVisible(true);
+                for (int i = 0; i < 2; i++) {
+                    window.validate();
+                    panel.paint(new BufferedImage(width, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+                }
+                assertTrue(panel.isValid(), "painting the text at its width asks for no new layout");
+                JTextComponent text = (JTextComponent) notice.getComponent(0);
+                assertTrue(text.getHeight() >= text.getUI().getRootView(text).getPreferredSpan(View.Y_AXIS), "every line shows");
+            });
+        }
     }
 
     @Test

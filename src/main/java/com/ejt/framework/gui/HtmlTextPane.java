@@ -38,11 +38,12 @@ public class HtmlTextPane extends JEditorPane {
     }
 
     /**
-     * Prefers the text width up to a limit and the height of the text wrapped at that width.
+     * Prefers the text width up to a limit and the height of the text wrapped at that width, or
+     * at the width that it is shown at where that is narrower.
      */
     @Override
     public Dimension getPreferredSize() {
-        return isPreferredSizeSet() ? super.getPreferredSize() : DescriptionTextArea.getWrappedSize(this, super.getPreferredSize());
+        return isPreferredSizeSet() ? super.getPreferredSize() : DescriptionTextArea.getWrappedSize(this, -1);
     }
 
     /**
