@@ -340,16 +340,8 @@ class IdeTest {
     @Test
     void styleFormComponentWithOverridingShowsOnScreenThatSelectsStyle() throws Exception {
         ProjectFrame frame = openWindow(null);
-        Window dialog = configureStyle(frame);
-        click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
-        selectBean("Select a Form Component", "Text field");
-        selectRow(find(dialog, JTable.class, t -> t.getColumnCount() == 1), "");
-        PropertyTable properties = waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Allow external overriding") >= 0);
-        SwingUtilities.invokeAndWait(() -> {
-            properties.setValueAt("fieldVariable", rowOf(properties, "Variable name"), 1);
-            properties.setValueAt(true, rowOf(properties, "Allow external overriding"), 1);
-        });
-        waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Override title") >= 0);
+        Window dialog = addOverridableTextField(frame);
+        PropertyTable properties = waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Override title") >= 0);
         SwingUtilities.invokeAndWait(() -> properties.setValueAt("Custom field", rowOf(properties, "Override title"), 1));
         click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
         waitForWindow(w -> w == frame && !dialog.isShowing());
@@ -474,16 +466,7 @@ class IdeTest {
     @Test
     void formComponentsDialogStaysOpenUntilOverrideTitleIsEntered() throws Exception {
         ProjectFrame frame = openWindow(null);
-        Window dialog = configureStyle(frame);
-        click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
-        selectBean("Select a Form Component", "Text field");
-        JTable components = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
-        selectRow(components, "");
-        PropertyTable properties = waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Allow external overriding") >= 0);
-        SwingUtilities.invokeAndWait(() -> {
-            properties.setValueAt("fieldVariable", rowOf(properties, "Variable name"), 1);
-            properties.setValueAt(true, rowOf(properties, "Allow external overriding"), 1);
-        });
+        Window dialog = addOverridableTextField(frame);
         click(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())));
         Window message = waitForWindow(w -> w instanceof Dialog && "Please enter a title.".equals(((Dialog) w).getTitle()));
         click(find(message, AbstractButton.class, b -> "OK".equals(b.getText())));
@@ -731,13 +714,23 @@ class IdeTest {
     }
 
     /**
-     * Selects the first style of the Installer step, presses Configure and returns the Form Components dialog.
+     * Presses Configure on the first style of the Installer step, adds a text field with a variable name and with
+     * external overriding turned on, and returns the Form Components dialog.
      */
-    private static Window configureStyle(ProjectFrame frame) throws Exception {
+    private static Window addOverridableTextField(ProjectFrame frame) throws Exception {
         showTab(frame, "Installer", "Styles");
         selectRow(find(frame, JTable.class, t -> true), "");
         click(waitFor(frame, AbstractButton.class, b -> "Configure".equals(b.getText())));
-        return waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        Window dialog = waitForWindow(w -> w instanceof Dialog && "Form Components".equals(((Dialog) w).getTitle()));
+        click(find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())));
+        selectBean("Select a Form Component", "Text field");
+        selectRow(find(dialog, JTable.class, t -> t.getColumnCount() == 1), "");
+        PropertyTable properties = waitFor(dialog, PropertyTable.class, t -> rowOf(t, "Allow external overriding") >= 0);
+        SwingUtilities.invokeAndWait(() -> {
+            properties.setValueAt("fieldVariable", rowOf(properties, "Variable name"), 1);
+            properties.setValueAt(true, rowOf(properties, "Allow external overriding"), 1);
+        });
+        return dialog;
     }
 
     private static void showStep(ProjectFrame frame, String title) throws Exception {
