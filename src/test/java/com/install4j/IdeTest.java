@@ -1,5 +1,6 @@
 package com.install4j;
 
+import com.ejt.framework.gui.properties.DescriptionPropertyPane;
 import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
 import com.ejt.framework.wizard.WizardDialog;
@@ -252,6 +253,24 @@ class IdeTest {
         JTree tabs = find(frame, JTree.class, t -> BeanPanel.TAB_SELECTOR_NAME.equals(t.getName()));
         assertEquals(2, tabs.getRowCount());
         assertTrue(tabs.getVisibleRect().contains(tabs.getRowBounds(1)), "the last tab is in view");
+    }
+
+    @Test
+    void propertyPaneFollowsWindowMadeNarrower() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        selectRow(find(frame, JTable.class, t -> true), "Installer");
+        DescriptionPropertyPane pane = waitFor(frame, DescriptionPropertyPane.class, p -> true);
+        int[] widths = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int index = i;
+            SwingUtilities.invokeAndWait(() -> {
+                frame.setSize(1400 - 150 * index, 800);
+                frame.validate();
+                widths[index] = pane.getWidth();
+            });
+        }
+        assertTrue(widths[1] < widths[0], "the pane narrows from " + widths[0]);
     }
 
     @Test

@@ -38,6 +38,8 @@ public class DescriptionPropertyPane extends JPanel {
         descriptionPanel.add(titleLabel, BorderLayout.NORTH);
         descriptionPanel.add(descriptionArea, BorderLayout.CENTER);
         descriptionPanel.setPreferredSize(new Dimension(100, 70));
+        // a line-wrapping text area asks for the width it was last laid out at, which would keep the pane from narrowing
+        descriptionPanel.setMinimumSize(descriptionPanel.getPreferredSize());
         add(new JScrollPane(propertyTable), BorderLayout.CENTER);
         add(descriptionPanel, BorderLayout.SOUTH);
         propertyTable.getSelectionModel().addListSelectionListener(e -> {
