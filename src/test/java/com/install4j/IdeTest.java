@@ -20,6 +20,7 @@ import com.install4j.config.mediatype.WindowsArchiveConfig;
 import com.install4j.config.mediatype.WindowsConfig;
 import com.install4j.config.settings.AutoUpdateConfig;
 import com.install4j.config.variables.Variable;
+import com.install4j.gui.MainPanel;
 import com.install4j.gui.ProjectFrame;
 import com.install4j.gui.views.installer.CustomCodeStep;
 import com.install4j.gui.views.installer.application.InstallerVariablesPanel;
@@ -271,6 +272,18 @@ class IdeTest {
             });
         }
         assertTrue(widths[1] < widths[0], "the pane narrows from " + widths[0]);
+    }
+
+    @Test
+    void everyStepFitsSmallScreenWidth() throws Exception {
+        ProjectFrame frame = openProject();
+        MainPanel mainPanel = find(frame, MainPanel.class, p -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setSize(1000, 780);
+            frame.validate();
+            assertTrue(mainPanel.getMinimumSize().width <= frame.getContentPane().getWidth(),
+                    "the main panel needs " + mainPanel.getMinimumSize().width + " of " + frame.getContentPane().getWidth());
+        });
     }
 
     @Test

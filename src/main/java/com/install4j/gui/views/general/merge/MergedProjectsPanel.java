@@ -17,6 +17,7 @@ import com.install4j.gui.views.snapshot.actions.SynchronizeFileSetsAction;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,13 +55,19 @@ public class MergedProjectsPanel extends JPanel implements SnapshotView {
         this.step = step;
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getColumnModel().getColumn(1).setPreferredWidth(300);
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
-        buttonPanel.add(addButton);
-        buttonPanel.add(removeButton);
-        buttonPanel.add(upButton);
-        buttonPanel.add(downButton);
-        buttonPanel.add(new JButton(openAction));
-        buttonPanel.add(new JButton(synchronizeAction));
+        // Two rows, since one flow row is as wide at its minimum as all six buttons together and
+        // would hold every step of the main window wider than a small screen.
+        JPanel listButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+        listButtonPanel.add(addButton);
+        listButtonPanel.add(removeButton);
+        listButtonPanel.add(upButton);
+        listButtonPanel.add(downButton);
+        JPanel projectButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+        projectButtonPanel.add(new JButton(openAction));
+        projectButtonPanel.add(new JButton(synchronizeAction));
+        JPanel buttonPanel = new JPanel(new GridLayout(2, 1, 0, 5));
+        buttonPanel.add(listButtonPanel);
+        buttonPanel.add(projectButtonPanel);
         add(new JScrollPane(table), BorderLayout.CENTER);
         add(buttonPanel, BorderLayout.SOUTH);
 
