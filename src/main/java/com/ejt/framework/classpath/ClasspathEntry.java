@@ -61,7 +61,7 @@ public class ClasspathEntry {
                 paths.filter(p -> p.getFileName().toString().endsWith(".class") && Files.isRegularFile(p)).forEach(p ->
                         classes.add(new ClassEntry(ClassEntry.toClassName(root.relativize(p).toString()), p.toString(), () -> Files.newInputStream(p))));
             }
-        } else if (isArchive()) {
+        } else if (isArchive() && file.isFile()) {
             ZipFile zipFile = new ZipFile(file);
             openFiles.add(zipFile);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
