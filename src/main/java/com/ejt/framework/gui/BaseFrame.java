@@ -45,7 +45,7 @@ public class BaseFrame extends JFrame implements ParentWindow, DialogOwner {
      * null.
      */
     public static BaseFrame getDefault() {
-        if (lastActiveFrame != null && lastActiveFrame.isDisplayable()) {
+        if (lastActiveFrame != null && lastActiveFrame.isVisible()) {
             return lastActiveFrame;
         }
         for (Frame frame : Frame.getFrames()) {
