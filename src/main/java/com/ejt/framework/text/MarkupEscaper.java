@@ -13,7 +13,8 @@ public class MarkupEscaper {
      */
     public static String escape(String text, boolean nonAsciiAsReferences, boolean escapeQuotes) {
         StringBuilder result = new StringBuilder(text.length());
-        for (char c : text.toCharArray()) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             if (c == '&') {
                 result.append("&amp;");
             } else if (c == '<') {
@@ -25,7 +26,9 @@ public class MarkupEscaper {
             } else if (escapeQuotes && c == '\'') {
                 result.append("&apos;");
             } else if (nonAsciiAsReferences && c > 127) {
-                result.append("&#").append((int)c).append(';');
+                int codePoint = text.codePointAt(i);
+                result.append("&#").append(codePoint).append(';');
+                i += Character.charCount(codePoint) - 1;
             } else {
                 result.append(c);
             }
