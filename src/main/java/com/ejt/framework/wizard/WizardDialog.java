@@ -224,13 +224,27 @@ public class WizardDialog extends BaseDialog implements Wizard {
     public void updatePages() {
         String currentKey = getCurrentStepKey();
         int oldIndex = currentIndex;
+        List<String> historyKeys = new ArrayList<>();
+        for (int i : history) {
+            historyKeys.add(i < stepKeys.size() ? stepKeys.get(i) : null);
+        }
         defineSteps();
         int index = currentKey == null ? -1 : stepKeys.indexOf(currentKey);
         currentIndex = index >= 0 || oldIndex < 0 ? index : Math.min(oldIndex, stepKeys.size()) - 1;
-        history.removeIf(i -> i >= stepKeys.size());
+        history.clear();
+        for (String key : historyKeys) {
+            int i = key == null ? -1 : stepKeys.indexOf(key);
+            if (i >= 0) {
+                history.addLast(i);
+            }
+        }
         updateStepList();
         if (index >= 0) {
             showCard(index);
+            activePage = getPage(index);
+            if (activePage != null) {
+                activePage.updateButtons();
+            }
         }
     }
 
