@@ -31,6 +31,7 @@ public class JdkConfigurationPanel<T> extends JPanel {
     private final ModificationListener modificationListener;
     private final Map<RuntimeJvmSet, JRadioButton> buttons = new EnumMap<>(RuntimeJvmSet.class);
     private final JComboBox<T> jdkCombo = new JComboBox<>();
+    private boolean reading;
 
     /**
      * @param valueHolder holds the chosen {@link RuntimeJvmSet}
@@ -58,7 +59,11 @@ public class JdkConfigurationPanel<T> extends JPanel {
             add(button, value == RuntimeJvmSet.PROJECT_JDK ? "" : "span 2");
         }
         add(jdkCombo, "growx");
-        jdkCombo.addActionListener(e -> modificationListener.modified());
+        jdkCombo.addActionListener(e -> {
+            if (!reading) {
+                modificationListener.modified();
+            }
+        });
         JButton helpButton = new JButton("Help");
         helpButton.addActionListener(e -> HelpSystem.getInstance().showHelp(helpTopic));
         add(helpButton, "span 2");
@@ -72,13 +77,18 @@ public class JdkConfigurationPanel<T> extends JPanel {
      * Shows the stored choice.
      */
     public void readFromConfig() {
-        jdkCombo.removeAllItems();
-        for (T jdk : settingsProvider.getJdkRegistry().getJdks()) {
-            jdkCombo.addItem(jdk);
-        }
-        T projectJdk = settingsProvider.getJdkSettings().getProjectJdk();
-        if (projectJdk != null) {
-            jdkCombo.setSelectedItem(projectJdk);
+        reading = true;
+        try {
+            jdkCombo.removeAllItems();
+            for (T jdk : settingsProvider.getJdkRegistry().getJdks()) {
+                jdkCombo.addItem(jdk);
+            }
+            T projectJdk = settingsProvider.getJdkSettings().getProjectJdk();
+            if (projectJdk != null) {
+                jdkCombo.setSelectedItem(projectJdk);
+            }
+        } finally {
+            reading = false;
         }
         Enum value = valueHolder.getValue();
         buttons.get(value instanceof RuntimeJvmSet ? (RuntimeJvmSet)value : RuntimeJvmSet.RUNNING_JVM).setSelected(true);
