@@ -123,7 +123,7 @@ public abstract class ParameterizedCodeGenerator<P> extends CodeGenerator {
         if (!isExpression(source)) {
             return "\n";
         }
-        return returnType.isVoid() ? ";\n" : ");\n";
+        return returnType.isVoid() ? "\n;\n" : "\n);\n";
     }
 
     private boolean isExpression(String source) {
