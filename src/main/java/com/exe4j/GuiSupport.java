@@ -97,7 +97,7 @@ public class GuiSupport {
      */
     public static void setHelpId(JComponent component, String helpId) {
         component.putClientProperty(HELP_ID_PROPERTY, helpId);
-        component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), HELP_ACTION_KEY);
+        component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), HELP_ACTION_KEY);
         component.getActionMap().put(HELP_ACTION_KEY, new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
