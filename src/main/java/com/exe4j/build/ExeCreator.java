@@ -293,7 +293,7 @@ public class ExeCreator {
             files.putAll(archivePaths(fileSettings.getSetupFiles()));
             for (ConfigEntry entry : config.getJavaSettings().getClassPath().<ConfigEntry>getEntries(true)) {
                 if (entry instanceof ClasspathArchive) {
-                    File file = new File(((ClasspathArchive)entry).getPath(true));
+                    File file = PathResolver.resolveFile(((ClasspathArchive)entry).getPath(true), config);
                     files.put(file.getName(), file);
                 }
             }
