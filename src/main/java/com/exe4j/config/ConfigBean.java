@@ -130,8 +130,9 @@ public abstract class ConfigBean extends XmlConfig implements BaseDirectoryProvi
     }
 
     public void setName(String name) {
-        firePropertyChange(NAME_KEY, this.name, name);
+        String oldName = this.name;
         this.name = name;
+        firePropertyChange(NAME_KEY, oldName, name);
     }
 
     /**
