@@ -71,8 +71,9 @@ public abstract class ConfigElement extends ConfigEntry {
     }
 
     public void setPath(String path) {
-        firePropertyChange(PATH_KEY, this.path, path);
+        String oldPath = this.path;
         this.path = path;
+        firePropertyChange(PATH_KEY, oldPath, path);
     }
 
     @Override
