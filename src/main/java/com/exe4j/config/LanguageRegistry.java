@@ -104,7 +104,7 @@ public class LanguageRegistry {
     /**
      * The known languages, sorted by name.
      */
-    public Language[] getLanguages() {
+    public synchronized Language[] getLanguages() {
         Language[] result = languages.values().toArray(new Language[0]);
         Arrays.sort(result, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
         return result;
@@ -125,7 +125,7 @@ public class LanguageRegistry {
         return languages.get(id);
     }
 
-    public Language getDefaultLanguage() {
+    public synchronized Language getDefaultLanguage() {
         return languages.get(DEFAULT_LANGUAGE_ID);
     }
 
