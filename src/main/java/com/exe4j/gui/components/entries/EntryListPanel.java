@@ -205,8 +205,9 @@ public abstract class EntryListPanel extends JPanel implements ModificationListe
     private void editSelectedEntry() {
         ConfigEntry entry = list.getSelectedValue();
         if (entry != null && getEntryDialog().showDialog(entry)) {
+            int index = list.getSelectedIndex();
             listModel.removeElement(entry);
-            insert(entry, list.getSelectedIndex() + 1);
+            insert(entry, index);
             modified();
         }
     }
