@@ -99,7 +99,7 @@ public abstract class EntryPage extends JPanel {
         setLayout(new MigLayout("insets 0", "[][grow]"));
         add(new HtmlLabel(description), "spanx, growx, wrap para");
         add(new JLabel(label));
-        add(SwingHelper.createFieldWithButton(decorate(field), browseButton), "growx");
+        add(SwingHelper.createFieldWithButton(decorate(field), browseButton), "growx, wrap");
     }
 
     /**

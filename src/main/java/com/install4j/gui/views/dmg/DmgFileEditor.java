@@ -60,9 +60,9 @@ public class DmgFileEditor extends FileEntryEditor {
 
         dmgNameField = new DefaultTextField();
 
-        // "newline" puts this label on a new row below the fields the superclass added, so
+        // The label goes on the row below the fields the superclass added, so
         // super.createComponents must run first.
-        add(new JLabel("Name in DMG:"), "newline");
+        add(new JLabel("Name in DMG:"));
         add(getDialog().getFieldDecorator().decorate(dmgNameField), "growx");
     }
 
