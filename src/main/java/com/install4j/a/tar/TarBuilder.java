@@ -54,15 +54,18 @@ public class TarBuilder extends AbstractArchiveWriter {
             InputStream in = wrapStream(new BufferedInputStream(new FileInputStream(fileEntry.getFile())));
             // Exactly the file's length is copied. The tar entry's size came from the same file,
             // and Commons Compress fails if the written bytes differ from that size.
-            long bytesLeft = fileEntry.getFile().length();
-            byte[] buf = new byte[16384];
-            while (bytesLeft > 0) {
-                int read = in.read(buf, 0, (int) Math.min(bytesLeft, buf.length));
-                tarStream.write(buf, 0, read);
-                bytesLeft -= read;
-                advance(read);
+            try {
+                long bytesLeft = fileEntry.getFile().length();
+                byte[] buf = new byte[16384];
+                while (bytesLeft > 0) {
+                    int read = in.read(buf, 0, (int) Math.min(bytesLeft, buf.length));
+                    tarStream.write(buf, 0, read);
+                    bytesLeft -= read;
+                    advance(read);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             // The digest is recorded only after the whole file has gone through the wrapped
             // stream.
             recordDigest(fileEntry);
