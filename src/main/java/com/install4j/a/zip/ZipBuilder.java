@@ -188,7 +188,7 @@ public class ZipBuilder extends AbstractArchiveWriter {
             // The cast holds because addEntry() accepts only FileEntry. Directories add nothing to
             // the total.
             File file = ((FileEntry) entry).getFile();
-            if (file.isFile()) {
+            if (file != null && file.isFile()) {
                 result += file.length();
             }
         }
@@ -203,10 +203,10 @@ public class ZipBuilder extends AbstractArchiveWriter {
             // Uses the same existence filter as writeEntry(), so the sizes line up with the
             // written entries.
             if (file != null && file.exists()) {
-                result.append(entry.getEffectiveSize());
-                if (iterator.hasNext()) {
+                if (result.length() > 0) {
                     result.append(",");
                 }
+                result.append(entry.getEffectiveSize());
             }
         }
         return result.toString();
