@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -262,7 +263,7 @@ class RpmWriter implements MessageListener {
             if (entry instanceof LinkEntry) {
                 String target = ((LinkEntry)entry).getLinkTarget();
                 info.mode = 0120000 | (entry.getMode() & 07777);
-                info.size = target.length();
+                info.size = target.getBytes(StandardCharsets.UTF_8).length;
                 info.linkTarget = target;
                 info.time = System.currentTimeMillis();
             } else {

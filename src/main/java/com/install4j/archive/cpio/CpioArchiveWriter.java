@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 /**
@@ -92,7 +93,7 @@ public class CpioArchiveWriter extends AbstractArchiveWriter {
 
             // Symlink data is the target path. Its time is the current time, not from any file.
             checksum = byteSum(fileEntry.getLinkName());
-            fileSize = fileEntry.getLinkName().length();
+            fileSize = fileEntry.getLinkName().getBytes(StandardCharsets.UTF_8).length;
             mtime = new Date().getTime();
             fileType = MODE_SYMLINK;
         }
@@ -112,9 +113,9 @@ public class CpioArchiveWriter extends AbstractArchiveWriter {
         out.writeBytes(toHexField(0));
         out.writeBytes(toHexField(0));
         // Name size counts the terminating NUL.
-        out.writeBytes(toHexField(entry.getName().length() + 1));
+        out.writeBytes(toHexField(entry.getName().getBytes(StandardCharsets.UTF_8).length + 1));
         out.writeBytes(toHexField(checksum));
-        out.writeBytes(entry.getName());
+        out.write(entry.getName().getBytes(StandardCharsets.UTF_8));
         out.writeByte(0); // null termination
         // Pads header plus name to a 4-byte boundary, e.g. 110 + 8 = 118 gets 2 zeros.
         alignTo(out.size() - startSize, ALIGNMENT);
@@ -123,22 +124,25 @@ public class CpioArchiveWriter extends AbstractArchiveWriter {
     private void writeData(ArchiveEntry entry) throws IOException, InterruptedException {
         int startSize = out.size();
         if (entry instanceof LinkEntry) {
-            out.writeBytes(((LinkEntry) entry).getLinkName());
+            out.write(((LinkEntry) entry).getLinkName().getBytes(StandardCharsets.UTF_8));
         } else if (entry instanceof FileEntry) {
             FileEntry fileEntry = (FileEntry) entry;
             // Directories and the trailer carry no data.
             if (fileEntry.getFile() != null && !fileEntry.getFile().isDirectory()) {
                 InputStream fin = new BufferedInputStream(new FileInputStream(fileEntry.getFile()));
-                long toRead = fileEntry.getFile().length();
-                byte[] temp = new byte[16384];
-                while (toRead > 0) {
-                    int actuallyRead = fin.read(temp, 0, (int) Math.min(toRead, temp.length));
-                    out.write(temp, 0, actuallyRead);
-                    toRead -= actuallyRead;
-                    // Cancellation can throw here mid-file, leaving a partial archive.
-                    advance(actuallyRead);
+                try {
+                    long toRead = fileEntry.getFile().length();
+                    byte[] temp = new byte[16384];
+                    while (toRead > 0) {
+                        int actuallyRead = fin.read(temp, 0, (int) Math.min(toRead, temp.length));
+                        out.write(temp, 0, actuallyRead);
+                        toRead -= actuallyRead;
+                        // Cancellation can throw here mid-file, leaving a partial archive.
+                        advance(actuallyRead);
+                    }
+                } finally {
+                    fin.close();
                 }
-                fin.close();
             }
         }
         alignTo(out.size() - startSize, ALIGNMENT);
@@ -160,9 +164,9 @@ public class CpioArchiveWriter extends AbstractArchiveWriter {
 
     public static long byteSum(String name) {
         long result = 0;
-        for (byte b : name.getBytes()) {
+        for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
             // Byte sum kept within 32 bits.
-            result = (result + b) % 0x100000000l;
+            result = (result + (b & 0xff)) % 0x100000000l;
         }
         return result;
     }
@@ -173,7 +177,7 @@ public class CpioArchiveWriter extends AbstractArchiveWriter {
 
             InputStream fin = new BufferedInputStream(new FileInputStream(fileEntry.getFile()));
             long toRead = fileEntry.getFile().length();
-            for (int i = 0; i < toRead; i++) {
+            for (long i = 0; i < toRead; i++) {
                 // Same 32-bit byte sum over file contents. The file is read once here and again in
                 // writeData.
                 result = (result + fin.read()) % 0x100000000l;
