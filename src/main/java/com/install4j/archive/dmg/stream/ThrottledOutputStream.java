@@ -129,19 +129,22 @@ public class ThrottledOutputStream extends OutputStream {
             return;
         }
         closed = true;
-        if (chunkLength > 0) {
-            writeChunk();
+        try {
+            if (chunkLength > 0) {
+                writeChunk();
+            }
+            byte[] plist = createPropertyList(createBlockMap()).getBytes(StandardCharsets.UTF_8);
+            dataOut.write(plist);
+            dataOut.flush();
+            long signedLength = dataForkLength + plist.length;
+            byte[] signature = options != null ? options.sign(signedLength) : null;
+            if (signature != null) {
+                target.write(signature);
+            }
+            target.write(createTrailer(plist.length, signedLength, signature == null ? 0 : signature.length));
+        } finally {
+            target.close();
         }
-        byte[] plist = createPropertyList(createBlockMap()).getBytes(StandardCharsets.UTF_8);
-        dataOut.write(plist);
-        dataOut.flush();
-        long signedLength = dataForkLength + plist.length;
-        byte[] signature = options != null ? options.sign(signedLength) : null;
-        if (signature != null) {
-            target.write(signature);
-        }
-        target.write(createTrailer(plist.length, signedLength, signature == null ? 0 : signature.length));
-        target.close();
     }
 
     /**
