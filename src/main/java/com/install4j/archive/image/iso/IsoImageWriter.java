@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -56,13 +57,13 @@ public class IsoImageWriter extends AbstractArchiveWriter {
     @Override
     public void finish() throws IOException, InterruptedException {
         super.finish();
+        long created = System.currentTimeMillis();
+        root.time = created;
         for (ArchiveEntry entry : getEntries()) {
             addToTree(entry);
         }
-        long created = System.currentTimeMillis();
-        root.time = created;
 
-        // Layout: system area, descriptors, the two path tables, the directories, then file data.
+        // Layout: system area, descriptors, the two path tables, the directories, their continuation areas, then file data.
         List<Node> directories = new ArrayList<>();
         collectDirectories(directories);
         byte[] pathTableL = createPathTable(directories, false);
@@ -74,6 +75,16 @@ public class IsoImageWriter extends AbstractArchiveWriter {
             directory.sector = nextSector;
             directory.length = directoryLength(directory);
             nextSector += sectors(directory.length);
+        }
+        List<Node> continued = new ArrayList<>();
+        for (Node directory : directories) {
+            for (Node child : directory.children.values()) {
+                if (child.continuation != null) {
+                    child.continuationSector = nextSector;
+                    nextSector += sectors(child.continuation.length);
+                    continued.add(child);
+                }
+            }
         }
         long totalSize = 0;
         List<Node> files = new ArrayList<>();
@@ -103,6 +114,9 @@ public class IsoImageWriter extends AbstractArchiveWriter {
         writePadded(pathTableM);
         for (Node directory : directories) {
             writePadded(createDirectory(directory));
+        }
+        for (Node node : continued) {
+            writePadded(node.continuation);
         }
         for (Node file : files) {
             if (file.length > 0) {
@@ -268,16 +282,34 @@ public class IsoImageWriter extends AbstractArchiveWriter {
         ByteArrayOutputStream parentUse = new ByteArrayOutputStream();
         writePosixAttributes(parentUse, parent);
         records.add(createRecord(parent, new byte[] {1}, parentUse.toByteArray()));
-        for (Node child : directory.children.values()) {
+        List<Node> children = new ArrayList<>(directory.children.values());
+        children.sort((a, b) -> a.isoName.compareTo(b.isoName));
+        for (Node child : children) {
             ByteArrayOutputStream systemUse = new ByteArrayOutputStream();
             writePosixAttributes(systemUse, child);
+            int posixLength = systemUse.size();
             byte[] name = child.name.getBytes(StandardCharsets.UTF_8);
-            systemUse.write(new byte[] {'N', 'M', (byte)(5 + name.length), 1, 0}, 0, 5);
-            systemUse.write(name, 0, name.length);
+            for (int offset = 0; offset < name.length; offset += 250) {
+                int count = Math.min(250, name.length - offset);
+                systemUse.write(new byte[] {'N', 'M', (byte)(5 + count), 1, (byte)(offset + count < name.length ? 1 : 0)}, 0, 5);
+                systemUse.write(name, offset, count);
+            }
             if (child.linkTarget != null) {
                 writeSymbolicLink(systemUse, child.linkTarget);
             }
-            records.add(createRecord(child, child.getIsoNameBytes(), systemUse.toByteArray()));
+            byte[] identifier = child.getIsoNameBytes();
+            if (35 + identifier.length + systemUse.size() > 255) {
+                // Entries that do not fit in the record are moved to a continuation area.
+                byte[] entries = systemUse.toByteArray();
+                child.continuation = Arrays.copyOfRange(entries, posixLength, entries.length);
+                systemUse.reset();
+                systemUse.write(entries, 0, posixLength);
+                systemUse.write(new byte[] {'C', 'E', 28, 1}, 0, 4);
+                writeBothEndian(systemUse, child.continuationSector);
+                writeBothEndian(systemUse, 0);
+                writeBothEndian(systemUse, child.continuation.length);
+            }
+            records.add(createRecord(child, identifier, systemUse.toByteArray()));
         }
         return records;
     }
@@ -484,6 +516,8 @@ public class IsoImageWriter extends AbstractArchiveWriter {
         private int number;
         private long sector;
         private long length;
+        private byte[] continuation;
+        private long continuationSector;
 
         Node(String name, Node parent, int mode, long time, File file) {
             this.name = name;
