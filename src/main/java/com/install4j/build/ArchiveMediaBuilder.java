@@ -143,15 +143,15 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
 
             log.info("Creating archive " + MessageFormatter.formatHeading(outputFile.getPath()), true);
             DigestOutputStream out = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)), digest);
-            // When checksums are off, bytes pass through to the file without updating the digest.
-            out.on(getProject().getApplicationInfo().isCreateChecksums());
-
-            ProgressRange filesProgress = getFilesProgress(writeProgress);
-
-            archive = createWriter(out, filesProgress);
-            archive.setFixedSize(getContext().getTimestamp());
             log.pushIndent("  ");
             try {
+                // When checksums are off, bytes pass through to the file without updating the digest.
+                out.on(getProject().getApplicationInfo().isCreateChecksums());
+
+                ProgressRange filesProgress = getFilesProgress(writeProgress);
+
+                archive = createWriter(out, filesProgress);
+                archive.setFixedSize(getContext().getTimestamp());
                 boolean firstRun = getContext().getBooleanProperty("firstRun", true);
                 String baseName = getArchiveBaseName();
 
@@ -204,6 +204,13 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
                 // The archive is not finished here. ArchiveCallable.call() appends the remaining
                 // entries and calls finish().
                 return new ArchiveCallable(withStats, filesProgress, componentConfigIds, outputFile);
+            } catch (Throwable t) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    t.addSuppressed(e);
+                }
+                throw t;
             } finally {
                 log.popIndent();
             }
@@ -265,8 +272,11 @@ public abstract class ArchiveMediaBuilder extends InstallerMediaBuilder {
         properties.setProperty("setCount", String.valueOf(count));
 
         FileOutputStream statsOutputStream = new FileOutputStream(statsFile);
-        properties.store(statsOutputStream, "install4j content files");
-        statsOutputStream.close();
+        try {
+            properties.store(statsOutputStream, "install4j content files");
+        } finally {
+            statsOutputStream.close();
+        }
         return zipRange;
     }
 
