@@ -186,6 +186,7 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
                     reporter.setEnabled(false);
                 }
                 List<MediaFileTask> compressTasks = new ArrayList<>();
+                compressibleTasks = 0;
                 for (MediaType mediaType : mediaFiles) {
                     InstallerMediaBuilder builder = mediaType.createBuilder(this);
                     // The second argument adds the step before the call, so the ranges are
@@ -303,7 +304,7 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
                                 optionsFilePath = new File(Install4JApplication.getInstance().getHomeDir(), "bin/install4j.vmoptions").getAbsolutePath();
                             }
                             log.println("The heap size limits the number of compressor threads. For a maximum of " + compressorThreads + " threads, set the -Xmx value to more than " +
-                                    MediaFileBuilder.formatSize(requiredMemoryForAllCompressors + requiredMemoryPerCompressor * numberOfCompressibleTasks + 83886080L) +
+                                    MediaFileBuilder.formatSize(requiredMemoryForAllCompressors + (long)requiredMemoryPerCompressor * numberOfCompressibleTasks + 83886080L) +
                                     " in " + optionsFilePath + ".", false);
                         }
                         compressorThreads = availableCompressors;
@@ -851,8 +852,8 @@ public class BuildContext extends BuildTask implements ArchiveSink.Cancellable {
 
     public static String askKeystorePassword(KeystorePlatform platform, String prompt) {
         return new InputDialog(GuiUtils.getParentFrame()).setMessage(
-                "Enter the password for the " + platform.getDisplayName() + " key store. It will not be stored on disk.").
-                setInitialValue(prompt).setTitle("Enter Password").setPassword(true).show();
+                (prompt != null ? prompt + " " : "") + "Enter the password for the " + platform.getDisplayName() + " key store. It will not be stored on disk.").
+                setTitle("Enter Password").setPassword(true).show();
     }
 
     /**
