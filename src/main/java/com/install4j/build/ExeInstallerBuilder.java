@@ -80,17 +80,18 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
     protected static void readJreBundle(File jreBundle, ApplicationSettings winins) throws IOException {
         try {
             boolean main32 = false;
-            CountingInputStream inputStream = new CountingInputStream(new GZIPInputStream(new BufferedInputStream(new FileInputStream(jreBundle))));
-            TarArchiveInputStream tarArchiveInputStream = new TarArchiveInputStream(inputStream);
-            TarArchiveEntry tarArchiveEntry;
-            while ((tarArchiveEntry = tarArchiveInputStream.getNextTarEntry()) != null) {
-                if (tarArchiveEntry.getName().endsWith(".jar.pack")) {
-                    main32 = true;
+            try (FileInputStream fileInputStream = new FileInputStream(jreBundle);
+                 CountingInputStream inputStream = new CountingInputStream(new GZIPInputStream(new BufferedInputStream(fileInputStream)));
+                 TarArchiveInputStream tarArchiveInputStream = new TarArchiveInputStream(inputStream)) {
+                TarArchiveEntry tarArchiveEntry;
+                while ((tarArchiveEntry = tarArchiveInputStream.getNextTarEntry()) != null) {
+                    if (tarArchiveEntry.getName().endsWith(".jar.pack")) {
+                        main32 = true;
+                    }
                 }
+                winins.setJreBundleSize((int) inputStream.getCount());
+                winins.setJreBundlePacked(main32);
             }
-            tarArchiveInputStream.close();
-            winins.setJreBundleSize((int) inputStream.getCount());
-            winins.setJreBundlePacked(main32);
         } catch (FileNotFoundException e) {
             throw e;
         } catch (IOException e) {
