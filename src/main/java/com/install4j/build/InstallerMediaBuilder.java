@@ -455,6 +455,8 @@ public abstract class InstallerMediaBuilder {
             // width and height.
             try {
                 BufferedImage image = ImageIO.read(PathResolver.resolve(imageFile, splash));
+                if (image == null)
+                    throw new IOException("unsupported image format: " + imageFile);
                 splash.setWidth(image.getWidth());
                 splash.setHeight(image.getHeight());
             } catch (IOException e) {
