@@ -32,20 +32,23 @@ public class UpdateDescriptorWriter {
      */
     public static void writeDescriptor(UpdateDescriptorImpl updateDescriptor, File file, ProjectTemplateConfig config) throws IOException, ExeException {
         FileOutputStream out = new FileOutputStream(file);
-        Element rootElement = new Element("updateDescriptor");
-        XmlUtil.setAttribute(rootElement, "baseUrl", updateDescriptor.getBaseUrl());
-        for (UpdateDescriptorEntry updateDescriptorEntry : updateDescriptor.getEntries()) {
-            rootElement.addContent(createEntry((UpdateEntry) updateDescriptorEntry, config));
+        try {
+            Element rootElement = new Element("updateDescriptor");
+            XmlUtil.setAttribute(rootElement, "baseUrl", updateDescriptor.getBaseUrl());
+            for (UpdateDescriptorEntry updateDescriptorEntry : updateDescriptor.getEntries()) {
+                rootElement.addContent(createEntry((UpdateEntry) updateDescriptorEntry, config));
+            }
+
+            Format format = Format.getPrettyFormat();
+            // Only text consisting entirely of whitespace is trimmed, so comment text with surrounding
+            // whitespace is kept.
+            format.setTextMode(Format.TextMode.TRIM_FULL_WHITE);
+
+            XMLOutputter xmlOutputter = new XMLOutputter(format);
+            xmlOutputter.output(new Document(rootElement), out);
+        } finally {
+            out.close();
         }
-
-        Format format = Format.getPrettyFormat();
-        // Only text consisting entirely of whitespace is trimmed, so comment text with surrounding
-        // whitespace is kept.
-        format.setTextMode(Format.TextMode.TRIM_FULL_WHITE);
-
-        XMLOutputter xmlOutputter = new XMLOutputter(format);
-        xmlOutputter.output(new Document(rootElement), out);
-        out.close();
     }
 
     private static Element createEntry(UpdateEntry updateDescriptorEntry, ProjectTemplateConfig config) {
