@@ -30,35 +30,40 @@ public class LzmaCompressor {
         final long inFileLength = packed.length();
         final InputStream inputStream = new BufferedInputStream(new FileInputStream(packed));
         final OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(packedLzma));
+        try {
+            Encoder encoder = new Encoder();
+            configureEncoder(context, encoder, compressionLevel);
 
-        Encoder encoder = new Encoder();
-        configureEncoder(context, encoder, compressionLevel);
-
-        encoder.WriteCoderProperties(outputStream);
-        // uncompressed size as 8 bytes, little endian
-        long fileSize = packed.length();
-        // A size of 1000 (0x3E8) is written as E8 03 00 00 00 00 00 00.
-        for (int i = 0; i < 8; i++) {
-            outputStream.write((byte) (fileSize >> (8 * i)));
-        }
-
-        // Cancellation is only checked in the progress callback; without a range there is no
-        // callback and compression cannot be cancelled.
-        ICodeProgress progress = range == null ? null : (inSize, outSize) -> {
-            if (context.isCanceled()) {
-                throw new CompressionCancelled();
+            encoder.WriteCoderProperties(outputStream);
+            // uncompressed size as 8 bytes, little endian
+            long fileSize = packed.length();
+            // A size of 1000 (0x3E8) is written as E8 03 00 00 00 00 00 00.
+            for (int i = 0; i < 8; i++) {
+                outputStream.write((byte) (fileSize >> (8 * i)));
             }
 
-            log.progress(null, range.scale((float) inSize / (float) inFileLength));
-        };
+            // Cancellation is only checked in the progress callback; without a range there is no
+            // callback and compression cannot be cancelled.
+            ICodeProgress progress = range == null ? null : (inSize, outSize) -> {
+                if (context.isCanceled()) {
+                    throw new CompressionCancelled();
+                }
 
-        try {
-            encoder.Code(inputStream, outputStream, -1, -1, progress);
-        } catch (CompressionCancelled e) {
-            throw new InterruptedException();
+                log.progress(null, range.scale((float) inSize / (float) inFileLength));
+            };
+
+            try {
+                encoder.Code(inputStream, outputStream, -1, -1, progress);
+            } catch (CompressionCancelled e) {
+                throw new InterruptedException();
+            }
+        } finally {
+            try {
+                inputStream.close();
+            } finally {
+                outputStream.close();
+            }
         }
-        inputStream.close();
-        outputStream.close();
     }
 
     private static void configureEncoder(BuildContext context, Encoder encoder, int compressionLevel) {
