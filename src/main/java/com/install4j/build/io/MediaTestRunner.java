@@ -101,9 +101,12 @@ public class MediaTestRunner {
 
     private static void copyFromDiskImage(File mediaFile, File testDir) throws IOException, InterruptedException, ExeException {
         File diskImageRoot = mountMediaFile(mediaFile);
-        testDir.mkdir();
-        StreamCopier.copyDirectory(diskImageRoot, testDir);
-        unmountMediaFile(diskImageRoot);
+        try {
+            testDir.mkdir();
+            StreamCopier.copyDirectory(diskImageRoot, testDir);
+        } finally {
+            unmountMediaFile(diskImageRoot);
+        }
     }
 
     /**
