@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,14 +43,14 @@ import java.util.zip.ZipException;
  * several places is packed only once.
  */
 public class Pack200Packer {
-    private Map<File, File> packedFiles = new HashMap<File, File>();
-    private static final int MAX_PACK_VERSION = 160;
+    private Map<File, File> packedFiles = new ConcurrentHashMap<File, File>();
+    private static final int MAX_PACK_VERSION = 170;
 
     private BuildContext installation;
     private final boolean singleSegment;
     private final File tempDir;
     private final boolean excludeSigned;
-    private final Map<File, Boolean> signedJarCache = new HashMap<File, Boolean>();
+    private final Map<File, Boolean> signedJarCache = new ConcurrentHashMap<File, Boolean>();
     private final boolean isJava17;
 
     public Pack200Packer(BuildContext installation, boolean singleSegment, File tempDir) {
@@ -82,25 +83,32 @@ public class Pack200Packer {
                     int numThreads = installation.getIntProperty("packThreads", Runtime.getRuntime().availableProcessors() > 1 ? 2 : 1);
                     if (numThreads > 1 && filesToCreateTempPack.size() > 1) {
                         ExecutorService service = Executors.newFixedThreadPool(numThreads);
-                        // invokeAll waits for every task. The loop below rethrows the first
-                        // failure with its original exception type.
-                        List<Future<Object>> futures = service.invokeAll(createPackTasks(filesToCreateTempPack, filesToPack, progress, packProgress));
-                        for (Future<Object> future : futures) {
-                            try {
-                                future.get();
-                            } catch (ExecutionException e) {
-                                if (e.getCause() instanceof IOException) {
-                                    throw (IOException) e.getCause();
-                                } else if (e.getCause() instanceof RuntimeException) {
-                                    throw (RuntimeException) e.getCause();
-                                } else if (e.getCause() instanceof Error) {
-                                    throw (Error) e.getCause();
-                                } else {
-                                    throw new RuntimeException(e.getCause());
+                        try {
+                            // invokeAll waits for every task. The loop below rethrows the first
+                            // failure with its original exception type.
+                            List<Future<Object>> futures = service.invokeAll(createPackTasks(filesToCreateTempPack, filesToPack, progress, packProgress));
+                            for (Future<Object> future : futures) {
+                                try {
+                                    future.get();
+                                } catch (ExecutionException e) {
+                                    if (e.getCause() instanceof IOException) {
+                                        throw (IOException) e.getCause();
+                                    } else if (e.getCause() instanceof ExeException) {
+                                        throw (ExeException) e.getCause();
+                                    } else if (e.getCause() instanceof InterruptedException) {
+                                        throw (InterruptedException) e.getCause();
+                                    } else if (e.getCause() instanceof RuntimeException) {
+                                        throw (RuntimeException) e.getCause();
+                                    } else if (e.getCause() instanceof Error) {
+                                        throw (Error) e.getCause();
+                                    } else {
+                                        throw new RuntimeException(e.getCause());
+                                    }
                                 }
                             }
+                        } finally {
+                            service.shutdown();
                         }
-                        service.shutdown();
                     } else {
                         for (FileTree file : filesToCreateTempPack) {
                             File tempPackFile = packToTempFile(file.getFile(), progress, packProgress);
@@ -265,27 +273,36 @@ public class Pack200Packer {
         } catch (ZipException e) {
             return false;
         }
-        OutputStream output = new BufferedOutputStream(new ByteCountingStream(new FileOutputStream(target), (written) -> {
-            if (packProgress != null) {
-                progress.setProgress(null, packProgress.advance(written * 6));
+        OutputStream output = null;
+        try {
+            output = new BufferedOutputStream(new ByteCountingStream(new FileOutputStream(target), (written) -> {
+                if (packProgress != null) {
+                    progress.setProgress(null, packProgress.advance(written * 6));
+                }
+            }));
+            Pack200.Packer packer = Pack200.newPacker();
+            SortedMap<String, String> props = packer.properties();
+            // Signed jars, and every jar when singleSegment is set, are packed as one segment.
+            if (isSignedCached(file) || singleSegment) {
+                props.put(Pack200.Packer.SEGMENT_LIMIT, "-1");
             }
-        }));
-        Pack200.Packer packer = Pack200.newPacker();
-        SortedMap<String, String> props = packer.properties();
-        // Signed jars, and every jar when singleSegment is set, are packed as one segment.
-        if (isSignedCached(file) || singleSegment) {
-            props.put(Pack200.Packer.SEGMENT_LIMIT, "-1");
+            // multi-release entries and module descriptors are passed through unpacked
+            props.put("com.sun.java.util.jar.pack.max.class.minver", "0");
+            props.put("com.sun.java.util.jar.pack.max.class.majver", "53");
+            props.put("pack.pass.file.0", "META-INF/versions");
+            props.put("pack.pass.file.1", "module-info.class");
+            props.put(Pack200.Packer.CLASS_ATTRIBUTE_PFX + "SourceDebugExtension", "");
+            applyPackOptions(props, packOptions, progress);
+            packer.pack(jarFile, output);
+        } finally {
+            try {
+                jarFile.close();
+            } finally {
+                if (output != null) {
+                    output.close();
+                }
+            }
         }
-        // multi-release entries and module descriptors are passed through unpacked
-        props.put("com.sun.java.util.jar.pack.max.class.minver", "0");
-        props.put("com.sun.java.util.jar.pack.max.class.majver", "53");
-        props.put("pack.pass.file.0", "META-INF/versions");
-        props.put("pack.pass.file.1", "module-info.class");
-        props.put(Pack200.Packer.CLASS_ATTRIBUTE_PFX + "SourceDebugExtension", "");
-        applyPackOptions(props, packOptions, progress);
-        packer.pack(jarFile, output);
-        jarFile.close();
-        output.close();
         // The packed file keeps the timestamp of the source jar.
         target.setLastModified(file.lastModified());
 
