@@ -30,7 +30,7 @@ public class ProgressReporter {
         return new ProgressScaler(min, max);
     }
 
-    private float getProgress() {
+    private synchronized float getProgress() {
         return progress;
     }
 
@@ -123,8 +123,8 @@ public class ProgressReporter {
                     for (String s : pending) {
                         delegate.log(s, false);
                     }
-                    pending = null;
                 }
+                pending = null;
                 return false;
             }
         }
