@@ -376,7 +376,7 @@ public class ProjectFileCollector {
             }
             String path = resolveMountPath(mountPoint);
             if (path == null) {
-                return;
+                continue;
             }
             if (archiveMode && isEmptyExternalRoot(path, (ProjectTemplateConfig) projectConfig.getProject())) {
                 if (!startsWithExcluded(path) && !isFileSetMounted(mountPoint, (ProjectTemplateConfig) projectConfig.getProject())) {
