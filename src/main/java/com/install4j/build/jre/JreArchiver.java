@@ -59,7 +59,7 @@ public class JreArchiver extends Thread implements ArchiveSink.Cancellable {
 
     private static final String[] JRE_LIB_DIRS = new String[]{"lib", "lib/ext"};
     private JreListener listener;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private File outputFile;
     private boolean packed;
     private File packDir;
@@ -151,17 +151,23 @@ public class JreArchiver extends Thread implements ArchiveSink.Cancellable {
                 return;
             }
         }
+        boolean written = false;
         try {
-            if (listener.isPacked()) {
-                packJars();
-                packed = true;
-            }
-            // Pack files are removed even when writing the archive fails.
+            // Pack files are removed even when packing or writing the archive fails. An
+            // incomplete archive is removed as well.
             try {
+                if (listener.isPacked()) {
+                    packJars();
+                    packed = true;
+                }
                 writeArchive(fileOutputStream);
+                written = true;
             } finally {
-                if (packed)
+                if (packDir != null)
                     cleanupPackFiles();
+                fileOutputStream.close();
+                if (!written)
+                    outputFile.delete();
             }
             // A canceled run reports neither completion nor error. Cancellation surfaces as the
             // InterruptedException ignored below.
