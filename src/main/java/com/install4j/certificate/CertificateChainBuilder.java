@@ -37,9 +37,10 @@ public class CertificateChainBuilder {
             for (File f : files) {
                 if (f.isFile()) {
                     try {
-                        InputStream in = new FileInputStream(f);
-                        X509Certificate cert = (X509Certificate) certificateFactory.generateCertificate(in);
-                        in.close();
+                        X509Certificate cert;
+                        try (InputStream in = new FileInputStream(f)) {
+                            cert = (X509Certificate) certificateFactory.generateCertificate(in);
+                        }
                         if (cert != null) {
                             entries.put(new CertificateName(cert.getSubjectDN(), cert.getSubjectUniqueID()), new CertificateEntry(cert, (int) f.length()));
                         }
