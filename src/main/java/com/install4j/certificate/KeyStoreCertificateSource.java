@@ -50,9 +50,13 @@ public abstract class KeyStoreCertificateSource extends CertificateSource {
      */
     protected synchronized void loadFromKeyStore(KeyStore keyStore) throws CertificateSourceException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         String a = resolveAlias(keyStore);
+        Certificate[] chain = keyStore.getCertificateChain(a);
+        if (chain == null) {
+            throw new CertificateSourceException("did not find " + getDescription());
+        }
         this.privateKey = (PrivateKey) keyStore.getKey(a, null);
         this.certificates.clear();
-        for (Certificate c : keyStore.getCertificateChain(a)) {
+        for (Certificate c : chain) {
             this.certificates.add((X509Certificate) c);
         }
     }
