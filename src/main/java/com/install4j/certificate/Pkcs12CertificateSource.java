@@ -60,9 +60,9 @@ public class Pkcs12CertificateSource extends FileCertificateSource {
         char[] passwd = password != null ? password.toCharArray() : null;
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-            keyStore.load(bufferedInputStream, passwd);
-            bufferedInputStream.close();
+            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file))) {
+                keyStore.load(bufferedInputStream, passwd);
+            }
 
             Enumeration<String> enumeration = keyStore.aliases();
 
