@@ -90,14 +90,17 @@ public class CodeResources {
         }
 
         DigestingInputStream in = new DigestingInputStream(new BufferedInputStream(new FileInputStream(file)), md);
-        byte[] buffer = new byte[16384];
-        int read = 0; 
-        // The bytes read are discarded; reading to end of stream is what feeds every byte into the
-        // digest.
-        while (read != -1) {
-            read = in.read(buffer);
+        try {
+            byte[] buffer = new byte[16384];
+            int read = 0; 
+            // The bytes read are discarded; reading to end of stream is what feeds every byte into the
+            // digest.
+            while (read != -1) {
+                read = in.read(buffer);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         // The digest is taken only after the whole file has been read, so it covers all of it.
         String digest = Base64.encode(in.getDigest());
 
@@ -137,8 +140,11 @@ public class CodeResources {
         Document doc = new Document(plist);
         doc.setDocType(new DocType("plist", "-//Apple//DTD PLIST 1.0//EN", "http://www.apple.com/DTDs/PropertyList-1.0.dtd"));
 
-        outputter.output(doc, out);
-        out.close();
+        try {
+            outputter.output(doc, out);
+        } finally {
+            out.close();
+        }
         return tempFile;
     }
 
