@@ -79,22 +79,25 @@ public class MacCodeSigner {
     ByteBuffer byteBuffer = ByteBuffer.allocate((int) exeFile.length());
     RandomAccessFile raf = new RandomAccessFile(exeFile, "rw");
     FileChannel channel = raf.getChannel();
-    StreamCopier.readFully(channel, byteBuffer);
-    byteBuffer.position(0);
+    try {
+      StreamCopier.readFully(channel, byteBuffer);
+      byteBuffer.position(0);
 
-    ByteBuffer signedBuffer = buildSignedBuffer(byteBuffer, identifier);
+      ByteBuffer signedBuffer = buildSignedBuffer(byteBuffer, identifier);
 
-    // The channel shares the file position, so seeking to 0 makes the write start at the
-    // beginning.
-    raf.seek(0);
-    signedBuffer.position(0);
+      // The channel shares the file position, so seeking to 0 makes the write start at the
+      // beginning.
+      raf.seek(0);
+      signedBuffer.position(0);
 
-    StreamCopier.writeFully(channel, signedBuffer);
-    // Sets the length to the signed size, which grows or truncates the file.
-    raf.setLength(signedBuffer.limit());
+      StreamCopier.writeFully(channel, signedBuffer);
+      // Sets the length to the signed size, which grows or truncates the file.
+      raf.setLength(signedBuffer.limit());
 
-    channel.close();
-    raf.close();
+      channel.close();
+    } finally {
+      raf.close();
+    }
   }
 
   private ByteBuffer buildSignedBuffer(ByteBuffer byteBuffer, String identifier) throws IOException, CertificateSourceException {
@@ -177,6 +180,9 @@ public class MacCodeSigner {
     CodeDirectory codeDirectory = new CodeDirectory(identifier, 0, options);
     codeDirectory.setPrecomputedData(dataSize, dataHashes);
     codeDirectory.addSlot(BlobType.REQUIERMENTS, ByteBuffer.wrap(requirements));
+    if (entitlements != null) {
+      codeDirectory.addSlot(BlobType.ENTITLEMENTS, ByteBuffer.wrap(entitlements.getBytes()));
+    }
 
     SuperBlob superBlob = new SuperBlob(-86111040);
     superBlob.addEntry(0, codeDirectory);
