@@ -103,13 +103,13 @@ public class TimestampClient {
         HttpURLConnection con = (HttpURLConnection) downloader.getConnection();
 
         // read the response
-        InputStream in = con.getInputStream();
         byte[] codedResponse;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        StreamCopier.copy(in, baos);
+        try (InputStream in = con.getInputStream()) {
+            StreamCopier.copy(in, baos);
+        }
         baos.close();
-        in.close();
         codedResponse = baos.toByteArray();
 
         String encoding = con.getContentEncoding();
