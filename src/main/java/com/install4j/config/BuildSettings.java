@@ -60,10 +60,11 @@ public class BuildSettings extends AbstractConfig {
   }
 
   public void setBuildAll(boolean buildAll) {
-    // The old value is read from the field, so the event must be fired before the assignment. The
-    // same order holds in every setter here.
-    firePropertyChange(BUILD_ALL_KEY, this.buildAll, buildAll);
+    // The old value is kept before the assignment, and the event is fired after it so listeners
+    // read the new state. The same order holds in every setter here.
+    boolean oldValue = this.buildAll;
     this.buildAll = buildAll;
+    firePropertyChange(BUILD_ALL_KEY, oldValue, buildAll);
   }
 
   public boolean isVerbose() {
@@ -71,8 +72,9 @@ public class BuildSettings extends AbstractConfig {
   }
 
   public void setVerbose(boolean verbose) {
-    firePropertyChange(VERBOSE_KEY, this.verbose, verbose);
+    boolean oldValue = this.verbose;
     this.verbose = verbose;
+    firePropertyChange(VERBOSE_KEY, oldValue, verbose);
   }
 
   public boolean isFaster() {
@@ -80,8 +82,9 @@ public class BuildSettings extends AbstractConfig {
   }
 
   public void setFaster(boolean faster) {
-    firePropertyChange(FASTER_KEY, this.faster, faster);
+    boolean oldValue = this.faster;
     this.faster = faster;
+    firePropertyChange(FASTER_KEY, oldValue, faster);
   }
 
   public boolean isDisableSigning() {
@@ -89,8 +92,9 @@ public class BuildSettings extends AbstractConfig {
   }
 
   public void setDisableSigning(boolean disableSigning) {
-    firePropertyChange(DISABLE_SIGNING_KEY, this.disableSigning, disableSigning);
+    boolean oldValue = this.disableSigning;
     this.disableSigning = disableSigning;
+    firePropertyChange(DISABLE_SIGNING_KEY, oldValue, disableSigning);
   }
 
   public boolean isDisableJreBundling() {
@@ -98,8 +102,9 @@ public class BuildSettings extends AbstractConfig {
   }
 
   public void setDisableJreBundling(boolean disableJreBundling) {
-    firePropertyChange(DISABLE_JRE_BUNDLING_KEY, this.disableJreBundling, disableJreBundling);
+    boolean oldValue = this.disableJreBundling;
     this.disableJreBundling = disableJreBundling;
+    firePropertyChange(DISABLE_JRE_BUNDLING_KEY, oldValue, disableJreBundling);
   }
 
   public boolean isDebug() {
@@ -107,8 +112,9 @@ public class BuildSettings extends AbstractConfig {
   }
 
   public void setDebug(boolean debug) {
-    firePropertyChange(DEBUG_KEY, this.debug, debug);
+    boolean oldValue = this.debug;
     this.debug = debug;
+    firePropertyChange(DEBUG_KEY, oldValue, debug);
   }
 
   /**
