@@ -126,9 +126,17 @@ public class CommonSettings extends AbstractCommonSettings implements CodeComple
      */
     public static void loadInstance() throws IOException, JDOMException {
         instance = new CommonSettings();
-        // A missing settings file tells load to start a new configuration instead of parsing one.
-        boolean createNewConfig = !instance.getSettingsFile().exists();
-        instance.load(createNewConfig);
+        boolean loaded = false;
+        try {
+            // A missing settings file tells load to start a new configuration instead of parsing one.
+            boolean createNewConfig = !instance.getSettingsFile().exists();
+            instance.load(createNewConfig);
+            loaded = true;
+        } finally {
+            if (!loaded) {
+                instance = null;
+            }
+        }
         SettingsRegistry.register(instance);
     }
 
