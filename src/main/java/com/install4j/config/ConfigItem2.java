@@ -128,8 +128,9 @@ public abstract class ConfigItem2 extends XmlConfig implements ExecutionContext,
     }
 
     public void setName(String name) {
-        fireStringPropertyChange(NAME_ATTRIBUTE, this.name, name);
+        String oldName = this.name;
         this.name = name == null ? "" : name;
+        fireStringPropertyChange(NAME_ATTRIBUTE, oldName, name);
     }
 
     public String getDisplayName() {
@@ -279,7 +280,7 @@ public abstract class ConfigItem2 extends XmlConfig implements ExecutionContext,
      * escaped for Java string literals.
      */
     protected String getScript(String script, boolean resolve) {
-        if (!resolve || root == null || script == null || !script.contains("${")) {
+        if (!(resolve || defaultsResolved) || root == null || script == null || !script.contains("${")) {
             return script;
         }
         try {
