@@ -441,10 +441,9 @@ public class ConfigReportWriter implements ShowIdsOption {
         List<String[]> rows = new ArrayList<String[]>();
         IconChooser.addRows(rows, fileListValue.getTitle(), displayName, lines, fileListValue.getFilter(), fileListValue.getOptions());
         for (String[] row : rows) {
-          writeValueRowOptional(out, null, row[1], "", addedRows, row[0], editor, false);
-          addedRows = true;
+          addedRows |= writeValueRowOptional(out, null, row[1], "", addedRows, row[0], editor, false);
         }
-        return true;
+        return addedRows;
       } else {
         return writeValueRow(out, property.getName(), value, defaultValue, addedRows, displayName, editor);
       }
