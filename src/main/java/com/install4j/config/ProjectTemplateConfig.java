@@ -535,7 +535,7 @@ public class ProjectTemplateConfig extends ArchiveSource implements com.exe4j.pr
         return entry.getProject();
     }
 
-    public boolean isProjectLoaded(ProjectConfig projectConfig) {
+    public synchronized boolean isProjectLoaded(ProjectConfig projectConfig) {
         try {
             String path = projectConfig.resolveProjectFile();
             ProjectTemplateConfig existing = Install4JApplication.getInstance().findOpenConfig(path);
