@@ -199,9 +199,9 @@ public class VariableResolver extends VariableReplacer {
     private static final Pattern I18N_PATTERN = Pattern.compile("\\$\\{i18n:([^\\}]+)\\}");
     private static final SimpleDateFormat BUILD_DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
     /**
-     * "kk" is the 1-24 hour field. 15:30:12 gives "153012", but 00:05:00 gives "240500".
+     * "HH" is the 0-23 hour field. 15:30:12 gives "153012", and 00:05:00 gives "000500".
      */
-    private static final SimpleDateFormat BUILD_TIME_FORMAT = new SimpleDateFormat("kkmmss");
+    private static final SimpleDateFormat BUILD_TIME_FORMAT = new SimpleDateFormat("HHmmss");
 
     /**
      * Key null holds overrides for all media. Other keys are the displayed id of a media file.
@@ -535,10 +535,13 @@ public class VariableResolver extends VariableReplacer {
             List<ProjectTemplateConfig> templateList = project.getApplicationConfig().getTemplateSettings().getTemplates();
             for (ListIterator<ProjectTemplateConfig> iterator = templateList.listIterator(templateList.size()); iterator.hasPrevious();) {
                 ProjectTemplateConfig templateConfig = iterator.previous();
-                templateConfig.getVariableLookup().findVariable(variableName);
+                Variable templateVariable = templateConfig.getActiveConfig().findVariable(variableName);
+                if (templateVariable != null) {
+                    return applyMediaOverride(templateVariable, variableName);
+                }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ReplacementException("error while loading project templates: " + e.getMessage());
         }
         return null;
     }
