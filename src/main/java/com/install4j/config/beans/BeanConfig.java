@@ -536,10 +536,10 @@ public abstract class BeanConfig<T extends Bean> extends ConfigItem implements E
                     if (!newPath.equals(relativePath)) {
                         try {
                             listIterator.set(new ExternalFile(newPath));
+                            relativeConverted = true;
                         } catch (UnsupportedOperationException e) {
                             // ignore
                         }
-                        relativeConverted = true;
                     }
                 }
             }
