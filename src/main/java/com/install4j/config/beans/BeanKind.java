@@ -74,7 +74,7 @@ public enum BeanKind {
      */
     public static BeanKind fromFlavor(DataFlavor flavor) {
         for (BeanKind kind : values()) {
-            if (kind.getFlavor().equals(flavor)) {
+            if (kind.getFlavor() != null && kind.getFlavor().equals(flavor)) {
                 return kind;
             }
         }
