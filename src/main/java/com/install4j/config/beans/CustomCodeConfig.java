@@ -487,8 +487,8 @@ public class CustomCodeConfig extends ConfigEntity {
                 jarDir.mkdir();
                 for (CustomCodeEntry item : items) {
                     try {
-                        // Only file entries are staged into the directory.
-                        if (item instanceof FileEntry) {
+                        // Only file and resource entries are staged into the directory.
+                        if (item instanceof FileEntry || item instanceof ResourceEntry) {
                             CustomCodeConfig.copyWithInnerClasses(PathResolver.resolve(item.getPathOrDefault("."), item), jarDir, buildLog);
                         }
                     } catch (MalformedURLException e) {
@@ -499,18 +499,21 @@ public class CustomCodeConfig extends ConfigEntity {
                 ArchiveSink.Cancellable notCancellable = () -> false;
 
                 ZipBuilder builder = new ZipBuilder(jarFile, 0, 0, notCancellable, buildLog, null);
-                // Staged files are written first; directory contents follow only when collectInJar
-                // is set.
-                FileSetCopier.copyDirectory(builder, jarDir, "", true, notCancellable, '/');
+                try {
+                    // Staged files are written first; directory contents follow only when collectInJar
+                    // is set.
+                    FileSetCopier.copyDirectory(builder, jarDir, "", true, notCancellable, '/');
 
-                if (collectInJar) {
-                    for (CustomCodeEntry item : items) {
-                        if (item instanceof DirectoryEntry) {
-                            FileSetCopier.copyDirectory(builder, PathResolver.resolve(item.getPathOrDefault("."), item), "", true, notCancellable, '/');
+                    if (collectInJar) {
+                        for (CustomCodeEntry item : items) {
+                            if (item instanceof DirectoryEntry) {
+                                FileSetCopier.copyDirectory(builder, PathResolver.resolve(item.getPathOrDefault("."), item), "", true, notCancellable, '/');
+                            }
                         }
                     }
+                } finally {
+                    builder.finish();
                 }
-                builder.finish();
                 // No entries means no jar, so buildUrls adds no URL for it.
                 if (builder.getEntryCount() > 0) {
                     return jarFile;
