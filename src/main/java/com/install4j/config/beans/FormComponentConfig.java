@@ -38,6 +38,7 @@ public class FormComponentConfig extends BeanConfig implements StyleEntry, FormC
 
     private String initScript = DEFAULT_INIT_SCRIPT;
     private String visibilityScript;
+    private boolean visibilityScriptRead;
     /**
      * These field defaults, getDefaultInsets and the defaults passed to insetToText in
      * writeToElement must stay equal. A value equal to the insetToText default is written as empty
@@ -191,9 +192,11 @@ public class FormComponentConfig extends BeanConfig implements StyleEntry, FormC
     @Override
     protected void customizeBeanInfo(BeanInfo beanInfo) {
         super.customizeBeanInfo(beanInfo);
-        // Overwrites whatever visibility script is current, using the descriptor's
+        // Unless a visibility script was read, uses the descriptor's
         // "defaultVisibilityScript" or the empty default when the descriptor has none.
-        visibilityScript = BeanDescriptorUtil.getDescriptorValue(beanInfo.getBeanDescriptor(), "defaultVisibilityScript", DEFAULT_VISIBILITY_SCRIPT, String.class);
+        if (!visibilityScriptRead) {
+            visibilityScript = BeanDescriptorUtil.getDescriptorValue(beanInfo.getBeanDescriptor(), "defaultVisibilityScript", DEFAULT_VISIBILITY_SCRIPT, String.class);
+        }
     }
 
     @Override
@@ -209,6 +212,7 @@ public class FormComponentConfig extends BeanConfig implements StyleEntry, FormC
         Element visibilityScriptElem = source.getChild(VISIBILITY_SCRIPT_ELEMENT);
         if (visibilityScriptElem != null) {
             visibilityScript = visibilityScriptElem.getText();
+            visibilityScriptRead = true;
         }
 
         // The current field value is passed as the default for each inset and for the flag below.
