@@ -5,6 +5,8 @@ import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.runtime.beans.groups.FormComponentGroup;
 
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jdom2.Element;
 
@@ -14,6 +16,7 @@ import org.jdom2.Element;
  */
 public class FormComponentGroupConfig extends GroupConfig<FormComponentGroup> implements StyleEntry {
     private ExternalParametrization properties;
+    private List<PropertyChangeListener> listeners;
 
     public FormComponentGroupConfig(ArchiveSource root, FormComponentGroup bean) {
         super(root, bean);
@@ -27,6 +30,11 @@ public class FormComponentGroupConfig extends GroupConfig<FormComponentGroup> im
     protected void setGroup(FormComponentGroup group) {
         super.setBean(group);
         properties = new ExternalParametrization(getRoot());
+        if (listeners != null) {
+            for (PropertyChangeListener l : listeners) {
+                properties.addPropertyChangeListener(l);
+            }
+        }
     }
 
     protected FormComponentGroupConfig newGroupConfig() {
@@ -70,6 +78,10 @@ public class FormComponentGroupConfig extends GroupConfig<FormComponentGroup> im
     @Override
     public void addPropertyChangeListener(PropertyChangeListener l) {
         super.addPropertyChangeListener(l);
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(l);
         // The listener goes to both this config and its parametrization, so changes to either
         // reach it.
         properties.addPropertyChangeListener(l);
@@ -78,6 +90,9 @@ public class FormComponentGroupConfig extends GroupConfig<FormComponentGroup> im
     @Override
     public void removePropertyChangeListener(PropertyChangeListener l) {
         super.removePropertyChangeListener(l);
+        if (listeners != null) {
+            listeners.remove(l);
+        }
         properties.removePropertyChangeListener(l);
     }
 
