@@ -79,7 +79,7 @@ public class LinkConfig extends BeanConfig<Bean> {
     }
 
     public String getTargetId() {
-        return mergedProjectId;
+        return linkedId;
     }
 
     public boolean isLocal() {

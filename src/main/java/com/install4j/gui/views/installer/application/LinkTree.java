@@ -340,10 +340,9 @@ public class LinkTree extends BeanTreeView {
         }
         if (row instanceof ConfigTreeNode) {
             BeanConfig entry = ((ConfigTreeNode) row).getEntry();
-            // Only links with an empty target id match, so links made with an explicit target are
-            // never counted or removed. A matching row returns at once, and its children are not
-            // searched.
-            if (entry instanceof LinkConfig && ((LinkConfig) entry).getLinkedId().equals(id) && ((LinkConfig) entry).getTargetId().isEmpty()) {
+            // Only links within the project match, so links into merged projects are never counted
+            // or removed. A matching row returns at once, and its children are not searched.
+            if (entry instanceof LinkConfig && ((LinkConfig) entry).getLinkedId().equals(id) && ((LinkConfig) entry).isLocal()) {
                 if (delete) {
                     getTableModel().removeRow(row);
                 }
