@@ -255,7 +255,11 @@ public abstract class StyledEntity<T extends Bean> extends BeanConfig<T> {
         if (styleId.isEmpty()) {
             return Collections.emptyMap();
         }
-        List<StyleEntry> styleBeans = ((ProjectTemplateConfig) getRootConfig()).getPathConfig().findStyleById(styleId).getEntries();
+        StyleConfig styleConfig = ((ProjectTemplateConfig) getRootConfig()).getPathConfig().findStyleById(styleId);
+        if (styleConfig == null) {
+            return Collections.emptyMap();
+        }
+        List<StyleEntry> styleBeans = styleConfig.getEntries();
         Map<String, BeanConfig> result = new LinkedHashMap<>();
         Set<String> titles = new HashSet<>();
         for (StyleEntry styleEntry : styleBeans) {
