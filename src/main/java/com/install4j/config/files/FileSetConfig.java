@@ -198,6 +198,10 @@ public class FileSetConfig extends FileAttributesConfig implements DirectorySpec
     public com.install4j.config.ConfigItem copyItem() {
         FileSetConfig copy = (FileSetConfig) super.copyItem();
         copy.exclusionSet = exclusionSet.copy();
+        Element selectionElement = new Element("fileSelection");
+        fileSelection.exportXml(selectionElement);
+        copy.fileSelection = new FileSelection(getArchiveSource(), false);
+        copy.fileSelection.importXml(selectionElement);
         return copy;
     }
 
