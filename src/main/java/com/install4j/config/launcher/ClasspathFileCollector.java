@@ -120,7 +120,7 @@ public class ClasspathFileCollector extends ClasspathCollector {
             fileTreeNode = resolveNodeInCategory(config, uniqueFileSetId);
         }
         // The default set is searched here only if the provider did not already name it.
-        if (fileTreeNode == null && !uniqueFileSetId.equals("")) {
+        if (fileTreeNode == null && uniqueFileSetId != null && !uniqueFileSetId.equals("")) {
             fileTreeNode = resolveNodeInCategory(config, "");
         }
         if (fileTreeNode == null) {
