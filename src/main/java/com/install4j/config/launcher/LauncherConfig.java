@@ -703,6 +703,7 @@ public class LauncherConfig extends ConfigItem implements ExeConfig.ApplicationP
 		productChoice.customScriptFragment = productChoice.customScriptFragment.copy();
 		productChoice.infoPlistFragment = productChoice.infoPlistFragment.copy();
 		productChoice.vmoptionsFile = productChoice.vmoptionsFile.cloneTyped();
+		productChoice.iconImageFiles = new ArrayList<String>(iconImageFiles);
 		productChoice.exeConfig = new ExeConfig(productChoice, productChoice, ((ProjectTemplateConfig)getArchiveSource()).getActiveConfig(), this);
 		productChoice.exeConfig.copyFrom(exeConfig);
 		if (!deep) {
