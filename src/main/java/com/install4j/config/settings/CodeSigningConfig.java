@@ -178,6 +178,7 @@ public class CodeSigningConfig extends ConfigBean {
         windowsPvkFile = ProjectTemplateConfig.resolvePath(windowsPvkFile, oldConfigDir, newConfigDir);
         windowsSpcFile = ProjectTemplateConfig.resolvePath(windowsSpcFile, oldConfigDir, newConfigDir);
         windowsPkcs12File = ProjectTemplateConfig.resolvePath(windowsPkcs12File, oldConfigDir, newConfigDir);
+        windowsPkcs11Library = ProjectTemplateConfig.resolvePath(windowsPkcs11Library, oldConfigDir, newConfigDir);
     }
 
     @Override
