@@ -75,10 +75,10 @@ public class AboutDialog extends BaseDialog {
         JPanel iconPanel = new JPanel(new MigLayout("insets 0", "[]push[]"));
         int iconHeight = ABOUT_ICON.getIconHeight();
         int iconWidth = ABOUT_ICON.getIconWidth();
-        // Integer halving drops the last pixel column of an odd width, e.g. 401 px gives two 200
-        // px halves.
+        // For an odd width the right half takes the extra pixel column, e.g. 401 px gives 200 and
+        // 201 px halves.
         iconPanel.add(new JLabel(new CroppedIcon(ABOUT_ICON, 0, 0, iconWidth / 2, iconHeight)));
-        iconPanel.add(new JLabel(new CroppedIcon(ABOUT_ICON, iconWidth / 2, 0, iconWidth / 2, iconHeight)));
+        iconPanel.add(new JLabel(new CroppedIcon(ABOUT_ICON, iconWidth / 2, 0, iconWidth - iconWidth / 2, iconHeight)));
         return iconPanel;
     }
 
