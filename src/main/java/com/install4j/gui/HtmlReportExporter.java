@@ -348,9 +348,13 @@ public class HtmlReportExporter {
                 writeReportFooter(writer);
 
                 writer.flush();
+                if (writer.checkError()) {
+                    throw new IOException("Error while writing " + outputFile.toString());
+                }
                 out.close();
             } catch (IOException e) {
                 Install4JGui.showMessage(owner, "Export error", "Error while writing " + outputFile.toString(), JOptionPane.ERROR_MESSAGE);
+            } finally {
                 try {
                     if (out != null) {
                         out.close();
@@ -378,7 +382,7 @@ public class HtmlReportExporter {
         out.print("<title>");
         out.print("install4j");
         out.print(" report for project \"");
-        out.print(projectName);
+        out.print(HtmlUtil.escape(projectName));
         out.print("\"");
         out.print("</title>\n");
         out.print("<style>\n");
@@ -398,7 +402,7 @@ public class HtmlReportExporter {
 
         out.print("install4j");
         out.print(" report for project \"");
-        out.print(projectName);
+        out.print(HtmlUtil.escape(projectName));
         out.print("\"");
         out.print("</h2>\n");
 
@@ -412,7 +416,7 @@ public class HtmlReportExporter {
         if (config.isUnsaved()) {
             out.print("(not saved yet)");
         } else {
-            out.print(config.getProjectFilePath());
+            out.print(HtmlUtil.escape(config.getProjectFilePath()));
         }
         out.print("</td></tr>\n");
         out.print("<tr>");
