@@ -368,9 +368,20 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
 
     @Override
     public VariableSelectionDialog createDialog(Window window, VariableKind varType) {
-        // One dialog is built per owner window and variable kind, then reused. The weak keys let
-        // an entry go away once its window is otherwise unreachable.
-        Map<VariableKind, VariableSelectionDialog> dialogs = viewCache.computeIfAbsent(window, k -> new HashMap<>());
+        // One dialog is built per owner window and variable kind, then reused. An entry is
+        // dropped when its window is closed.
+        Map<VariableKind, VariableSelectionDialog> dialogs = viewCache.computeIfAbsent(window, k -> {
+            if (k != null) {
+                k.addWindowListener(new WindowAdapter() {
+                    @Override
+                    public void windowClosed(WindowEvent e) {
+                        k.removeWindowListener(this);
+                        viewCache.remove(k);
+                    }
+                });
+            }
+            return new HashMap<>();
+        });
         VariableSelectionDialog variableSelectionDialog = dialogs.computeIfAbsent(varType, k-> VariableSelectionDialog.createDialog(window, this, varType));
         // The installer-runtime dialog is reused across calls, so it is handed the installer
         // panel's current application config every time it is requested.
