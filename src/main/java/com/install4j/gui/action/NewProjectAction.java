@@ -65,8 +65,9 @@ public class NewProjectAction extends BaseAction {
                 this.frame.getContentView().activateViews();
                 this.frame.updateTitle();
             } catch (Exception ex) {
-                // A load failure is only logged, and the frame keeps whatever config it had.
+                // A load failure is logged and reported, and the frame keeps whatever config it had.
                 ex.printStackTrace(System.err);
+                Install4JGui.showMessage(this.frame, "Error creating new project", "The new project could not be created.\n\nThe error message was: " + ex.getMessage(), 0);
             }
         }
     }
