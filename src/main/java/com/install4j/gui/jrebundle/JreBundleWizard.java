@@ -141,13 +141,21 @@ public class JreBundleWizard extends WizardDialog implements StepHandler, JreLis
   }
 
   @Override
-  public void showStatus(String text) {
-    createBundlePage.setStatusText(text);
+  public void showStatus(final String text) {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        createBundlePage.setStatusText(text);
+      }
+    });
   }
 
   @Override
-  public void logMessage(String text) {
-    createBundlePage.setDetailText(text);
+  public void logMessage(final String text) {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        createBundlePage.setDetailText(text);
+      }
+    });
   }
 
   @Override
