@@ -110,7 +110,7 @@ public class BundleNameStep extends JreBundlePage {
     }
 
     private boolean validateCustomFields() {
-        return validateJavaVersion() && checkNotEmpty(className, bundleIdField, "custom id");
+        return validateJavaVersion() && (!bundleIdBox.isSelected() || checkNotEmpty(className, bundleIdField, "custom id"));
     }
 
     private boolean validateJavaVersion() {
