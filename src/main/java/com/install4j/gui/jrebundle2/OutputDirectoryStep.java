@@ -99,7 +99,7 @@ public class OutputDirectoryStep extends JreBundlePage {
     }
 
     public boolean validateInput() {
-        return checkNotEmpty(className, directoryField, "output directory") && validateOutputDirectory();
+        return (!directoryField.isEnabled() || checkNotEmpty(className, directoryField, "output directory")) && validateOutputDirectory();
     }
 
     private boolean validateOutputDirectory() {
