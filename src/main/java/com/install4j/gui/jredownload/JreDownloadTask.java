@@ -53,6 +53,7 @@ public class JreDownloadTask extends Thread {
                 JreEntry jre = (JreEntry) selectedJre;
                 if (!downloadEntry(jre, count, total)) {
                     SwingUtilities.invokeLater(() -> wizard.previous());
+                    return;
                 }
             }
         }
