@@ -24,7 +24,7 @@ public class JreListFetcher extends Thread {
     private static final String LIST_PATH = "list_java9.php";
 
     private JreDownloadWizard wizard;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private String baseUrl;
 
     public JreListFetcher(JreDownloadWizard wizard) {
@@ -42,6 +42,7 @@ public class JreListFetcher extends Thread {
             final List entries = parseList(connection.getInputStream());
             if (entries.size() == 0) {
                 showUpToDate();
+                return;
             }
             // stopped is set by cancel, which closeWizard calls, so a closed wizard is not handed
             // entries or advanced.
@@ -62,8 +63,9 @@ public class JreListFetcher extends Thread {
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("wrong status");
         }
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        baseUrl = bufferedReader.readLine();
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            baseUrl = bufferedReader.readLine();
+        }
         if (baseUrl != null && baseUrl.startsWith("http://")) {
             baseUrl = "https" + baseUrl.substring(4);
         }
@@ -86,29 +88,31 @@ public class JreListFetcher extends Thread {
     // each line holds the file name, the sub path and the size in bytes, separated by tabs
     private List parseList(InputStream in) throws IOException {
         List entries = new ArrayList();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
-        String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            String[] components = line.split("\t");
-            // Lines with fewer than three tab-separated fields, or without the exact lowercase
-            // extension, are skipped.
-            if (components.length > 2 && components[0].endsWith(JreRepository.EXTENSION)) {
-                String fileName = components[0].substring(0, components[0].length() - JreRepository.EXTENSION.length());
-                // The name becomes a local file name in the download directory. It must be a
-                // single path component, not "." or "..", and must contain no separator.
-                if (!isPlainFileName(fileName)) {
-                    continue;
-                }
-                String subPath = components[1];
-                try {
-                    int sizeBytes = Integer.parseInt(components[2]);
-                    entries.add(new JreEntry(fileName, subPath, sizeBytes));
-                } catch (NumberFormatException e) {
-                    // ignore
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in))) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                String[] components = line.split("\t");
+                // Lines with fewer than three tab-separated fields, or without the exact lowercase
+                // extension, are skipped.
+                if (components.length > 2 && components[0].endsWith(JreRepository.EXTENSION)) {
+                    String fileName = components[0].substring(0, components[0].length() - JreRepository.EXTENSION.length());
+                    // The name becomes a local file name in the download directory. It must be a
+                    // single path component, not "." or "..", and must contain no separator.
+                    if (!isPlainFileName(fileName)) {
+                        continue;
+                    }
+                    String subPath = components[1];
+                    try {
+                        int sizeBytes = Integer.parseInt(components[2]);
+                        entries.add(new JreEntry(fileName, subPath, sizeBytes));
+                    } catch (NumberFormatException e) {
+                        // ignore
+                    }
                 }
             }
         }
-        // Matches by exact file name against the repository, whose names are lowercase.
+        // Matches by exact file name against the repository, whose names keep the case of the
+        // files on disk.
         removeInstalled(entries);
         Collections.sort(entries);
         return entries;
