@@ -66,11 +66,11 @@ public class JreRepository {
             return;
         }
         for (String file : files) {
-            // Lowercased before parsing, so the extension match ignores case and all entry file
-            // names are lowercase.
+            // Lowercased for the extension match, which ignores case. Entry file names keep the
+            // case of the file on disk.
             String lower = file.toLowerCase();
             if (lower.endsWith(EXTENSION)) {
-                addEntry(lower.substring(0, lower.length() - EXTENSION.length()));
+                addEntry(file.substring(0, file.length() - EXTENSION.length()));
             }
         }
     }
