@@ -157,7 +157,7 @@ public class BuildStepView extends ContainerView implements BuildLog, ActionList
                 getGuiContext().getAction(GenerateReportAction.class).actionPerformed(new ActionEvent(this, 0, null));
             } else if (action.startsWith("#")) {
                 showPath(action.substring(1));
-            } else if (action.startsWith("http:") || action.startsWith("https:") || action.startsWith("file;")) {
+            } else if (action.startsWith("http:") || action.startsWith("https:") || action.startsWith("file:")) {
                 try {
                     Util.showUrl(new URL(action));
                 } catch (MalformedURLException exc) {
@@ -409,7 +409,7 @@ public class BuildStepView extends ContainerView implements BuildLog, ActionList
         String shellPath = UnixFileSystem.getShell();
 
         // Runs the file with the user's shell, then waits for Enter so the terminal stays open.
-        String shellCommand = shellPath + " -c '" + shellPath + " " + path + ";read -p \"Press ENTER to continue ...\"'";
+        String shellCommand = shellPath + " -c '" + shellPath + " \"" + path + "\";read -p \"Press ENTER to continue ...\"'";
 
         // Tries x-terminal-emulator first, then xterm. If neither is on PATH, the user is told and
         // null is returned.
