@@ -66,6 +66,7 @@ public class VariableBindingPanel extends JPanel {
     private ConfigTree tree;
     private ComponentScrollPane treeScroll;
     private BindingCollector bindingIndex;
+    private SwingWorker currentWorker;
     private ApplicationConfig root;
     private JPopupMenu popupMenu;
     private GoToSelectionAction goToAction;
@@ -152,7 +153,7 @@ public class VariableBindingPanel extends JPanel {
     private void addListeners() {
         variableList.addListSelectionListener(e -> onVariableSelected());
         // Go-to stays disabled until a tree node is selected.
-        tree.addTreeSelectionListener(e -> goToAction.setEnabled(e.getPath() != null));
+        tree.addTreeSelectionListener(e -> goToAction.setEnabled(tree.getSelectionPath() != null));
 
         if (selectionListener != null) {
             // Popup handling runs on click, press and release because the popup trigger fires on
@@ -252,6 +253,9 @@ public class VariableBindingPanel extends JPanel {
 
             @Override
             protected void done() {
+                if (currentWorker != this) {
+                    return;
+                }
                 overlay.setOverlayVisible(false);
                 progress.stop();
                 try {
@@ -267,6 +271,7 @@ public class VariableBindingPanel extends JPanel {
 
             }
         };
+        currentWorker = worker;
         worker.execute();
     }
 
@@ -385,6 +390,9 @@ public class VariableBindingPanel extends JPanel {
         root = null;
         variableSet = null;
         bindingIndex = null;
+        currentWorker = null;
+        overlay.setOverlayVisible(false);
+        progress.stop();
         getListModel().removeAllElements();
         treeModel.rebuild(null);
         try {
