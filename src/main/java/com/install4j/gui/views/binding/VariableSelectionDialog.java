@@ -118,11 +118,12 @@ public class VariableSelectionDialog extends BaseDialog implements SelectionCall
     }
 
     /**
-     * Does not touch pendingUpdate, so input set earlier can still load on the next activation.
+     * Also drops any pending update, so cleared input is not loaded on the next activation.
      */
     public void clearInput() {
         rootConfig = null;
         variableSet = null;
+        pendingUpdate = false;
         panel.reset();
     }
 }
