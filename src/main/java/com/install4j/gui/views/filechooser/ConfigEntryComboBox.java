@@ -13,6 +13,7 @@ import com.jidesoft.swing.StyledLabelBuilder;
 import java.io.IOException;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 public class ConfigEntryComboBox extends TypedComboBox<Object> {
 
@@ -66,6 +67,7 @@ public class ConfigEntryComboBox extends TypedComboBox<Object> {
                     addEntries(name, mergeConfig, mergeSource);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(this, "Could not open merged project " + mergeSource.getDisplayName(false) + ": " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
