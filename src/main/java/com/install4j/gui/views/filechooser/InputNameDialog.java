@@ -32,6 +32,7 @@ public class InputNameDialog extends BaseDialog {
     private JTextField nameField;
     private JCheckBox customIdCheckBox;
     private JTextField customIdField;
+    private PropertyChangeListener entryListener;
     public boolean accepted;
 
     public static interface NameValidator {
@@ -44,6 +45,7 @@ public class InputNameDialog extends BaseDialog {
         InputNameDialog dialog = new InputNameDialog(owner, message, entry, validator, isNew, decorator, showVariables);
         dialog.setVisible(true);
         dialog.dispose();
+        entry.removePropertyChangeListener(dialog.entryListener);
 
         return !dialog.isCanceled() && dialog.accepted;
     }
@@ -67,7 +69,8 @@ public class InputNameDialog extends BaseDialog {
             this.title = "Rename";
         }
 
-        entry.addPropertyChangeListener((PropertyChangeListener) (event) -> accepted = true);
+        entryListener = (PropertyChangeListener) (event) -> accepted = true;
+        entry.addPropertyChangeListener(entryListener);
 
         setupDialog();
     }
