@@ -87,7 +87,14 @@ public class EntryWizard extends WizardDialog implements WizardPageListener, Pro
         EntryType type = mainPage.getType();
         subPages = type.createPages(this);
         if (isNew || entry == null || entry.getClass() != type.getEntryClass()) {
+            if (!isNew && entry != null) {
+                entry.removePropertyChangeListener(this);
+            }
             entry = type.createEntry(getContext().currentConfig());
+            if (!isNew) {
+                entry.addPropertyChangeListener(this);
+                modified = true;
+            }
         }
         updatePages();
     }
@@ -110,6 +117,7 @@ public class EntryWizard extends WizardDialog implements WizardPageListener, Pro
      */
     public void setEntry(FileAttributesConfig entry) {
         this.entry = entry;
+        originalEntry = entry;
         isNew = entry == null;
         finished = false;
         modified = false;
@@ -205,7 +213,7 @@ public class EntryWizard extends WizardDialog implements WizardPageListener, Pro
             if (entryElement != null) {
                 // Only existing entries have a snapshot. A new entry is simply dropped.
                 Element config = (Element)entryElement.getChildren().get(0);
-                entry.readFrom(config);
+                originalEntry.readFrom(config);
             }
         }
         finished = true;
@@ -453,6 +461,7 @@ public class EntryWizard extends WizardDialog implements WizardPageListener, Pro
     protected boolean finished = false;
     protected boolean modified = false;
     private FileAttributesConfig entry;
+    private FileAttributesConfig originalEntry;
     private boolean isNew;
 
     private AbstractEntryPage[] subPages;
