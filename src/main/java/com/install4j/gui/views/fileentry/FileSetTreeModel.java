@@ -138,6 +138,7 @@ public class FileSetTreeModel extends BaseTreeModel {
 
         ComponentsConfig componentsConfig = this.getConfig().getComponentsConfig();
         rebuildRoot(true);
+        Map<String, ConfigTreeNode> nodesByEntryId = new HashMap<String, ConfigTreeNode>();
         // build directory structure
         for (ConfigEntry configEntry : componentsConfig.getDirectoryEntries()) {
             String fileSetId = configEntry.getFileSetId();
@@ -147,13 +148,15 @@ public class FileSetTreeModel extends BaseTreeModel {
             // Records the existing id so that findOrCreateFile hands it back on the next save.
             idsByKey.put(new NodeKey(installationRootId, fileSetId, dir), configEntry.getId());
 
-            buildPath(configEntry);
+            nodesByEntryId.put(configEntry.getId(), buildPath(configEntry));
         }
 
         // add file nodes
         for (FileAttributesConfig setting : componentsConfig.getFileEntries(false)) {
             // An empty or unknown file set id falls back to the default node (see findById).
-            ConfigTreeNode fileSetNode = findById(componentsConfig.getFileSetIdForEntry(setting.getEntryId()));
+            ConfigTreeNode fileSetNode = nodesByEntryId.get(setting.getEntryId());
+            if (fileSetNode == null)
+                fileSetNode = findById(componentsConfig.getFileSetIdForEntry(setting.getEntryId()));
             if (setting instanceof FileSetConfig) {
                 addContentNode((FileSetConfig) setting, fileSetNode);
             } else if (setting instanceof FileSpec) {
