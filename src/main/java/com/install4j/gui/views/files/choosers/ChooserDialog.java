@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
@@ -118,7 +119,8 @@ public class ChooserDialog {
         JButton okButton = new JButton("OK");
         JButton cancelButton = new JButton("Cancel");
         okButton.setEnabled(false);
-        tree.addTreeSelectionListener(e -> okButton.setEnabled(!collectSelection(tree).isEmpty()));
+        TreeSelectionListener selectionListener = e -> okButton.setEnabled(!collectSelection(tree).isEmpty());
+        tree.addTreeSelectionListener(selectionListener);
         okButton.addActionListener(e -> {
             selectedFiles.addAll(collectSelection(tree));
             dialog.setVisible(false);
@@ -149,6 +151,7 @@ public class ChooserDialog {
         dialog.setSize(450, 500);
         dialog.setLocationRelativeTo(parent);
         dialog.setVisible(true);
+        tree.removeTreeSelectionListener(selectionListener);
         dialog.getContentPane().removeAll();
         dialog.dispose();
         return !selectedFiles.isEmpty();
