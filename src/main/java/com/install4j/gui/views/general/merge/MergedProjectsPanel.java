@@ -73,6 +73,9 @@ public class MergedProjectsPanel extends JPanel implements SnapshotView {
 
         addButton.addActionListener(e -> addProject());
         removeButton.addActionListener(e -> {
+            if (table.isEditing() && !table.getCellEditor().stopCellEditing()) {
+                table.getCellEditor().cancelCellEditing();
+            }
             int row = table.getSelectedRow();
             if (row >= 0) {
                 tableModel.projects.remove(row);
