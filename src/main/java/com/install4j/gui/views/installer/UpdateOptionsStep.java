@@ -269,7 +269,7 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
             // user does not confirm.
             applicationIdConfig.regenerate();
             idField.setText(applicationIdConfig.getApplicationId(false));
-            getGuiContext().setSaveSuppressed(true);
+            modified();
         }
     }
 
@@ -294,7 +294,7 @@ public class UpdateOptionsStep extends ChildView implements ActionListener {
                     Install4JGui.showMessage(getGuiContext(), "No application ID found", "The project file '" + selectedFile.getPath() + "' has no application ID yet.\n" + "Please open and save it first.", 2);
                 } else {
                     addOnIdField.setText(appId);
-                    getGuiContext().setSaveSuppressed(true);
+                    modified();
                 }
             } catch (Exception e) {
                 Install4JGui.showMessage(getGuiContext(), "Error reading project file", "Could not read project file '" + selectedFile.getPath() + "'", 0);
