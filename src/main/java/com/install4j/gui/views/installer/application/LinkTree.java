@@ -350,7 +350,7 @@ public class LinkTree extends BeanTreeView {
             }
         }
         int count = 0;
-        for (int i = 0, childrenCount = row.getChildrenCount(); i < childrenCount; i++) {
+        for (int i = row.getChildrenCount() - 1; i >= 0; i--) {
             count += countLinksUnder((ExpandableRow) row.getChildAt(i), id, delete);
         }
         return count;
