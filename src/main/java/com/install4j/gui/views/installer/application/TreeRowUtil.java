@@ -12,7 +12,9 @@ import com.install4j.gui.views.installer.editors.RowUtils;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.TreeTableModel;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Static helpers that build the rows of the screens-and-actions tree and resolve link targets
@@ -105,7 +107,7 @@ public class TreeRowUtil {
      * Only groups recurse; nested screens are not expanded here.
      */
     public static ConfigTreeNode addElementWithChildren(ConfigTreeNode parent, BeanConfig config) {
-        if (isLinkAlreadyShown(config, parent)) {
+        if (parent != null && isLinkAlreadyShown(config, parent)) {
             return null;
         }
 
@@ -174,9 +176,13 @@ public class TreeRowUtil {
         }
         if (linkTarget.getEntry() instanceof LinkConfig) {
             // A target that is itself a link is followed to its own target, so chains of links are
-            // resolved step by step.
-            ConfigTreeNode secondLinkTarget = TreeRowUtil.findRowByIdFrom(((LinkConfig) linkTarget.getEntry()).getLinkedId(), possibleAncestor);
-            if (isLinkTargetUnder(secondLinkTarget, possibleAncestor)) {
+            // resolved step by step. A chain that returns to a link already visited ends the search.
+            Set<ConfigTreeNode> visitedLinks = new HashSet<ConfigTreeNode>();
+            ConfigTreeNode secondLinkTarget = linkTarget;
+            while (secondLinkTarget != null && secondLinkTarget.getEntry() instanceof LinkConfig && visitedLinks.add(secondLinkTarget)) {
+                secondLinkTarget = TreeRowUtil.findRowByIdFrom(((LinkConfig) secondLinkTarget.getEntry()).getLinkedId(), possibleAncestor);
+            }
+            if (secondLinkTarget != null && !(secondLinkTarget.getEntry() instanceof LinkConfig) && isLinkTargetUnder(secondLinkTarget, possibleAncestor)) {
                 return true;
             }
         } else {
