@@ -67,7 +67,7 @@ public class CreateStartMenuEntryActionBeanInfo extends SystemActionBeanInfo imp
                 "created. If you leave this property empty, the link will be created at the top level.")));
         addPropertyDescriptor(ActionCategories.general(FilePropertyDescriptor.create(PROPERTY_START_IN, getBeanClass(),
                 "Start in", "An optional working directory for the started executable.", FileSelectionMode.DIRECTORIES_ONLY)));
-        addPropertyDescriptor(ActionCategories.general(FilePropertyDescriptor.create(PROPERTY_RUN_AS_ADMINISTRATOR, getBeanClass(),
+        addPropertyDescriptor(ActionCategories.general(Install4JPropertyDescriptor.create(PROPERTY_RUN_AS_ADMINISTRATOR, getBeanClass(),
                 "Run as administrator", "If the executable should be always run as administrator.")));
         // Adds the category and Unix icon properties after the general ones.
         CreateProgramGroupActionBeanInfo.addCategoryProperty(this, true);
