@@ -30,10 +30,9 @@ public abstract class AbstractModifyTextFileActionBeanInfo extends SystemActionB
      * this class.
      */
     public static void addLogReplacementProperty(ActionBeanInfo bi) {
-        bi.addPropertyDescriptor(FilePropertyDescriptor.create(PROPERTY_LOG_REPLACEMENT, bi.getBeanClass(), "Log replacement",
+        bi.addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_LOG_REPLACEMENT, bi.getBeanClass(), "Log replacement",
                 "If the replacement text should be written into the log file or not. " +
-                        "If the modified file has different security settings than the log file, you might want to disable this property for security reasons.",
-                FileSelectionMode.FILES_ONLY));
+                        "If the modified file has different security settings than the log file, you might want to disable this property for security reasons."));
     }
 
     protected AbstractModifyTextFileActionBeanInfo(String displayName, @Language("HTML") String description, String category, boolean listed, boolean hidden, Integer order, Class<? extends AbstractModifyFileAction> delegateClass) {
