@@ -23,7 +23,7 @@ public class FixCrLfActionBeanInfo extends AbstractModifyTextFileActionBeanInfo 
 
         // The name must stay PROPERTY_FILES, because the inherited validateBean checks that name.
         addPropertyDescriptor(FilePropertyDescriptor.create(PROPERTY_FILES, getBeanClass(), "Text files", BeanInfoResources.fileListNote("text files", "that should be fixed") + " You can add directories as well. In this case, all files in the selected directories that satisfy the \"Suffixes\" property will be fixed.",
-                FileSelectionMode.FILES_ONLY));
+                FileSelectionMode.FILES_AND_DIRECTORIES));
         // Suffixes filter only the files found inside selected directories. An empty value selects
         // every file.
         addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_SUFFIXES, getBeanClass(), "Suffixes",
