@@ -42,5 +42,6 @@ public abstract class AbstractXPathReadActionBeanInfo extends SystemActionBeanIn
     public void validateBean(Bean bean) throws BeanValidationException {
         checkNotEmpty(fileProperty, bean);
         checkNotEmpty(PROPERTY_XPATH_EXPRESSION, bean);
+        checkNotEmpty(PROPERTY_VARIABLE_NAME, bean);
     }
 }
