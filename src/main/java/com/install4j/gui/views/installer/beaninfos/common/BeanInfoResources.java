@@ -178,8 +178,8 @@ public class BeanInfoResources {
                 int port = Integer.parseInt(value);
                 // This exception is not a NumberFormatException, so it is not caught by the
                 // handler below and reaches the caller unchanged.
-                if (port <= 0 || port >= 65538) {
-                    throw new BeanValidationException("The port is not valid. It must be in the range 1-65537.");
+                if (port <= 0 || port > 65535) {
+                    throw new BeanValidationException("The port is not valid. It must be in the range 1-65535.");
                 }
             } catch (NumberFormatException e) {
                 throw new BeanValidationException("The port must be numeric or a variable.");
