@@ -35,7 +35,7 @@ public abstract class LeadingLabelComponentBeanInfo extends AbstractLabelWithIco
         addPropertyDescriptor(categoryHelp(Install4JPropertyDescriptor.create(HELP_TEXT_PROPERTY, getBeanClass(), "Help text", "If a text is entered into this property, " +
                 "a tooltip label with a help icon will be created on the right side of the form component that will display the help text when the " +
                 "user hovers with the mouse above the icon. The text can be plain text or HTML. For multi-line labels, use HTML like this: " +
-                "<tt>&lt;html&gt;This is line one&lt;br&gt;This is line two&lt;/tt&gt;&lt;/html&gt;.", "html")));
+                "<tt>&lt;html&gt;This is line one&lt;br&gt;This is line two&lt;/html&gt;</tt>.", "html")));
 
         // Only focusable components get "Request focus". Each subclass shown here returns true.
         if (isFocusable()) {
