@@ -78,6 +78,7 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
   private DisabledComponentPanel disabledPanel;
   private GroupPropertiesBase groupPanel;
   private InstantiationErrorPanel errorPanel;
+  private InstallerGuiConfig changeListenerConfig;
 
   protected BeanEditorPanel(InstallerStepView installerStepView) {
     super(installerStepView);
@@ -417,7 +418,11 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
     // resets to the no-selection card.
     if (!active) {
       configPanel.deactivate();
-      getGuiContext().currentConfig().getInstallerGuiConfig().addChangeListener(this);
+      InstallerGuiConfig installerGuiConfig = getGuiContext().currentConfig().getInstallerGuiConfig();
+      if (installerGuiConfig != changeListenerConfig) {
+        installerGuiConfig.addChangeListener(this);
+        changeListenerConfig = installerGuiConfig;
+      }
       resetView();
     }
   }
