@@ -647,7 +647,7 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
      */
     private static final LauncherFilter ALL_LAUNCHERS = config -> true;
 
-    private static final LauncherFilter SERVICE_LAUNCHERS = config -> config.getExeConfig().getExecutableSettings().getLauncherType() == LauncherType.SERVICE;
+    private static final LauncherFilter SERVICE_LAUNCHERS = config -> !config.isExternal() && config.getExeConfig().getExecutableSettings().getLauncherType() == LauncherType.SERVICE;
 
     private static final LauncherFilter NON_SERVICE_LAUNCHERS = config -> config.isExternal() || config.getExeConfig().getExecutableSettings().getLauncherType() != LauncherType.SERVICE;
 
