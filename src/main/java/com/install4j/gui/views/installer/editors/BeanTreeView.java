@@ -1711,6 +1711,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
             addRowIfAllowed(node, select);
             select = false;
         }
+        modified();
     }
 
     /**
