@@ -105,7 +105,7 @@ public abstract class ControlFlowProperties<T extends RollbackBarrierBean> exten
         TypedProperty<Integer> exitCodeProperty = new TypedProperty<Integer>(ROLLBACK_BARRIER_TYPE_PROPERTY, Integer.class, ROLLBACK_BARRIER_TYPE_PRIORITY) {
             @Override
             public Integer getDefaultValue() {
-                return 1;
+                return 0;
             }
 
             @Override
