@@ -86,11 +86,13 @@ public class PropertyComparator implements Comparator {
   }
 
   /**
-   * indexOf gives -1 for absent entries, so two absent categories yield zero and the next level
-   * decides.
+   * Absent entries are placed after all listed ones, so two absent categories yield zero and the
+   * next level decides.
    */
   private int indexDifference(List order, String o1, String o2) {
-    return order.indexOf(o1) - order.indexOf(o2);
+    int i1 = order.indexOf(o1);
+    int i2 = order.indexOf(o2);
+    return (i1 < 0 ? order.size() : i1) - (i2 < 0 ? order.size() : i2);
   }
 
   private Integer getSortKey(Property property, PropertyDescriptor[] descriptors) {
