@@ -50,7 +50,7 @@ public class RowNavigator {
                 return (ConfigTreeNode) thisNode;
             }
         }
-        if (checkParent) {
+        if (checkParent && startNode != null) {
             Row parent = findParentEdge(startNode, direction);
             if (parent != null) {
                 return searchFrom(parent, direction, matcher, false);
@@ -76,7 +76,7 @@ public class RowNavigator {
             case PREVIOUS:
                 ExpandableRow lastChild = node;
                 while (lastChild != null && lastChild.getChildrenCount() > 0) {
-                    lastChild = (ExpandableRow) RowTraversal.getParentRow(lastChild);
+                    lastChild = (ExpandableRow) lastChild.getChildAt(lastChild.getChildrenCount() - 1);
                 }
                 return lastChild;
         }
