@@ -25,10 +25,6 @@ public class PromotedSubcategoryTableModel extends BasePropertyTableModel<Proper
 
   public Object getValueAt(int rowIndex, int columnIndex) {
     Property property = getPropertyAt(rowIndex);
-    // Reading a category row notifies the editor.
-    if (property.isCategoryRow()) {
-      installerEditor.onPropertyEdited(property);
-    }
     // I18n replacement is turned off while the raw value is read. It is turned back on in finally
     // only if it was on before, because the flag is global.
     boolean replaceI18nVariables = InstallerVariables.isReplaceI18nVariables();
@@ -43,6 +39,11 @@ public class PromotedSubcategoryTableModel extends BasePropertyTableModel<Proper
   @Override
   public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
     super.setValueAt(aValue, rowIndex, columnIndex);
+    // Editing a category row notifies the editor.
+    Property property = getPropertyAt(rowIndex);
+    if (property.isCategoryRow()) {
+      installerEditor.onPropertyEdited(property);
+    }
     // Fires an extra cell update for ActionList values so that their action count text is drawn
     // again.
     if (getPropertyAt(rowIndex).getType() == ActionList.class) {
