@@ -15,10 +15,11 @@ public class StringArrayEditor extends MultilineTextEditorDialog {
 
   /**
    * The item name comes from the editor context name when that name is not blank. A missing
-   * context or a blank name leaves the previous item name in place.
+   * context or a blank name gives the default item name.
    */
   @Override
   public void setEditedProperty(Property property) {
+    this.itemName = DEFAULT_NAME;
     EditorContext editorContext = property.getEditorContext();
     if (editorContext != null) {
       String name = editorContext.getName();
