@@ -92,8 +92,9 @@ public abstract class ExtensionScanner {
             if (file.isDirectory()) {
                 continue;
             }
+            JarFile jarFile = null;
             try {
-                JarFile jarFile = new JarFile(file);
+                jarFile = new JarFile(file);
                 // The property is read for each jar, not once per scan.
                 boolean log = Boolean.getBoolean(logProperty);
                 if (log) {
@@ -112,18 +113,32 @@ public abstract class ExtensionScanner {
                         System.err.println("Scanning " + manifestPath);
                     }
                     InputStream manifestInputStream = jarFile.getInputStream(manifestEntry);
-                    Manifest manifest = new Manifest(manifestInputStream);
-                    manifestInputStream.close();
+                    Manifest manifest;
+                    try {
+                        manifest = new Manifest(manifestInputStream);
+                    }
+                    finally {
+                        manifestInputStream.close();
+                    }
                     scanManifest(manifest, log);
                 }
                 else if (log) {
                     System.err.println(manifestPath + " does not exist");
                 }
-                jarFile.close();
             }
             catch (IOException e) {
                 // Only this jar is skipped; the remaining jars are still scanned.
                 e.printStackTrace();
+            }
+            finally {
+                if (jarFile != null) {
+                    try {
+                        jarFile.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
