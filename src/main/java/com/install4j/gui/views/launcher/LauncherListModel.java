@@ -114,7 +114,7 @@ public class LauncherListModel extends ItemListModel {
 
         if (!wizard.isCancelled()) {
             getGui().currentConfig().getPropertyConfig().setLauncher(i, wizard.getLauncher());
-            fireContentsChanged(this, i, i);
+            fireContentsChanged(this, i + 1, i + 1);
         }
     }
 
@@ -130,7 +130,7 @@ public class LauncherListModel extends ItemListModel {
             getGui().currentConfig().getPropertyConfig().addLauncher(launcher);
             getGui().setSaveSuppressed(true);
             int i = getLaunchers().size() - 1;
-            fireIntervalAdded(this, i, i);
+            fireIntervalAdded(this, i + 1, i + 1);
         }
         // Always returns false. The add event has already been fired above.
         return false;
