@@ -93,8 +93,9 @@ public class AutoUpdateIntegrationPage extends WizardPage {
     @Override
     public boolean validateInput() {
         // A progress message is required only for UNATTENDED_WITH_PROGRESS. This check looks at
-        // the mode alone, not at the checkbox.
-        return executionModeCombo.getSelectedValue() != ExecutionMode.UNATTENDED_WITH_PROGRESS ||
+        // the mode and at the checkbox.
+        return !autoUpdateCheckBox.isSelected() ||
+            executionModeCombo.getSelectedValue() != ExecutionMode.UNATTENDED_WITH_PROGRESS ||
             checkNotEmpty("autoUpdateIntegration", progressMessageField, "progress dialog message");
     }
 
