@@ -61,6 +61,9 @@ public class MacosLauncherOptionsPanel extends WizardStep {
     public void saveToConfig() {
         super.saveToConfig();
         LauncherConfig launcherConfig = getConfig();
+        if (launcherConfig == null) {
+            return;
+        }
         // Checkbox states and trimmed texts are stored independently. A path or name typed while
         // its box is off is kept and reappears when the box is selected again.
         launcherConfig.setAddMacEntitlements(entitlementsCheckBox.isSelected());
