@@ -401,7 +401,10 @@ public class BundledJrePage extends MediaStepPage implements DownloadJresAction.
                     return Boolean.FALSE;
                 }
             }, "Copying Bundle File ...", getParentWindow());
-            if (!result) return;
+            if (!result) {
+                Install4JGui.showMessage(getParentWindow(), "The JRE bundle file could not be copied.", null, 2);
+                return;
+            }
         } catch (Exception e) {
             return;
         }
