@@ -241,7 +241,7 @@ public class MediaTypePage extends MediaStepPage {
                         // select it. The leftover mismatch then drops the selection to the
                         // placeholder.
                         combo.setSelectedItem(getView().getCurrentType());
-                        if (type != getView().getCurrentType()) {
+                        if (combo.getSelectedItem() != getView().getCurrentType()) {
                             combo.setSelectedIndex(0);
                         }
                         // The stored last item follows whatever selection remains after the
