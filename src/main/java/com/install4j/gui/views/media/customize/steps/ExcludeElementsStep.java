@@ -117,7 +117,7 @@ public class ExcludeElementsStep extends CustomizeStepBase implements Modificati
     @Override
     public void printSummary(PrintWriter writer, MediaType mediaType) {
         HtmlReportExporter.writeKeyValueArray(writer, new String[][]{
-                {"Excluded installer elements", formatExcludedElements(getConfig())}
+                {"Excluded installer elements", formatExcludedElements(mediaType)}
         });
     }
 
