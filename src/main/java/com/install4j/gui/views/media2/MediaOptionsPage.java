@@ -89,7 +89,7 @@ public abstract class MediaOptionsPage extends SettingsPage {
     @Override
     protected void addReportRows(List<String[]> rows, MediaType mediaType) {
         super.addReportRows(rows, mediaType);
-        ScriptedUnixMediaType scriptedUnixMediaType = getMediaConfig();
+        ScriptedUnixMediaType scriptedUnixMediaType = (ScriptedUnixMediaType) mediaType;
         rows.add(new String[] {
                 "Register files with overwrite policy \"Never\" as config files",
                 HtmlReportExporter.renderCheckbox(scriptedUnixMediaType.isOverwriteNeverAsConfigFiles())
