@@ -223,7 +223,7 @@ public class ConfigTree extends ExtendedTree {
                             return child;
                         }
                     }
-                } else if (toFind instanceof ConfigObjectNode) {
+                } else if (toFind instanceof ConfigObjectNode && child instanceof ConfigObjectNode) {
                     com.install4j.config.ConfigItem targetConfig = ((ConfigObjectNode)child).getObject();
                     com.install4j.config.ConfigItem searchConfig = ((ConfigObjectNode)toFind).getObject();
                     if (targetConfig instanceof IdentifiedConfig && searchConfig instanceof IdentifiedConfig) {
