@@ -222,7 +222,9 @@ public abstract class FilterableTreePanel<M extends ConfigTreeModel<ProjectTempl
             }
         } else {
             // remember the tree state per project so it can be restored later
-            savedStates.put(selectedConfig.getProjectFile(), captureState());
+            if (selectedConfig != null) {
+                savedStates.put(selectedConfig.getProjectFile(), captureState());
+            }
         }
         super.setVisible(b);
     }
