@@ -53,6 +53,9 @@ public class ConfigTreeModel extends CheckTreeModel {
     private ExclusionSet exclusions;
     private ProjectFrame owner;
     private boolean installerMode;
+    private final Object loadLock = new Object();
+    private volatile int loadGeneration;
+    private int currentLoad;
     /**
      * Regex for either '/' or '\', so "bin\\app.exe" and "bin/app.exe" both split into ["bin",
      * "app.exe"].
@@ -92,6 +95,7 @@ public class ConfigTreeModel extends CheckTreeModel {
     public void startLoad(final ExclusionSet exclusions, final NamedConfigNode treeRoot, final boolean includeExternal, final String fileSetId, final boolean generateMode) {
         this.exclusions = exclusions;
         loaded = false;
+        final int generation = ++loadGeneration;
         final CheckTree tree = getTree();
         if (tree != null) {
             tree.stopEditing();
@@ -111,7 +115,14 @@ public class ConfigTreeModel extends CheckTreeModel {
         }
 
         // The tree is built off the event thread; only showTree touches Swing state.
-        new Thread(() -> loadTree(treeRoot, includeExternal, fileSetId, generateMode)).start();
+        new Thread(() -> {
+            synchronized (loadLock) {
+                if (generation == loadGeneration) {
+                    currentLoad = generation;
+                    loadTree(treeRoot, includeExternal, fileSetId, generateMode);
+                }
+            }
+        }).start();
     }
 
     /**
@@ -152,7 +163,11 @@ public class ConfigTreeModel extends CheckTreeModel {
      * A disabled tree is enabled for the swap and expansion, then disabled again.
      */
     public void showTree(FileTreeNode newRoot) {
+        final int generation = currentLoad;
         Install4JGui.runOnEventThread(() -> {
+            if ((newRoot != null) && (generation != loadGeneration)) {
+                return;
+            }
             CheckTree tree = getTree();
             boolean wasDisabled = !tree.isEnabled();
             if (wasDisabled) {
@@ -363,6 +378,7 @@ public class ConfigTreeModel extends CheckTreeModel {
      * Exact match only; exclusions below the file set path do not count here.
      */
     private boolean isExcludedPath(String id) {
+        ExclusionSet exclusions = this.exclusions;
         if (exclusions == null) {
             return false;
         }
@@ -480,6 +496,7 @@ public class ConfigTreeModel extends CheckTreeModel {
      * never reported, since the checked ancestor covers them.
      */
     private boolean hasExclusion(FileTreeNode parent, String name) {
+        ExclusionSet exclusions = this.exclusions;
         if ((parent.isParentChecked()) || (parent.isChecked()) || (exclusions == null)) {
             return false;
         }
@@ -570,7 +587,8 @@ public class ConfigTreeModel extends CheckTreeModel {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) getRoot();
         root.removeAllChildren();
         nodeStructureChanged(root);
-        expandedNodes.clear();
+        loadGeneration++;
+        expandedNodes = new ArrayList<FileTreeNode>();
         exclusions = null;
     }
 
