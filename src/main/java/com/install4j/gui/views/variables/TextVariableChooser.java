@@ -32,7 +32,7 @@ public class TextVariableChooser extends VariableChooserButton<JTextComponent> {
 		textField.addPropertyChangeListener(evt -> {
 			String propertyName = evt.getPropertyName();
 			if (propertyName.equals("enabled") || propertyName.equals("editable")) {
-				chooser.setEnabled((Boolean) evt.getNewValue());
+				chooser.setEnabled(textField.isEnabled() && textField.isEditable());
 			}
 		});
 
