@@ -34,7 +34,7 @@ public class CompilerVariableValueEditor extends VariableEditorBase<Variable, Co
         // is reported as an edit.
         valueField.addKeyListener(new TextFieldChangeListener(getView(), this) {
             public String getOriginalText() {
-                return CompilerVariableValueEditor.this.getEditedObject().getName();
+                return CompilerVariableValueEditor.this.getEditedObject().getValue();
             }
         });
     }
