@@ -36,7 +36,7 @@ public class HfsFormat {
         int length = s.length();
         out.writeShort(length);
         out.writeChars(s);
-        return length + 2;
+        return length * 2 + 2;
     }
 
     /**
