@@ -110,12 +110,15 @@ public class IcnsFile {
             throw new IOException("No images at supported sizes. The macOS icon format only accepts the formats 16x16, 32x32, 48x48, 128x128, 256x256 and 512x512.");
         }
         DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        out.writeInt(MAGIC);
-        out.writeInt(size);
-        for (byte[] chunk : chunks) {
-            out.write(chunk);
+        try {
+            out.writeInt(MAGIC);
+            out.writeInt(size);
+            for (byte[] chunk : chunks) {
+                out.write(chunk);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     /**
