@@ -94,16 +94,18 @@ public class JarModuleProcessor {
             analysisCache.save(inputJar, dependencies, entryToClass);
         }
         try {
-            collectReachable();
-        } catch (InvalidByteCodeException e) {
-            throw new IOException(e);
+            try {
+                collectReachable();
+            } catch (InvalidByteCodeException e) {
+                throw new IOException(e);
+            }
+
+            // Reachability must be complete before writing, because the write step skips every entry
+            // whose class is still in the removable set.
+            writeJar();
+        } finally {
+            context.dispose();
         }
-
-        // Reachability must be complete before writing, because the write step skips every entry
-        // whose class is still in the removable set.
-        writeJar();
-
-        context.dispose();
 
         // These are classes that match a remove prefix and were never reached from a kept class or
         // a classpath reference.
@@ -118,13 +120,14 @@ public class JarModuleProcessor {
         forEachEntry((entry, jarFile) -> {
             try {
                 if (entry.getName().toLowerCase().endsWith(CLASS_SUFFIX)) {
-                    InputStream inputStream = jarFile.getInputStream(entry);
-                    ClassFile classFile = ClassFileReader.readFromInputStream(inputStream);
-                    String className = classFile.getThisClassName();
-                    // Classes from the JAR also record runtime class names found in string
-                    // constants, and their superclass.
-                    dependencies.put(className, collectReferencedClasses(classFile, true));
-                    entryToClass.put(entry.getName(), className);
+                    try (InputStream inputStream = jarFile.getInputStream(entry)) {
+                        ClassFile classFile = ClassFileReader.readFromInputStream(inputStream);
+                        String className = classFile.getThisClassName();
+                        // Classes from the JAR also record runtime class names found in string
+                        // constants, and their superclass.
+                        dependencies.put(className, collectReferencedClasses(classFile, true));
+                        entryToClass.put(entry.getName(), className);
+                    }
                 }
             } catch (InvalidByteCodeException e) {
                 e.printStackTrace();
@@ -258,6 +261,7 @@ public class JarModuleProcessor {
             jarOutputStream = new JarOutputStream(new FileOutputStream(outputJar));
 
             writeEntries(jarOutputStream, emptyDirectories);
+            jarOutputStream.close();
         } finally {
             try {
                 if (jarOutputStream != null) {
@@ -282,13 +286,15 @@ public class JarModuleProcessor {
                     packageNames.add(entryName.substring(0, lastSlashIndex));
                 }
 
-                InputStream inputStream = jarFile.getInputStream(entry);
+                try (InputStream inputStream = jarFile.getInputStream(entry)) {
 
-                // Reuses the input entry, so the name and metadata carry over to the output.
-                jarOutputStream.putNextEntry(entry);
-                int read;
-                while ((read = inputStream.read(buffer)) != -1) {
-                    jarOutputStream.write(buffer, 0, read);
+                    // Reuses the input entry, so the name and metadata carry over to the output.
+                    entry.setCompressedSize(-1);
+                    jarOutputStream.putNextEntry(entry);
+                    int read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        jarOutputStream.write(buffer, 0, read);
+                    }
                 }
             }
         });
