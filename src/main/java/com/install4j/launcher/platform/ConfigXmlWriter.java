@@ -957,7 +957,7 @@ public abstract class ConfigXmlWriter {
             }
 
             if (namespace != null) {
-                return namespace;
+                return namespace + ":" + styleId;
             }
             ProjectTemplateConfig merged = getRootConfig().getMergedProject(mergedProjectConfig);
             return merged.getApplicationConfig().getApplicationId(true) + ":" + styleId;
