@@ -48,6 +48,7 @@ public class MacMultiLauncher extends AbstractMacPlatform {
                 newFileSpec.setUnixMode(launcherConfig.getUnixMode());
                 newFileSpec.setExecutable(true);
                 newFileSpec.setIncludeInBuild(true);
+                fileOptions.put(newPath, newFileSpec);
             }
         }
     }
