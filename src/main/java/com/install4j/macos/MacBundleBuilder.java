@@ -210,7 +210,7 @@ public class MacBundleBuilder {
                 out.println("<plist version=\"0.9\">");
                 out.println("<dict>");
                 out.println("<key>CFBundleName</key>");
-                out.println("<string>" + translation + "</string>");
+                out.println("<string>" + escapeXml(translation) + "</string>");
                 out.println("</dict>");
                 out.println("</plist>");
                 out.close();
