@@ -108,10 +108,12 @@ public class Downloader {
                 continue;
             }
             if (status == HttpURLConnection.HTTP_PROXY_AUTH && showProxyOnErrorCode && askProxy()) {
+                ((HttpURLConnection)con).disconnect();
                 attempt--;
                 continue;
             }
             if (status >= 400) {
+                ((HttpURLConnection)con).disconnect();
                 lastException = new IOException("Server returned HTTP response code " + status + " for URL " + url);
                 if (status < 500) {
                     throw lastException;
