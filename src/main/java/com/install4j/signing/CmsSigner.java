@@ -225,11 +225,11 @@ class CmsSigner {
         }
 
         URLConnection connection = downloader.getConnection();
-        InputStream inputStream = ((HttpURLConnection) connection).getInputStream();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        StreamCopier.copy(inputStream, bos);
+        try (InputStream inputStream = ((HttpURLConnection) connection).getInputStream()) {
+            StreamCopier.copy(inputStream, bos);
+        }
         bos.close();
-        inputStream.close();
         // The response is read to the end before decoding and must be Base64 text.
         byte[] tstToken = Base64.decode(bos.toString());
         return tstToken;
