@@ -40,8 +40,7 @@ public class SigningCertificate extends FileCertificateSource {
             // The "BC" provider must be registered, otherwise this throws and the failure is
             // wrapped in a CertificateSourceException.
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509", "BC");
-            {
-                InputStream is = new FileInputStream(cerFile);
+            try (InputStream is = new FileInputStream(cerFile)) {
                 Collection<? extends Certificate> certs = certificateFactory.generateCertificates(is);
                 for (Certificate cert : certs) {
                     certificates.add((X509Certificate) cert);
@@ -52,8 +51,7 @@ public class SigningCertificate extends FileCertificateSource {
             // holding the certificates. Errors in this attempt are only printed and end in the
             // no-certificates failure below.
             if (certificates.size() == 0) {
-                try {
-                    PEMParser pemParser = new PEMParser(new FileReader(cerFile));
+                try (PEMParser pemParser = new PEMParser(new FileReader(cerFile))) {
                     PemObject pemObject = pemParser.readPemObject();
                     if (pemObject != null && pemObject.getType().equals("PKCS7")) {
                         ByteArrayInputStream is = new ByteArrayInputStream(pemObject.getContent());
