@@ -184,49 +184,48 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
      * separators.
      */
     private void writeCombinedArchive(File outputFile, File subInstaller, byte[] serializedHeader, List<File> dataToAppend, BuildContext.FileProgressListener progress) throws IOException, InterruptedException {
-        DigestOutputStream dos = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)), digest);
-        // When checksum computation is off, bytes pass through without updating the digest.
-        dos.on(getProject().getSettings().isComputeChecksum());
-        InputStream input = new FileInputStream(subInstaller);
-        StreamCopier.copy(input, dos);
-        input.close();
-        dos.write(serializedHeader);
-        for (File file : dataToAppend) {
-            input = new FileInputStream(file);
-            StreamCopier.copyWithProgress(input, dos, progress);
-            input.close();
+        try (DigestOutputStream dos = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)), digest)) {
+            // When checksum computation is off, bytes pass through without updating the digest.
+            dos.on(getProject().getSettings().isComputeChecksum());
+            try (InputStream input = new FileInputStream(subInstaller)) {
+                StreamCopier.copy(input, dos);
+            }
+            dos.write(serializedHeader);
+            for (File file : dataToAppend) {
+                try (InputStream input = new FileInputStream(file)) {
+                    StreamCopier.copyWithProgress(input, dos, progress);
+                }
+            }
         }
-        dos.close();
     }
 
     private void writeTarArchive(File outputFile, FileTree fileTree, Set<String> archiveEntryNames, ProgressRange range) throws IOException, InterruptedException, ExeException {
         // The temp file is new and empty, so appending to it writes from the start.
-        GZIPOutputStream gos = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile, true)));
-        TarArchiveOutputStream tos = new TarArchiveOutputStream(gos);
+        try (GZIPOutputStream gos = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile, true)));
+             TarArchiveOutputStream tos = new TarArchiveOutputStream(gos)) {
 
-        // The progress total counts only the tree files, not the installer file added after them.
-        long dataLength = computeTotalSize(archiveEntryNames, fileTree);
+            // The progress total counts only the tree files, not the installer file added after them.
+            long dataLength = computeTotalSize(archiveEntryNames, fileTree);
 
-        writeTarEntries(archiveEntryNames, tos, getContext().createProgressListener(dataLength, getProgress(), range), fileTree, "");
-        
-        File installerFile = getInstallerFile();
-        if (createClasspathSpec(false)) {
-            File packedFile = getContext().getPacker().packFileTo(getInstallerFile(), new File(installerFile.getAbsolutePath()+".pack"), getProgress(), null);
-            if (packedFile != null) {
-                installerFile = packedFile;
+            writeTarEntries(archiveEntryNames, tos, getContext().createProgressListener(dataLength, getProgress(), range), fileTree, "");
+
+            File installerFile = getInstallerFile();
+            if (createClasspathSpec(false)) {
+                File packedFile = getContext().getPacker().packFileTo(getInstallerFile(), new File(installerFile.getAbsolutePath()+".pack"), getProgress(), null);
+                if (packedFile != null) {
+                    installerFile = packedFile;
+                }
+            }
+            try (FileInputStream fin = new FileInputStream(installerFile)) {
+                TarArchiveEntry entry = new TarArchiveEntry(installerFile);
+                // The installer file is placed at the root of the tar under its plain file name.
+                entry.setName(installerFile.getName());
+                entry.setUserName("");
+                tos.putArchiveEntry(entry);
+                StreamCopier.copy(fin, tos);
+                tos.closeArchiveEntry();
             }
         }
-        FileInputStream fin = new FileInputStream(installerFile);
-        TarArchiveEntry entry = new TarArchiveEntry(installerFile);
-        // The installer file is placed at the root of the tar under its plain file name.
-        entry.setName(installerFile.getName());
-        entry.setUserName("");
-        tos.putArchiveEntry(entry);
-        StreamCopier.copy(fin, tos);
-        tos.closeArchiveEntry();
-        fin.close();
-        
-        tos.close();
     }
 
     /**
@@ -249,9 +248,9 @@ public class MacCompatUnixInstaller extends ArchiveInstallerBuilder {
                     entry.setName(directoryPrefix + f.getName());
                     entry.setUserName("");
                     tos.putArchiveEntry(entry);
-                    FileInputStream in = new FileInputStream(f.getFile());
-                    StreamCopier.copyWithProgress(in, tos, range);
-                    in.close();
+                    try (FileInputStream in = new FileInputStream(f.getFile())) {
+                        StreamCopier.copyWithProgress(in, tos, range);
+                    }
                     tos.closeArchiveEntry();
                 }
             }
