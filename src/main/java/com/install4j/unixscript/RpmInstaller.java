@@ -59,7 +59,7 @@ public class RpmInstaller extends LinuxInstaller {
             rpmArchiveBuilder.addFiles(configFiles.split(" "));
         }
 
-        String installDirStripped = getConfig().getInstallDir(true);
+        String installDirStripped = stripTrailingSlash(getConfig().getInstallDir(true));
 
         rpmArchiveBuilder.setPrefix(installDirStripped);
         rpmArchiveBuilder.setVendor(projectSettings.getPublisher(true));
