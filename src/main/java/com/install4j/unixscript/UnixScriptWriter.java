@@ -1218,7 +1218,7 @@ public class UnixScriptWriter {
     if (!fileSet.isDirectDownload()) {
       out.println("  echo \"Do you want to download a JRE? (y/n)\"");
       out.println("  read download_answer");
-      out.println("  if [ ! $download_answer = \"y\" ]; then");
+      out.println("  if [ ! \"$download_answer\" = \"y\" ]; then");
       out.println("      echo \"Please define INSTALL4J_JAVA_HOME to point to a suitable JVM.\"");
       writeExitWithCode(out, 6, 1);
       out.println("  fi");
@@ -1694,7 +1694,7 @@ public class UnixScriptWriter {
       command.append("\"");
       String unixConfigPath = resolvePathVariables(configPath.replace('\\', '/'));
       if (!unixConfigPath.equals("/dev/null") &&
-          !unixConfigPath.startsWith("/") && !unixConfigPath.startsWith("\\$")) {
+          !unixConfigPath.startsWith("/") && !unixConfigPath.startsWith("$") && !unixConfigPath.startsWith("\\$")) {
         command.append("$prg_dir/");
       }
       command.append(unixConfigPath);
