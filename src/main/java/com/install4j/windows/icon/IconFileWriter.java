@@ -68,9 +68,21 @@ public class IconFileWriter {
     private static void writeIconFile(List<IconEntry> iconEntrySet, File outputFile) throws IOException {
         FileOutputStream fileOut = new FileOutputStream(outputFile);
         LittleEndianWriter out = new LittleEndianWriter(new BufferedOutputStream(fileOut));
-        IconFileWriter.writeIconDirectory(iconEntrySet, out);
-        IconFileWriter.writeIconImages(iconEntrySet, out);
-        out.close();
+        boolean written = false;
+        try {
+            IconFileWriter.writeIconDirectory(iconEntrySet, out);
+            IconFileWriter.writeIconImages(iconEntrySet, out);
+            out.close();
+            written = true;
+        } finally {
+            if (!written) {
+                try {
+                    fileOut.close();
+                } catch (IOException ignored) {
+                }
+                outputFile.delete();
+            }
+        }
     }
 
     /**
