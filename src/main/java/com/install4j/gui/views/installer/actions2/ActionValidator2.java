@@ -289,11 +289,12 @@ public class ActionValidator2 extends ScreenSequenceHandler {
                 String predicate = actionConfig.getConditionExpression(false).trim();
                 // An existing condition ending in ";" or "}" cannot be joined with && and is
                 // dropped. For example, "x > 1" becomes
-                // context.getBooleanVariable("deleteFileAction") && (x > 1).
+                // context.getBooleanVariable("deleteFileAction") && (x > 1\n), where the line
+                // break keeps a trailing line comment from hiding the parenthesis.
                 if (predicate.endsWith(";") || predicate.endsWith("}")) {
                     predicate = "";
                 }
-                actionConfig.setConditionExpression("context.getBooleanVariable(\"" + variableName + "\")" + (predicate.length() > 0 ? " && (" + predicate + ")" : ""));
+                actionConfig.setConditionExpression("context.getBooleanVariable(\"" + variableName + "\")" + (predicate.length() > 0 ? " && (" + predicate + "\n)" : ""));
                 final CheckboxComponent checkboxComponent = new CheckboxComponent();
                 checkboxComponent.setCheckboxText(confirmationText);
                 checkboxComponent.setInitiallySelected(true);
