@@ -288,8 +288,11 @@ public abstract class ExeInstallerBuilder extends InstallerMediaBuilder {
 
         File statsFile = File.createTempFile("stats", ".prop", getBuildDirectory());
         FileOutputStream statsOutputStream = new FileOutputStream(statsFile);
-        properties.store(statsOutputStream, "install4j content files");
-        statsOutputStream.close();
+        try {
+            properties.store(statsOutputStream, "install4j content files");
+        } finally {
+            statsOutputStream.close();
+        }
 
         // stats.properties is added to the tree so the installer can find dirName and setCount.
         fileTree.addFile("stats.properties", statsFile);
