@@ -120,43 +120,48 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     boolean compressedDmg = appendQuantifier.equals("tgz");
     File dmgFile = new File(getBuildDirectory(), getBaseName() + (compressedDmg ? ".tgz" : ".dmg"));
     DigestOutputStream digestOutputStream = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(dmgFile)), digest);
-    InstallerSettings installerSettings = getRootConfig().getInstallerSettings();
-    // The digest is updated only when checksums are requested; the bytes are written to the file
-    // either way.
-    digestOutputStream.on(installerSettings.isCreateChecksums());
-    AbstractArchiveWriter archiveWriter;
-    if (appendQuantifier.equals("iso")) {
-      archiveWriter = new IsoImageWriter(digestOutputStream, installerSettings.getShortName(true), progressRange, getContext(), getProgress());
-    } else if (compressedDmg) {
-      archiveWriter = new TarBuilder(new GZIPOutputStream(digestOutputStream), progressRange, getContext(), getProgress(), false);
-    } else {
-      boolean property = getContext().getMode().isFastBuild();
-      // The warning appears only when the media asks for compression but compression is disabled
-      // for the build. The image is then written uncompressed.
-      if (property && mediaType.isCompressDmg()) {
-        getProgress().printMessage(MessageFormatter.formatWarning("[WARNING] DMG compression has been disabled"), false);
+    try {
+      InstallerSettings installerSettings = getRootConfig().getInstallerSettings();
+      // The digest is updated only when checksums are requested; the bytes are written to the file
+      // either way.
+      digestOutputStream.on(installerSettings.isCreateChecksums());
+      AbstractArchiveWriter archiveWriter;
+      if (appendQuantifier.equals("iso")) {
+        archiveWriter = new IsoImageWriter(digestOutputStream, installerSettings.getShortName(true), progressRange, getContext(), getProgress());
+      } else if (compressedDmg) {
+        archiveWriter = new TarBuilder(new GZIPOutputStream(digestOutputStream), progressRange, getContext(), getProgress(), false);
+      } else {
+        boolean property = getContext().getMode().isFastBuild();
+        // The warning appears only when the media asks for compression but compression is disabled
+        // for the build. The image is then written uncompressed.
+        if (property && mediaType.isCompressDmg()) {
+          getProgress().printMessage(MessageFormatter.formatWarning("[WARNING] DMG compression has been disabled"), false);
+        }
+        archiveWriter = new HfsVolumeWriter(digestOutputStream, mediaType.getVolumeName(true), MacBundler.parseVolumeId(installerSettings.getVolumeLayout(true), getProgress()), getContext().getBooleanProperty("applePartitionMap", false), !property && mediaType.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgress(), MacBundler.createDmgSigner(keystore, getBaseName(), this));
       }
-      archiveWriter = new HfsVolumeWriter(digestOutputStream, mediaType.getVolumeName(true), MacBundler.parseVolumeId(installerSettings.getVolumeLayout(true), getProgress()), getContext().getBooleanProperty("applePartitionMap", false), !property && mediaType.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgress(), MacBundler.createDmgSigner(keystore, getBaseName(), this));
+      archiveWriter.setFixedSize(getContext().getTimestamp());
+      FileSelector fileSelector = new FileSelector() {
+        @Override
+        public int getFlags(FileTree fileTree) {
+          // 511 is octal 0777, so every copied file is readable, writable and executable by
+          // everyone.
+          return 511;
+        }
+      };
+      FileSetCopier.copyFileSet(archiveWriter, macosTree, "", true, fileSelector, getContext(), '/', getBuildDirectory());
+      // The bundle directory gets its own entry with mode 0777. The selected files are then copied
+      // below its path.
+      archiveWriter.addEntry(new FileEntry(iTree.getBundlePath(), 511, getBuildDirectory()));
+      FileSetCopier.copyFileSet(archiveWriter, selectedFiles, iTree.getBundlePath(), true, fileSelector, getContext(), '/', getBuildDirectory());
+      // Additional files are added with the format that matches the writer; an ISO image is passed
+      // as DMG.
+      MacBundler.addBundleFiles(mediaType.getTopLevelFiles(), getProgress(), archiveWriter, compressedDmg ? ArchiveType.TGZ : ArchiveType.DMG);
+      // The image file is complete only after finish() has run.
+      archiveWriter.finish();
+    } catch (Throwable t) {
+      digestOutputStream.close();
+      throw t;
     }
-    archiveWriter.setFixedSize(getContext().getTimestamp());
-    FileSelector fileSelector = new FileSelector() {
-      @Override
-      public int getFlags(FileTree fileTree) {
-        // 511 is octal 0777, so every copied file is readable, writable and executable by
-        // everyone.
-        return 511;
-      }
-    };
-    FileSetCopier.copyFileSet(archiveWriter, macosTree, "", true, fileSelector, getContext(), '/', getBuildDirectory());
-    // The bundle directory gets its own entry with mode 0777. The selected files are then copied
-    // below its path.
-    archiveWriter.addEntry(new FileEntry(iTree.getBundlePath(), 511, getBuildDirectory()));
-    FileSetCopier.copyFileSet(archiveWriter, selectedFiles, iTree.getBundlePath(), true, fileSelector, getContext(), '/', getBuildDirectory());
-    // Additional files are added with the format that matches the writer; an ISO image is passed
-    // as DMG.
-    MacBundler.addBundleFiles(mediaType.getTopLevelFiles(), getProgress(), archiveWriter, compressedDmg ? ArchiveType.TGZ : ArchiveType.DMG);
-    // The image file is complete only after finish() has run.
-    archiveWriter.finish();
     return dmgFile;
   }
 
