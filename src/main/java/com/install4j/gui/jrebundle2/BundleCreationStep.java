@@ -8,6 +8,7 @@ import com.install4j.gui.jrebundle.JreBundleWizard;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -41,15 +42,18 @@ public class BundleCreationStep extends JreBundlePage implements BuildLog {
 
     @Override
     public void updateProgress(String s, float v) {
-        // The first progress report switches the bar from the indeterminate "preparing" mode to
-        // determinate "writing" mode.
-        if (progressBar.isIndeterminate()) {
-            progressBar.setIndeterminate(false);
-            statusLabel.setText("Writing bundle ...");
-        }
-        // v is a fraction; 0.5 becomes 50 on the 0..100 bar, and the cast truncates, so 0.999
-        // gives 99.
-        progressBar.setValue((int)(v * 100));
+        // The archiver thread reports progress, so the bar is updated on the event thread.
+        SwingUtilities.invokeLater(() -> {
+            // The first progress report switches the bar from the indeterminate "preparing" mode
+            // to determinate "writing" mode.
+            if (progressBar.isIndeterminate()) {
+                progressBar.setIndeterminate(false);
+                statusLabel.setText("Writing bundle ...");
+            }
+            // v is a fraction; 0.5 becomes 50 on the 0..100 bar, and the cast truncates, so 0.999
+            // gives 99.
+            progressBar.setValue((int)(v * 100));
+        });
     }
 
     @Override
