@@ -1389,9 +1389,8 @@ public abstract class ConfigXmlWriter {
             if (processedExtensions.add(extensionInfo.getJarFile().getCanonicalFile())) {
                 progress.log("Adding extension: " + extensionInfo.getJarFile().getName(), false);
                 progress.indent("  ");
-                try {
+                try (JarFile jarFile = new JarFile(extensionInfo.getJarFile())) {
                     CustomResourcesBuilder.extractJarEntries(extensionInfo.getJarFile(), outputDir, progress);
-                    JarFile jarFile = new JarFile(extensionInfo.getJarFile());
                     Manifest manifest = jarFile.getManifest();
                     loadExtensionManifest(beanClass, extensionInfo, progress, manifest);
                     ZipEntry depsManifestEntry = jarFile.getEntry("META-INF/extensions.mf");
@@ -1403,7 +1402,6 @@ public abstract class ConfigXmlWriter {
                         loadExtensionManifest(beanClass, extensionInfo, progress, extensionsManifest);
                     }
                     loadMessageFiles(jarFile, progress);
-                    jarFile.close();
                 } finally {
                     progress.unindent();
                 }
