@@ -71,7 +71,7 @@ public class FileChooserField {
         textField.addPropertyChangeListener(propertyChangeEvent -> {
             String propertyName = propertyChangeEvent.getPropertyName();
             if (propertyName.equals("enabled") || propertyName.equals("editable")) {
-                button.setEnabled((Boolean) propertyChangeEvent.getNewValue());
+                button.setEnabled(textField.isEnabled() && textField.isEditable());
             }
         });
     }
