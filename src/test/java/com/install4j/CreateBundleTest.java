@@ -51,5 +51,13 @@ class CreateBundleTest {
         }
         assertTrue(names.stream().anyMatch(n -> n.endsWith("bin/java")), names.toString());
         assertTrue(names.stream().anyMatch(n -> n.endsWith("lib/modules")), names.toString());
+
+        // The packed mode needs the JRE's own bin/pack200, which this JRE lacks: it stops with an error and leaves no
+        // bundle file behind.
+        File packedOut = new File(home, "packed");
+        packedOut.mkdirs();
+        ProgramRunner packed = ProgramRunner.run(home, CreateBundleApplication.class, "-o", packedOut.getPath(), jre.getPath());
+        assertEquals(1, packed.exitCode, packed.output);
+        assertArrayEquals(new String[0], packedOut.list(), packed.output);
     }
 }

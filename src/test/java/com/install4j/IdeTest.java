@@ -4,6 +4,7 @@ import com.ejt.framework.gui.properties.DescriptionPropertyPane;
 import com.ejt.framework.gui.sections.SectionPanel;
 import com.ejt.framework.gui.sections.SectionView;
 import com.ejt.framework.wizard.WizardDialog;
+import com.install4j.config.ComponentsConfig;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.ProjectTemplateConfig;
 import com.install4j.config.beans.BeanConfig;
@@ -22,6 +23,10 @@ import com.install4j.config.settings.AutoUpdateConfig;
 import com.install4j.config.variables.Variable;
 import com.install4j.gui.MainPanel;
 import com.install4j.gui.ProjectFrame;
+import com.install4j.gui.action.CreateJreBundleAction;
+import com.install4j.gui.jrebundle.JreBundleWizard;
+import com.install4j.gui.jrebundle2.BundleCompletedStep;
+import com.install4j.gui.jrebundle2.BundleNameStep;
 import com.install4j.gui.views.installer.CustomCodeStep;
 import com.install4j.gui.views.installer.application.InstallerVariablesPanel;
 import com.install4j.gui.views.installer.customcode.CodeCompletionDialog;
@@ -112,6 +117,22 @@ class IdeTest {
     }
 
     @Test
+    void fileInSubdirectoryKeepsItsDirectoryWhenFilesAreSaved() throws Exception {
+        File project = new File(home, "test.install4j");
+        Files.writeString(project.toPath(), Files.readString(new File("src/main/config/template.install4j").toPath())
+                .replace("lastId=\"0\"", "lastId=\"3\"")
+                .replace("<fileSets />", "<fileSets><fileSet id=\"1\" /></fileSets>")
+                .replace("<dirs />", "<dirs><dir id=\"2\" fileSetId=\"1\" path=\"lib\" /></dirs>")
+                .replace("<entries />", "<entries><file id=\"3\" entryId=\"2\" file=\"hello.txt\" /></entries>"));
+        ProjectFrame frame = openWindow(project.getPath());
+        assertEquals(1, addFileSet(frame).size());
+        ComponentsConfig files = saveAndLoad(frame).getComponentsConfig();
+        String entryId = files.getFileEntries(false).get(0).getEntryId();
+
+        assertEquals("lib", files.getDirectoryEntries().stream().filter(d -> d.getId().equals(entryId)).findFirst().orElseThrow().getDirectory(false));
+    }
+
+    @Test
     void directoryWizardKeepsTypedPathAndShowsEachPage() throws Exception {
         ProjectFrame frame = openWindow(null);
         showStep(frame, "Files");
@@ -149,6 +170,27 @@ class IdeTest {
         assertEquals(1, launchers.size());
         assertEquals("hello", launchers.get(0).getExecutableName(false, false));
         assertEquals("com.example.Hello", launchers.get(0).getExeConfig().getJavaSettings().getMainClass(false));
+    }
+
+    @Test
+    void launcherWizardFinishesWithAutoUpdateOffAndNoProgressMessage() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Launchers");
+        click(find(frame, AbstractButton.class, b -> "New Launcher".equals(b.getToolTipText())));
+        finishWizard(page -> {
+            fillFirstField(page, "Configure the executable", "hello");
+            fillFirstField(page, "Configure the Java invocation", "com.example.Hello");
+            JCheckBox autoUpdate = find(page, JCheckBox.class, c -> c.getText().startsWith("Execute downloaded update installers"));
+            if (autoUpdate != null && !autoUpdate.isSelected()) {
+                autoUpdate.doClick();
+                find(page, JTextField.class, JTextField::isEnabled).setText("");
+                autoUpdate.doClick();
+            }
+        }, "OK");
+
+        List<LauncherConfig> launchers = frame.getProject().getLaunchers().getLaunchers();
+        assertEquals(1, launchers.size());
+        assertFalse(launchers.get(0).isCheckUpdater());
     }
 
     @Test
@@ -347,6 +389,40 @@ class IdeTest {
         List<String> saved = frame.getProject().getInstallerGuiConfig().getApplications().get(1).getScreens().stream()
                 .map(screen -> screen.getBeanClassName().replaceAll(".*\\.", "")).toList();
         assertEquals(List.of("UninstallWelcomeScreen", "UninstallationScreen", "UninstallSuccessScreen", "UninstallFailureScreen"), saved);
+    }
+
+    @Test
+    void dissolveGroupMarksProjectModified() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        int rows = screens.getRowCount();
+        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(rows - 2, rows - 1));
+        click(find(frame, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())));
+        click(waitFor(frame, JMenuItem.class, m -> "Create Group From Selection".equals(m.getText())));
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
+        assertFalse(frame.getProject().isModified());
+
+        click(find(frame, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())));
+        click(waitFor(frame, JMenuItem.class, m -> "Dissolve Group".equals(m.getText())));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(frame.getProject().isModified());
+    }
+
+    @Test
+    void previousCommentWithoutSelectionSelectsCommentedScreen() throws Exception {
+        ProjectFrame frame = openProject();
+        showStep(frame, "Installer");
+        JTable screens = find(frame, JTable.class, t -> true);
+        int welcome = selectRow(screens, "WelcomeScreen");
+        AbstractButton comments = find(frame, AbstractButton.class, b -> "Add, remove and navigate comments".equals(b.getToolTipText()));
+        click(comments);
+        click(waitFor(frame, JMenuItem.class, m -> "Add Comments".equals(m.getText())));
+        SwingUtilities.invokeAndWait(screens::clearSelection);
+        click(comments);
+        click(waitFor(frame, JMenuItem.class, m -> "Show Previous Comment".equals(m.getText())));
+
+        SwingUtilities.invokeAndWait(() -> assertEquals(welcome, screens.getSelectedRow()));
     }
 
     @Test
@@ -673,6 +749,60 @@ class IdeTest {
         showStep(frame, "Build");
         click(find(frame, AbstractButton.class, b -> "Start Build".equals(b.getText())));
         waitForWindow(w -> w instanceof Dialog && "The default file mode must be an octal mode with three digits, such as 644.".equals(((Dialog) w).getTitle()));
+    }
+
+    @Test
+    void jreBundleWizardWritesBundleWithDefaultChoices() throws Exception {
+        ProjectFrame frame = openProject();
+        // A JRE home whose java reports its version as a real one does.
+        File jre = new File(home, "jre");
+        File java = new File(jre, "bin/java");
+        java.getParentFile().mkdirs();
+        Files.writeString(java.toPath(), "#!/bin/sh\necho 'openjdk version \"17.0.9\" 2023-10-17' >&2\necho 'OpenJDK 64-Bit Server VM' >&2\n");
+        java.setExecutable(true);
+        new File(jre, "lib").mkdirs();
+        Files.writeString(new File(jre, "lib/modules").toPath(), "modules");
+        File out = new File(home, "out");
+        out.mkdirs();
+
+        SwingUtilities.invokeLater(() -> frame.getAction(CreateJreBundleAction.class).actionPerformed(null));
+        JreBundleWizard wizard = (JreBundleWizard) waitForWindow(w -> w instanceof JreBundleWizard);
+        pressInWizard(wizard, "Next >");
+        SwingUtilities.invokeAndWait(() -> {
+            find(wizard, JTextField.class, f -> true).setText(jre.getPath());
+            find(wizard, JCheckBox.class, b -> "Pack JAR files".equals(b.getText())).setSelected(false);
+        });
+        pressInWizard(wizard, "Next >");
+        // the default storage directory leaves the directory field empty
+        pressInWizard(wizard, "Next >");
+        assertInstanceOf(BundleNameStep.class, wizard.getCurrentPage());
+        pressInWizard(wizard, "< Back");
+        SwingUtilities.invokeAndWait(() -> {
+            find(wizard, AbstractButton.class, b -> "Specify a custom output directory".equals(b.getText())).doClick();
+            find(wizard, JTextField.class, JTextField::isEnabled).setText(out.getPath());
+        });
+        pressInWizard(wizard, "Next >");
+        // no custom Java version or bundle id
+        pressInWizard(wizard, "Next >");
+        for (int i = 0; i < 100 && !(wizard.getCurrentPage() instanceof BundleCompletedStep); i++) {
+            Thread.sleep(100);
+        }
+        assertInstanceOf(BundleCompletedStep.class, wizard.getCurrentPage());
+        File[] bundles = out.listFiles((dir, name) -> name.endsWith("-17.0.9.tar.gz"));
+        assertEquals(1, bundles.length);
+        pressInWizard(wizard, "Finish");
+        assertFalse(wizard.isShowing());
+    }
+
+    /**
+     * Presses the button of the page that the wizard shows and checks that the wizard reports no error.
+     */
+    private static void pressInWizard(Window wizard, String text) throws Exception {
+        click(find(wizard, AbstractButton.class, b -> text.equals(b.getText())));
+        Thread.sleep(200);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w != wizard && w.getOwner() == wizard),
+                "the wizard reports an error");
     }
 
     private ProjectFrame openProject() throws Exception {

@@ -11,14 +11,23 @@ import com.install4j.config.entries.DirectoryEntry;
 import com.install4j.config.files.ConfigEntry;
 import com.install4j.config.files.FileSpec;
 import com.install4j.config.files.FolderConfig;
+import com.install4j.config.beans.ScreenConfig;
+import com.install4j.config.jre.BundleSettings;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.LauncherReference;
+import com.install4j.config.mediatype.LinuxRpmMediaType;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.MediaTypeFactory;
 import com.install4j.config.mediatype.UnixArchiveMediaType;
+import com.install4j.config.mediatype.UnixInstallerMediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
+import com.install4j.config.mediatype.WindowsConfig;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveEntry;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveInputStream;
+import com.install4j.config.platform.macos.MacBundleConfig;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -27,6 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
@@ -172,6 +183,160 @@ class MediaBuildTest {
         assertTrue(script.contains("add_class_path \"$app_home/docs\"\n"), script);
         assertFalse(script.contains("ls \"$app_home/docs\""), script);
         assertTrue(script.contains("ls \"$app_home/libs\""), script);
+    }
+
+    @Test
+    void scriptExpressionEndingInLineCommentCompiles() throws Exception {
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt");
+        ScreenConfig screen = (ScreenConfig) config.getInstallerGuiConfig().getApplications().get(0).getScreens().get(0);
+        screen.setValidationScript("true // every input is accepted");
+        config.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(WindowsConfig.WINDOWS_ID, config));
+        config.save(new File(home, "script.install4j"));
+        build(config);
+
+        assertTrue(new File(home, "media/myapp_windows_1.0.exe").isFile(), String.join("\n", log));
+    }
+
+    @Test
+    void rpmPayloadKeepsNonAsciiFileNames() throws Exception {
+        setMultiPlatform();
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt", "gr\u00fc\u00dfe.txt");
+        config.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(LinuxRpmMediaType.LINUX_RPM_TAG, config));
+        config.save(new File(home, "rpm.install4j"));
+        build(config);
+
+        File[] rpms = new File(home, "media").listFiles((dir, name) -> name.endsWith(".rpm"));
+        assertEquals(1, rpms.length, String.join("\n", log));
+        byte[] data = Files.readAllBytes(rpms[0].toPath());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i + 1 < data.length && names.isEmpty(); i++) {
+            if ((data[i] & 0xff) == 0x1f && (data[i + 1] & 0xff) == 0x8b) {
+                try (CpioArchiveInputStream in = new CpioArchiveInputStream(new GZIPInputStream(new ByteArrayInputStream(data, i, data.length - i)), "UTF-8")) {
+                    for (CpioArchiveEntry entry; (entry = in.getNextCPIOEntry()) != null; ) {
+                        names.add(entry.getName());
+                    }
+                } catch (IOException e) {
+                    // no payload starts here
+                }
+            }
+        }
+        assertTrue(names.stream().anyMatch(n -> n.endsWith("/gr\u00fc\u00dfe.txt")), names.toString());
+    }
+
+    @Test
+    void macosIsoImageSortsItsDirectoriesAndKeepsLongNames() throws Exception {
+        setMultiPlatform();
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt");
+        // A file beside the application bundle whose name does not fit into one directory record.
+        String longName = "a".repeat(200) + ".txt";
+        MacBundleConfig mediaType = (MacBundleConfig) MediaTypeFactory.createMediaType(com.install4j.config.platform.macos.FolderConfig.ID, config);
+        com.install4j.config.platform.macos.FileEntry topLevelFile = new com.install4j.config.platform.macos.FileEntry(config);
+        topLevelFile.setDmgName(longName);
+        topLevelFile.setSource(new File(home, "hello.txt").getPath());
+        mediaType.getTopLevelFiles().getEntries().add(topLevelFile);
+        config.getBeanConfig().addMediaType(mediaType);
+        config.save(new File(home, "iso.install4j"));
+        System.setProperty("install4j.macInstallerType", "iso");
+        try {
+            build(config);
+        } finally {
+            System.clearProperty("install4j.macInstallerType");
+        }
+
+        File[] images = new File(home, "media").listFiles((dir, name) -> name.endsWith(".dmg"));
+        assertEquals(1, images.length, String.join("\n", log));
+        byte[] image = Files.readAllBytes(images[0].toPath());
+        // The root record of the primary volume descriptor starts at byte 156 of sector 16.
+        List<String> names = new ArrayList<>();
+        readIsoDirectory(image, 16 * 2048 + 156, names);
+        assertTrue(names.contains(longName), names.toString());
+    }
+
+    /**
+     * Walks the directory of the record at the offset: checks that its records are sorted by identifier and adds the
+     * Rock Ridge names, also those in a continuation area.
+     */
+    private static void readIsoDirectory(byte[] image, int record, List<String> names) {
+        int start = readInt(image, record + 2) * 2048;
+        int end = start + readInt(image, record + 10);
+        String previous = null;
+        for (int offset = start; offset < end; ) {
+            int length = image[offset] & 0xff;
+            if (length == 0) {
+                offset = (offset / 2048 + 1) * 2048;
+                continue;
+            }
+            int idLength = image[offset + 32] & 0xff;
+            String id = new String(image, offset + 33, idLength, StandardCharsets.ISO_8859_1);
+            // The "." and ".." records have the identifiers 0 and 1.
+            if (idLength > 1 || image[offset + 33] > 1) {
+                assertTrue(previous == null || previous.compareTo(id) < 0, previous + " before " + id);
+                previous = id;
+                StringBuilder name = new StringBuilder();
+                int entry = offset + 33 + idLength + (idLength % 2 == 0 ? 1 : 0);
+                int entriesEnd = offset + length;
+                while (entry + 4 <= entriesEnd) {
+                    String signature = new String(image, entry, 2, StandardCharsets.ISO_8859_1);
+                    int entryLength = image[entry + 2] & 0xff;
+                    if (signature.equals("NM")) {
+                        name.append(new String(image, entry + 5, entryLength - 5, StandardCharsets.UTF_8));
+                    }
+                    if (signature.equals("CE")) {
+                        int next = readInt(image, entry + 4) * 2048 + readInt(image, entry + 12);
+                        entriesEnd = next + readInt(image, entry + 20);
+                        entry = next;
+                    } else {
+                        entry += Math.max(entryLength, 4);
+                    }
+                }
+                names.add(name.toString());
+                if ((image[offset + 25] & 2) != 0) {
+                    readIsoDirectory(image, offset, names);
+                }
+            }
+            offset += length;
+        }
+    }
+
+    private static int readInt(byte[] data, int offset) {
+        return (data[offset] & 0xff) | (data[offset + 1] & 0xff) << 8 | (data[offset + 2] & 0xff) << 16 | (data[offset + 3] & 0xff) << 24;
+    }
+
+    @Test
+    void unixInstallerStopsWhenJreDownloadIsDeclined() throws Exception {
+        setMultiPlatform();
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt");
+        MediaType mediaType = MediaTypeFactory.createMediaType(UnixInstallerMediaType.UNIX_INSTALLER_TAG, config);
+        // A JRE bundle beside the project, offered for download when no JVM is found.
+        try (TarArchiveOutputStream bundle = new TarArchiveOutputStream(new GZIPOutputStream(new FileOutputStream(new File(home, "linux-amd64-17.tar.gz"))))) {
+            bundle.putArchiveEntry(new TarArchiveEntry("bin/"));
+            bundle.closeArchiveEntry();
+        }
+        BundleSettings jre = (BundleSettings) mediaType.getJreConfig();
+        jre.setIncludedJre("linux-amd64-17");
+        jre.setBundleType(BundleSettings.TYPE_DOWNLOAD);
+        jre.setJreUrl("http://localhost/jre.tar.gz");
+        config.getBeanConfig().addMediaType(mediaType);
+        config.save(new File(home, "download.install4j"));
+        build(config);
+
+        File[] installers = new File(home, "media").listFiles((dir, name) -> name.endsWith(".sh"));
+        assertEquals(1, installers.length, String.join("\n", log));
+        String script = new String(Files.readAllBytes(installers[0].toPath()), StandardCharsets.ISO_8859_1);
+        int start = script.indexOf("  read download_answer\n");
+        assertTrue(start > 0, String.join("\n", log));
+        // The answer block up to its "fi", run on an empty answer (Enter alone), must leave the script.
+        String answerBlock = script.substring(start, script.indexOf("\n  fi\n", start) + 6) + "echo downloading\n";
+        Process shell = new ProcessBuilder("sh", "-c", answerBlock).redirectErrorStream(true).start();
+        shell.getOutputStream().write('\n');
+        shell.getOutputStream().close();
+        String output = new String(shell.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertNotEquals(0, shell.waitFor(), output);
+        assertFalse(output.contains("downloading"), output);
     }
 
     private void addFiles(ProjectTemplateConfig config, String... names) throws IOException {

@@ -76,6 +76,8 @@ class ProjectReportTest {
         assertTrue(done.get());
         String html = Files.readString(report.toPath());
         assertTrue(html.contains("My Application"), html);
+        // a form component property that differs from the bean's default is listed
+        assertTrue(html.contains("${i18n:WizardPreparing}"), html);
         assertTrue(html.trim().endsWith("</html>"));
     }
 
