@@ -556,7 +556,7 @@ public abstract class InstallerMediaBuilder {
         if (parameters.length() > 0)
             parameters.append(' ');
         parameters.append("\"-D").append("install4j.launcherId").append('=');
-        ProjectTemplateConfig parentProject = (ProjectTemplateConfig) launcherConfig.getParentProject();
+        ProjectTemplateConfig parentProject = launcherConfig.getParentProject();
         if (parentProject != getProject()) {
             // launchers from other projects are prefixed with their project id
             parameters.append(parentProject.getApplicationConfig().getProjectId(true)).append(':');
@@ -737,7 +737,7 @@ public abstract class InstallerMediaBuilder {
         // separator of the build machine.
         vmConfig.getAdditionalDirectories().setDirectories(Arrays.asList(".install4j", ".install4j" + File.separator + "user"));
 
-        JreSettings.applyJreToBuild((ProjectTemplateConfig) applicationConfig.getParentProject(), launcher);
+        JreSettings.applyJreToBuild(applicationConfig.getParentProject(), launcher);
         return launcherConfig;
     }
 

@@ -29,7 +29,6 @@ import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
-import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SimpleAttributeTableGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.ContentSigner;
@@ -63,7 +62,7 @@ public class CmsSigner {
       // the file's certificates are used as they are.
       if (keyLoader.getCertificates().size() == 1) {
         CertificateChainBuilder chainBuilder = new CertificateChainBuilder(certFile);
-        certificates = chainBuilder.buildChain((X509Certificate) keyLoader.getCertificates().get(0));
+        certificates = chainBuilder.buildChain(keyLoader.getCertificates().get(0));
         size += chainBuilder.getTotalDelay();
       } else {
         certificates = keyLoader.getCertificates();
@@ -91,7 +90,7 @@ public class CmsSigner {
       if (signerSettings != null && signerSettings.getLabel() != null) {
         // The timestamp covers the digest of the first signer's signature value, taken with the
         // configured digest algorithm.
-        byte[] digest = MessageDigest.getInstance(options.getJcaName()).digest(((SignerInformation) cmsSignedData.getSignerInfos().getSigners().iterator().next()).getSignature());
+        byte[] digest = MessageDigest.getInstance(options.getJcaName()).digest(cmsSignedData.getSignerInfos().getSigners().iterator().next().getSignature());
         byte[] timestampToken = new TimestampClient(signerSettings).requestTimestamp(digest, options);
         // A null token keeps the unstamped signature instead of failing.
         if (timestampToken != null) {
@@ -115,7 +114,7 @@ public class CmsSigner {
   public CMSSignedDataGenerator buildGenerator(Date signingTime, byte[] timestampToken) throws OperatorCreationException, IOException, CertificateEncodingException, CMSException {
     // The first certificate of the identity is the signer. The full set goes out through
     // certStore.
-    X509Certificate signingCert = (X509Certificate) identity.getCertificates().get(0);
+    X509Certificate signingCert = identity.getCertificates().get(0);
 
     CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
 

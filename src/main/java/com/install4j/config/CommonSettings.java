@@ -443,8 +443,8 @@ public class CommonSettings extends AbstractCommonSettings implements CodeComple
         // Each read passes the current value as its fallback, so an element missing from an older
         // file leaves the field unchanged.
         lookAndFeel = readInt(e, LOOK_AND_FEEL_ELEMENT, lookAndFeel);
-        mainFrameIconMode = (IconMode) readEnum(e, MAIN_FRAME_ICON_MODE_ELEMENT, mainFrameIconMode);
-        editorIconMode = (IconMode) readEnum(e, EDITOR_ICON_MODE_ELEMENT, editorIconMode);
+        mainFrameIconMode = readEnum(e, MAIN_FRAME_ICON_MODE_ELEMENT, mainFrameIconMode);
+        editorIconMode = readEnum(e, EDITOR_ICON_MODE_ELEMENT, editorIconMode);
         rememberWindowSizes = readBoolean(e, REMEMBER_WINDOW_SIZES_ELEMENT, rememberWindowSizes);
         showMultipleTabsNotice = readBoolean(e, SHOW_MULTIPLE_TABS_NOTICE_ELEMENT, showMultipleTabsNotice);
         browserCommand = readString(e, BROWSER_COMMAND_ELEMENT, browserCommand);
@@ -477,7 +477,7 @@ public class CommonSettings extends AbstractCommonSettings implements CodeComple
         codeCompletionAutoPopup = readBoolean(codeCompletionSettings, CODE_COMPLETION_AUTO_POPUP_ELEMENT, codeCompletionAutoPopup);
         codeCompletionAutoPopupDelay = readInt(codeCompletionSettings, CODE_COMPLETION_AUTO_POPUP_DELAY_ELEMENT, codeCompletionAutoPopupDelay);
         codeCompletionLookupHeight = readInt(codeCompletionSettings, CODE_COMPLETION_LOOKUP_HEIGHT_ELEMENT, codeCompletionLookupHeight);
-        problemsLevel = (ProblemsLevel) readEnum(codeCompletionSettings, PROBLEMS_LEVEL_ELEMENT, problemsLevel);
+        problemsLevel = readEnum(codeCompletionSettings, PROBLEMS_LEVEL_ELEMENT, problemsLevel);
     }
 
     private void writeJdks(Element e) {
@@ -494,7 +494,7 @@ public class CommonSettings extends AbstractCommonSettings implements CodeComple
         Element jdksElement = e.getChild(JDKS_ELEMENT);
         if (jdksElement != null) {
             //noinspection unchecked
-            for (Element jdkElement : (List<Element>) jdksElement.getChildren("jdk")) {
+            for (Element jdkElement : jdksElement.getChildren("jdk")) {
                 JdkEntry jdkEntry = new JdkEntry();
                 jdkEntry.read(jdkElement);
                 jdks.add(jdkEntry);

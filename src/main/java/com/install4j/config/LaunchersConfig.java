@@ -146,7 +146,7 @@ public class LaunchersConfig extends ConfigBase {
         if (launchersElement == null) {
             return;
         }
-        for (Element launcherElement : (List<Element>) launchersElement.getChildren("launcher")) {
+        for (Element launcherElement : launchersElement.getChildren("launcher")) {
             LauncherConfig launcherConfig = new LauncherConfig(getContext());
             launcherConfig.readXml(launcherElement);
             addLauncher(launcherConfig);

@@ -620,7 +620,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
 
         String projectVersion = config.getProjectVersion();
         if (projectVersion.startsWith("1.0") || projectVersion.startsWith("2.0")) {
-            MessageOption o = (MessageOption) Install4JGui.showOptionDialog(
+            MessageOption o = Install4JGui.showOptionDialog(
                     this,
                     "Backwards compatibility warning",
                     "This project was loaded from a " + projectVersion + " project file. If you save it back\n" +
@@ -701,7 +701,7 @@ public class ProjectFrame extends RestorableFrame implements LicenseListener, Re
         File dir = new File(CommonSettings.getInstance().getProjectDirectorySetting().getDirectory());
 
         FileChooser fd =
-                (FileChooser) FileChooser.create().parent(this).currentDirectory(dir).addFileFilter(new Install4jProjectFilter()).title("Save install4j project").fileAccessMode(FileAccessMode.SAVE);
+                FileChooser.create().parent(this).currentDirectory(dir).addFileFilter(new Install4jProjectFilter()).title("Save install4j project").fileAccessMode(FileAccessMode.SAVE);
 
 
         boolean result = false;

@@ -88,14 +88,14 @@ class CmsSigner {
             // property install4j.allowAllCertificates is "true". Sources with two or more
             // certificates are not checked here.
             if (source.getCertificates().size() == 1) {
-                X509Certificate c = (X509Certificate) source.getCertificates().get(0);
+                X509Certificate c = source.getCertificates().get(0);
                 if (!Boolean.getBoolean("install4j.allowAllCertificates")) {
                     if (!Objects.equals(c.getIssuerX500Principal(), c.getSubjectX500Principal())) {
                         throw new ExeException(source.getDescription() + " does not contain the complete certificate chain. Please add root and intermediate certificates.");
                     }
                 }
             }
-            X509Certificate cert = (X509Certificate) source.getCertificates().get(0);
+            X509Certificate cert = source.getCertificates().get(0);
             JcaCertStore certs = new JcaCertStore(source.getCertificates());
 
             // Digest calculators come from the provider registered as "BC". Without that provider,
@@ -149,7 +149,7 @@ class CmsSigner {
                 // A response without exactly one signer is dropped without an error, and the blob
                 // stays without a timestamp.
                 if (tst.getSignerInfos().getSigners().size() == 1) {
-                    SignerInformation tstSignerInformation = (SignerInformation) tst.getSignerInfos().getSigners().iterator().next();
+                    SignerInformation tstSignerInformation = tst.getSignerInfos().getSigners().iterator().next();
                     AttributeTable unsignedAttributes = signerInformation.getUnsignedAttributes();
                     // A signer with no unsigned attributes yet gets an empty table, so add has
                     // something to extend.

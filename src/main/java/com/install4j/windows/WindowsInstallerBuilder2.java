@@ -103,7 +103,7 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
         ExeConfiguration exeBuild = getExeConfiguration();
         boolean only64 = getMediaConfig().getJreBitType() == JreBitType.ONLY_64;
         // The cast assumes the media configuration always carries BundleSettings.
-        BundleSettings bundleSettings = (BundleSettings) getMediaConfig().getJreBundleConfig();
+        BundleSettings bundleSettings = getMediaConfig().getJreBundleConfig();
         ExecutableOptions exeOptions = exeBuild.getExecutableOptions();
         if (isJreBundled()) {
             // Only bundle type 2 (download) sets the URL of the JRE download, and the configured

@@ -152,7 +152,7 @@ public class RpmArchiveBuilder extends AbstractArchiveWriter implements MessageL
         for (ArchiveEntry _entry : getEntries()) {
             // The entry is cloned so that the "." prefix does not go onto the stored entries,
             // which the second run reads again.
-            ArchiveEntry entryToAdd = (ArchiveEntry) _entry.clone();
+            ArchiveEntry entryToAdd = _entry.clone();
             // Makes cpio paths relative, so "/opt/x" is stored as "./opt/x".
             entryToAdd.setPath("." + entryToAdd.getPath());
             listener.log((compress ? "compressing " : "adding ") + MessageFormatter.formatHeading(entryToAdd.toString()), true);

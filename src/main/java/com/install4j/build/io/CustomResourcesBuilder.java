@@ -166,7 +166,7 @@ public class CustomResourcesBuilder {
 
   private String getQualifiedId(ConfigItem2 configItem) {
     String id = configItem.getId();
-    ProjectTemplateConfig config = (ProjectTemplateConfig) configItem.getOwner();
+    ProjectTemplateConfig config = configItem.getOwner();
     if (config == project) {
       return id;
     } else {

@@ -131,7 +131,7 @@ public class JreSettings {
         String externalRootPrefix;
         if (mediaBuilder != null && launcherEntry.getFileset().trim().length() > 0) {
             FileRoot resolvedRoot = null;
-            for (FileRoot entry : ((ProjectTemplateConfig) launcherEntry.getParentConfig()).getComponentsConfig().getFileRoots()) {
+            for (FileRoot entry : launcherEntry.getParentConfig().getComponentsConfig().getFileRoots()) {
                 if (entry.getFileset().equals(launcherEntry.getFileset()) && entry.getPath(false).equals("")) {
                     resolvedRoot = entry;
                     break;

@@ -335,7 +335,7 @@ public class MediaFileBuilder {
      */
     public static String formatSize(long l) {
         if (l / 1024 / 1024 > 0) {
-            return sizeFormat.format((double) (1.0 * l) / (1024.0 * 1024.0)) + " MB";
+            return sizeFormat.format((1.0 * l) / (1024.0 * 1024.0)) + " MB";
         } else {
             return String.valueOf(l / 1024) + " KB";
         }

@@ -223,7 +223,7 @@ public class ProjectFileCollector {
 
     private Set<FileTree> collectEntry(FileAttributesConfig config, FileTree root, ProgressLogger progress)
             throws IOException, InterruptedException, BuildException {
-        ProjectTemplateConfig sourceProject = (ProjectTemplateConfig) config.getProject();
+        ProjectTemplateConfig sourceProject = config.getProject();
         MountPoint mountPoint = sourceProject.getComponentsConfig().findMountPoint(config.getEntryId());
 
         // Null when the file set is not defined in the main project; the entry then contributes
@@ -378,8 +378,8 @@ public class ProjectFileCollector {
             if (path == null) {
                 continue;
             }
-            if (archiveMode && isEmptyExternalRoot(path, (ProjectTemplateConfig) projectConfig.getProject())) {
-                if (!startsWithExcluded(path) && !isFileSetMounted(mountPoint, (ProjectTemplateConfig) projectConfig.getProject())) {
+            if (archiveMode && isEmptyExternalRoot(path, projectConfig.getProject())) {
+                if (!startsWithExcluded(path) && !isFileSetMounted(mountPoint, projectConfig.getProject())) {
                     progress.log(MessageFormatter.formatWarning("[WARNING] External roots cannot be included in an archive media set. Skipping these entries."), false);
                 }
                 return;
@@ -396,7 +396,7 @@ public class ProjectFileCollector {
     // null if the file set is not available in the main project
     private String resolveMountPath(MountPoint mountPoint) throws IOException, BuildException {
         // Without a file set, the mount path is used as is, relative to the installation root.
-        FileSetEntry originalFileSet = ((ProjectTemplateConfig) mountPoint.getProject()).getComponentsConfig().findFileSet(mountPoint.getName());
+        FileSetEntry originalFileSet = mountPoint.getProject().getComponentsConfig().findFileSet(mountPoint.getName());
         if (originalFileSet == null) {
             return mountPoint.getPath(true);
         } else {
@@ -420,7 +420,7 @@ public class ProjectFileCollector {
      */
     public FileSetEntry resolveMergedFileSet(FileSetEntry fileSet) {
         ProjectTemplateConfig mainProject = mediaBuilder.getContext().getConfig();
-        ComponentsConfig fileSetRoot = ((ProjectTemplateConfig) fileSet.getProject()).getComponentsConfig();
+        ComponentsConfig fileSetRoot = fileSet.getProject().getComponentsConfig();
         // Identity comparison: a set counts as the main project's only if it belongs to the very
         // same ComponentsConfig instance.
         if (fileSetRoot != mainProject.getComponentsConfig()) {
@@ -449,7 +449,7 @@ public class ProjectFileCollector {
             }
             // Registered sets are later looked up by ID in applyExclusions, findExternalSet and
             // describePath.
-            MergedFileSet mergedSet = new MergedFileSet(mainProject, MERGED_ID_PREFIX + (mergeCounter++), ((ProjectTemplateConfig) fileSet.getProject()));
+            MergedFileSet mergedSet = new MergedFileSet(mainProject, MERGED_ID_PREFIX + (mergeCounter++), fileSet.getProject());
             mergedSet.setFileSetName(setName);
             mergedSet.setPath(fileSet.getPath(false));
             mergedSets.add(mergedSet);
@@ -599,7 +599,7 @@ public class ProjectFileCollector {
                 StringBuilder result = new StringBuilder();
                 if (referencedSetName.length() > 0) {
                     result.append('[');
-                    result.append(((ProjectTemplateConfig) fileSetEntry.getProject()).getComponentsConfig().getFileSet(referencedSetName).getLabel(false));
+                    result.append(fileSetEntry.getProject().getComponentsConfig().getFileSet(referencedSetName).getLabel(false));
                     result.append(']');
                     // With a set label and an empty mount path the slash comes from the check
                     // below, so the result is "[Label]/lib/a.jar".

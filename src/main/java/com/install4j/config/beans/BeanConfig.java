@@ -309,7 +309,7 @@ public abstract class BeanConfig<T extends Bean> extends ConfigItem implements E
     public T instantiateCopy() {
         try {
             T copyBean = createBean(Class.forName(beanClassName, true, getBeanClassLoader()).newInstance());
-            BeanConfig<T> beanConfigCopy = (BeanConfig<T>) copyAsNew();
+            BeanConfig<T> beanConfigCopy = copyAsNew();
             beanConfigCopy.setBean(copyBean);
             return copyBean;
         } catch (Exception e) {

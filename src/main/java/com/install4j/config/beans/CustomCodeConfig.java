@@ -214,7 +214,7 @@ public class CustomCodeConfig extends ConfigEntity {
         customCodeItems.clear();
         Element codeElement = element.getChild(CUSTOM_CODE_ELEMENT);
         if (codeElement != null) {
-            for (Element child : (List<Element>) codeElement.getChildren()) {
+            for (Element child : codeElement.getChildren()) {
                 final CustomCodeEntry item = createItem(child);
                 if (item != null) {
                     customCodeItems.add(item);
@@ -551,7 +551,7 @@ public class CustomCodeConfig extends ConfigEntity {
         private List<CustomCodeEntry> copyItems(List<CustomCodeEntry> items) {
             List<CustomCodeEntry> copy = new ArrayList<CustomCodeEntry>(items.size());
             for (CustomCodeEntry item : items) {
-                copy.add((CustomCodeEntry) item.clone());
+                copy.add(item.clone());
             }
             return copy;
         }

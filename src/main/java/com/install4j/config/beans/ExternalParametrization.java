@@ -100,7 +100,7 @@ public class ExternalParametrization extends ConfigEntity {
         // Current values serve as fallbacks, so missing elements keep the field defaults.
         useExternalParametrization = readBoolean(element, USE_EXTERNAL_PARAMETRIZATION_ELEMENT, useExternalParametrization);
         externalParametrizationName = readString(element, EXTERNAL_PARAMETRIZATION_NAME_ELEMENT, externalParametrizationName);
-        externalParametrizationMode = (PropertyFilter) readEnum(element, EXTERNAL_PARAMETRIZATION_MODE_ELEMENT, externalParametrizationMode);
+        externalParametrizationMode = readEnum(element, EXTERNAL_PARAMETRIZATION_MODE_ELEMENT, externalParametrizationMode);
         readPropertyNames(element);
     }
 

@@ -57,7 +57,7 @@ public interface FormComponentContainer {
         // The list returned by getChildren is cleared and refilled in place, so it must be
         // modifiable.
         formComponents.clear();
-        for (Element elem : (List<Element>) formComponentsElem.getChildren()) {
+        for (Element elem : formComponentsElem.getChildren()) {
             final BeanConfig beanConfig = readFormComponentBean(elem, getRoot());
             if (beanConfig == null) {
                 continue;

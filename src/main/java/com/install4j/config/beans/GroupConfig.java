@@ -92,7 +92,7 @@ public abstract class GroupConfig<T extends Group> extends StyledEntity<T> imple
             return;
         }
         beanConfigs.clear();
-        for (Element elem : (List<Element>) beansElem.getChildren()) {
+        for (Element elem : beansElem.getChildren()) {
             final BeanConfig configObject;
             switch (elem.getName()) {
                 case "action":

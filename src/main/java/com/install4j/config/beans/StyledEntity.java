@@ -118,7 +118,7 @@ public abstract class StyledEntity<T extends Bean> extends BeanConfig<T> {
     public void resolveStyle() {
         // An empty name means there is nothing to resolve. The name must not be null.
         if (!styleName.isEmpty()) {
-            InstallerGuiConfig installerGuiConfig = ((ProjectTemplateConfig) getRootConfig()).getPathConfig();
+            InstallerGuiConfig installerGuiConfig = getRootConfig().getPathConfig();
             if (!installerGuiConfig.getStyles().isEmpty()) {
                 StyleConfig styleConfig = installerGuiConfig.findStyleByName(styleName);
                 if (styleConfig != null) {
@@ -161,7 +161,7 @@ public abstract class StyledEntity<T extends Bean> extends BeanConfig<T> {
     public void updateStyleName() {
         // An id with no matching style leaves the previous name unchanged.
         if (!styleId.isEmpty()) {
-            StyleConfig styleConfig = ((ProjectTemplateConfig) getRootConfig()).getPathConfig().findStyleById(styleId);
+            StyleConfig styleConfig = getRootConfig().getPathConfig().findStyleById(styleId);
             if (styleConfig != null) {
                 styleName = styleConfig.getName(false);
             }
@@ -172,7 +172,7 @@ public abstract class StyledEntity<T extends Bean> extends BeanConfig<T> {
     protected void readFromElement(Element element) {
         super.readFromElement(element);
         // Falls back to the value set in init, which is defaultElevationType().
-        elevationType = (ElevationType) readEnum(element, ELEVATION_TYPE_KEY, elevationType);
+        elevationType = readEnum(element, ELEVATION_TYPE_KEY, elevationType);
         styleId = readString(element, STYLE_ID_KEY, "");
         styleName = readString(element, STYLE_NAME_KEY, "");
         readOverrides(element);
@@ -255,7 +255,7 @@ public abstract class StyledEntity<T extends Bean> extends BeanConfig<T> {
         if (styleId.isEmpty()) {
             return Collections.emptyMap();
         }
-        StyleConfig styleConfig = ((ProjectTemplateConfig) getRootConfig()).getPathConfig().findStyleById(styleId);
+        StyleConfig styleConfig = getRootConfig().getPathConfig().findStyleById(styleId);
         if (styleConfig == null) {
             return Collections.emptyMap();
         }

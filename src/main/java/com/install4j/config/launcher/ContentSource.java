@@ -94,7 +94,7 @@ public class ContentSource extends ConfigBean implements Cloneable {
             // If the child element is missing, content keeps its current value.
             content = ce.getText();
         }
-        mode = (ContentSourceMode) readEnum(el, MODE_KEY, content.length() > 0 ? ContentSourceMode.DIRECT : ContentSourceMode.NONE);
+        mode = readEnum(el, MODE_KEY, content.length() > 0 ? ContentSourceMode.DIRECT : ContentSourceMode.NONE);
         file = readPath(el, FILE_KEY, file);
     }
 

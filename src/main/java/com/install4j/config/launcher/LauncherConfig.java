@@ -594,7 +594,7 @@ public class LauncherConfig extends ConfigItem implements ExeConfig.ApplicationP
 			iconImageFiles.clear();
 			Element iconImageFilesElement = root.getChild(ICON_IMAGE_FILES);
 			if (iconImageFilesElement != null) {
-				for (Element child : (List<Element>) iconImageFilesElement.getChildren(FILE_ELEMENT)) {
+				for (Element child : iconImageFilesElement.getChildren(FILE_ELEMENT)) {
 					String imageFile = readOptionalString(child, PATH, null);
 					if (imageFile != null) {
 						iconImageFiles.add(imageFile);

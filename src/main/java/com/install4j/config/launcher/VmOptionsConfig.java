@@ -72,7 +72,7 @@ public class VmOptionsConfig extends ConfigBean implements Cloneable {
     if (vmOptionsElement == null) {
       return;
     }
-    mode = (VmOptionsMode) readEnum(vmOptionsElement, MODE_TAG, mode);
+    mode = readEnum(vmOptionsElement, MODE_TAG, mode);
     // The overwrite mode is persisted as its int value, not as an enum name. The current mode's
     // int value is the fallback when the tag is absent.
     overwriteMode = OverwriteMode.getFromIntValue(readInt(vmOptionsElement, OVERWRITE_MODE_TAG, overwriteMode.getIntValue()));

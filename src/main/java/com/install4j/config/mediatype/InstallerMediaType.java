@@ -89,6 +89,6 @@ public abstract class InstallerMediaType extends MediaType {
     super.readXml(parentElement);
     customInstallBaseDir = readString(parentElement, CUSTOM_INSTALL_BASE_DIR_TAG, customInstallBaseDir);
     // An absent tag keeps the current value, INTERNAL by default.
-    contentFilesType = (ContentFilesType) readEnum(parentElement, CONTENT_FILES_TYPE_TAG, contentFilesType);
+    contentFilesType = readEnum(parentElement, CONTENT_FILES_TYPE_TAG, contentFilesType);
   }
 }

@@ -394,7 +394,7 @@ public abstract class MediaType extends ConfigItem {
   public MediaType copy(boolean resolveElementsToDefaultValues) {
     Element element = new Element("temp");
     exportXml(element);
-    MediaType mediaType = MediaTypeFactory.createMediaType((Element) element.getChildren().get(0), getProject());
+    MediaType mediaType = MediaTypeFactory.createMediaType(element.getChildren().get(0), getProject());
     if (resolveElementsToDefaultValues) {
       mediaType.resolveDefaults();
     }
@@ -500,7 +500,7 @@ public abstract class MediaType extends ConfigItem {
     mediaFileName = readString(parentElement, MEDIA_FILE_NAME_TAG, mediaFileName);
     installDir = readString(parentElement, INSTALL_DIR_TAG, installDir);
     overridePrincipalLanguage = readBoolean(parentElement, OVERRIDE_PRINCIPAL_LANGUAGE_TAG, overridePrincipalLanguage);
-    jreBitType = (JreBitType) readEnum(parentElement, JRE_BIT_TYPE_TAG, jreBitType);
+    jreBitType = readEnum(parentElement, JRE_BIT_TYPE_TAG, jreBitType);
 
     runPostProcessor = readBoolean(parentElement, RUN_POST_PROCESSOR_TAG, runPostProcessor);
     postProcessor = readString(parentElement, POST_PROCESSOR_TAG, postProcessor);

@@ -162,7 +162,7 @@ public class CodeSigningConfig extends ConfigBean {
         macEnabled = readBoolean(e, macEnabledTag, macEnabled);
         macPkcs12File = readPath(e, macPkcs12FileTag, macPkcs12File);
         windowsEnabled = readBoolean(e, windowsEnabledTag, windowsEnabled);
-        windowsKeySource = (WindowsKeySource) readEnum(e, windowsKeySourceTag, windowsKeySource);
+        windowsKeySource = readEnum(e, windowsKeySourceTag, windowsKeySource);
         windowsPvkFile = readPath(e, windowsPvkFileTag, windowsPvkFile);
         windowsSpcFile = readPath(e, windowsSpcFileTag, windowsSpcFile);
         windowsPkcs12File = readPath(e, windowsPkcs12FileTag, windowsPkcs12File);

@@ -92,7 +92,7 @@ public class TypedVariable extends Variable implements TypedValue {
     @Override
     protected void readAttributes(Element element) {
         super.readAttributes(element);
-        valueType = (VariableType) readEnum(element, VALUE_CLASS_KEY, valueType);
+        valueType = readEnum(element, VALUE_CLASS_KEY, valueType);
         registerForResponseFile = readBoolean(element, REGISTER_FOR_RESPONSE_FILE_KEY, registerForResponseFile);
         responseFileComment = readString(element, RESPONSE_FILE_COMMENT_KEY, responseFileComment);
         hidden = readBoolean(element, HIDDEN_KEY, hidden);

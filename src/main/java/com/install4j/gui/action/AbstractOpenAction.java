@@ -49,7 +49,7 @@ public abstract class AbstractOpenAction extends BaseAction {
     }
 
     public void actionPerformed(final ActionEvent e) {
-        final FileChooser fc = ((FileChooser) ((FileChooser) ((FileChooser) FileChooser.create().parent(this.frame)).currentDirectory(this.getInitialDirectory())).addFileFilter(new Install4jProjectFilter())).title("Open install4j project");
+        final FileChooser fc = FileChooser.create().parent(this.frame).currentDirectory(this.getInitialDirectory()).addFileFilter(new Install4jProjectFilter()).title("Open install4j project");
         if (fc.select()) {
             final File selectedFile = fc.getSelectedFile();
             // The parent directory is saved before opening, so the next chooser starts there.

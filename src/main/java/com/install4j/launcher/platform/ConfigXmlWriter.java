@@ -900,7 +900,7 @@ public abstract class ConfigXmlWriter {
         }
         StyleConfig styleConfig = null;
 
-        ProjectTemplateConfig styledEntityProject = (ProjectTemplateConfig) styledEntity.getProjectConfig();
+        ProjectTemplateConfig styledEntityProject = styledEntity.getProjectConfig();
         String namespace = null;
         if (styledEntityProject == getRootConfig()) {
             styleConfig = getRootConfig().getPathConfig().getStyle(styleIdRef);
@@ -1281,7 +1281,7 @@ public abstract class ConfigXmlWriter {
      */
     private void writeNamespace(BeanConfig beanConfig, Element scr) {
         String namespace;
-        ProjectTemplateConfig containingProject = (ProjectTemplateConfig) beanConfig.getProjectConfig();
+        ProjectTemplateConfig containingProject = beanConfig.getProjectConfig();
         if (containingProject == getRootConfig()) {
             namespace = "";
         } else {

@@ -78,7 +78,7 @@ public abstract class MacArchiveConfig extends ArchiveMediaType implements Volum
     @Override
     protected void readSettings(Element element) {
         super.readSettings(element);
-        archiveType = (ArchiveType) readEnum(element, ARCHIVE_TYPE_KEY, archiveType);
+        archiveType = readEnum(element, ARCHIVE_TYPE_KEY, archiveType);
         volumeName = readString(element, VOLUME_NAME_KEY, volumeName);
         topLevelFiles.readSettings(element);
     }

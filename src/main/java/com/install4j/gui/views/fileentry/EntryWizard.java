@@ -212,7 +212,7 @@ public class EntryWizard extends WizardDialog implements WizardPageListener, Pro
             entry.removePropertyChangeListener(this);
             if (entryElement != null) {
                 // Only existing entries have a snapshot. A new entry is simply dropped.
-                Element config = (Element)entryElement.getChildren().get(0);
+                Element config = entryElement.getChildren().get(0);
                 originalEntry.readFrom(config);
             }
         }

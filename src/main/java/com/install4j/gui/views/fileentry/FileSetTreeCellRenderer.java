@@ -171,7 +171,7 @@ public class FileSetTreeCellRenderer extends NodeRenderer {
         String name = entry.getVariableName(false);
         builder.add("Compiler variable ");
         // undefined variables are shown in red
-        builder.add(name, Font.BOLD, ((ProjectTemplateConfig) entry.getProjectConfig()).getApplicationConfig()
+        builder.add(name, Font.BOLD, entry.getProjectConfig().getApplicationConfig()
                 .getCompilerVariables().findByName(entry.getVariableName(true)) != null ? null : Color.RED);
         additionalInfo.append("separator ").append(entry.getSeparator(false));
         appendAttributes(entry, additionalInfo);

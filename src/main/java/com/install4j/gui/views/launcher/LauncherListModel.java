@@ -7,7 +7,6 @@ import com.install4j.gui.views.LaunchersStepView;
 import com.install4j.gui.views.filechooser.InputNameDialog;
 import com.install4j.gui.views.filechooser.list.ItemListModel;
 
-import java.awt.Window;
 import java.util.List;
 
 /**
@@ -181,7 +180,7 @@ public class LauncherListModel extends ItemListModel {
             wizard.setLauncher(launcher);
         }
         wizard.setExeConfig(exeConfig);
-        wizard.open((Window) getOwnerView().getWindow());
+        wizard.open(getOwnerView().getWindow());
     }
 
     /**

@@ -361,7 +361,7 @@ public class LauncherWizard extends ConfigWizard implements PropertyChangeListen
                 assignStep(macosOptionsPage, MACOS_OPTIONS);
                 addPage((WizardPage) versionInfoPage);
                 assignStep(versionInfoPage, "versionInfo");
-                addPage((WizardPage) manifestPage);
+                addPage(manifestPage);
                 assignStep(manifestPage, "manifest");
                 addPage((WizardPage) autoUpdatePage);
                 assignStep(autoUpdatePage, AUTO_UPDATE_INTEGRATION);

@@ -63,7 +63,7 @@ public class ActionTree extends LinkTree {
       // New items go under the ACTION row when one exists, otherwise under the root. The flag is
       // ignored.
       ExpandableRow row = this.findRowByType(BeanKind.ACTION);
-      return row != null ? row : (ExpandableRow)this.getTreeModel().getRoot();
+      return row != null ? row : this.getTreeModel().getRoot();
    }
 
    @Override

@@ -285,7 +285,7 @@ public class ActionValidator2 extends ScreenSequenceHandler {
                     }
                 }
 
-                final String variableName = getActionVariableName((Action) actionConfig.getOrInstantiateBean());
+                final String variableName = getActionVariableName(actionConfig.getOrInstantiateBean());
                 String predicate = actionConfig.getConditionExpression(false).trim();
                 // An existing condition ending in ";" or "}" cannot be joined with && and is
                 // dropped. For example, "x > 1" becomes

@@ -330,7 +330,7 @@ public class LinkTree extends BeanTreeView {
     }
 
     private int countLinksById(String id, boolean delete) {
-        ExpandableRow root = (ExpandableRow) getTableModel().getRoot();
+        ExpandableRow root = getTableModel().getRoot();
         return countLinksUnder(root, id, delete);
     }
 
@@ -478,7 +478,7 @@ public class LinkTree extends BeanTreeView {
             case SCREEN:
                 return getScreenRow(group);
             case APPLICATION:
-                return (ExpandableRow) getTableModel().getRoot();
+                return getTableModel().getRoot();
         }
         throw new AssertionError(type);
     }

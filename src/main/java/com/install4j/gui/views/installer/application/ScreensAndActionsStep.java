@@ -386,7 +386,7 @@ public class ScreensAndActionsStep extends BeanEditorPanel {
         }
         Application application = (Application) selectedApplication.getOrInstantiateBean();
         value.setUseCustomIcon(application.isUseCustomIcon());
-        value.setIconFiles((File[]) application.getCustomIconImageFiles().toArray(new File[0]));
+        value.setIconFiles(application.getCustomIconImageFiles().toArray(new File[0]));
         value.setIconFile(selectedApplication.getCustomIcoFile(false));
         value.setAlternateIconFile(selectedApplication.getCustomIcnsFile(false));
         return value;

@@ -71,14 +71,14 @@ public class BeanNode extends ItemNode {
 
     @Override
     public int compareNode(@NotNull SelectionNode n2) {
-          Integer sortKey1 = (Integer) com.ejt.framework.util.DescriptorUtil.getValue(beanInfo.getBeanDescriptor(), "sortKey", null, Integer.class);
+          Integer sortKey1 = com.ejt.framework.util.DescriptorUtil.getValue(beanInfo.getBeanDescriptor(), "sortKey", null, Integer.class);
           if (n2 instanceof CategoryNode) {
               // A bean with a sortKey of zero or less goes before category nodes. Every other
               // bean, including one without a sortKey, goes after them.
               return ((sortKey1 != null) && (sortKey1.intValue() <= 0)) ? -1 : 1;
           }
           if ( n2 instanceof BeanNode) {
-                Integer sortKey2 = (Integer) com.ejt.framework.util.DescriptorUtil.getValue(((BeanNode)n2).beanInfo.getBeanDescriptor(), "sortKey", null, Integer.class);
+                Integer sortKey2 = com.ejt.framework.util.DescriptorUtil.getValue(((BeanNode)n2).beanInfo.getBeanDescriptor(), "sortKey", null, Integer.class);
                 // Two beans are ordered by sortKey only when both have one. Otherwise the
                 // superclass ordering applies.
                 if (sortKey1 != null && sortKey2 != null) {

@@ -33,7 +33,7 @@ public class CodeCompletionDialog extends AbstractCodeDialog {
         super.initEditor();
         // The "code.Completion" template wraps the user's static definitions.
         setSourceGenerator(new ScriptSourceGenerator("code.Completion"), null, "");
-        ((JavaEditor) getEditor()).setClassFilter(defaultStaticNames(), "Static members");
+        getEditor().setClassFilter(defaultStaticNames(), "Static members");
     }
 
     private Set<String> defaultStaticNames() {

@@ -671,7 +671,7 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
     }
 
     protected com.install4j.config.ProjectTemplateConfig getProject() {
-        return (com.install4j.config.ProjectTemplateConfig) currentBean.getRootConfig();
+        return currentBean.getRootConfig();
     }
 
     private void addLauncherSelector(String contextName, List<com.install4j.config.launcher.LauncherConfig> launcherConfigs, String defaultLauncher) {
@@ -698,7 +698,7 @@ public abstract class BeanPanel<T extends BeanConfig> extends JPanel implements 
     }
 
     private void registerFileSetEditors() {
-        com.install4j.config.ProjectTemplateConfig projectTemplateConfig = (com.install4j.config.ProjectTemplateConfig) getBean().getRootConfig();
+        com.install4j.config.ProjectTemplateConfig projectTemplateConfig = getBean().getRootConfig();
         List fileSets = projectTemplateConfig.getComponentsConfig().getFileSets();
         addSelector(FILESET_CONTEXT.getName(), fileSets, "Default file set");
     }

@@ -637,7 +637,7 @@ public abstract class BeanTreeView extends RowTableModel implements Searchable, 
      * nothing.
      */
     public ExpandableRow getRootRow(BeanKind type) {
-        return (ExpandableRow) getTreeModel().getRoot();
+        return getTreeModel().getRoot();
     }
 
     /**

@@ -191,7 +191,7 @@ public abstract class ConfigBeanProperties<T extends StyledEntity> extends BeanP
             } else {
                 // A missing "defaultActionElevationType" counts as ActionElevationType.INHERIT. It
                 // is mapped across the two enums by id.
-                ElevationType defaultType = ElevationType.getById(((ActionElevationType) BeanInfoUtil.getDescriptorValue(beanDescriptor, "defaultActionElevationType", ActionElevationType.INHERIT, ActionElevationType.class)).getId());
+                ElevationType defaultType = ElevationType.getById(BeanInfoUtil.getDescriptorValue(beanDescriptor, "defaultActionElevationType", ActionElevationType.INHERIT, ActionElevationType.class).getId());
                 if (defaultType != null) {
                     return new Object[]{defaultType};
                 }

@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.jar.Attributes;
 
 import org.jdom2.JDOMException;
 
@@ -346,7 +345,7 @@ public class HelpTemplateGenerator {
             writer.print("<tr><td><emph>Applies to:</emph> ");
             boolean firstFlag = true;
             for (int i = 0; i < attributeNames.length; i++) {
-                String value = ((Attributes) beanNode.getManifestEntry().getValue()).getValue(attributeNames[i]);
+                String value = beanNode.getManifestEntry().getValue().getValue(attributeNames[i]);
                 // The match ignores case, and a missing attribute counts as not applying.
                 if (value != null && value.toLowerCase().equals("true")) {
                     if (!firstFlag) {
@@ -461,7 +460,7 @@ public class HelpTemplateGenerator {
                 writer.print("\">");
                 writeLiteral(writer, p.getDescription());
                 if (p.getParent() != null) {
-                    Property parentProperty = (Property) p.getParent();
+                    Property parentProperty = p.getParent();
                     writeVisibilityNote(writer, parentProperty.getDisplayName(), parentProperty.getType(), ((TypedProperty) p).getVisibilityDiscriminator());
                 }
                 writer.println("</item>");

@@ -29,7 +29,7 @@ public class RowNavigator {
                 default: throw new AssertionError(direction);
             }
         } else {
-            startRow = findEdgeChild((ExpandableRow) tree.getTreeModel().getRoot(), direction);
+            startRow = findEdgeChild(tree.getTreeModel().getRoot(), direction);
         }
         return findMatch(startRow, direction, matcher);
     }

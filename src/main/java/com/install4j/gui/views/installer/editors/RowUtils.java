@@ -30,7 +30,7 @@ public class RowUtils {
      * True only for non-install application entries when the project's path config type is 2.
      */
     public static boolean isInstallerOnlyEntry(BeanConfig config) {
-        return ((ProjectTemplateConfig) config.getProject()).getPathConfig().getInstallerType() == 2 && config instanceof ApplicationConfig && ApplicationType.fromId(config.getId()) != ApplicationType.INSTALL;
+        return config.getProject().getPathConfig().getInstallerType() == 2 && config instanceof ApplicationConfig && ApplicationType.fromId(config.getId()) != ApplicationType.INSTALL;
     }
 
     /**

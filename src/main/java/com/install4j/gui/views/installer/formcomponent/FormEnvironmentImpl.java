@@ -77,7 +77,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
    * exactly, so subclasses are not included.
    */
   public <T> T[] getFormComponents(Class<T> clazz) {
-    return (T[])findComponentEntries(clazz)
+    return findComponentEntries(clazz)
       .stream()
       .map(BeanConfig::getOrInstantiateBean)
       .toArray(size -> (T[]) Array.newInstance(clazz != null ? clazz : FormComponent.class, size));
@@ -87,7 +87,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
    * The first exact-class match in tree order, or null if there is none.
    */
   public <T> T getFirstFormComponent(Class<T> clazz) throws NotSupportedInElevationException {
-    return (T)findComponentEntries(clazz)
+    return findComponentEntries(clazz)
       .stream()
       .findFirst()
       .map(BeanConfig::getOrInstantiateBean)

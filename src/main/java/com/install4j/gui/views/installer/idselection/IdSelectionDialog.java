@@ -39,7 +39,7 @@ public class IdSelectionDialog extends FilterableTreePanel {
         // Stored before chooseObject so that canShowTree can pass it to the model as the screen
         // ID.
         this.selectedId = selectedId;
-        return (ConfigItem) chooseObject();
+        return chooseObject();
     }
 
     @Override

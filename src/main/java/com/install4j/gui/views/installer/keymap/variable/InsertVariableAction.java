@@ -36,7 +36,7 @@ public class InsertVariableAction extends EditorAction<ScriptEditor> {
     VariableInfo currentVar = chooser.createDialog(owner, variable).runDialog(false);
     // A null choice leaves the text and caret untouched.
     if (currentVar != null) {
-      ScriptEditor textComponent = (ScriptEditor) getEditor();
+      ScriptEditor textComponent = getEditor();
       // With a selection, the selection end is the reference point. It must be read before the
       // selection is replaced.
       int caretPos = textComponent.getSelectionModel().hasSelection() ? textComponent.getSelectionEnd() : textComponent.getCaretPosition();
