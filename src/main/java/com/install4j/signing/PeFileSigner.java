@@ -95,7 +95,7 @@ public class PeFileSigner {
             byte[] signature = signer.sign();
             // For example, a 1234-byte signature takes 1240 bytes in the table.
             int signatureLen = (int) StreamCopier.roundUp(signature.length, 8L);
-            long tmp6 = file.getFilePointer();
+            long certificateTableOffset = file.getFilePointer();
             // certificate entry header: length, revision and certificate type
             writeInt(8 + signatureLen);
             // Revision 0x0200 and type 0x0002, both little-endian.
@@ -106,9 +106,9 @@ public class PeFileSigner {
             }
             file.seek(peStart + 152 + dataDirOffset);
             // The directory entry holds only a 32-bit offset.
-            if (tmp6 > MAX_UINT32)
+            if (certificateTableOffset > MAX_UINT32)
                 throw new ExeException("Signature position is larger than 4 GB and cannot be written to the file. Please use external data files.");
-            writeUInt32(tmp6);
+            writeUInt32(certificateTableOffset);
             writeInt(8 + signatureLen);
         }
     }

@@ -45,7 +45,6 @@ public class SigningCertificate extends FileCertificateSource {
                 for (Certificate cert : certs) {
                     certificates.add((X509Certificate) cert);
                 }
-                is.close();
             }
             // If direct parsing found nothing, the file is tried as a PEM object of type PKCS7
             // holding the certificates. Errors in this attempt are only printed and end in the
@@ -60,7 +59,6 @@ public class SigningCertificate extends FileCertificateSource {
                             certificates.add((X509Certificate) cert);
                         }
                     }
-                    pemParser.close();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
