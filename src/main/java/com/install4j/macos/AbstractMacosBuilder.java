@@ -10,6 +10,7 @@ import com.install4j.hfs.HfsVolumeWriter;
 import com.install4j.a.tar.TarBuilder;
 import com.install4j.build.AbstractBuilder;
 import com.install4j.build.BuildContext;
+import com.install4j.build.io.InstallFilePolicy;
 import com.install4j.build.io.KeystorePlatform;
 import com.install4j.config.InstallerSettings;
 import com.install4j.config.launcher.LauncherConfig;
@@ -65,11 +66,11 @@ public abstract class AbstractMacosBuilder extends AbstractBuilder {
   @Override
   protected void resolveLocalization() throws ExeException, IOException, InterruptedException {
     MacBundler.addBundleFiles(((MacArchiveConfig) getMediaType()).getTopLevelFiles(), getProgress(), getArchive(), ((MacArchiveConfig) getMediaType()).getArchiveType());
-    // 493 is octal 0755, so the install4j file is executable. 420 is octal 0644, so the libraries
-    // are readable by all and writable only by the owner.
-    addFileEntry(MacBundler.getInstall4jFile(), 493);
+    // The install4j file is executable. The libraries are readable by all and writable only by
+    // the owner.
+    addFileEntry(MacBundler.getInstall4jFile(), InstallFilePolicy.EXECUTABLE_PERMISSIONS);
     for (File file : MacBundler.getMacLibraryFiles()) {
-      addFileEntry(file, 420);
+      addFileEntry(file, InstallFilePolicy.REGULAR_PERMISSIONS);
     }
   }
 

@@ -13,6 +13,7 @@ import com.install4j.launcher.platform.ConfigXmlWriter;
 import com.install4j.launcher.platform.MacAppBundle;
 import com.install4j.build.io.FileSetCopier;
 import com.install4j.build.io.FileTree;
+import com.install4j.build.io.InstallFilePolicy;
 import com.install4j.build.io.KeystorePlatform;
 import com.install4j.build.io.MessageFormatter;
 import com.install4j.config.beans.ApplicationConfig;
@@ -100,8 +101,8 @@ public class MacosAddonBuilder extends AbstractMacosBuilder implements BundleNam
     // files are not among the hashed entries.
     File dir = launcher.signBundle(keystore, signer);
     // The directory gets mode 0755 and CodeResources gets 0644.
-    archiveWriter.addEntry(new FileEntry(fileName + "_CodeSignature", 493, dir.getParentFile()));
-    archiveWriter.addEntry(new FileEntry(fileName + "_CodeSignature/CodeResources", 420, dir));
+    archiveWriter.addEntry(new FileEntry(fileName + "_CodeSignature", InstallFilePolicy.EXECUTABLE_PERMISSIONS, dir.getParentFile()));
+    archiveWriter.addEntry(new FileEntry(fileName + "_CodeSignature/CodeResources", InstallFilePolicy.REGULAR_PERMISSIONS, dir));
     super.resolveMediaFilePattern();
   }
 
