@@ -8,6 +8,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,14 +29,7 @@ class CreateBundleTest {
         assertEquals(1, missing.exitCode, missing.output);
         assertTrue(missing.output.contains("does not exist"), missing.output);
 
-        // A JRE home whose java reports its version as a real one does.
-        File jre = new File(home, "jre");
-        File java = new File(jre, "bin/java");
-        java.getParentFile().mkdirs();
-        Files.writeString(java.toPath(), "#!/bin/sh\necho 'openjdk version \"17.0.9\" 2023-10-17' >&2\necho 'OpenJDK 64-Bit Server VM' >&2\n");
-        java.setExecutable(true);
-        new File(jre, "lib").mkdirs();
-        Files.writeString(new File(jre, "lib/modules").toPath(), "modules");
+        File jre = writeJreHome(home);
         File out = new File(home, "out");
         out.mkdirs();
 
@@ -59,5 +53,19 @@ class CreateBundleTest {
         ProgramRunner packed = ProgramRunner.run(home, CreateBundleApplication.class, "-o", packedOut.getPath(), jre.getPath());
         assertEquals(1, packed.exitCode, packed.output);
         assertArrayEquals(new String[0], packedOut.list(), packed.output);
+    }
+
+    /**
+     * Writes a JRE home below home whose java reports its version as a real one does.
+     */
+    static File writeJreHome(File home) throws IOException {
+        File jre = new File(home, "jre");
+        File java = new File(jre, "bin/java");
+        java.getParentFile().mkdirs();
+        Files.writeString(java.toPath(), "#!/bin/sh\necho 'openjdk version \"17.0.9\" 2023-10-17' >&2\necho 'OpenJDK 64-Bit Server VM' >&2\n");
+        java.setExecutable(true);
+        new File(jre, "lib").mkdirs();
+        Files.writeString(new File(jre, "lib/modules").toPath(), "modules");
+        return jre;
     }
 }

@@ -164,22 +164,7 @@ class IdeTest {
         finishWizard(page -> {
             fillFirstField(page, "Configure the executable", "hello");
             fillFirstField(page, "Configure the Java invocation", "com.example.Hello");
-        }, "OK");
-
-        List<LauncherConfig> launchers = frame.getProject().getLaunchers().getLaunchers();
-        assertEquals(1, launchers.size());
-        assertEquals("hello", launchers.get(0).getExecutableName(false, false));
-        assertEquals("com.example.Hello", launchers.get(0).getExeConfig().getJavaSettings().getMainClass(false));
-    }
-
-    @Test
-    void launcherWizardFinishesWithAutoUpdateOffAndNoProgressMessage() throws Exception {
-        ProjectFrame frame = openProject();
-        showStep(frame, "Launchers");
-        click(find(frame, AbstractButton.class, b -> "New Launcher".equals(b.getToolTipText())));
-        finishWizard(page -> {
-            fillFirstField(page, "Configure the executable", "hello");
-            fillFirstField(page, "Configure the Java invocation", "com.example.Hello");
+            // auto-update turned on and off again, with no progress message
             JCheckBox autoUpdate = find(page, JCheckBox.class, c -> c.getText().startsWith("Execute downloaded update installers"));
             if (autoUpdate != null && !autoUpdate.isSelected()) {
                 autoUpdate.doClick();
@@ -190,6 +175,8 @@ class IdeTest {
 
         List<LauncherConfig> launchers = frame.getProject().getLaunchers().getLaunchers();
         assertEquals(1, launchers.size());
+        assertEquals("hello", launchers.get(0).getExecutableName(false, false));
+        assertEquals("com.example.Hello", launchers.get(0).getExeConfig().getJavaSettings().getMainClass(false));
         assertFalse(launchers.get(0).isCheckUpdater());
     }
 
@@ -754,14 +741,7 @@ class IdeTest {
     @Test
     void jreBundleWizardWritesBundleWithDefaultChoices() throws Exception {
         ProjectFrame frame = openProject();
-        // A JRE home whose java reports its version as a real one does.
-        File jre = new File(home, "jre");
-        File java = new File(jre, "bin/java");
-        java.getParentFile().mkdirs();
-        Files.writeString(java.toPath(), "#!/bin/sh\necho 'openjdk version \"17.0.9\" 2023-10-17' >&2\necho 'OpenJDK 64-Bit Server VM' >&2\n");
-        java.setExecutable(true);
-        new File(jre, "lib").mkdirs();
-        Files.writeString(new File(jre, "lib/modules").toPath(), "modules");
+        File jre = CreateBundleTest.writeJreHome(home);
         File out = new File(home, "out");
         out.mkdirs();
 
