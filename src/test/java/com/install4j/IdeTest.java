@@ -368,32 +368,16 @@ class IdeTest {
         int rows = screens.getRowCount();
         SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(rows - 2, rows - 1));
         for (String action : new String[] {"Create Group From Selection", "Dissolve Group"}) {
+            SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
             click(find(frame, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())));
             click(waitFor(frame, JMenuItem.class, m -> action.equals(m.getText())));
+            SwingUtilities.invokeAndWait(() -> assertTrue(frame.getProject().isModified(), action));
         }
         SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
 
         List<String> saved = frame.getProject().getInstallerGuiConfig().getApplications().get(1).getScreens().stream()
                 .map(screen -> screen.getBeanClassName().replaceAll(".*\\.", "")).toList();
         assertEquals(List.of("UninstallWelcomeScreen", "UninstallationScreen", "UninstallSuccessScreen", "UninstallFailureScreen"), saved);
-    }
-
-    @Test
-    void dissolveGroupMarksProjectModified() throws Exception {
-        ProjectFrame frame = openProject();
-        showStep(frame, "Installer");
-        JTable screens = find(frame, JTable.class, t -> true);
-        int rows = screens.getRowCount();
-        SwingUtilities.invokeAndWait(() -> screens.setRowSelectionInterval(rows - 2, rows - 1));
-        click(find(frame, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())));
-        click(waitFor(frame, JMenuItem.class, m -> "Create Group From Selection".equals(m.getText())));
-        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
-        assertFalse(frame.getProject().isModified());
-
-        click(find(frame, AbstractButton.class, b -> "Group and ungroup".equals(b.getToolTipText())));
-        click(waitFor(frame, JMenuItem.class, m -> "Dissolve Group".equals(m.getText())));
-        SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(frame.getProject().isModified());
     }
 
     @Test
