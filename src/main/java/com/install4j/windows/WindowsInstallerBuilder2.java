@@ -102,7 +102,6 @@ public class WindowsInstallerBuilder2 extends MediaBuilder {
     protected File buildInstaller(ProgressRange installerProgress, FileTree mediaRoot, Set<String> setupDirs) throws InterruptedException, IOException, ExeException {
         ExeConfiguration exeBuild = getExeConfiguration();
         boolean only64 = getMediaConfig().getJreBitType() == JreBitType.ONLY_64;
-        // The cast assumes the media configuration always carries BundleSettings.
         BundleSettings bundleSettings = getMediaConfig().getJreBundleConfig();
         ExecutableOptions exeOptions = exeBuild.getExecutableOptions();
         if (isJreBundled()) {
