@@ -29,12 +29,14 @@ import com.install4j.gui.jrebundle2.BundleCompletedStep;
 import com.install4j.gui.jrebundle2.BundleNameStep;
 import com.install4j.gui.views.installer.CustomCodeStep;
 import com.install4j.gui.views.installer.application.InstallerVariablesPanel;
+import com.install4j.gui.views.installer.customcode.ClassSelectorDialog;
 import com.install4j.gui.views.installer.customcode.CodeCompletionDialog;
 import com.install4j.gui.views.installer.customcode.EntryType;
 import com.install4j.gui.views.installer.editors.BeanPanel;
 import com.install4j.gui.views.installer.editors.MultipleTabsNotice;
 import com.install4j.gui.views.installer.formcomponent.FormComponentsDialog;
 import com.install4j.gui.views.installer.updates.UpdateRequirementsPanel;
+import com.install4j.runtime.beans.actions.desktop.CreateProgramGroupAction;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.screens.ScrollConfigurable;
 import com.jidesoft.grid.PropertyTable;
@@ -51,6 +53,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -69,6 +72,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -249,6 +253,31 @@ class IdeTest {
         }
         assertEquals(1, entries.size());
         assertInstanceOf(CustomCodeConfig.ArchiveEntry.class, entries.get(0));
+    }
+
+    @Test
+    void customActionSelectorShowsAgainForUnchangedCustomCode() throws Exception {
+        ProjectFrame frame = openProject();
+        String classFile = CreateProgramGroupAction.class.getName().replace('.', '/') + ".class";
+        File copy = new File(home, "classes/" + classFile);
+        Files.createDirectories(copy.getParentFile().toPath());
+        try (InputStream in = CreateProgramGroupAction.class.getResourceAsStream("/" + classFile)) {
+            Files.copy(in, copy.toPath());
+        }
+        CustomCodeConfig.DirectoryEntry entry = new CustomCodeConfig.DirectoryEntry(frame.getProject());
+        entry.setPath(new File(home, "classes").getPath());
+        frame.getProject().getInstallerGuiConfig().getCustomCodeConfig().getCustomCodeItems().add(entry);
+        showStep(frame, "Installer");
+        selectRow(find(frame, JTable.class, t -> true), "WelcomeScreen");
+        for (int i = 0; i < 2; i++) {
+            click(find(frame, AbstractButton.class, b -> "Add".equals(b.getText())));
+            JMenu customCode = waitFor(frame, JMenu.class, m -> "Custom Code".equals(m.getText()));
+            Arrays.stream(customCode.getMenuComponents()).map(JMenuItem.class::cast)
+                    .filter(m -> "Search Action in Custom Code".equals(m.getText())).forEach(m -> SwingUtilities.invokeLater(m::doClick));
+            Window selector = waitForWindow(w -> w instanceof ClassSelectorDialog);
+            click(find(selector, AbstractButton.class, b -> "Cancel".equals(b.getText())));
+            waitForWindow(w -> w == frame && !selector.isShowing());
+        }
     }
 
     @Test

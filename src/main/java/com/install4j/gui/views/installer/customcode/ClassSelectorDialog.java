@@ -90,7 +90,11 @@ public class ClassSelectorDialog extends AbstractClassSelectorDialog {
             setTitle(templateName);
             // Returns null when the cached list is empty, and the message from validateClasses is
             // shown.
-            return validateClasses() ? getSelection() : null;
+            if (!validateClasses()) {
+                return null;
+            }
+            setVisible(true);
+            return isCanceled() ? null : getSelection();
         }
 
         // Recorded before the rebuild. The cache check also needs a non-empty list, so a build
