@@ -25,6 +25,8 @@ import com.install4j.config.mediatype.WindowsConfig;
 import org.apache.commons.compress.archivers.cpio.CpioArchiveEntry;
 import org.apache.commons.compress.archivers.cpio.CpioArchiveInputStream;
 import com.install4j.config.platform.macos.MacBundleConfig;
+import com.install4j.api.beans.ExternalFile;
+import com.install4j.runtime.beans.applications.Application;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -33,6 +35,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -253,6 +257,33 @@ class MediaBuildTest {
         List<String> names = new ArrayList<>();
         readIsoDirectory(image, 16 * 2048 + 156, names);
         assertTrue(names.contains(longName), names.toString());
+    }
+
+    @Test
+    void macosInstallerIconLeavesOutWhatItCannotWrite() throws Exception {
+        setMultiPlatform();
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt");
+        config.getBeanConfig().addMediaType(MediaTypeFactory.createMediaType(com.install4j.config.platform.macos.FolderConfig.ID, config));
+        Application installer = (Application) config.getInstallerGuiConfig().getApplications().get(0).getOrInstantiateBean();
+        installer.setUseCustomIcon(true);
+        config.save(new File(home, "icon.install4j"));
+        build(config);
+        assertTrue(log.stream().anyMatch(m -> m.contains("Icon images list is empty for installer. Using standard icon.")), String.join("\n", log));
+        assertEquals(1, new File(home, "media").listFiles((dir, name) -> name.endsWith(".dmg")).length, String.join("\n", log));
+
+        // Without a JPEG 2000 writer the 256 pixel image is left out, so the biggest icon is the 48 pixel one.
+        List<ExternalFile> images = new ArrayList<>();
+        for (int size : new int[] {48, 256}) {
+            File image = new File(home, size + ".png");
+            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), "png", image);
+            images.add(new ExternalFile(image.getPath()));
+        }
+        installer.setCustomIconImageFiles(images);
+        config.save(new File(home, "icon.install4j"));
+        log.clear();
+        build(config);
+        assertTrue(log.stream().anyMatch(m -> m.contains("The biggest icon for installer is 48 pixels high")), String.join("\n", log));
     }
 
     /**

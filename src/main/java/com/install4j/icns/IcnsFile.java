@@ -99,9 +99,12 @@ public class IcnsFile {
                     size += chunks.get(chunks.size() - 1).length;
                 } else {
                     // If no ImageIO writer is registered for "jpeg2000", ImageIO.write returns
-                    // false and this chunk has empty content.
-                    chunks.add(encodeChunk(iconCode, encodeJpeg2000(image)));
-                    size += chunks.get(chunks.size() - 1).length;
+                    // false and this size is left out of the file.
+                    byte[] content = encodeJpeg2000(image);
+                    if (content != null) {
+                        chunks.add(encodeChunk(iconCode, content));
+                        size += chunks.get(chunks.size() - 1).length;
+                    }
                 }
             }
         }
@@ -254,10 +257,12 @@ public class IcnsFile {
         return result;
     }
 
+    /**
+     * Returns null if no ImageIO writer is registered for "jpeg2000".
+     */
     private static byte[] encodeJpeg2000(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpeg2000", out);
-        return out.toByteArray();
+        return ImageIO.write(image, "jpeg2000", out) ? out.toByteArray() : null;
     }
 
     /**

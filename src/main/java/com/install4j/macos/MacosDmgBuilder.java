@@ -193,15 +193,15 @@ public abstract class MacosDmgBuilder extends AbstractMediaBuilder {
     executableSettings.setIconEnabled(true);
     // The default is install.icns from the "macos" home directory. With a custom icon, a non-blank
     // icon file path wins; otherwise an ICNS file is generated from the image list into the build
-    // directory.
+    // directory. An empty image list keeps the default.
     if (installerApplication.isUseCustomIcon()) {
       if (applicationConfig.getIconFile(true).trim().length() > 0) {
         iconFile = PathResolver.resolve(applicationConfig.getIconFile(true), applicationConfig);
       } else {
         List imageList = FileLists.toCanonicalFiles(installerApplication.getCustomIconImageFiles(), applicationConfig);
-        iconFile = new File(getBuildDirectory(), CUSTOM_ICON_NAME);
         ProgressListener progressTracker = getProgress();
         if (imageList.size() > 0) {
+          iconFile = new File(getBuildDirectory(), CUSTOM_ICON_NAME);
           IcnsFile.writeIcns(iconFile, imageList);
         } else {
           progressTracker.printMessage(MessageFormatter.formatWarning("[WARNING] Icon images list is empty for installer. Using standard icon."), false);
