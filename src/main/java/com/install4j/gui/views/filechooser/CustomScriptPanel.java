@@ -86,9 +86,9 @@ public abstract class CustomScriptPanel extends JPanel implements ActionListener
      */
     public boolean store(ContentSource contentSource) {
         ErrorCollector errors = new ErrorCollector();
-        contentSource.validateFile(errors);
         contentSource.setMode(typeSelector.getSelected());
         contentSource.setFile(fileField.getText().trim());
+        contentSource.validateFile(errors);
         contentSource.setContent(scriptArea.getText().trim());
         contentSource.validateContent(errors);
         return errors.isEmpty();
