@@ -596,9 +596,8 @@ public class ProjectTemplateConfig extends ArchiveSource implements com.exe4j.pr
                 ProjectTemplateConfig project = openProject(projectConfig);
                 project.build(installerMediaBuilder);
             } catch (IOException e) {
-                // A project that cannot be opened is reported and skipped, so the remaining
-                // projects still build.
-                e.printStackTrace();
+                // A project that cannot be opened fails the build.
+                throw new ExeException(e);
             }
         }
     }
