@@ -559,9 +559,10 @@ public abstract class BeanEditorPanel extends ChildView implements PropertyChang
   public <T extends BeanConfig> List<T> filterItems(List<ConfigTreeNode> configTreeNodes, Class<T> requiredClass) {
     List<T> filteredItems = new ArrayList<T>(configTreeNodes.size());
     for (ConfigTreeNode configTreeNode : configTreeNodes) {
-      // Class.cast throws ClassCastException for an entry that is not a T.
-      T t = requiredClass.cast(configTreeNode.getEntry());
-      filteredItems.add(t);
+      // Entries that are not a T are skipped.
+      if (requiredClass.isInstance(configTreeNode.getEntry())) {
+        filteredItems.add(requiredClass.cast(configTreeNode.getEntry()));
+      }
     }
     return filteredItems;
   }
