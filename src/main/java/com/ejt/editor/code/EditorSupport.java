@@ -37,6 +37,10 @@ public class EditorSupport extends EditorKeyMap {
      * Adds the edit menu of the editor to the menu bar.
      */
     public void installMenus(MenuBarBuilder menuBar) {
+        addEditMenu(menuBar);
+    }
+
+    private void addEditMenu(MenuBarBuilder menuBar) {
         JMenu editMenu = new JMenu("Edit");
         addItem(editMenu, new DefaultEditorKit.CutAction(), "Cut", KeyEvent.VK_X);
         addItem(editMenu, new DefaultEditorKit.CopyAction(), "Copy", KeyEvent.VK_C);
@@ -53,10 +57,11 @@ public class EditorSupport extends EditorKeyMap {
     }
 
     /**
-     * Builds the menus of the editor in the menu bar anew.
+     * Builds the edit menu in the menu bar anew. Subclasses add their own menus after calling
+     * it, as they do in installMenus.
      */
     public void updateMenus(MenuBarBuilder menuBar) {
         menuBar.clear();
-        installMenus(menuBar);
+        addEditMenu(menuBar);
     }
 }
