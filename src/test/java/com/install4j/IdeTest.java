@@ -27,6 +27,7 @@ import com.install4j.gui.action.CreateJreBundleAction;
 import com.install4j.gui.jrebundle.JreBundleWizard;
 import com.install4j.gui.jrebundle2.BundleCompletedStep;
 import com.install4j.gui.jrebundle2.BundleNameStep;
+import com.install4j.gui.views.general.CodeSigningStep;
 import com.install4j.gui.views.installer.CustomCodeStep;
 import com.install4j.gui.views.installer.application.InstallerVariablesPanel;
 import com.install4j.gui.views.installer.customcode.ClassSelectorDialog;
@@ -666,6 +667,28 @@ class IdeTest {
         assertEquals(List.of("Extras"), fileSets.stream().map(r -> r.getName(false)).collect(Collectors.toList()));
         assertEquals("${installer:extrasDir}", frame.getProject().getComponentsConfig().getFileSets().stream()
                 .filter(f -> f.getRootId().equals(fileSets.get(0).getId())).findFirst().orElseThrow().getLocation(false));
+    }
+
+    @Test
+    void choicesMadeWithoutTypingMarkProjectModified() throws Exception {
+        ProjectFrame frame = openProject();
+        showTab(frame, "General Settings", "Java Version");
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
+        click(find(frame, JCheckBox.class, c -> c.getText().startsWith("Allow JREs with a beta")));
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.isConfigModified(), "beta JREs allowed"));
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
+
+        showTab(frame, "General Settings", "Media File Options");
+        click(find(frame, AbstractButton.class, b -> "Browse".equals(b.getToolTipText())));
+        chooseFile("Choose media file output directory", Files.createDirectory(new File(home, "out").toPath()).toFile());
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.isConfigModified(), "media directory chosen"));
+
+        showTab(frame, "General Settings", CodeSigningStep.TITLE);
+        click(find(frame, JCheckBox.class, c -> "Sign macOS media files".equals(c.getText())));
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.saveProject(false)));
+        click(waitFor(frame, AbstractButton.class, b -> "Browse".equals(b.getToolTipText()) && b.isEnabled()));
+        chooseFile("Choose PKCS #12 file", Files.createFile(new File(home, "key.p12").toPath()).toFile());
+        SwingUtilities.invokeAndWait(() -> assertTrue(frame.isConfigModified(), "certificate file chosen"));
     }
 
     @Test

@@ -233,10 +233,10 @@ public class CodeSigningStep extends ChildView {
                     "Choose " + labelText, extensions, title);
             if (file != null) {
                 textField.setText(file.toString());
-                // Setting the text from code sends no key events, so refresh is called here to
-                // store the chosen path in the config at once.
+                // Setting the text from code sends no key events, so modified is called here to
+                // mark the project and store the chosen path in the config at once.
                 getParentView().getGuiContext().setLastDirectory(file);
-                refresh();
+                modified();
             }
         });
         JLabel label = new JLabel(labelText + ":");

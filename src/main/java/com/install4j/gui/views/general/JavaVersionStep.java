@@ -274,8 +274,12 @@ public class JavaVersionStep extends ChildView implements EnumValueHolder, JdkSe
                 return JavaVersionStep.this.getConfig().getJavaMaxVersion(false);
             }
         });
-        // The beta flag is written to the settings on every click, not only in saveSettings.
-        this.allowBetaCheck.addActionListener(actionEvent -> getConfig().setAllowBetaJre(JavaVersionStep.this.allowBetaCheck.isSelected()));
+        // The beta flag is written to the settings on every click, not only in saveSettings, and
+        // the click marks the project modified.
+        this.allowBetaCheck.addActionListener(actionEvent -> {
+            getConfig().setAllowBetaJre(JavaVersionStep.this.allowBetaCheck.isSelected());
+            getProjectFrame().setSaveSuppressed(true);
+        });
         this.searchSequencePanel.addPropertyChangeListener("configModified", propertyChangeEvent -> getProjectFrame().setSaveSuppressed(true));
     }
 

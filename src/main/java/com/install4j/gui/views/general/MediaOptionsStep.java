@@ -234,15 +234,16 @@ public class MediaOptionsStep extends ChildView implements ActionListener {
 
     /**
      * A cancelled chooser returns null and changes nothing. Otherwise the frame's project file,
-     * which also serves as the chooser's start location here, is set to the chosen directory. All
-     * options are then saved at once, because setText does not go through the key listener.
+     * which also serves as the chooser's start location here, is set to the chosen directory. The
+     * project is then marked modified and all options are saved at once, because setText does not
+     * go through the key listener.
      */
     private void chooseOutputDirectory() {
         File dir = ChooserSupport.chooseDirectory(getParentView().getProjectFrame(), getParentView().getProjectFrame().getProjectFile(), "Choose media file output directory");
         if (dir != null) {
             this.outputDirField.setText(dir.toString());
             getParentView().getProjectFrame().setProjectFile(dir);
-            saveSettings();
+            modified();
         }
     }
 }
