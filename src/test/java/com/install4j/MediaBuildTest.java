@@ -15,6 +15,9 @@ import com.install4j.config.beans.ScreenConfig;
 import com.install4j.config.jre.BundleSettings;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.mediatype.LauncherReference;
+import com.install4j.config.launcher.ContentSource;
+import com.install4j.config.launcher.ContentSourceMode;
+import com.install4j.config.mediatype.LinuxDebMediaType;
 import com.install4j.config.mediatype.LinuxRpmMediaType;
 import com.install4j.config.mediatype.MediaType;
 import com.install4j.config.MediaTypeFactory;
@@ -22,6 +25,8 @@ import com.install4j.config.mediatype.UnixArchiveMediaType;
 import com.install4j.config.mediatype.UnixInstallerMediaType;
 import com.install4j.config.mediatype.WindowsArchiveConfig;
 import com.install4j.config.mediatype.WindowsConfig;
+import org.apache.commons.compress.archivers.ar.ArArchiveEntry;
+import org.apache.commons.compress.archivers.ar.ArArchiveInputStream;
 import org.apache.commons.compress.archivers.cpio.CpioArchiveEntry;
 import org.apache.commons.compress.archivers.cpio.CpioArchiveInputStream;
 import com.install4j.config.platform.macos.MacBundleConfig;
@@ -48,6 +53,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.Inflater;
@@ -227,6 +233,38 @@ class MediaBuildTest {
             }
         }
         assertTrue(names.stream().anyMatch(n -> n.endsWith("/gr\u00fc\u00dfe.txt")), names.toString());
+    }
+
+    @Test
+    void debPackageRunsEachScriptFragmentInItsMaintainerScript() throws Exception {
+        setMultiPlatform();
+        ProjectTemplateConfig config = ProjectTemplateConfig.loadDefault();
+        addFiles(config, "hello.txt");
+        LinuxDebMediaType mediaType = (LinuxDebMediaType) MediaTypeFactory.createMediaType(LinuxDebMediaType.LINUX_DEB_TAG, config);
+        Map<String, ContentSource> fragments = Map.of("preinst", mediaType.getPreInstallScript(), "postinst", mediaType.getPostInstallScript(),
+                "prerm", mediaType.getPreUninstallScript(), "postrm", mediaType.getPostUninstallScript());
+        fragments.forEach((script, source) -> {
+            source.setMode(ContentSourceMode.DIRECT);
+            source.setContent("echo " + script + " fragment");
+        });
+        config.getBeanConfig().addMediaType(mediaType);
+        config.save(new File(home, "deb.install4j"));
+        build(config);
+
+        File[] packages = new File(home, "media").listFiles((dir, name) -> name.endsWith(".deb"));
+        assertEquals(1, packages.length, String.join("\n", log));
+        Map<String, String> scripts = new HashMap<>();
+        try (ArArchiveInputStream deb = new ArArchiveInputStream(new FileInputStream(packages[0]))) {
+            for (ArArchiveEntry member; (member = deb.getNextEntry()) != null; ) {
+                if (member.getName().startsWith("control.tar.gz")) {
+                    TarArchiveInputStream control = new TarArchiveInputStream(new GZIPInputStream(deb));
+                    for (TarArchiveEntry entry; (entry = control.getNextEntry()) != null; ) {
+                        scripts.put(entry.getName().replaceFirst("^\\./", ""), new String(control.readAllBytes(), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        }
+        fragments.keySet().forEach(script -> assertTrue(scripts.getOrDefault(script, "").contains("echo " + script + " fragment"), script + ": " + scripts));
     }
 
     @Test

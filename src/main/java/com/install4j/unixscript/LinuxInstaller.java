@@ -48,23 +48,23 @@ public abstract class LinuxInstaller extends UnixInstaller {
     @Override
     protected void appendScripts() throws IOException, ExeException, InterruptedException {
         MessageListener messageListener = (MessageListener) getWriter();
-        // The JRE unpack block goes into installScript ahead of the user's pre-install fragment.
+        // The JRE unpack block goes into installScript ahead of the user's post-install fragment.
         appendJrePackUnpack();
         ScriptedUnixMediaType mediaType = ((ScriptedUnixMediaType) getConfig());
-        String preInstallScript = com.install4j.build.FragmentWriter.fragmentAsString(mediaType.getPreInstallScript());
-        installScript.append(preInstallScript);
         String postInstallScript = com.install4j.build.FragmentWriter.fragmentAsString(mediaType.getPostInstallScript());
-        this.postInstallScript.append(postInstallScript);
-        // The collected uninstall commands follow the user's post-install fragment. appendFooter
+        installScript.append(postInstallScript);
+        String preUninstallScript = com.install4j.build.FragmentWriter.fragmentAsString(mediaType.getPreUninstallScript());
+        this.postInstallScript.append(preUninstallScript);
+        // The collected uninstall commands follow the user's pre-uninstall fragment. appendFooter
         // runs after this, so a closing line it adds, such as the RPM "fi", encloses both.
         this.postInstallScript.append("\n").append(this.uninstallScript);
         appendFooter();
         messageListener.logInfo(installScript.toString());
         messageListener.logWarning(this.postInstallScript.toString());
-        String preUninstallScript = com.install4j.build.FragmentWriter.fragmentAsString(mediaType.getPreUninstallScript());
-        // The uninstall fragments are passed on only when they are not empty.
-        if (preUninstallScript.length() > 0) {
-            messageListener.logVerbose(preUninstallScript);
+        String preInstallScript = com.install4j.build.FragmentWriter.fragmentAsString(mediaType.getPreInstallScript());
+        // The pre-install and post-uninstall fragments are passed on only when they are not empty.
+        if (preInstallScript.length() > 0) {
+            messageListener.logVerbose(preInstallScript);
         }
         String postUninstallScript = com.install4j.build.FragmentWriter.fragmentAsString(mediaType.getPostUninstallScript());
         if (postUninstallScript.length() > 0) {

@@ -33,7 +33,7 @@ public class RpmInstaller extends LinuxInstaller {
     protected AbstractArchiveWriter createPackageWriter(OutputStream fileDestination, ProgressRange progressRange) throws IOException {
         appendHeader(installScript);
         appendHeader(postInstallScript);
-        // This if is closed by the "fi" from appendFooter, so the post-install fragment and the
+        // This if is closed by the "fi" from appendFooter, so the pre-uninstall fragment and the
         // uninstall commands run only when the first script argument is "0".
         postInstallScript.append("if [ \"$1\" = \"0\" ] ; then\n");
         ProjectSettings projectSettings = getProject().getSettings();
