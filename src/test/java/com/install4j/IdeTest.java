@@ -69,8 +69,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -82,6 +84,7 @@ import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -130,6 +133,19 @@ class IdeTest {
                 .replace("<dirs />", "<dirs><dir id=\"2\" fileSetId=\"1\" path=\"lib\" /></dirs>")
                 .replace("<entries />", "<entries><file id=\"3\" entryId=\"2\" file=\"hello.txt\" /></entries>"));
         ProjectFrame frame = openWindow(project.getPath());
+        showStep(frame, "Files");
+        // The directory cut and pasted onto itself stays where it is.
+        JTree tree = find(frame, JTree.class, t -> true);
+        int menuKey = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                tree.expandRow(row);
+            }
+            tree.setSelectionRow(IntStream.range(0, tree.getRowCount()).filter(row -> "lib".equals(tree.getPathForRow(row).getLastPathComponent().toString())).findFirst().orElseThrow());
+            for (int key : new int[] {KeyEvent.VK_X, KeyEvent.VK_V}) {
+                tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), menuKey, key, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
         assertEquals(1, addFileSet(frame).size());
         ComponentsConfig files = saveAndLoad(frame).getComponentsConfig();
         String entryId = files.getFileEntries(false).get(0).getEntryId();

@@ -556,10 +556,11 @@ public abstract class AbstractTreeView extends JPanel {
     }
 
     /**
-     * Moves the node to the child index of the target if the view allows it.
+     * Moves the node to the child index of the target if the view allows it. A node never moves
+     * into itself or below itself.
      */
     private boolean moveNode(TreeNodeBase node, TreeNodeBase target, int childIndex) {
-        if (!canDrop(node, target, childIndex)) {
+        if (target.isNodeAncestor(node) || !canDrop(node, target, childIndex)) {
             return false;
         }
         int index = childIndex;
@@ -638,7 +639,7 @@ public abstract class AbstractTreeView extends JPanel {
             }
             TreeNodeBase target = (TreeNodeBase)path.getLastPathComponent();
             int index = location.getChildIndex() < 0 ? target.getChildCount() : location.getChildIndex();
-            return canDrop(draggedNode, target, index);
+            return !target.isNodeAncestor(draggedNode) && canDrop(draggedNode, target, index);
         }
 
         @Override
