@@ -1020,9 +1020,15 @@ class IdeTest {
         SwingUtilities.invokeAndWait(() -> {
             int row = rowOf(table, displayName);
             table.setRowSelectionInterval(row, row);
-            table.editCellAt(row, 1);
         });
-        return table.getEditorComponent();
+        // A refresh that the selection starts ends an edit begun before it, so the edit waits for it.
+        Thread.sleep(300);
+        Component[] editor = new Component[1];
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(rowOf(table, displayName), 1);
+            editor[0] = table.getEditorComponent();
+        });
+        return editor[0];
     }
 
     /**
